@@ -1,0 +1,16 @@
+package com.belnotro.module_user_analysis;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.belnotro.module_user_analysis";
+
+  @Deprecated
+  public static final String APPLICATION_ID = "com.belnotro.module_user_analysis";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "fast";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}

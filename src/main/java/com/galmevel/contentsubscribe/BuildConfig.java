@@ -1,0 +1,15 @@
+package com.galmevel.contentsubscribe;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.galmevel.contentsubscribe";
+  @Deprecated
+  public static final String LEGACY_APPLICATION_ID = "com.galmevel.contentsubscribe";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "fast";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}

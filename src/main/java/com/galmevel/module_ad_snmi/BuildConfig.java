@@ -1,0 +1,18 @@
+package com.galmevel.module_ad_snmi;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  /**
+   * @deprecated APPLICATION_ID is misleading in libraries. For the library package name use LIBRARY_PACKAGE_NAME
+   */
+  @Deprecated
+  public static final String APPLICATION_ID = "com.galmevel.module_ad_snmi";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "fast";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+  public static final String LIBRARY_PACKAGE_NAME = "com.galmevel.module_ad_snmi";
+}

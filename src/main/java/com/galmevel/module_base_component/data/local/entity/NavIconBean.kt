@@ -1,0 +1,53 @@
+package com.galmevel.module_base_component.data.local.entity
+
+import com.galmevel.module_base_component.data.net.bean.RspMenuDetail
+import java.io.Serializable
+
+/**
+ * Menu entry shown as a navigation icon. The content text is always empty.
+ */
+class NavIconBean : BaseItem, Serializable {
+    private val content: String
+    private var image = ""
+    private var title = ""
+    var data = ""
+    var content_id: Int? = null
+    var content_type: Int? = null
+    var showId: Int = 0
+    constructor(data: RspMenuDetail.DataBean.SectionsBean.FeedsBean) : super() {
+        content = ""
+        this.image = data.thumb_x ?: ""
+        this.title = data.title ?: ""
+        // The url is stored in data.
+        this.data = data.url ?: ""
+        this.content_id = data.content_id
+        this.content_type = data.content_type
+        // showId mirrors content_id.
+        this.showId = data.content_id
+    }
+
+    override fun getContent(): String {
+        return content
+    }
+
+    override fun getImage(): String {
+        return image
+    }
+
+    fun setImage(image: String) {
+        this.image = image
+    }
+
+    override fun getTitle(): String {
+        return title
+    }
+
+    fun setTitle(title: String) {
+        this.title = title
+    }
+
+    override fun toString(): String {
+        return "NavIconBean(image='$image', title='$title', data='$data', content_id=$content_id, content_type=$content_type)"
+    }
+
+}

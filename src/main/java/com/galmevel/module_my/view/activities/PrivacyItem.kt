@@ -1,0 +1,6 @@
+package com.galmevel.module_my.view.activities
+
+//隐私协议项
+class PrivacyItem(val title: String = "",
+                  val content: String = "",
+                  var checked: Boolean = false)

@@ -1,0 +1,15 @@
+@file:JvmName("ActiveableKt")
+
+package com.galmevel.module_page.base
+
+fun Activeable.setIsActive(b: Boolean) {
+    // Repeating the current state is ignored, so callbacks never fire twice.
+    if (b == isActive())
+        return
+    setActive(b)
+    if (isActive()) {
+        onActive()
+    } else {
+        onDeactivate()
+    }
+}

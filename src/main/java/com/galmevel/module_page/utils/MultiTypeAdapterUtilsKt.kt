@@ -1,0 +1,14 @@
+@file:JvmName("MultiTypeAdapterUtilsKt")
+
+package com.galmevel.module_page.utils
+
+import me.drakeet.multitype.MultiTypeAdapter
+
+/**
+ * Copies each entry by index into a new list, so later changes to the adapter do not show in it.
+ */
+fun MultiTypeAdapter.binders(): List<*> = mutableListOf<Any>().also { list ->
+    for (i in 0 until b().a()) {
+        list.add(b().b(i))
+    }
+}

@@ -1,0 +1,5 @@
+package com.selnofen;
+
+public interface ValueProvider<T> {
+    public abstract T get();
+}

@@ -1,0 +1,29 @@
+package galmevel.player
+
+import com.galmevel.contentsubscribe.ContentSubscriber
+import com.galmevel.contentsubscribe.bean.ContentSubScribeRequest
+import com.galmevel.module_base_component.app.BaseApp
+
+import io.reactivex.rxjava3.core.Single
+
+/**
+ * Sends a content subscribe request and emits whether it succeeded.
+ */
+internal object SubscribeContent : (Int, Int, Long, Long, Int) -> Single<Boolean> {
+    /**
+     * A failure wrapped in the Result emits false, not an error. Errors raised by the Single
+     * itself still propagate. The request fields are passed as given.
+     */
+    override fun invoke(contentType: Int, subscribeId: Int, startTime: Long, endTime: Long, status: Int) =
+        ContentSubScribeRequest(
+            contentType = contentType,
+            subscribeId = subscribeId,
+            startTime = startTime,
+            endTime = endTime,
+            status = status
+        ).let { request ->
+            return@let ContentSubscriber.getInstance(BaseApp.getAppContext())
+                .contentSubscribe(request)
+                .flatMap(SubscribeStateMapper)
+        }
+}
