@@ -1,0 +1,5 @@
+// Stand-in for SmartRefreshLayout (com.scwang.smartrefresh), which no registry serves.
+package com.scwang.smartrefresh.layout.listener;
+
+public interface OnRefreshLoadMoreListener extends OnRefreshListener, OnLoadMoreListener {
+}

@@ -1,0 +1,19 @@
+// Stand-in for Anko (org.jetbrains.anko), which no registry serves: dimension helpers and layout constants.
+package org.jetbrains.anko
+
+import android.content.Context
+import android.support.v4.app.Fragment
+import android.view.View
+import android.view.ViewGroup
+
+const val matchParent: Int = ViewGroup.LayoutParams.MATCH_PARENT
+const val wrapContent: Int = ViewGroup.LayoutParams.WRAP_CONTENT
+
+fun Context.dip(value: Int): Int = (value * resources.displayMetrics.density).toInt()
+fun Context.dip(value: Float): Int = (value * resources.displayMetrics.density).toInt()
+
+fun View.dip(value: Int): Int = context.dip(value)
+fun View.dip(value: Float): Int = context.dip(value)
+
+fun Fragment.dip(value: Int): Int = requireContext().dip(value)
+fun Fragment.dip(value: Float): Int = requireContext().dip(value)
