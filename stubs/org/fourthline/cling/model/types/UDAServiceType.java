@@ -1,0 +1,9 @@
+// Stand-in for Cling (DLNA/UPnP, org.fourthline.cling), which no registry serves: a service type of
+// the UPnP device architecture namespace, version 1.
+package org.fourthline.cling.model.types;
+
+public class UDAServiceType extends ServiceType {
+    public UDAServiceType(String type) {
+        super("schemas-upnp-org", type, 1);
+    }
+}
