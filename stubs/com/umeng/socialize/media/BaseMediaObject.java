@@ -1,0 +1,15 @@
+// Stand-in for Umeng share's BaseMediaObject: what a share carries, with its title, description and
+// thumbnail.
+package com.umeng.socialize.media;
+
+public abstract class BaseMediaObject {
+    private String title;
+    private String description;
+    private UMImage thumb;
+
+    public void setTitle(String title) { this.title = title; }
+
+    public void setDescription(String description) { this.description = description; }
+
+    public void setThumb(UMImage thumb) { this.thumb = thumb; }
+}
