@@ -1,0 +1,39 @@
+// Stand-in for Pangle ads (com.bytedance.sdk.openadsdk), an ad service no registry serves: the SDK's settings, kept
+// as given.
+package com.bytedance.sdk.openadsdk;
+
+public class TTAdConfig {
+    private final String appId;
+
+    private TTAdConfig(String appId) {
+        this.appId = appId;
+    }
+
+    public String getAppId() { return appId; }
+
+    public static class Builder {
+        private String appId;
+
+        public Builder appId(String id) { appId = id; return this; }
+
+        public Builder appName(String name) { return this; }
+
+        public Builder useTextureView(boolean use) { return this; }
+
+        public Builder titleBarTheme(int theme) { return this; }
+
+        public Builder allowShowNotify(boolean allow) { return this; }
+
+        public Builder allowShowPageWhenScreenLock(boolean allow) { return this; }
+
+        public Builder debug(boolean debug) { return this; }
+
+        public Builder directDownloadNetworkType(int... types) { return this; }
+
+        public Builder supportMultiProcess(boolean support) { return this; }
+
+        public Builder asyncInit(boolean async) { return this; }
+
+        public TTAdConfig build() { return new TTAdConfig(appId); }
+    }
+}
