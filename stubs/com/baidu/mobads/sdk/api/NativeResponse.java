@@ -1,0 +1,58 @@
+// Stand-in for Baidu ads (com.baidu.mobads.sdk.api), an ad service no registry serves: a native ad: the plain
+// ad, an image. Registered on a view, its exposure is reported, and a tap on it reports the click.
+package com.baidu.mobads.sdk.api;
+
+import android.view.View;
+
+import java.util.Collections;
+import java.util.List;
+
+import adstandin.PlainAd;
+
+public class NativeResponse {
+    private final PlainAd ad;
+
+    NativeResponse(PlainAd ad) {
+        this.ad = ad;
+    }
+
+    public String getTitle() { return ad.title; }
+
+    public String getDesc() { return ad.clickUrl; }
+
+    public String getImageUrl() { return PlainAd.IMAGE_URL; }
+
+    public String getIconUrl() { return PlainAd.IMAGE_URL; }
+
+    public List<String> getMultiPicUrls() { return Collections.emptyList(); }
+
+    public String getBaiduLogoUrl() { return PlainAd.IMAGE_URL; }
+
+    public String getAdLogoUrl() { return PlainAd.IMAGE_URL; }
+
+    public void registerViewForInteraction(View view, final AdInteractionListener listener) {
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) { listener.onAdClick(); }
+        });
+        PlainAd.post(new Runnable() {
+            @Override
+            public void run() { listener.onADExposed(); }
+        });
+    }
+
+    public void recordImpression(View view) {
+    }
+
+    public interface AdInteractionListener {
+        void onAdClick();
+
+        void onADExposed();
+
+        void onADExposureFailed(int reason);
+
+        void onADStatusChanged();
+
+        void onAdUnionClick();
+    }
+}
