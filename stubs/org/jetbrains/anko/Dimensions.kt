@@ -2,7 +2,6 @@
 package org.jetbrains.anko
 
 import android.content.Context
-import android.support.v4.app.Fragment
 import android.view.View
 import android.view.ViewGroup
 
@@ -14,6 +13,3 @@ fun Context.dip(value: Float): Int = (value * resources.displayMetrics.density).
 
 fun View.dip(value: Int): Int = context.dip(value)
 fun View.dip(value: Float): Int = context.dip(value)
-
-fun Fragment.dip(value: Int): Int = requireContext().dip(value)
-fun Fragment.dip(value: Float): Int = requireContext().dip(value)

@@ -7,14 +7,9 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.app.Fragment
 
 fun Context.runOnUiThread(f: Context.() -> Unit) {
     if (Looper.getMainLooper() == Looper.myLooper()) f() else Handler(Looper.getMainLooper()).post { f() }
-}
-
-inline fun Fragment.runOnUiThread(crossinline f: () -> Unit) {
-    activity?.runOnUiThread { f() }
 }
 
 fun Context.browse(url: String, newTask: Boolean = false): Boolean {
