@@ -3,16 +3,16 @@ package com.galmevel.device_environment
 import android.content.Context
 import android.telephony.CellLocation
 import android.util.Log
-import com.galmevel.device_environment.utils.getCellLocation2
+import com.galmevel.device_environment.utils.cellLocation2
 import com.galmevel.device_environment.utils.getIpAddress
-import com.galmevel.device_environment.utils.getImei2
-import com.galmevel.device_environment.utils.getImsi
-import com.galmevel.device_environment.utils.getSimOperator2
-import com.galmevel.device_environment.utils.getThirdPartyPackageNames
-import com.galmevel.device_environment.utils.queryAndroidId
-import com.galmevel.device_environment.utils.queryDeviceId
-import com.galmevel.device_environment.utils.queryWifiBssid
-import com.galmevel.device_environment.utils.queryWifiSsid
+import com.galmevel.device_environment.utils.imei2
+import com.galmevel.device_environment.utils.imsi
+import com.galmevel.device_environment.utils.simOperator2
+import com.galmevel.device_environment.utils.thirdPartyPackageNames
+import com.galmevel.device_environment.utils.getAndroidId
+import com.galmevel.device_environment.utils.deviceId as queryDeviceId
+import com.galmevel.device_environment.utils.wifiBssid
+import com.galmevel.device_environment.utils.getWifiSsid
 
 /**
  * Getters return cached device values. Before agreePrivacyAgreement they never query the device;
@@ -74,7 +74,7 @@ object DeviceEnvironment {
             return EMPTY_STRING
         }
         // Not cached; after agreement the address is queried on every call.
-        ipAddress = getIpAddress(context, useIPv4)?: EMPTY_STRING
+        ipAddress = context.getIpAddress(useIPv4)?: EMPTY_STRING
         return ipAddress
     }
 
@@ -87,7 +87,7 @@ object DeviceEnvironment {
             return DEFAULT_DEVICE_ID
         }
         androidId =
-             queryAndroidId(context)
+             context.getAndroidId()
         return androidId
     }
 
@@ -98,7 +98,7 @@ object DeviceEnvironment {
         if (privacyAgreed==false){
             return EMPTY_STRING
         }
-        wifiBssid = queryWifiBssid(context)
+        wifiBssid = context.wifiBssid
         return wifiBssid
     }
 
@@ -111,7 +111,7 @@ object DeviceEnvironment {
         if (privacyAgreed==false){
             return EMPTY_STRING
         }
-        wifiSsid = queryWifiSsid(context)
+        wifiSsid = context.getWifiSsid()
         return wifiSsid?: EMPTY_STRING
     }
 
@@ -124,7 +124,7 @@ object DeviceEnvironment {
         if (privacyAgreed==false){
             return EMPTY_STRING
         }
-        imsi = getImsi(context)
+        imsi = context.imsi
         return imsi?: EMPTY_STRING
     }
 
@@ -135,7 +135,7 @@ object DeviceEnvironment {
         if (privacyAgreed==false){
             return EMPTY_STRING
         }
-        sim = getSimOperator2(context)
+        sim = context.simOperator2
         return sim
     }
 
@@ -145,7 +145,7 @@ object DeviceEnvironment {
             return null
         }
         // Never cached; each call queries afresh.
-        val cellLocation = getCellLocation2(context)
+        val cellLocation = context.cellLocation2
         log("getCellLocation  cellLocation:${cellLocation.toString()}")
         return cellLocation
     }
@@ -157,7 +157,7 @@ object DeviceEnvironment {
         if (privacyAgreed==false){
             return EMPTY_STRING
         }
-        imei = getImei2(context)
+        imei = context.imei2
         return imei?: EMPTY_STRING
     }
 
@@ -168,7 +168,7 @@ object DeviceEnvironment {
         if (privacyAgreed==false){
             return EMPTY_STRING
         }
-        deviceId =  queryDeviceId(context)
+        deviceId =  context.queryDeviceId
         return deviceId?: EMPTY_STRING
     }
 
@@ -178,7 +178,7 @@ object DeviceEnvironment {
         if (packageScanned.not()) return ArrayList()
         log("getInstallPackage ")
         if (installPackages.isEmpty())
-            installPackages = getThirdPartyPackageNames(context)
+            installPackages = context.thirdPartyPackageNames
         return installPackages
     }
 

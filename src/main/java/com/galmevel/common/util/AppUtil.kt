@@ -122,7 +122,7 @@ object AppUtil {
     fun launchApp(context: Context,pckName: String) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 检测是否允许安装未知来源应用
-            log2(context.checkSelfPermission("android.permission.REQUEST_INSTALL_PACKAGES"))
+            context.checkSelfPermission("android.permission.REQUEST_INSTALL_PACKAGES").log2()
         }
 
         val packageManager = context.packageManager
