@@ -1,0 +1,26 @@
+// Stand-in for Kuaishou ads (com.kwad.sdk), an ad service no registry serves: an ad request: the
+// slot (position id) and how many ads.
+package com.kwad.sdk.api;
+
+public class KsScene {
+    private final long posId;
+    private int adNum = 1;
+
+    private KsScene(long posId) {
+        this.posId = posId;
+    }
+
+    public long getPosId() { return posId; }
+
+    public int getAdNum() { return adNum; }
+
+    public static class Builder {
+        private final KsScene scene;
+
+        public Builder(long posId) { scene = new KsScene(posId); }
+
+        public Builder adNum(int num) { scene.adNum = num; return this; }
+
+        public KsScene build() { return scene; }
+    }
+}
