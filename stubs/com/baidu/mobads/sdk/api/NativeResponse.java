@@ -1,5 +1,5 @@
 // Stand-in for Baidu ads (com.baidu.mobads.sdk.api), an ad service no registry serves: a native ad: the plain
-// ad, an image. Registered on a view, its exposure is reported, and a tap on it reports the click.
+// ad, an image. Registered on its views, its exposure is reported, and a tap on one reports the click.
 package com.baidu.mobads.sdk.api;
 
 import android.view.View;
@@ -30,11 +30,13 @@ public class NativeResponse {
 
     public String getAdLogoUrl() { return PlainAd.IMAGE_URL; }
 
-    public void registerViewForInteraction(View view, final AdInteractionListener listener) {
-        view.setOnClickListener(new View.OnClickListener() {
+    public void registerViewForInteraction(View container, List<View> clickViews, List<View> creativeViews, final AdInteractionListener listener) {
+        View.OnClickListener click = new View.OnClickListener() {
             @Override
             public void onClick(View v) { listener.onAdClick(); }
-        });
+        };
+        for (View v : clickViews) v.setOnClickListener(click);
+        for (View v : creativeViews) v.setOnClickListener(click);
         PlainAd.post(new Runnable() {
             @Override
             public void run() { listener.onADExposed(); }

@@ -42,6 +42,9 @@ public class NativeUnifiedADData {
 
     public int getVideoCurrentPosition() { return 0; }
 
+    public void setDownloadConfirmListener(com.qq.e.comm.compliance.DownloadConfirmListener listener) {
+    }
+
     public void setNativeAdEventListener(NativeADEventListener listener) {
         eventListener = listener;
     }
