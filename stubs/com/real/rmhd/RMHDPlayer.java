@@ -13,18 +13,16 @@ import java.util.Date;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
-public class RMHDPlayer extends SurfaceView implements SurfaceHolder.Callback {
+public class RMHDPlayer extends SurfaceView {
     private final IjkMediaPlayer engine = new IjkMediaPlayer();
     private String source;
 
     public RMHDPlayer(Context context) {
         super(context);
-        getHolder().addCallback(this);
     }
 
     public RMHDPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        getHolder().addCallback(this);
     }
 
     public void setRenderMode(int mode) {
@@ -82,15 +80,6 @@ public class RMHDPlayer extends SurfaceView implements SurfaceHolder.Callback {
     public void hlsSetAutoswitch(boolean auto) {
     }
 
-    @Override
-    public void surfaceCreated(SurfaceHolder holder) {
-    }
-
-    @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-    }
-
-    @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
     }
 

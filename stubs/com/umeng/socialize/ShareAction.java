@@ -10,7 +10,7 @@ import com.umeng.socialize.media.BaseMediaObject;
 
 public class ShareAction {
     private SHARE_MEDIA platform;
-    private SHARE_MEDIA[] displayList = SHARE_MEDIA.values();
+    private SHARE_MEDIA[] displayList = {};
     private UMShareListener callback;
 
     public ShareAction(Activity activity) {

@@ -17,10 +17,38 @@ public class TTFeedAd extends TTNativeAd {
     /** An image ad has no video view. */
     public View getAdView() { return null; }
 
+    public CustomizeVideo getCustomVideo() { return new CustomizeVideo(); }
+
     public void setVideoAdListener(VideoAdListener listener) {
     }
 
     public void setCanInterruptVideoPlay(boolean can) {
+    }
+
+    /** The video of an ad the app plays itself: a plain ad has none, and its play reports are dropped. */
+    public static class CustomizeVideo {
+        public String getVideoUrl() { return null; }
+
+        public void reportVideoAutoStart() {
+        }
+
+        public void reportVideoStart() {
+        }
+
+        public void reportVideoPause(int position) {
+        }
+
+        public void reportVideoContinue(int position) {
+        }
+
+        public void reportVideoFinish() {
+        }
+
+        public void reportVideoBreak(int position) {
+        }
+
+        public void reportVideoError(int position, int errorCode, int extraCode) {
+        }
     }
 
     public interface VideoAdListener {

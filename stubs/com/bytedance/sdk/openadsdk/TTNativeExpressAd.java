@@ -46,6 +46,13 @@ public class TTNativeExpressAd {
         this.listener = listener;
     }
 
+    /** A plain ad is an image: its video listener never hears a video. */
+    public void setVideoAdListener(ExpressVideoAdListener listener) {
+    }
+
+    public void setCanInterruptVideoPlay(boolean can) {
+    }
+
     public void setDislikeDialog(TTDislikeDialogAbstract dialog) {
         dislikeDialog = dialog;
     }
@@ -80,6 +87,24 @@ public class TTNativeExpressAd {
         void onRenderFail(View view, String msg, int code);
 
         void onRenderSuccess(View view, float width, float height);
+    }
+
+    public interface ExpressVideoAdListener {
+        void onVideoLoad();
+
+        void onVideoError(int errorCode, int extraCode);
+
+        void onVideoAdStartPlay();
+
+        void onVideoAdPaused();
+
+        void onVideoAdContinuePlay();
+
+        void onProgressUpdate(long current, long duration);
+
+        void onVideoAdComplete();
+
+        void onClickRetry();
     }
 
     public interface AdInteractionListener extends ExpressAdInteractionListener {

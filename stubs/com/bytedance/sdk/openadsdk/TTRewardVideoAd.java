@@ -26,7 +26,8 @@ public class TTRewardVideoAd {
             @Override
             public void run() {
                 l.onVideoComplete();
-                l.onRewardVerify(true, 1, "reward");
+                l.onRewardArrived(true, 0, new android.os.Bundle());
+                l.onRewardVerify(true, 1, "reward", 0, "");
                 l.onAdClose();
             }
         }, PlainAd.VIDEO_MS);
@@ -43,7 +44,16 @@ public class TTRewardVideoAd {
 
         void onVideoError();
 
-        void onRewardVerify(boolean verify, int amount, String name);
+        /** Passes to the three-argument form unless overridden. */
+        default void onRewardVerify(boolean verify, int amount, String name, int errorCode, String errorMsg) {
+            onRewardVerify(verify, amount, name);
+        }
+
+        default void onRewardVerify(boolean verify, int amount, String name) {
+        }
+
+        default void onRewardArrived(boolean valid, int rewardType, android.os.Bundle extra) {
+        }
 
         void onSkippedVideo();
     }

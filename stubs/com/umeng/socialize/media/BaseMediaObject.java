@@ -7,7 +7,11 @@ public abstract class BaseMediaObject {
     private String description;
     private UMImage thumb;
 
+    public String getTitle() { return title; }
+
     public void setTitle(String title) { this.title = title; }
+
+    public String getDescription() { return description; }
 
     public void setDescription(String description) { this.description = description; }
 
