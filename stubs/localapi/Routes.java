@@ -52,6 +52,8 @@ final class Routes {
     private final List<JsonObject> transactions = new ArrayList<>();
     private final List<JsonObject> taskDone = new ArrayList<>();
     private final List<byte[]> uploads = new ArrayList<>();
+    private final List<JsonObject> reports = new ArrayList<>();
+    private final Map<String, JsonObject> reservations = new LinkedHashMap<>();
     private final Random random = new Random();
     private int nextId = 1000;
     int playReports;
@@ -256,7 +258,52 @@ final class Routes {
             }
             return ok(out);
         });
-        on("/cms/v1.1/ad/iva/config", r -> ok(new JsonArray()));
+        on("/cms/v1.1/ad/iva/config", r -> {
+            // one interactive overlay a minute into the content asked for
+            JsonArray out = new JsonArray();
+            if (r.num("content_id", 0) > 0) {
+                out.add(obj("iva_id", "iva-" + r.num("content_type", 0) + "-" + r.num("content_id", 0),
+                        "content_id", r.num("content_id", 0), "content_type", r.num("content_type", 0), "start_time", 60, "duration", 15));
+            }
+            return ok(out);
+        });
+        // calls of SCApiService that AppRequest does not have
+        on("/cms/v1.2/page/lazyload", r -> {
+            JsonObject page = page(r.num("page_id", 0), "");
+            if (page == null) return fail(404, "no such page");
+            for (JsonElement s : pageDetail(r, page, 0, 100).getAsJsonArray("sections")) {
+                if (s.getAsJsonObject().get("id").getAsLong() == r.num("section_id", 0)) {
+                    s.getAsJsonObject().addProperty("lazy_loading_done", true);
+                    return ok(s);
+                }
+            }
+            return fail(404, "no such section");
+        });
+        on("/cms/v1.2/feed/recommend", r -> {
+            JsonArray feeds = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("videos")) {
+                JsonObject v = e.getAsJsonObject();
+                if (v.get("id").getAsLong() != r.num("content_id", 0)) feeds.add(feed(r, v, v.get("content_type").getAsInt()));
+            }
+            return ok(obj("flag", r.str("flag", ""), "feeds", feeds));
+        });
+        on("/cms/v1.0/substation", r -> {
+            JsonArray all = pageList(r);
+            return ok(obj("current_page", all.get(0), "all_pages", all));
+        });
+        on("/cms/v1.2/report/save", r -> {
+            if (r.str("content", "").isEmpty()) return fail(1013, "内容不能为空");
+            reports.add(obj("content", r.str("content", ""), "type", r.str("type", ""), "desc", r.str("desc", ""),
+                    "contact", r.str("contact", ""), "created_at", rfc(new Date())));
+            return ok(true);
+        });
+        on("/cms/v1.2/content/subscribe", r -> {
+            String key = who(r) + "|" + r.num("content_type", 0) + ":" + r.num("content_id", 0) + "@" + r.num("epg_start_time", 0);
+            if (r.num("content_subscribe_status", 1) == 0) return ok(reservations.remove(key) != null);
+            reservations.put(key, obj("content_id", r.num("content_id", 0), "content_type", r.num("content_type", 0),
+                    "epg_start_time", r.num("epg_start_time", 0), "epg_end_time", r.num("epg_end_time", 0)));
+            return ok(true);
+        });
         // the older version's live SDK calls
         on("/cms/sdk/v1.0/stream/list", r -> {
             JsonArray out = new JsonArray();
@@ -326,7 +373,7 @@ final class Routes {
     private JsonObject feed(LocalApi.Req r, JsonObject item, int contentType) {
         boolean live = contentType == 4;
         JsonObject f = obj("id", item.get("id"), "content_type", contentType, "content_id", item.get("id"),
-                "title", item.get("title"), "vip_only", item.get("vip_only"), "limited_free", false,
+                "title", item.get("title"), "content_title", item.get("title"), "vip_only", item.get("vip_only"), "limited_free", false,
                 "thumb_x", thumb(r, live ? "stream" : "video", item), "thumb_y", thumb(r, live ? "stream" : "video", item),
                 "provider_id", 0, "commentable", true, "sort", 0, "recommend", item.has("description") ? item.get("description") : item.get("category"));
         if (live) {
@@ -364,7 +411,7 @@ final class Routes {
 
     private JsonObject playUrls(LocalApi.Req r, long id) {
         String url = playUrl(r, "live", id);
-        return obj("id", id, "title", "高清", "quality", "hd", "sharable", true, "p2p_url", "", "new_p2p_url3", "",
+        return obj("id", id, "title", "高清", "quality", 2, "sharable", true, "p2p_url", "", "new_p2p_url3", "",
                 "urls", json(Collections.singletonList(url)));
     }
 
@@ -377,9 +424,9 @@ final class Routes {
                 "share_url", r.base + "/cms/static/stream/" + id + ".html", "sort", id,
                 "area_code", data.getAsJsonObject("location").get("area_code"),
                 "play_urls", json(Collections.singletonList(playUrls(r, id))),
-                "provider_play_urls", json(Collections.singletonList(obj("id", id, "title", "高清", "stream_id", id, "quality", "hd",
+                "provider_play_urls", json(Collections.singletonList(obj("id", id, "title", "高清", "stream_id", id, "quality", 2, "bitrate", 2000,
                         "sharable", true, "urls", json(Collections.singletonList(obj("id", id, "url", url, "sort", 1, "name", "高清",
-                                "sharable", true, "url_proto", "hls"))))))
+                                "sharable", true, "url_proto", 1))))))
         );
     }
 
@@ -422,7 +469,7 @@ final class Routes {
                     "downloadable", false, "sharable", true, "released_at", v.get("released_at"),
                     "thumb_x", thumb(r, "video", v), "thumb_y", thumb(r, "video", v),
                     "like_num", likeCounts.getOrDefault(v.get("content_type") + ":" + id, 0),
-                    "play_urls", json(Collections.singletonList(obj("id", eid, "title", "高清", "quality", "hd", "online", true,
+                    "play_urls", json(Collections.singletonList(obj("id", eid, "title", "高清", "quality", 2, "online", true,
                             "vip_only", v.get("vip_only"), "urls", json(Collections.singletonList(playUrl(r, "vod", eid)))))),
                     "properties", new JsonArray()));
         }
@@ -439,7 +486,7 @@ final class Routes {
                 "description", v.get("description"), "thumb_x", thumb(r, "video", v), "thumb_y", thumb(r, "video", v),
                 "commentable", true, "downloadable", false, "blocked", false, "total_episode", names.size(),
                 "current_episode", names.size(), "vip_only", v.get("vip_only"), "limited_free", false, "no_ad", false,
-                "purchase_status", 0, "online", true, "released_at", v.get("released_at"), "updated_at", v.get("released_at"),
+                "purchase_status", false, "online", true, "released_at", v.get("released_at"), "updated_at", v.get("released_at"),
                 "share_url", r.base + "/cms/static/video/video.html?id=" + id, "properties", props, "episodes", episodes);
     }
 
@@ -536,6 +583,7 @@ final class Routes {
             return ok(obj("userInfo", u));
         }));
         on("/ims/v1.0/user/bind", r -> withUser(r, u -> {
+            if (r.num("provider", 1) != 1) return fail(1004, "第三方登录暂不可用");
             String mobile = r.str("open_id", "");
             String code = smsCodes.get(mobile);
             if (code == null || !code.equals(r.str("access_token", ""))) return fail(1003, "验证码错误");
@@ -544,6 +592,10 @@ final class Routes {
             usersByMobile.values().removeIf(x -> x == u);
             usersByMobile.put(mobile, u);
             u.addProperty("mobile", mobile);
+            JsonArray auths = new JsonArray();
+            for (JsonElement a : u.getAsJsonArray("auths")) if (a.getAsJsonObject().get("provider").getAsLong() != 1) auths.add(a);
+            auths.add(obj("provider", 1, "open_id", mobile));
+            u.add("auths", auths);
             return ok(u);
         }));
         on("/ims/v1.0/user/unbind", r -> withUser(r, u -> {
@@ -774,19 +826,23 @@ final class Routes {
     // ---------------------------------------------------------------- the older version (/v1/...)
 
     private void old() {
-        on("/v1/user/login", r -> {
-            JsonObject a = account(r.str("code", "guest"));
-            return base(obj("userId", a.get("userId"), "token", a.get("userId"), "nickName", "用户" + a.get("userId").getAsString()));
-        });
+        on("/v1/user/login", r -> obj("code", 403, "content", "微信登录暂不可用"));
         on("/v1/balance/query_balance", r -> base(balance(account(r))));
         on("/v1/balance/add_balance_trans", r -> {
             JsonObject a = account(r);
-            add(a, "pointBalance", (int) r.num("pointSum", 0));
+            int points = (int) r.num("pointSum", 0);
+            add(a, "pointBalance", points);
             add(a, "cashBalance", (int) r.num("cashAmount", 0));
-            a.getAsJsonArray("points").add(obj("pointSum", r.num("pointSum", 0), "taskCode", r.str("taskCode", ""), "createTime", rfc(new Date())));
-            return base(obj("pointSum", r.num("pointSum", 0), "pointBalance", a.get("pointBalance"), "cashBalance", a.get("cashBalance")));
+            if (points != 0) a.getAsJsonArray("points").add(record(points, a.get("pointBalance"), r.str("taskCode", "")));
+            return base(obj("pointSum", points, "cashAmount", r.num("cashAmount", 0), "pointBalance", a.get("pointBalance"),
+                    "cashBalance", a.get("cashBalance"), "taskCode", r.str("taskCode", "")));
         });
-        on("/v1/balance/query_award", r -> base(obj("taskCode", r.str("taskCode", ""), "pointSum", 0, "pointBalance", account(r).get("pointBalance"))));
+        on("/v1/balance/query_award", r -> {
+            JsonObject awards = data.getAsJsonObject("old_awards");
+            String task = r.str("taskCode", "");
+            if (!awards.has(task)) return obj("code", 404, "content", "没有这个任务");
+            return base(obj("taskCode", task, "pointSum", awards.get(task), "cashAmount", 0));
+        });
         on("/v1/balance/query_withdraw_data", r -> {
             JsonObject a = account(r);
             JsonObject b = balance(a);
@@ -803,27 +859,31 @@ final class Routes {
             if (amount <= 0 || amount > a.get("cashBalance").getAsInt()) return obj("code", 400, "content", "余额不足");
             add(a, "cashBalance", -amount);
             a.addProperty("isNewUser", false);
-            a.getAsJsonArray("cash").add(obj("cashAmount", amount, "taskCode", r.str("taskCode", ""), "status", 0, "createTime", rfc(new Date())));
-            return base(obj("cashAmount", amount, "cashBalance", a.get("cashBalance")));
+            a.getAsJsonArray("cash").add(record(-amount, a.get("cashBalance"), r.str("taskCode", "")));
+            return base(obj("taskCode", r.str("taskCode", ""), "cashAmount", amount, "balanceNow", a.get("cashBalance")));
         });
         on("/v1/balance/query_point_trans", r -> base(records(account(r).getAsJsonArray("points"), (int) r.num("startIndex", 0))));
         on("/v1/balance/query_cash_trans", r -> base(records(account(r).getAsJsonArray("cash"), (int) r.num("startIndex", 0))));
         on("/v1/balance/query_withdraw_trans", r -> base(records(account(r).getAsJsonArray("cash"), (int) r.num("startIndex", 0))));
-        on("/v1/good/query_good", r -> base(data.get("goods")));
+        on("/v1/good/query_good", r -> base(obj("recordList", data.get("goods"))));
         on("/v1/trans/add_good_trans", r -> {
             JsonObject a = account(r);
             JsonObject good = null;
             for (JsonElement g : data.getAsJsonArray("goods")) {
-                if (g.getAsJsonObject().get("goodId").getAsString().equals(r.str("goodId", ""))) good = g.getAsJsonObject();
+                if (g.getAsJsonObject().get("id").getAsString().equals(r.str("goodId", ""))) good = g.getAsJsonObject();
             }
             if (good == null) return obj("code", 404, "content", "商品不存在");
-            int cost = good.get("pointPrice").getAsInt() * (int) Math.max(1, r.num("count", 1));
+            long count = Math.max(1, r.num("count", 1));
+            int cost = (int) (good.get("amount").getAsInt() * count);
             if (cost > a.get("pointBalance").getAsInt()) return obj("code", 400, "content", "积分不足");
             add(a, "pointBalance", -cost);
-            JsonObject t = obj("goodId", good.get("goodId"), "name", good.get("name"), "count", Math.max(1, r.num("count", 1)),
-                    "phoneNum", r.str("phoneNum", ""), "address", r.str("address", ""), "status", 0, "createTime", rfc(new Date()));
+            a.getAsJsonArray("points").add(record(-cost, a.get("pointBalance"), good.get("name").getAsString()));
+            JsonObject t = obj("id", "T" + ++nextId, "goodId", good.get("id"), "goodName", good.get("name"), "goodDetail", good.get("detail"),
+                    "goodPicture", r.base + "/static/good/" + good.get("id").getAsString() + ".png", "amount", good.get("amount"),
+                    "freight", good.get("freight"), "count", count, "createTime", rfc(new Date()), "name", r.str("name", ""),
+                    "phoneNum", r.str("phoneNum", ""), "address", r.str("address", ""), "expressNum", "", "expressCompany", "");
             a.getAsJsonArray("goods").add(t);
-            return base(t);
+            return base(obj("id", t.get("id"), "goodId", good.get("id"), "count", count, "pointBalance", a.get("pointBalance")));
         });
         on("/v1/trans/query_good_trans", r -> base(account(r).getAsJsonArray("goods")));
         on("/v1/sign/query_sign", r -> {
@@ -916,6 +976,10 @@ final class Routes {
 
     private static void add(JsonObject a, String key, int delta) {
         a.addProperty(key, a.get(key).getAsInt() + delta);
+    }
+
+    private static JsonObject record(int sum, JsonElement balanceNow, String source) {
+        return obj("sum", sum, "balanceNow", balanceNow, "source", source, "createTime", rfc(new Date()));
     }
 
     private JsonObject records(JsonArray all, int start) {
