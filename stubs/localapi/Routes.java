@@ -267,6 +267,9 @@ final class Routes {
             }
             return ok(out);
         });
+        // the ad server (AdEnvironment's config server): every ad place with its units, and the player's places
+        on("/cms/v1.0/ad/config", r -> ok(obj("providers", data.get("ad_providers"), "configs", adConfigs(null))));
+        on("/cms/v1.0/ad/play/config", r -> ok(obj("iva_enabled", r.num("content_id", 0) > 0, "ad_config", adConfigs("player"))));
         // calls of SCApiService that AppRequest does not have
         on("/cms/v1.2/page/lazyload", r -> {
             JsonObject page = page(r.num("page_id", 0), "");
@@ -318,6 +321,23 @@ final class Routes {
             JsonObject s = find("streams", r.num("stream_id", 0));
             return s == null ? fail(404, "no such stream") : ok(current(s));
         });
+    }
+
+    private JsonArray adConfigs(String page) {
+        JsonArray out = new JsonArray();
+        int id = 0;
+        for (JsonElement e : data.getAsJsonArray("ad_configs")) {
+            JsonObject c = e.getAsJsonObject();
+            id++;
+            if (page != null && !page.equals(c.get("page").getAsString())) continue;
+            String name = c.get("page").getAsString() + "_" + c.get("type").getAsString();
+            JsonObject unit = obj("id", id, "name", name, "type", 1, "provider_id", c.get("provider_id"),
+                    "placement_id", c.get("placement_id"), "placement_type", 0, "content_type", 0,
+                    "render_type", c.get("render_type"), "request_timeout", 3000, "checked", true);
+            out.add(obj("page", c.get("page"), "type", c.get("type"),
+                    "ad", obj("id", id, "name", name, "refresh_interval", 30, "units", json(Collections.singletonList(unit)))));
+        }
+        return out;
     }
 
     private JsonArray pageList(LocalApi.Req r) {
