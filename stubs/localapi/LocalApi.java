@@ -122,6 +122,9 @@ public final class LocalApi {
                             body.addProperty("encode", "v1");
                         }
                         answer = body.toString().getBytes(StandardCharsets.UTF_8);
+                    } else if (answer instanceof String) {
+                        type = "text/html; charset=utf-8";
+                        answer = ((String) answer).getBytes(StandardCharsets.UTF_8);
                     } else if (answer != null) {
                         type = "image/png";
                     }

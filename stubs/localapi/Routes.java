@@ -72,8 +72,38 @@ final class Routes {
     Object answer(LocalApi.Req req) {
         String path = req.path.endsWith("/") && req.path.length() > 1 ? req.path.substring(0, req.path.length() - 1) : req.path;
         if (path.startsWith("/static/")) return java.util.Base64.getDecoder().decode(PNG);
+        if (path.endsWith(".html")) return html(req, path);
         Function<LocalApi.Req, Object> route = routes.get(path);
         return route == null ? null : route.apply(req);
+    }
+
+    /** The web pages the app opens (privacy, agreement, help, share pages), as plain HTML. */
+    private String html(LocalApi.Req r, String path) {
+        String name = path.substring(path.lastIndexOf('/') + 1, path.length() - 5);
+        JsonObject pages = data.getAsJsonObject("html");
+        String title;
+        String text;
+        if (pages.has(name)) {
+            title = pages.getAsJsonArray(name).get(0).getAsString();
+            text = pages.getAsJsonArray(name).get(1).getAsString();
+        } else {
+            JsonObject item = path.contains("/stream/") ? find("streams", parseLong(name))
+                    : name.equals("video") ? find("videos", r.num("id", 0)) : null;
+            JsonObject page = path.contains("/page/") ? page(-1, name) : null;
+            if (item == null && page == null) return null;
+            title = item != null ? item.get("title").getAsString() : page.get("name").getAsString();
+            text = item != null && item.has("description") ? item.get("description").getAsString() : title;
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                + "</h1><p>" + text + "</p></body></html>";
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     private void on(String path, Function<LocalApi.Req, Object> handler) {
