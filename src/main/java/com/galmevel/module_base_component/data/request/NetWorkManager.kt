@@ -28,6 +28,15 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
+import com.trello.rxlifecycle2.android.ActivityEvent
+import com.trello.rxlifecycle2.android.FragmentEvent
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle2.components.support.RxFragment
+import com.trello.rxlifecycle2.components.support.RxFragmentActivity
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 class NetWorkManager private constructor() {
 
     init {
@@ -165,3 +174,94 @@ class NetWorkManager private constructor() {
         private var retrofit: Retrofit? = null
     }
 }
+
+/**
+ * 网络请求封装类
+ */
+@get:JvmName("getRequestVal")
+val Request = NetWorkManager.getInstance().getRequest()!!
+
+/** The same AppRequest under the names its callers import. */
+fun getRequest(): AppRequest = Request
+
+@get:JvmName("getRequestProperty")
+val request: AppRequest get() = Request
+
+fun <T> Observable<T>.backgroundToMain(mActivity: RxAppCompatActivity): Observable<T> {
+    return this.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(mActivity.bindUntilEvent<T>(ActivityEvent.DESTROY))
+}
+
+fun <T> Observable<T>.backgroundToMain(mActivity: RxFragmentActivity): Observable<T> {
+    return this.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(mActivity.bindUntilEvent(ActivityEvent.DESTROY))
+}
+
+fun <T> Observable<T>.backgroundToMain(mFragment: RxFragment): Observable<T> {
+    return this.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(mFragment.bindUntilEvent(FragmentEvent.DESTROY))
+}
+
+fun <T> Observable<T>.backgroundToMain(): Observable<T> {
+    return this.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+}
+
+fun <T> Observable<T>.backgroundToBackground(mActivity: RxAppCompatActivity): Observable<T> {
+    return this.subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .compose(mActivity.bindUntilEvent(ActivityEvent.DESTROY))
+}
+
+fun <T> Observable<T>.backgroundToBackground(mActivity: RxFragmentActivity): Observable<T> {
+    return this.subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .compose(mActivity.bindUntilEvent(ActivityEvent.DESTROY))
+}
+
+fun <T> Observable<T>.backgroundToBackground(mFragment: RxFragment): Observable<T> {
+    return this.subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .compose(mFragment.bindUntilEvent(FragmentEvent.DESTROY))
+}
+
+fun <T> Observable<T>.backgroundToBackground(): Observable<T> {
+    return this.subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+}
+
+fun <T> Observable<T>.mainToMain(mActivity: RxAppCompatActivity): Observable<T> {
+    return this.subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(mActivity.bindUntilEvent<T>(ActivityEvent.DESTROY))
+}
+
+fun <T> Observable<T>.mainToMain(mActivity: RxFragmentActivity): Observable<T> {
+    return this.subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(mActivity.bindUntilEvent(ActivityEvent.DESTROY))
+}
+
+fun <T> Observable<T>.mainToMain(mFragment: RxFragment): Observable<T> {
+    return this.subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(mFragment.bindUntilEvent(FragmentEvent.DESTROY))
+}
+
+fun <T> Observable<T>.mainToMain(): Observable<T> {
+    return this.subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
+}
+
+@JvmName("backgroundToMainOf")
+fun <T> backgroundToMain(observable: Observable<T>): Observable<T> = observable.backgroundToMain()
+
+@JvmName("backgroundToMainOf")
+fun <T> backgroundToMain(observable: Observable<T>, mActivity: RxAppCompatActivity): Observable<T> = observable.backgroundToMain(mActivity)
+
+@JvmName("backgroundToMainOf")
+fun <T> backgroundToMain(observable: Observable<T>, mFragment: RxFragment): Observable<T> = observable.backgroundToMain(mFragment)
+

@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galmevel.module_base_component.aroute.VipPageService
 
-class ExchangeVipActivityARouterAutowired : ISyringe {
+class `ExchangeVipActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(target: Any) {
