@@ -303,7 +303,7 @@ private fun dispatchFeedRoute(
                                     pathList.add(Path("/login/login", true))
                                 }
                                 pathList.add(Path("/shop/coin_activity", false))
-                                ARouterUtil.buildPostcard(PathRoute(paths = pathList))
+                                ARouterUtil.buildPostcard(PathRoute(pathList = pathList))
                                     .navigation()
                             }
 

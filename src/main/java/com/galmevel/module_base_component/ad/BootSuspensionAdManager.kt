@@ -323,7 +323,7 @@ class BootSuspensionAdManager(context: Context, root: View, listener: BootSuspen
                                     val webViewStr = Gson().toJson(WebviewParamBean(realUrlsStr, showShare = false, signString = StoreParamsBuilder.signSecret, needSign = true, hasParam = hasParam))
                                     paths.add(Path("/service/webview_activity", false, "web_str", webViewStr))
                                     ARouterUtil.
-                                            buildPostcard(PathRoute(route = paths)).navigation()
+                                            buildPostcard(PathRoute(pathList = paths)).navigation()
                                 }
                             }
                         }

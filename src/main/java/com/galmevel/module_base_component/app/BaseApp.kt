@@ -21,7 +21,12 @@ open class BaseApp : BaseApplication(), BaseApplication.ApplicationCallbacks {
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
         BaseApp.context = base!!
+        application = this
     }
+
+    /** This application as a Context, for callers that post to the UI thread through it. */
+    val appContext: Context
+        @JvmName("getAppContextOfApp") get() = this
     override fun onCreate() {
         super.onCreate()
         // Registers this app for its own onForeground and onBackground callbacks.
@@ -47,6 +52,48 @@ open class BaseApp : BaseApplication(), BaseApplication.ApplicationCallbacks {
         private var daoMaster: DaoMaster? = null
         private var daoSession: DaoSession? = null
         var accessCount = 0
+
+        /** Seconds in the background after which the return to the app shows the start ad again. */
+        const val REBOOT_AD_INTERVAL = 30L
+
+        val instance: BaseApp
+            @JvmName("instanceOfApp") get() = application
+        val appContext: Context
+            @JvmName("appContextOfApp") get() = application
+        val appContext2: Context
+            @JvmName("appContext2OfApp") get() = application.applicationContext
+
+        @JvmStatic
+        fun getInstance(): BaseApp = application
+
+        @JvmStatic
+        fun getAppContext(): BaseApp = application
+
+        @JvmStatic
+        fun getAppContext2(): Context = application.applicationContext
+
+        @JvmStatic
+        @JvmName("contextOfApp")
+        fun getContext(): Context = context
+
+        @JvmStatic
+        fun getRebootAdInterval(): Long = REBOOT_AD_INTERVAL
+
+        @JvmName("accessCountOfApp")
+        fun getAccessCount(): Int = accessCount
+
+        @JvmName("accessCountToApp")
+        fun setAccessCount(count: Int) {
+            accessCount = count
+        }
+
+        @JvmName("dbNameOfApp")
+        fun getDbName(): String = dbName
+
+        @JvmName("tabPageSwitchToApp")
+        fun setTabPageSwitch(switch: TabPageSwitch?) {
+            tabPageSwitch = switch
+        }
 
         /**
          * Builds the DaoMaster from a writable database on the first call, then reuses one

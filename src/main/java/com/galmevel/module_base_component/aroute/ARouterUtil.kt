@@ -11,6 +11,9 @@ import com.galmevel.module_base_component.user.UserInstance
  */
 object ARouterUtil {
 
+    /** Kotlin callers reach this object as ARouterUtil.instance. */
+    val instance get() = this
+
     fun buildPostcard(path: String): Postcard {
         initRouter()
         return ARouter.getInstance().build(path)

@@ -239,7 +239,7 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
                             }
                             paths.add(Path("/shop/coin_activity", false))
                             val postcard =
-                                ARouterUtil.buildPostcard(PathRoute(paths = paths))
+                                ARouterUtil.buildPostcard(PathRoute(pathList = paths))
                             postcard.navigation()
                         }
                     }

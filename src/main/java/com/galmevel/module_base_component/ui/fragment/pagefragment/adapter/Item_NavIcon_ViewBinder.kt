@@ -116,7 +116,7 @@ class Item_NavIcon_ViewBinder(listener: ReportClickListener? = null) : ItemViewB
         // list.
         if(!UserInstance.isLogin()) paths.add(Path("/login/login", true))
         paths.add(Path("/shop/coin_activity", false))
-        ARouterUtil.instance.buildPostcard(PathRoute(list = paths)).navigation()
+        ARouterUtil.instance.buildPostcard(PathRoute(pathList = paths)).navigation()
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
