@@ -1,0 +1,28 @@
+package com.galmevel.module_base_component.user
+
+import com.galmevel.module_base_component.data.net.bean.RspUser
+import java.io.Serializable
+
+/**
+ * The logged-in user as the app keeps it, built from the user info answer.
+ */
+class User : Serializable {
+    var data: RspUser.DataBean = RspUser.DataBean()
+    var auths: ArrayList<Auth> = arrayListOf()
+
+    /** A linked account: provider 1002 is a third-party sign-in. */
+    class Auth(val provider: Int, val nickname: String?) : Serializable
+
+    companion object {
+        @JvmStatic
+        fun fromRspUser(rspUser: RspUser): User {
+            val user = User()
+            rspUser.data?.let { user.data = it }
+            user.data.auths?.forEach { user.auths.add(Auth(it.provider, it.nickname)) }
+            return user
+        }
+
+        @JvmStatic
+        fun initWithRspUser(rspUser: RspUser): User = fromRspUser(rspUser)
+    }
+}
