@@ -1,5 +1,6 @@
 package com.galmevel.module_base_component.user
 
+import com.galmevel.module_base_component.data.net.bean.RspUpdate
 import com.galmevel.module_base_component.data.net.bean.RspUser
 import java.io.Serializable
 
@@ -24,5 +25,19 @@ class User : Serializable {
 
         @JvmStatic
         fun initWithRspUser(rspUser: RspUser): User = fromRspUser(rspUser)
+
+        @JvmStatic
+        fun fromRsp(rspUser: RspUser): User = fromRspUser(rspUser)
+
+        @JvmStatic
+        fun from(rspUser: RspUser): User = fromRspUser(rspUser)
+
+        /** The profile an update answers with; it carries no token, so the current one stays. */
+        @JvmStatic
+        fun from(update: RspUpdate): User {
+            val user = fromRspUser(RspUser().apply { data = update.data?.userInfo })
+            if (user.data.token.isNullOrEmpty()) user.data.token = UserInstance.getToken()
+            return user
+        }
     }
 }

@@ -5,7 +5,9 @@ import com.galmevel.common.scheduler.RxScheduler
 import com.galmevel.common.scheduler.task.UITask
 import com.galmevel.common.util.SharedPreferencesUtil
 import com.galmevel.module_base_component.data.net.bean.RspUser
+import com.galmevel.module_base_component.data.net.module.LoginModel
 import com.galmevel.module_base_component.data.net.module.VipModel
+import com.galmevel.common.init.network.response.ResponseListener
 
 /**
  * 用户登录信息
@@ -186,5 +188,75 @@ object UserInstance : IUserInfo {
         return userInfo.getLastCheckin()
     }
 
+    // The names the app's screens reach this object by, each answering from the members above.
+    val instance get() = this
+    val isLogin: Boolean @JvmName("isLoginNow") get() = isLoggedIn()
+    val isLoggedIn: Boolean @JvmName("isLoggedInNow") get() = isLoggedIn()
+    val isVip: Boolean @JvmName("isVipNow") get() = isVip()
+    /** A user signed in through a third party alone. */
+    val isVisitor: Boolean get() = isOnlyThirdPartyAuth()
+    val userId: Int @JvmName("userIdNow") get() = getId()
+    val id: Int @JvmName("idNow") get() = getId()
+    val token: String @JvmName("tokenNow") get() = getToken()
+    val phone: String @JvmName("phoneNow") get() = getPhone()
+    val phoneNumber: String get() = getPhone()
+    val nickName: String get() = getUsername()
+    val nickname: String get() = getUsername()
+    val userName: String get() = getUsername()
+    val username: String get() = getUsername()
+    val avatar: String @JvmName("avatarNow") get() = getAvatar()
+    val headImageUrl: String get() = getAvatar()
+    val gender: Int @JvmName("genderNow") get() = getGender()
+    val vipState: Int get() = getVipStatus()
+    val vipExpireTime: String get() = getVipExpired()
+    val vipExpireDate: String get() = getVipExpired()
+    /** The VIP packages bought, or null when there are none to load. */
+    val vipPackageIds: List<Int>? get() = getVipPackage().takeIf { it.isNotEmpty() }
 
+    fun isLogin(): Boolean = isLoggedIn()
+    fun isAdFree(): Boolean = isNoAd()
+    fun isVerityUser(): Boolean = isLoggedIn()
+    fun hasBoughtVip(): Boolean = getVipStatus() != 0
+    @JvmName("userIdOf")
+    fun getUserId(): Int = getId()
+    fun getAccountId(): Int = getId()
+    fun getUser(): String = getToken()
+    fun getSessionId(): String = getToken()
+    fun getLoginKey(): String = getToken()
+    fun getNickName(): String = getUsername()
+    fun nickname(): String = getUsername()
+    fun avatarUrl(): String = getAvatar()
+    fun phone(): String = getPhone()
+    fun getPhoneNumber(): String = getPhone()
+    fun getBindPhone(): String = getPhone()
+    fun getBoundPhone(): String = getPhone()
+    fun getUserNumber(): String = getPhone()
+    fun gender(): Int = getGender()
+    fun birthday(): String = getBirthday()
+    fun address(): String = getAddress()
+    fun auths(): java.util.ArrayList<User.Auth> = getAuths()
+    @JvmName("getVipPackageIdsOf")
+    fun getVipPackageIds(): List<Int>? = vipPackageIds
+    fun saveUser(user: User, type: Int) = loginIn(user, type)
+    fun setUser(user: User, type: Int) = loginIn(user, type)
+    fun updateUser(user: User, type: Int) = loginIn(user, type)
+    fun clear() = logout()
+    fun clearUserInfo() = logout()
+    fun addLoginStateListener(listener: LoginStateChangeListener) = addLoginStateChangeListener(listener)
+    fun removeLoginStateListener(listener: LoginStateChangeListener) = removeLoginStateChangeListener(listener)
+
+    /** Fetches the user again (VIP state included) and keeps the answer. */
+    fun refreshUserInfo() {
+        if (!isLoggedIn()) return
+        LoginModel.getUserForBg(getToken(), object : ResponseListener<RspUser> {
+            override fun onSuccess(value: RspUser) {
+                if (value.err_code == 0) loginIn(User.fromRspUser(value), loginType)
+            }
+
+            override fun onFail(t: Throwable) {
+            }
+        }, true)
+    }
+
+    fun refreshVipState() = refreshUserInfo()
 }

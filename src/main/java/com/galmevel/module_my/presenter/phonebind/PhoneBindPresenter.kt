@@ -37,12 +37,12 @@ class PhoneBindPresenter(view: PhoneBindContract.View) : BasePresenter<PhoneBind
 
         // The user info is fetched only after the bind returns err_code 0. Any other code fails
         // the chain with err_msg, which the error handler shows.
-        getRequest().bind(UserInstance.userId, builder.toJsonBody())
+        getRequest().bind(UserInstance.getToken(), builder.toJsonBody())
                 .subscribeOn(Schedulers.b())
                 .compose(view?.getActivity()?.bindUntilEvent(ActivityEvent.DESTROY))
                 .flatMap { t ->
                     if(t.err_code == 0)
-                        getRequest().getUserInfo(UserInstance.userId, ParamsBuilder().toIdentityMap())
+                        getRequest().getUserInfo(UserInstance.getToken(), ParamsBuilder().toIdentityMap())
                     else Observable.error(Throwable(t.err_msg))
                 }
                 .map { t ->
@@ -76,7 +76,7 @@ class PhoneBindPresenter(view: PhoneBindContract.View) : BasePresenter<PhoneBind
      * is called only after a successful reload with err_code 0.
      */
     private fun fetchUserInfo(){
-        LoginModel.getUser(view as RxAppCompatActivity, UserInstance.userId,
+        LoginModel.getUser(view as RxAppCompatActivity, UserInstance.getToken(),
                 object : TryCatchResponse<RspUser>() {
                     override fun handleSuccess(t: RspUser?) {
                         if (t != null && t.err_code == 0) {

@@ -58,7 +58,7 @@ object BaseCommonModel {
             param("sctv_uptime", current / 1000)
         }
 
-        val ob = backgroundToMain(request.getConfig(UserInstance.userId, paramsBuilder.toEncryptedBody()))
+        val ob = backgroundToMain(request.getConfig(UserInstance.getToken(), paramsBuilder.toEncryptedBody()))
         ob.subscribe({
             // A null result keeps the previous appConfig, but it is still passed to the listener.
             if (it != null) {
