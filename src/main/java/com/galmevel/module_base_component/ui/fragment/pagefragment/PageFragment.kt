@@ -462,7 +462,7 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
         // The adapter is a field of the fragment and outlives its view. initView can run again for
         // a new view, and this flag stops a second observer from being registered.
         if (!adapterObserverRegistered) {
-            adapter.registerAdapterDataObserver(AdapterObserverAdapter(this))
+            adapter.registerAdapterDataObserver(PageFragmentInitWidget6(this))
             adapterObserverRegistered = true
         }
         adapter.register(ChannelRow::class.java)
@@ -486,14 +486,7 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
                         ChannelRow_Empty_ViewBinder()
 
                         )
-                .withClassLinker(ClassLinker<ChannelRow> { _, row ->
-                    when (row.mNum_per_row) {
-                        1 -> ChannelRow_1_Image_ViewBinder::class.java
-                        2 -> ChannelRow_2_Image_ViewBinder::class.java
-                        3 -> ChannelRow_3_Image_ViewBinder::class.java
-                        else -> ChannelRow_Empty_ViewBinder::class.java
-                    }
-                })
+                .withClassLinker(PageFragmentInitWidget7)
 
         adapter.items = items
         requireView().findViewById<RecyclerView>(R.id.common_rcy).isNestedScrollingEnabled = false
@@ -1023,12 +1016,7 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
             // The share view appears only for a valid page that has a child. Its first child then
             // shares the page passed in.
             if (canShowContent() && mInvite.childCount > 0) {
-                mInvite.getChildAt(0).setOnClickListener {
-                    ShareCurrentStatusCommon.shareClick(
-                            mInvite,
-                            context, pages
-                    )
-                }
+                mInvite.getChildAt(0).setOnClickListener(ShareStationClickListener(mInvite, this, mInvite, pages))
 
                 mInvite.visibility = View.VISIBLE
             } else {

@@ -155,6 +155,11 @@ class ShortVideoView : FrameLayout {
     }
 
     private var playState: PlayState = PlayState.INIT
+
+    /** Set by ShortVideoPlayerListener when the player reports an error. */
+    internal fun setPlayState(state: PlayState) {
+        playState = state
+    }
     private val playerListener: PlayerListener = PlayerListener(this)
     /**
      * holder maps list positions to their holders and is used to release the other items when this
