@@ -23,6 +23,10 @@ public class NativeExpressAD {
         this.listener = listener;
     }
 
+    public NativeExpressAD(Context context, ADSize size, String appId, String posId, NativeExpressADListener listener) {
+        this(context, size, posId, listener);
+    }
+
     public void setVideoOption(VideoOption option) {
     }
 
@@ -57,5 +61,11 @@ public class NativeExpressAD {
         void onADClosed(NativeExpressADView view);
 
         void onADLeftApplication(NativeExpressADView view);
+
+        default void onADOpenOverlay(NativeExpressADView view) {
+        }
+
+        default void onADCloseOverlay(NativeExpressADView view) {
+        }
     }
 }
