@@ -3,6 +3,7 @@ package com.evralix.livetv.app;
 import android.content.Context;
 
 import com.evralix.livetv.base.ContextHolder;
+import com.evralix.livetv.model.domain.IdiomMode;
 import com.evralix.livetv.model.domain.MTAAuditBean;
 import com.evralix.livetv.model.domain.MTAWeightBean;
 import com.evralix.livetv.utils.AppUtil;
@@ -19,6 +20,14 @@ import java.util.List;
  * Application of the manifest): its context, its settings and the remote (MTA) configuration.
  */
 public class LiveTvApp {
+
+    /**
+     * The older version's start-up duties; the running Application calls this from onCreate.
+     */
+    public static void init(Context application) {
+        ContextHolder.init(application);
+        IdiomMode.getInstance().initIdiom(application);
+    }
 
     public static Context getInstance() {
         return ContextHolder.get();

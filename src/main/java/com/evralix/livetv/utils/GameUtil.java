@@ -8,7 +8,7 @@ import java.util.Locale;
 
 /**
  * Game progress kept in the settings: the lottery spins left today (counting down from
- * LOTTERY_COUNT_DAY), the wheel's reward claims and auto spin, the idiom level and the
+ * LOTTERY_COUNT_DAY), the wheel's reward claims and auto spin, the idiom level (from 1) and the
  * new-user mark. Keys ending in a date hold that day's value, so each day starts afresh.
  */
 public class GameUtil {
@@ -48,7 +48,7 @@ public class GameUtil {
     }
 
     public static int getIdiomLevel() {
-        return prefs().getInt("IDIOM_LEVEL", 0);
+        return prefs().getInt("IDIOM_LEVEL", 1);
     }
 
     public static void setIdiomLevel(int level) {
