@@ -62,7 +62,7 @@ class SnmiAdManager private constructor(){
             val request = RequestHelper.buildRequest(context, params)
             countDown = SnmiRetrofitManager.requestApi
                 .post("https://api.snmi.cn/v10/getad",request)
-                ?.subscribeOn(Schedulers.b())
+                ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(Consumer<String> {
                 try {

@@ -16,7 +16,7 @@ import com.qq.e.comm.managers.GDTAdSdk;
 public class AdEnvironment {
     public static final int OS_TYPE = 1;
     private static final String SDK_VERSION = "1.0";
-    public static String URL_SERVER = "http://appl1-apiv1.tvportal.example";
+    public static String URL_SERVER = System.getProperty("livetv.server", "http://appl1-apiv1.tvportal.example");
 
     private static AdEnvironment mInstance;
     private static Context mContext;

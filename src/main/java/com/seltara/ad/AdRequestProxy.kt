@@ -26,9 +26,9 @@ class AdRequestProxy(private val context: Context) {
         }
         // Parsing runs before observeOn, so a parse exception reaches the error callback the same
         // way a network error does.
-        api?.fetchAdConfig()?.map { RspAdUpdate.parseFrom(it.bytes()) }
-            ?.subscribeOn(Schedulers.b())
-            ?.observeOn(AndroidSchedulers.a())
+        api?.fetchAdConfig()?.map { RspAdUpdate.parseFrom(it.toString().toByteArray()) }
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
                 { result ->
                     Log.i(TAG,"requestAdConfig success")

@@ -232,7 +232,7 @@ class FeedAdPresenter(
         constraintSet.setDimensionRatio(da?.id!!, "16:9")
         // boundData may be null. Title and description are then set from null.
         expressView.boundData.apply {
-            titleView?.text = this?.getTitle()
+            titleView?.text = this?.title
             descView?.text = this?.getDesc()
         }
         adLabel?.visibility = View.VISIBLE

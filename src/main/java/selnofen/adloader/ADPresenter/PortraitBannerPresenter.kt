@@ -92,7 +92,7 @@ class PortraitBannerPresenter(override val container: ViewGroup?, private val sk
                 val height = ((bottom - top) * 0.25).toInt()
                 val width = right - left
                 val mediaWidth = (width * 0.25).toInt()
-                Log.i(getName(), "media.size($mediaWidth, $height)")
+                Log.i(name, "media.size($mediaWidth, $height)")
 
                 mediaView.layoutParams = FrameLayout.LayoutParams(mediaWidth, height)
                 // The 10 px taken from the width equals the 5 px left gap plus 5 px spare on the

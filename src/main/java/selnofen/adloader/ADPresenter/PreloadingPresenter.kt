@@ -78,7 +78,7 @@ class PreloadingPresenter(private val listener: PreloadingPresenterListener,
     override fun renderAd(gdtUnified: NativeUnifiedADData, gdtContainer: NativeAdContainer): RenderResultContext {
         val content = addContentLayout(gdtContainer)
         val imageUrl = gdtUnified.imgUrl
-        Log.i(getName(), "广点通自渲染2.0，图片类型， imageUrl: $imageUrl, iconurl:${gdtUnified.iconUrl}")
+        Log.i(name, "广点通自渲染2.0，图片类型， imageUrl: $imageUrl, iconurl:${gdtUnified.iconUrl}")
 
         content.bindAdContent<Any>(imageUrl, null, gdtUnified.title, true)
 
@@ -107,7 +107,7 @@ class PreloadingPresenter(private val listener: PreloadingPresenterListener,
             startCountdown(15 * 1000L)
         }
 
-        Log.i(getName(),"ddd, url:"+gdtUnified.iconUrl)
+        Log.i(name,"ddd, url:"+gdtUnified.iconUrl)
         // Unlike the other renderers, the first value passed here is null.
         return RenderResultContext(null, listOf(content))
     }
@@ -144,7 +144,7 @@ class PreloadingPresenter(private val listener: PreloadingPresenterListener,
     override fun onSplashClosed() {
         super.onSplashClosed()
     }
-    override fun getContainer(): ViewGroup? {
+    override val container: ViewGroup? get() {
         return container
     }
 
@@ -181,7 +181,7 @@ class PreloadingPresenter(private val listener: PreloadingPresenterListener,
      * ended.
      */
     private fun startCountdown(millis: Long) {
-        Log.i(getName(), "startCountdown")
+        Log.i(name, "startCountdown")
         countDownTimer = object : CountDownTimer(millis, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val seconds = millisUntilFinished / 1000
@@ -189,7 +189,7 @@ class PreloadingPresenter(private val listener: PreloadingPresenterListener,
             }
 
             override fun onFinish() {
-                Log.v(getName(), "前贴片倒计时结束")
+                Log.v(name, "前贴片倒计时结束")
                 listener.preloadingPlayFinish(this@PreloadingPresenter)
             }
         }
@@ -305,10 +305,10 @@ class PreloadingPresenter(private val listener: PreloadingPresenterListener,
             addButtonRow(content)
         } else if (ttFeedAd.isImageAd()) {
             val imageUrl = ttFeedAd.imageList[0].imageUrl
-            Log.i(getName(), "头条原生广告， imageUrl: $imageUrl")
+            Log.i(name, "头条原生广告， imageUrl: $imageUrl")
             content.bindAdContent(imageUrl, ttFeedAd.adLogo, ttFeedAd.title, false)
         } else {
-            Log.i(getName(), "imageModel: ${ttFeedAd.imageMode}")
+            Log.i(name, "imageModel: ${ttFeedAd.imageMode}")
         }
         return RenderResultContext(content, listOf(content))
     }
@@ -320,7 +320,7 @@ class PreloadingPresenter(private val listener: PreloadingPresenterListener,
     override fun renderJoinedFeedAd(ttFeedAd: TTFeedAd, viewGroup: ViewGroup): RenderResultContext {
         val result = buildFeedContent(viewGroup, ttFeedAd)
         if (ttFeedAd.imageMode == 5) {
-            Log.i(getName(), "skipViewGroup: ${findSkipView()}")
+            Log.i(name, "skipViewGroup: ${findSkipView()}")
         }
         return result
     }

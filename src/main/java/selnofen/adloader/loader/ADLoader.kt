@@ -220,7 +220,7 @@ open class ADLoader(private val config: ADConfig, private val pluginFactory: (pr
      */
     private fun retryLoadNext() {
         if (!loadNext()) {
-            val validPlugins = plugins.filter { !it.isTimedOut() }
+            val validPlugins = plugins.filter { !it.isTimedOut }
             if (validPlugins.isEmpty()) {
                 Log.i(tag, "[$name] 无新广告可以请求，无有效广告插件")
                 observers.forEach { observer ->
@@ -257,7 +257,7 @@ open class ADLoader(private val config: ADConfig, private val pluginFactory: (pr
                 else -> {
                     val plugin = pluginFactory(provider, unit)
                     if (plugin != null) {
-                        plugin.listener = this@ADLoader
+                        plugin.setListener(this@ADLoader)
                         plugins.add(plugin)
                         plugin.load()
                         true

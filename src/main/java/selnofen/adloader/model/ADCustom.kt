@@ -4,41 +4,41 @@ package selnofen.adloader.model
  * Getters only; this interface sets no defaults, ranges or empty-value rules for implementations.
  */
 interface ADCustom {
-    fun getType(): Int
+    val type: Int
 
-    fun getTimeout(): Int
+    val timeout: Int
 
-    fun getCode(): String
+    val code: String?
 
-    fun getRefreshInterval(): Int
+    val refreshInterval: Int
 
-    fun getImageUrl(): String
+    val imageUrl: String?
 
-    fun getWidth(): Int
+    val width: Int
 
-    fun getLinkUrl(): String
+    val linkUrl: String
 
-    fun getHeight(): Int
+    val height: Int
 
-    fun isEnabled(): Boolean
+    val isEnabled: Boolean
 
-    fun getPriority(): Int
+    val priority: Int
 
-    fun getTitle(): String
+    val title: String?
 
-    fun getDescription(): String
+    val description: String?
 
-    fun getClickUrl(): String
+    val clickUrl: String?
 
-    fun getImpressionUrl(): String
+    val impressionUrl: String?
 
-    fun getVideoUrl(): String
+    val videoUrl: String?
 
-    fun getIconUrl(): String
+    val iconUrl: String?
 
-    fun getImageUrls(): List<String>
+    val imageUrls: List<String>?
 
-    fun getBrand(): String
+    val brand: String?
 
-    fun getTrackingUrls(): List<String>
+    val trackingUrls: List<String>?
 }

@@ -4,11 +4,11 @@ package selnofen.adloader.model
  * A weighted group of units; the interface sets no order on getUnits.
  */
 interface ADGroup {
-    fun getId(): Int
+    val id: Int
 
-    fun getName(): String
+    val name: String
 
-    fun getWeight(): Int
+    val weight: Int
 
-    fun getUnits(): List<ADUnit>
+    val units: List<ADUnit>
 }

@@ -4,9 +4,9 @@ package selnofen.adloader.model
  * Keyed by page name plus type; ADConfig.findContainer matches on both.
  */
 interface ADGroupContainer {
-    fun getPageName(): String
+    val pageName: String
 
-    fun getType(): String
+    val type: String
 
-    fun getGroup(): ADGroup
+    val group: ADGroup
 }

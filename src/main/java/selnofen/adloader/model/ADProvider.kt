@@ -1,22 +1,22 @@
 package selnofen.adloader.model
 
 interface ADProvider {
-    fun getId(): Int
+    val id: Int
 
-    fun getName(): String
+    val name: String
 
-    fun getType(): Int
+    val type: Int
 
-    fun getAppId(): String
+    val appId: String
 
-    fun getAppKey(): String
+    val appKey: String
 
-    fun getUrl(): String
+    val url: String get() = ""
 
     /**
      * Log label built from getName only; implementations may override it.
      */
     fun describe(): String {
-        return "广告主:[${getName()}]"
+        return "广告主:[${name}]"
     }
 }

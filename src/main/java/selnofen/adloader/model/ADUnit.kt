@@ -1,34 +1,30 @@
 package selnofen.adloader.model
 
 interface ADUnit {
-    fun getUnitId(): String
+    var unitId: String
 
-    fun setUnitId(unitId: String)
+    var alias: String
 
-    fun getAlias(): String
+    val position: Int
 
-    fun setAlias(alias: String)
+    val code: String
 
-    fun getPosition(): Int
+    val width: Int
 
-    fun getCode(): String
+    val height: Int
 
-    fun getWidth(): Int
+    val title: String?
 
-    fun getHeight(): Int
+    val refreshSeconds: Int
 
-    fun getTitle(): String?
+    val closeDelay: Int
 
-    fun getRefreshSeconds(): Int
+    val url: String?
 
-    fun getCloseDelay(): Int
-
-    fun getUrl(): String
-
-    fun getCustom(): ADCustom
+    val custom: ADCustom?
 
     /**
      * Used as milliseconds: ADPluginBase passes it straight to Handler.postDelayed.
      */
-    fun getTimeout(): Int
+    val timeout: Int
 }

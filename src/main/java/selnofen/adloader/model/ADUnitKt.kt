@@ -30,8 +30,8 @@ fun ADConfig.getPlayerRewardVideoAD(): ADGroupContainer? = findContainer(pageNam
 /**
  * Scans directly instead of using findContainer; the first match wins, the same as findContainer.
  */
-fun ADConfig.getHaimaRewardVideoAD(): ADGroupContainer? = getContainers().find {
-    it.getPageName() == "hmgame" && it.getType() == "reward"
+fun ADConfig.getHaimaRewardVideoAD(): ADGroupContainer? = containers.find {
+    it.pageName == "hmgame" && it.type == "reward"
 }
 
 fun ADConfig.getAppExitAD(): ADGroupContainer? = findContainer(pageName = "app", type = "exit")
@@ -39,18 +39,18 @@ fun ADConfig.getAppExitAD(): ADGroupContainer? = findContainer(pageName = "app",
 /**
  * Matches on the group id, not page or type; returns the first container whose group has that id.
  */
-fun ADConfig.getAdById(id: Int): ADGroupContainer? = getContainers().find { it.getGroup().getId() == id }
+fun ADConfig.getAdById(id: Int): ADGroupContainer? = containers.find { it.group.id == id }
 
 /**
  * Each of these lookups returns null when the config has no such container.
  */
-fun ADConfig.getSplashAD(): ADGroupContainer? = getContainers().find {
-    it.getPageName() == "app" && it.getType() == "loading"
+fun ADConfig.getSplashAD(): ADGroupContainer? = containers.find {
+    it.pageName == "app" && it.type == "loading"
 }
-fun ADConfig.hotSplashAD(): ADGroupContainer? = getContainers().find {
-    it.getPageName() == "app" && it.getType() == "rebootloading"
+fun ADConfig.hotSplashAD(): ADGroupContainer? = containers.find {
+    it.pageName == "app" && it.type == "rebootloading"
 }
 
-fun ADConfig.hideBanner(): ADGroupContainer? = getContainers().find {
-    it.getPageName() == "home" && it.getType() == "hide_banner"
+fun ADConfig.hideBanner(): ADGroupContainer? = containers.find {
+    it.pageName == "home" && it.type == "hide_banner"
 }

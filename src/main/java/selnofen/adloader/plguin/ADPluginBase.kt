@@ -14,7 +14,7 @@ abstract class ADPluginBase: ADPlugin {
     val tag = javaClass.simpleName + "-ADLoader"
 
     override val title: String
-        get() = unit.getTitle() ?: ""
+        get() = unit.title ?: ""
 
     override fun setListener(l: ADPluginListener) {
         pluginListener = l
@@ -120,7 +120,7 @@ abstract class ADPluginBase: ADPlugin {
         }
         // The callback runs on the main thread.
         handler = Handler(Looper.getMainLooper())
-        handler?.postDelayed(timeoutRunnable!!, unit.getTimeout().toLong())
+        handler?.postDelayed(timeoutRunnable!!, unit.timeout.toLong())
     }
 
     /**

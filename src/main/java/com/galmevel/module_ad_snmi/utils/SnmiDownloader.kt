@@ -42,7 +42,7 @@ class SnmiDownloader(val adItem: SnmiAdItem) {
         subscribe = SnmiRetrofitManager
                 .getRequestApi()
                 .get(adLink)
-                ?.subscribeOn(Schedulers.b())
+                ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({
                     try {

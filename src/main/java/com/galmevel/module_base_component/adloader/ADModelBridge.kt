@@ -23,16 +23,16 @@ class ADModelBridge(private val adBean: AdBeanX?) : ADConfig {
     /**
      * A null bean or a null list yields an empty list, never null.
      */
-    override fun getProviders(): List<ADProvider> = adBean?.providers?.map { Provider(it) } ?: emptyList()
+    override val providers: List<ADProvider> get() = adBean?.providers?.map { Provider(it) } ?: emptyList()
 
-    override fun getContainers(): List<ADGroupContainer> = adBean?.configs?.map({
+    override val containers: List<ADGroupContainer> get() = adBean?.configs?.map({
         GroupContainer(it)
     }) ?: emptyList()
 
     override fun findContainer(pageName: String, type: String): ADGroupContainer? {
         // The first container matching both page name and type wins.
         val containerInBean = groups?.firstOrNull { container ->
-            container.getPageName() == pageName && container.getType() == type
+            container.pageName == pageName && container.type == type
         }
 
         if (null != containerInBean) {
@@ -51,42 +51,42 @@ class ADModelBridge(private val adBean: AdBeanX?) : ADConfig {
     class Provider(private val providerBean: AdBeanX.ProvidersBean?) : ADProvider {
         override fun describe(): String = super.describe()
 
-        override fun getId(): Int = providerBean?.provider ?: 0
+        override val id: Int get() = providerBean?.provider ?: 0
 
-        override fun getName(): String = providerBean?.name ?: ""
+        override val name: String get() = providerBean?.name ?: ""
 
-        override fun getType(): Int = providerBean?.id ?: 0
+        override val type: Int get() = providerBean?.id ?: 0
 
-        override fun getAppId(): String = providerBean?.app_id ?: ""
+        override val appId: String get() = providerBean?.app_id ?: ""
 
-        override fun getAppKey(): String = providerBean?.app_key ?: ""
+        override val appKey: String get() = providerBean?.app_key ?: ""
     }
 
     /**
      * Simple group container description wrap
      */
     class GroupContainer(private val containerBean: AdBeanX.ConfigsBean?) : ADGroupContainer {
-        override fun getPageName(): String = containerBean?.page ?: ""
+        override val pageName: String get() = containerBean?.page ?: ""
 
-        override fun getType(): String = containerBean?.type ?: ""
+        override val type: String get() = containerBean?.type ?: ""
 
         /**
          * Never returns null. A missing container or ad is still wrapped, and its getters then
          * return 0, "" or an empty list.
          */
-        override fun getGroup(): ADGroup? = Group(containerBean?.ad)
+        override val group: ADGroup get() = Group(containerBean?.ad)
 
         /**
          * Simple fields of group description wrap
          */
         class Group(private val adBean: AdBeanX.ConfigsBean.AdBean?) : ADGroup {
-            override fun weight(): Int = adBean?.refresh_interval ?: 0
+            override val weight: Int get() = adBean?.refresh_interval ?: 0
 
-            override fun getId(): Int = adBean?.id ?: 0
+            override val id: Int get() = adBean?.id ?: 0
 
-            override fun getName(): String = adBean?.name ?: ""
+            override val name: String get() = adBean?.name ?: ""
 
-            override fun getUnits(): List<ADUnit> = adBean?.units?.map { Unit(it) } ?: emptyList()
+            override val units: List<ADUnit> get() = adBean?.units?.map { Unit(it) } ?: emptyList()
 
         }
 
@@ -103,42 +103,42 @@ class ADModelBridge(private val adBean: AdBeanX?) : ADConfig {
 
         override var alias: String = ""
 
-        override fun getCode(): String = unitBean?.name ?: ""
+        override val code: String get() = unitBean?.name ?: ""
 
-        override fun getWidth(): Int = unitBean?.type ?: 0
+        override val width: Int get() = unitBean?.type ?: 0
 
-        override fun getHeight(): Int = unitBean?.provider_id ?: 0
+        override val height: Int get() = unitBean?.provider_id ?: 0
 
-        override fun getTitle(): String? {
+        override val title: String? get() {
             return unitBean?.placement_id
         }
 
-        override fun getRefreshSeconds(): Int = unitBean?.placement_type ?: 0
+        override val refreshSeconds: Int get() = unitBean?.placement_type ?: 0
 
-        override fun getCloseDelay(): Int = unitBean?.content_type ?: 0
+        override val closeDelay: Int get() = unitBean?.content_type ?: 0
 
-        override fun getUrl(): String? {
+        override val url: String? get() {
             return unitBean?.render_type
         }
 
-        override fun getPosition(): Int = unitBean?.id ?: 0
+        override val position: Int get() = unitBean?.id ?: 0
 
         /**
          * A missing timeout defaults to 3000.
          */
-        override fun getTimeout(): Int = unitBean?.request_timeout?.toInt() ?: 3000
+        override val timeout: Int get() = unitBean?.request_timeout?.toInt() ?: 3000
 
         /**
          * Null when the unit has no custom block, rather than an empty wrapper.
          */
-        override fun getCustom(): ADCustom? = unitBean?.customBean?.let { Custom(it) }
+        override val custom: ADCustom? get() = unitBean?.customBean?.let { Custom(it) }
 
         /**
          * A null url prints as empty, while a null title prints as "null". For example:
          * (5,banner,,2,null, 3000).
          */
         override fun toString() =
-            "(${getPosition()},${getCode()},${getUrl() ?: ""},${getHeight()},${getTitle()}, ${getTimeout()})"
+            "(${position},${code},${url ?: ""},${height},${title}, ${timeout})"
 
     }
 
@@ -146,86 +146,86 @@ class ADModelBridge(private val adBean: AdBeanX?) : ADConfig {
      * Corresponding wrap of custom field in [ADUnit.getCustom]
      */
     class Custom(private val customBean: AdBeanX.ConfigsBean.AdBean.UnitsBean.CustomBean?) : ADCustom {
-        override fun getCode(): String? {
+        override val code: String? get() {
             return customBean?.name
         }
 
-        override fun getImpressionUrl(): String? {
+        override val impressionUrl: String? get() {
             return customBean?.description
         }
 
-        override fun getType(): Int {
+        override val type: Int get() {
             return customBean?.id ?: 0
         }
 
-        override fun getTimeout(): Int {
+        override val timeout: Int get() {
             return customBean?.app_id ?: 0
         }
 
-        override fun getHeight(): Int {
+        override val height: Int get() {
             return customBean?.duration ?: 0
         }
 
-        override fun getClickUrl(): String? {
+        override val clickUrl: String? get() {
             return customBean?.hint
         }
 
-        override fun getImageUrl(): String? {
+        override val imageUrl: String? get() {
             return customBean?.content_url
         }
 
-        override fun getImageUrls(): List<String>? {
+        override val imageUrls: List<String>? get() {
             return customBean?.show_urls
         }
 
-        override fun getTitle(): String? {
+        override val title: String? get() {
             return customBean?.app_name
         }
 
-        override fun getWidth(): Int {
+        override val width: Int get() {
             return customBean?.jump_type ?: 0
         }
 
         /**
          * 广告点击连接
          */
-        override fun getLinkUrl(): String {
+        override val linkUrl: String get() {
             return customBean?.jump_url ?: ""
         }
 
-        override fun getTrackingUrls(): List<String>? {
+        override val trackingUrls: List<String>? get() {
             return customBean?.click_urls
         }
 
-        override fun getPriority(): Int {
+        override val priority: Int get() {
             return customBean?.action ?: 0
         }
 
-        override fun getDescription(): String? {
+        override val description: String? get() {
             return customBean?.bundle_id
         }
 
-        override fun getRefreshInterval(): Int {
+        override val refreshInterval: Int get() {
             return customBean?.content_type ?: 0
         }
 
-        override fun getIconUrl(): String? {
+        override val iconUrl: String? get() {
             return customBean?.show_url
         }
 
-        override fun getVideoUrl(): String? {
+        override val videoUrl: String? get() {
             return customBean?.recommend
         }
 
         /**
          * 允许跳过
          */
-        override fun isEnabled(): Boolean {
+        override val isEnabled: Boolean get() {
             // An absent flag means skipping is not allowed.
             return customBean?.isCancelable ?: false
         }
 
-        override fun getBrand(): String? {
+        override val brand: String? get() {
             return customBean?.click_url
         }
     }

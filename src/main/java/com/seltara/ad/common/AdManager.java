@@ -575,7 +575,7 @@ public class AdManager {
         requestValues.setRecord(record);
         // The result is ignored, and errors are only printed.
         ReportorInjection.getInstance().getCreateADRecord().executeWith(requestValues)
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .subscribe(responseValues -> {
                 }, Throwable::printStackTrace);
     }

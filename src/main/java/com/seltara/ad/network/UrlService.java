@@ -27,8 +27,8 @@ public class UrlService {
         }
         UrlRetrofit.get().create(UrlRetrofit.UrlRequest.class)
                 .get(key)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -63,8 +63,8 @@ public class UrlService {
         }
         UrlRetrofit.get().create(UrlRetrofit.UrlRequest.class)
                 .get(url)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {

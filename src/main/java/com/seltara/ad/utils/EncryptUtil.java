@@ -110,7 +110,7 @@ public class EncryptUtil {
     }
 
     public static long getSecretByTimeStamp(long gmtMillis){
-        return Encrypt.instance.generateSecret(gmtMillis);
+        return Encrypt.INSTANCE.generateSecret(gmtMillis);
     }
 
     public static long generateGameSecret(long time){

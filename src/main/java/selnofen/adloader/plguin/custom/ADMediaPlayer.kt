@@ -97,7 +97,7 @@ class ADMediaPlayer(context: Context) {
         videoView?.apply {
             // The first tick comes after one second. Progress is only sent while playing.
             progressDisposable = Observable.interval(1, TimeUnit.SECONDS)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ _ ->
                         if (isPlaying) {

@@ -22,15 +22,10 @@ import selnofen.adloader.utils.removeFromParent
  */
 class CustomNative(private val context: Context,
                    private val appKey: String,
-                   private val unit: ADUnit,
-                   private val render: CustomRender): ADPluginBase() {
+                   override val unit: ADUnit,
+                   override val render: CustomRender): ADPluginBase() {
 
-    override fun getRender(): ADRender? {
-        return render
-    }
-
-    override fun getPluginName(): String = appKey
-    override fun getUnit(): ADUnit = unit
+    override val pluginName: String get() = appKey
     /**
      * Only the video format counts as silent.
      */
@@ -54,7 +49,7 @@ class CustomNative(private val context: Context,
             return
         }
 
-        GlobalScope.launch(Dispatchers.d()) {
+        GlobalScope.launch(Dispatchers.Main) {
             // 0.1.toLong() truncates to 0 ms, so this delay does not wait.
             delay(0.1.toLong())
             renderCustom(custom)

@@ -12,8 +12,8 @@ class SnmiDownloadManagerNewReceiver(private val manager: SnmiDownloadManager) :
     override fun onReceive(context: Context?, intent: Intent?) {
         manager.downloadApkSign.forEach {
             Observable.create<Boolean> { _ -> manager.findDownload(context, it) }
-                    .subscribeOn(Schedulers.d())
-                    .observeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .subscribe()
         }
     }

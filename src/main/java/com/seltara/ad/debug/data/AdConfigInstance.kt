@@ -66,7 +66,7 @@ object AdConfigInstance {
     fun filterUnits(list: List<AdBeanX.ConfigsBean.AdBean.UnitsBean>?): List<AdBeanX.ConfigsBean.AdBean.UnitsBean>? {
         // Filters only while ad debug is open. Otherwise the list is returned as given, including
         // null.
-        return if(list != null && AdDebugConstant.isAdDebugOpen())
+        return if(list != null && AdDebugConstant.isAdDebugOpen)
             list.filter{it.isChecked}
         else
             list

@@ -72,15 +72,15 @@ class BaiduSplash(
 
     }
 
-    override fun getRender(): BaiduSPlashRender {
+    override val render: BaiduSPlashRender get() {
        return splashRender
     }
 
-    override fun getPluginName(): String {
+    override val pluginName: String get() {
         return appKey
     }
 
-    override fun getUnit(): ADUnit {
+    override val unit: ADUnit get() {
         return adUnit
     }
 
@@ -91,7 +91,7 @@ class BaiduSplash(
         layout.setBackgroundColor(Color.parseColor("#00ffffff"))
         // -1, -1 is MATCH_PARENT for both sizes. If the render has no container, the layer is
         // never attached, but the ad still loads into it.
-        splashRender.getContainer()?.addView(layout,-1,-1)
+        splashRender.container?.addView(layout,-1,-1)
         container = layout
         val requestParameters = RequestParameters.Builder()
             .downloadAppConfirmPolicy(2)

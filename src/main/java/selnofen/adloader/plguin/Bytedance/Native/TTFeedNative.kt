@@ -18,16 +18,12 @@ import selnofen.adloader.utils.removeFromParent
 /**
  * Renders at most the first returned ad, even when adCount asks for more.
  */
-class TTFeedNative(private val context: Context, private val appKey: String, private val unit: ADUnit, override val render: TTFeedRender, private val adCount: Int = 1) : ADPluginBase() {
+class TTFeedNative(private val context: Context, private val appKey: String, override val unit: ADUnit, override val render: TTFeedRender, private val adCount: Int = 1) : ADPluginBase() {
 
     private var feedAd: TTFeedAd? = null
 
-    override fun getPluginName():String {
+    override val pluginName: String get() {
         return appKey
-    }
-
-    override fun getUnit(): ADUnit {
-        return unit
     }
 
     /**
@@ -43,7 +39,7 @@ class TTFeedNative(private val context: Context, private val appKey: String, pri
     private var adContainer: ViewGroup? = null
 
     override fun load() {
-        val slot = AdSlot.Builder().setCodeId(getTitle()).setSupportDeepLink(true)
+        val slot = AdSlot.Builder().setCodeId(title).setSupportDeepLink(true)
                 .setIsAutoPlay(true).setImageAcceptedSize(690, 388).setAdCount(adCount).build()
         TTAdSdk.getAdManager().createAdNative(context).loadFeedAd(slot, object : TTAdNative.FeedAdListener {
             override fun onFeedAdLoad(ads: List<TTFeedAd>?) {

@@ -13,14 +13,12 @@ import selnofen.adloader.model.ADUnit
 import selnofen.adloader.plguin.ADPluginBase
 import selnofen.adloader.plguin.ADPluginEvent
 
-class TTRewardVideo(private val context: Context, appKey: String, unit: ADUnit, private val render: TTRewardVideoRender) : ADPluginBase() {
-    override fun getRender(): TTRewardVideoRender = render
-
+class TTRewardVideo(private val context: Context, appKey: String, unit: ADUnit, override val render: TTRewardVideoRender) : ADPluginBase() {
     var rewardVideoAd: TTRewardVideoAd?= null
 
     private val appKey = appKey
 
-    override fun getPluginName() = appKey
+    override val pluginName get() = appKey
 
     /**
      * 展示时直接上报曝光，不等待 onAdShow 回调

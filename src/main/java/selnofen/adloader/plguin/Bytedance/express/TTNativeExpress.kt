@@ -18,13 +18,11 @@ import selnofen.adloader.utils.removeFromParent
  * Loads a single Bytedance express ad, renders it into render.container and reports progress
  * through onEvent.
  */
-class TTNativeExpress(private val context: Context, private val appKey: String, private val adUnit: ADUnit, val render: TTNativeExpressRender) : ADPluginBase() {
+class TTNativeExpress(private val context: Context, private val appKey: String, private val adUnit: ADUnit, override val render: TTNativeExpressRender) : ADPluginBase() {
     override val pluginName: String
         get() = appKey
     override val unit: ADUnit
         get() = this.adUnit
-
-    override fun getRender(): ADRender? = render
 
     override fun load() {
         val adSlot = AdSlot.Builder()

@@ -20,7 +20,7 @@ import selnofen.adloader.utils.removeFromParent
  */
 class TTSplashPlugin(private val context: Context,
                      private val appKey: String,
-                     private val unit: ADUnit,
+                     override val unit: ADUnit,
                      private val render: TTSPlashRender
 ) : ADPluginBase() {
 
@@ -29,16 +29,12 @@ class TTSplashPlugin(private val context: Context,
      */
     var splashView: View? = null
 
-    override fun getRender(): ADRender {
+    override val render: ADRender get() {
         return onRequestSuccess()
     }
 
-    override fun getPluginName(): String {
+    override val pluginName: String get() {
         return appKey
-    }
-
-    override fun getUnit(): ADUnit {
-        return unit
     }
 
     fun onRequestSuccess(): TTSPlashRender {
@@ -92,7 +88,7 @@ class TTSplashPlugin(private val context: Context,
     private fun bindSplashAd(ttSplashAd: TTSplashAd) {
         val view = ttSplashAd.splashView
         // With no container the view is not attached but is still recorded for release().
-        onRequestSuccess().getContainer()?.addView(view)
+        onRequestSuccess().container?.addView(view)
         splashView = view
         ttSplashAd.setSplashInteractionListener(object : TTSplashAd.AdInteractionListener {
             override fun onAdSkip() {

@@ -19,7 +19,7 @@ import selnofen.adloader.view.DownloadConfirmHelper
 
 class GDTBannerV2(private val activity: Activity,
                   private val appKey: String,
-                  private val unit: ADUnit,
+                  override val unit: ADUnit,
                   private val render: GDTBannerV2Render
 ) : ADPluginBase() {
     /**
@@ -28,16 +28,12 @@ class GDTBannerV2(private val activity: Activity,
      */
     private lateinit var bannerView: UnifiedBannerView
 
-    override fun getRender(): ADRender {
+    override val render: ADRender get() {
         return onImpression()
     }
 
-    override fun getPluginName(): String {
+    override val pluginName: String get() {
         return appKey
-    }
-
-    override fun getUnit(): ADUnit {
-        return unit
     }
 
     fun onImpression(): GDTBannerV2Render {
@@ -61,7 +57,7 @@ class GDTBannerV2(private val activity: Activity,
                 // confirmations through DownloadApkConfirmDialog.
                 bannerView.setDownloadConfirmListener(object : DownloadConfirmListener {
                     override fun onDownloadConfirm(activity: Activity?, scenes: Int, infoUrl: String?, downloadConfirmCallBack: DownloadConfirmCallBack?) {
-                        DownloadApkConfirmDialog(activity, DownloadConfirmHelper.getApkInfoUrl(infoUrl), downloadConfirmCallBack).show()
+                        DownloadApkConfirmDialog(activity, DownloadConfirmHelper.resolveInfoUrl(infoUrl), downloadConfirmCallBack).show()
                     }
                 })
                 Log.d(tag, "广点通banner,onADReceive")
@@ -82,9 +78,9 @@ class GDTBannerV2(private val activity: Activity,
             }
         })
 
-        // The banner joins the container before loading; if getContainer() returns null it loads
+        // The banner joins the container before loading; if container returns null it loads
         // but is never attached.
-        onImpression().getContainer()?.addView(bannerView)
+        onImpression().container?.addView(bannerView)
         // 0 turns off automatic banner rotation.
         bannerView.setRefresh(0)
         // 发起拉取广告的请求

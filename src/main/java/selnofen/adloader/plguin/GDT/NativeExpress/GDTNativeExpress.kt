@@ -43,7 +43,7 @@ class GDTNativeExpress(private val context: Context, private val appKey: String,
                         // The non-null assertion holds because the list was checked above; only
                         // the first view is used, since one ad is requested.
                         list!![0].setDownloadConfirmListener() { activity, _, infoUrl, callBack ->
-                            DownloadApkConfirmDialog(activity, DownloadConfirmHelper.buildInfoUrl(infoUrl), callBack).show()
+                            DownloadApkConfirmDialog(activity, DownloadConfirmHelper.resolveInfoUrl(infoUrl), callBack).show()
                         }
 
                         Log.i(tag, "before initAD")

@@ -31,20 +31,14 @@ import selnofen.adloader.view.DownloadConfirmHelper
 class GDTNativeV2(
     private val context: Context,
     private val appKey: String,
-    private val unit: ADUnit,
-    private val render: GDTNativeV2Render,
+    override val unit: ADUnit,
+    override val render: GDTNativeV2Render,
 ) : ADPluginBase() {
     private var nativeAd: NativeUnifiedAD? = null
     private var adContainer: NativeAdContainer? = null
     private var adData: NativeUnifiedADData? = null
 
-    override fun getRender(): GDTNativeV2Render {
-        return render
-    }
-
-    override fun getPluginName(): String = appKey
-
-    override fun getUnit(): ADUnit = unit
+    override val pluginName: String get() = appKey
 
     /**
      * True only for video ads; false while no ad is bound.
@@ -56,7 +50,7 @@ class GDTNativeV2(
 
 
     override fun load() {
-        nativeAd = NativeUnifiedAD(context, getTitle(), object : NativeADUnifiedListener {
+        nativeAd = NativeUnifiedAD(context, title, object : NativeADUnifiedListener {
             override fun onADLoaded(list: MutableList<NativeUnifiedADData>?) {
                 // release() sets nativeAd to null, so a result that arrives after release is
                 // dropped.

@@ -8,14 +8,14 @@ import selnofen.adloader.render.ADRender
  * they use.
  */
 interface VideoADRender : ADRender {
-    override val isAutoPlayMuted: Boolean
+    val isAutoPlayMuted: Boolean
         get() = false
 
-    override fun onStart(plugin: ADPlugin) {}
+    fun onStart(plugin: ADPlugin) {}
 
-    override fun onProgress(plugin: ADPlugin, millSec: Long) {
+    fun onProgress(plugin: ADPlugin, millSec: Long) {
 
     }
 
-    override fun onComplete(plugin: ADPlugin) {}
+    fun onComplete(plugin: ADPlugin) {}
 }

@@ -17,15 +17,13 @@ import selnofen.adloader.view.DownloadConfirmHelper
 internal class GDTRewardVideo(
         private val context: Context,
         private val appKey: String,
-        private val unit: ADUnit,
+        override val unit: ADUnit,
         override val render: GDTRewardVideoRender
 ) : ADPluginBase() {
 
     private var rewardVideoAD: RewardVideoAD? = null
 
-    override fun getPluginName(): String = appKey
-
-    override fun getUnit(): ADUnit = unit
+    override val pluginName: String get() = appKey
 
     override fun load() {
         Log.i(tag, "loadRewardAd: $context")

@@ -21,13 +21,11 @@ import android.util.Log
 class GDTSplash(
     private val context: Context,
     private val appKey: String,
-    private val unit: ADUnit,
+    override val unit: ADUnit,
     override val render: GDTSPlashRender
 ) : ADPluginBase() {
 
-    override fun getPluginName(): String = appKey
-
-    override fun getUnit(): ADUnit = unit
+    override val pluginName: String get() = appKey
 
     var container: ViewGroup? = null
     var splashAD: SplashAD? = null
@@ -73,7 +71,7 @@ class GDTSplash(
                 decideToShowAd {
                     val layout = FrameLayout(context)
                     layout.setBackgroundColor(Color.parseColor("#00000000"))
-                    render.getContainer()?.addView(layout, -1, -1)
+                    render.container?.addView(layout, -1, -1)
                     container = layout
                     splashAD?.showAd(container)
                 }

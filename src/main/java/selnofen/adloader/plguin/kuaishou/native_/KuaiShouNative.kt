@@ -22,17 +22,14 @@ import selnofen.adloader.utils.removeFromParent
 class KuaiShouNative(
     private val context: Context,
     private val appKey: String,
-    private val unit: ADUnit, private val render: KuaishouNativeRender
+    override val unit: ADUnit, private val render: KuaishouNativeRender
 ) : ADPluginBase() {
 
 
     private var nativeAd: KsNativeAd? = null
     private var adContainer: ViewGroup? = null
-    override fun getRender(): ADRender? = onImpression()
-    override fun getPluginName(): String = appKey
-    override fun getUnit(): ADUnit = unit
-
-
+    override val render: ADRender? get() = onImpression()
+    override val pluginName: String get() = appKey
     fun onImpression(): KuaishouNativeRender {
         return render
     }

@@ -16,18 +16,14 @@ import selnofen.adloader.plguin.ADPluginEvent
 class KuaishouRewardVideo(
     private val context: Context,
     private val appKey: String,
-    private val unit: ADUnit,
-    private val render: KuaishouRewardVideoRender
+    override val unit: ADUnit,
+    override val render: KuaishouRewardVideoRender
 ) : ADPluginBase() {
 
     private var rewardAd: KsRewardVideoAd? = null
     private var rewardVerified = false
 
-    override fun getRender(): KuaishouRewardVideoRender = render
-
-    override fun getPluginName(): String = appKey
-    override fun getUnit(): ADUnit = unit
-
+    override val pluginName: String get() = appKey
     override fun load() {
         Log.i(tag, "loadRewardAd: ${context}")
         onEvent(ADPluginEvent.Request)

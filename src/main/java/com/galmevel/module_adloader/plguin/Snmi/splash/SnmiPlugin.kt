@@ -33,11 +33,10 @@ import selnofen.adloader.utils.removeFromParent
 class SnmiPlugin(private val context: Context,
                  private val appKey: String,
                  private val adUnit: ADUnit,
-                 private val render: SnmiSplashRender) : ADPluginBase() {
+                 override val render: SnmiSplashRender) : ADPluginBase() {
 
-    override fun getRender(): ADRender = render
-    override fun getPluginName(): String = appKey
-    override fun getUnit(): ADUnit = adUnit
+    override val pluginName: String get() = appKey
+    override val unit: ADUnit get() = adUnit
 
     private var container: ViewGroup? = null
     private var clickReported = false
@@ -171,22 +170,22 @@ class SnmiPlugin(private val context: Context,
             override fun onGlobalLayout() {
                 // The listener removes itself, so the coordinates and the show event are reported
                 // only on the first layout pass.
-                render.getContainer()?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
+                render.container?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
                 Log.e("adViewArea", "randerImage")
-                onImpression()?.reportData?.buildReportCoordinate(render.getContainer())
+                onImpression()?.reportData?.buildReportCoordinate(render.container)
                 item.reportAdShowEvent()
             }
         }
         // Registered before renderAdInView, so it catches the layout pass that rendering triggers.
-        render.getContainer()?.viewTreeObserver?.addOnGlobalLayoutListener(onGlobalLayoutListener)
+        render.container?.viewTreeObserver?.addOnGlobalLayoutListener(onGlobalLayoutListener)
 
         //渲染图片
-        val renderInfo = render.renderAdInView(item, render.getContainer()!!)
+        val renderInfo = render.renderAdInView(item, render.container!!)
         if (item.adData.src.isNullOrEmpty() && item.adData.icon.isNullOrEmpty()) {
             onEvent(ADPluginEvent.RenderFailed)
             return
         }
-        container = renderInfo?.getContainer()
+        container = renderInfo?.container
         renderInfo?.getClickableViews()?.forEach { v ->
             v.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
@@ -219,7 +218,7 @@ class SnmiPlugin(private val context: Context,
         }
         mediaPlayer = ADMediaPlayer(context)
         //渲染
-        val renderInfo = render.renderAdWithMedia(item, mediaPlayer!!.container, render.getContainer()!!)
+        val renderInfo = render.renderAdWithMedia(item, mediaPlayer!!.container, render.container!!)
 
         // The listener is attached before playback is requested, so the loaded and started
         // callbacks are not missed.
@@ -229,7 +228,7 @@ class SnmiPlugin(private val context: Context,
                 Log.i(TAG, "onVideoLoaded")
                 Log.e("adViewArea", "renderVideo")
 
-                onImpression()?.reportData?.buildReportCoordinate(render.getContainer())
+                onImpression()?.reportData?.buildReportCoordinate(render.container)
                 // For video, the impression is sent when the video has loaded, not when it is
                 // rendered.
                 onEvent(ADPluginEvent.Impression)
@@ -261,7 +260,7 @@ class SnmiPlugin(private val context: Context,
            getMediaPlayer()?.play(it)
         }
 
-        container = renderInfo?.getContainer()
+        container = renderInfo?.container
         renderInfo?.getClickableViews()?.forEach { v ->
             v.setOnClickListener({
                 // Clicks are ignored until onVideoLoaded has set videoLoaded.
@@ -302,7 +301,7 @@ class SnmiPlugin(private val context: Context,
         // thread, because it reads the video view and updates the render.
         if(mediaPlayer?.videoView?.isPlaying == true){
             progressDisposable = Observable.interval(1, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     val duration = mediaPlayer?.videoView?.duration ?: -1
