@@ -2,7 +2,7 @@
 // A FrameLayout holding one view per state (content, error, empty, loading) and showing the current
 // one. The error, empty and loading views come from the msv_errorView, msv_emptyView and
 // msv_loadingView layout attributes (res/values/attrs_stubs.xml), the first state from msv_viewState;
-// a child added in any other way is the content view.
+// children added in any other way are the content (getView gives the last one).
 package com.kennyc.view;
 
 import android.content.Context;
@@ -97,9 +97,13 @@ public class MultiStateView extends FrameLayout {
         showState();
     }
 
+    /** Shows the current state's view; every child that is not another state's view counts as content. */
     private void showState() {
-        for (int i = 0; i < stateViews.size(); i++) {
-            stateViews.valueAt(i).setVisibility(stateViews.keyAt(i) == viewState ? View.VISIBLE : View.GONE);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            int index = stateViews.indexOfValue(child);
+            int state = index < 0 || stateViews.keyAt(index) == VIEW_STATE_CONTENT ? VIEW_STATE_CONTENT : stateViews.keyAt(index);
+            child.setVisibility(state == viewState ? View.VISIBLE : View.GONE);
         }
     }
 }
