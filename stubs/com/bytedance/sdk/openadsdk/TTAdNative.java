@@ -79,6 +79,7 @@ public class TTAdNative {
                 TTRewardVideoAd video = new TTRewardVideoAd();
                 listener.onRewardVideoAdLoad(video);
                 listener.onRewardVideoCached();
+                listener.onRewardVideoCached(video);
             }
         });
     }
@@ -126,6 +127,9 @@ public class TTAdNative {
         void onRewardVideoAdLoad(TTRewardVideoAd ad);
 
         void onRewardVideoCached();
+
+        default void onRewardVideoCached(TTRewardVideoAd ad) {
+        }
     }
 
     public interface FullScreenVideoAdListener extends ErrorCallback {
