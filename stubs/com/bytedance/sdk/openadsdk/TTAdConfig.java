@@ -32,8 +32,6 @@ public class TTAdConfig {
 
         public Builder supportMultiProcess(boolean support) { return this; }
 
-        public Builder asyncInit(boolean async) { return this; }
-
         public TTAdConfig build() { return new TTAdConfig(appId); }
     }
 }

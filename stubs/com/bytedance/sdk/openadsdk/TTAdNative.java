@@ -46,10 +46,6 @@ public class TTAdNative {
         loadNativeExpressAd(slot, listener);
     }
 
-    public void loadInteractionExpressAd(AdSlot slot, NativeExpressAdListener listener) {
-        loadNativeExpressAd(slot, listener);
-    }
-
     public void loadFeedAd(AdSlot slot, final FeedAdListener listener) {
         load(slot, listener, new Fill() {
             @Override

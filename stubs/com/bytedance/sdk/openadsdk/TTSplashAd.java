@@ -34,9 +34,6 @@ public class TTSplashAd {
 
     public int getInteractionType() { return TTAdConstant.INTERACTION_TYPE_LANDING_PAGE; }
 
-    public void setNotAllowSdkCountdown() {
-    }
-
     public void setSplashInteractionListener(final AdInteractionListener listener) {
         this.listener = listener;
         handler.removeCallbacksAndMessages(null);

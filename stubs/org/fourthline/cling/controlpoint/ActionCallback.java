@@ -12,8 +12,6 @@ public abstract class ActionCallback implements Runnable {
         this.actionInvocation = actionInvocation;
     }
 
-    public ActionInvocation getActionInvocation() { return actionInvocation; }
-
     @Override
     public void run() {
         String error = actionInvocation.getService().getDevice().invoke(actionInvocation);

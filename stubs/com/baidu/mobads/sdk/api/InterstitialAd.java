@@ -43,10 +43,6 @@ public class InterstitialAd {
         loadAd();
     }
 
-    public boolean isAdReady() {
-        return ready;
-    }
-
     public void showAdInParentForVideoApp(Activity activity, final ViewGroup parent) {
         if (!ready || listener == null) return;
         shown = new PlainAd(placeId).view(activity, new Runnable() {

@@ -28,8 +28,6 @@ public class NativeResponse {
 
     public String getBaiduLogoUrl() { return PlainAd.IMAGE_URL; }
 
-    public String getAdLogoUrl() { return PlainAd.IMAGE_URL; }
-
     public void registerViewForInteraction(View container, List<View> clickViews, List<View> creativeViews, final AdInteractionListener listener) {
         View.OnClickListener click = new View.OnClickListener() {
             @Override

@@ -10,8 +10,4 @@ public class UpnpResponse {
         this.statusCode = statusCode;
         this.statusMessage = statusMessage;
     }
-
-    public int getStatusCode() { return statusCode; }
-
-    public String getStatusMessage() { return statusMessage; }
 }

@@ -15,12 +15,6 @@ public class PositionInfo {
         this.relTime = relTime;
     }
 
-    public String getTrackURI() { return trackURI; }
-
-    public String getTrackDuration() { return trackDuration; }
-
-    public String getRelTime() { return relTime; }
-
     public long getTrackDurationSeconds() { return ModelUtil.fromTimeString(trackDuration); }
 
     public long getTrackElapsedSeconds() { return ModelUtil.fromTimeString(relTime); }
