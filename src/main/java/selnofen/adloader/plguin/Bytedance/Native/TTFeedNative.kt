@@ -18,16 +18,12 @@ import selnofen.adloader.utils.removeFromParent
 /**
  * Renders at most the first returned ad, even when adCount asks for more.
  */
-class TTFeedNative(private val context: Context, private val appKey: String, private val unit: ADUnit, override val render: TTFeedRender, private val adCount: Int = 1) : ADPluginBase() {
+class TTFeedNative(private val context: Context, private val appKey: String, override val unit: ADUnit, override val render: TTFeedRender, private val adCount: Int = 1) : ADPluginBase() {
 
     private var feedAd: TTFeedAd? = null
 
-    override fun getPluginName():String {
+    override val pluginName: String get() {
         return appKey
-    }
-
-    override fun getUnit(): ADUnit {
-        return unit
     }
 
     /**
@@ -43,7 +39,7 @@ class TTFeedNative(private val context: Context, private val appKey: String, pri
     private var adContainer: ViewGroup? = null
 
     override fun load() {
-        val slot = AdSlot.Builder().setCodeId(getTitle()).setSupportDeepLink(true)
+        val slot = AdSlot.Builder().setCodeId(title).setSupportDeepLink(true)
                 .setIsAutoPlay(true).setImageAcceptedSize(690, 388).setAdCount(adCount).build()
         TTAdSdk.getAdManager().createAdNative(context).loadFeedAd(slot, object : TTAdNative.FeedAdListener {
             override fun onFeedAdLoad(ads: List<TTFeedAd>?) {
@@ -251,4 +247,29 @@ class TTFeedNative(private val context: Context, private val appKey: String, pri
         })
     }
 
+}
+
+
+/**
+ * 是否为带图片的非视频广告（imageMode 5 为视频广告）
+ * */
+fun TTFeedAd.isImageAd(): Boolean {
+     return !(5 == imageMode || imageList.isNullOrEmpty())
+}
+/**
+ * 广告的简要描述：标题和按 imageMode 区分的广告类型
+ * */
+fun TTFeedAd.summary(): String {
+    val result = "头条信息流广告($title--- "
+    val res = when (imageMode) {
+        2 -> "小图广告"
+        3 -> "大图广告"
+        4 -> "组图广告"
+        5 -> "视频广告($videoDuration)"
+        16 -> "IMAGE_MODE_VERTICAL_IMG"
+        else -> "未知(imageModel=$imageMode)"
+    }
+
+    // For example, title "A" with imageMode 3 gives "头条信息流广告(A--- 大图广告类型)".
+    return "$result${res}类型)"
 }
