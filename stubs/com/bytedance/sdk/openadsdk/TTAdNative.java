@@ -46,10 +46,6 @@ public class TTAdNative {
         loadNativeExpressAd(slot, listener);
     }
 
-    public void loadInteractionExpressAd(AdSlot slot, NativeExpressAdListener listener) {
-        loadNativeExpressAd(slot, listener);
-    }
-
     public void loadFeedAd(AdSlot slot, final FeedAdListener listener) {
         load(slot, listener, new Fill() {
             @Override
@@ -79,6 +75,7 @@ public class TTAdNative {
                 TTRewardVideoAd video = new TTRewardVideoAd();
                 listener.onRewardVideoAdLoad(video);
                 listener.onRewardVideoCached();
+                listener.onRewardVideoCached(video);
             }
         });
     }
@@ -126,6 +123,9 @@ public class TTAdNative {
         void onRewardVideoAdLoad(TTRewardVideoAd ad);
 
         void onRewardVideoCached();
+
+        default void onRewardVideoCached(TTRewardVideoAd ad) {
+        }
     }
 
     public interface FullScreenVideoAdListener extends ErrorCallback {
