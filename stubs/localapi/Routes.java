@@ -71,6 +71,10 @@ final class Routes {
 
     Object answer(LocalApi.Req req) {
         String path = req.path.endsWith("/") && req.path.length() > 1 ? req.path.substring(0, req.path.length() - 1) : req.path;
+        if (path.startsWith("/static/upload/")) {
+            int n = (int) parseLong(path.substring(15, path.lastIndexOf('.')));
+            return n >= 1 && n <= uploads.size() ? uploads.get(n - 1) : null;
+        }
         if (path.startsWith("/static/")) return java.util.Base64.getDecoder().decode(PNG);
         if (path.endsWith(".html")) return html(req, path);
         Function<LocalApi.Req, Object> route = routes.get(path);
@@ -816,9 +820,19 @@ final class Routes {
         on("/ims/v1.0/digg/create", r -> digg(r, true));
         on("/ims/v1.0/digg/delete", r -> digg(r, false));
         on("/ims/v1.0/upload", r -> withUser(r, u -> {
-            uploads.add(r.raw);
+            uploads.add(filePart(r.raw));
             return obj("err_code", 0, "data", r.base + "/static/upload/" + uploads.size() + ".png");
         }));
+    }
+
+    /** The file in a multipart body: the bytes between the first part's headers and the next boundary. */
+    private static byte[] filePart(byte[] body) {
+        String text = new String(body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        int lineEnd = text.indexOf("\r\n");
+        int start = text.indexOf("\r\n\r\n");
+        if (lineEnd < 0 || start < 0) return body;
+        int end = text.indexOf("\r\n" + text.substring(0, lineEnd), start + 4);
+        return java.util.Arrays.copyOfRange(body, start + 4, end < 0 ? body.length : end);
     }
 
     private JsonObject digg(LocalApi.Req r, boolean add) {
