@@ -57,6 +57,7 @@ public final class LocalApi {
 
     private static HttpServer server;
     private static Routes routes;
+    private static int lastPort;
 
     private LocalApi() {
     }
@@ -66,9 +67,19 @@ public final class LocalApi {
         if (server == null) {
             try {
                 routes = new Routes(loadData());
-                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                // a restart takes the port it had before, so clients built with the old base URL still reach it
+                try {
+                    server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), lastPort), 0);
+                } catch (IOException taken) {
+                    server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                }
+                lastPort = server.getAddress().getPort();
                 server.createContext("/", LocalApi::handle);
-                server.setExecutor(Executors.newCachedThreadPool());
+                server.setExecutor(Executors.newCachedThreadPool(task -> {
+                    Thread t = new Thread(task, "localapi");
+                    t.setDaemon(true);
+                    return t;
+                }));
                 server.start();
             } catch (IOException e) {
                 throw new IllegalStateException("local API server did not start", e);
