@@ -610,8 +610,8 @@ final class Routes {
             if (user == null) {
                 user = obj("id", ++nextId, "mobile", mobile, "nickname", "用户" + mobile.substring(7), "avatar", "",
                         "gender", 0, "birthday", "", "city", "", "address", "", "country", "中国", "gold", 0,
-                        "vip_status", 0, "vip_expired_at", "", "vip_package", new JsonArray(), "no_ad", false,
-                        "checkin_days", 0, "last_checkin", "", "auths", json(Collections.singletonList(
+                        "vip", false, "vip_status", 0, "vip_expired_at", "", "vip_package", new JsonArray(), "no_ad", false,
+                        "checkin_record", obj("checkin_days", 0, "last_checkin", ""), "auths", json(Collections.singletonList(
                                 obj("provider", 1, "open_id", mobile))));
                 usersByMobile.put(mobile, user);
             }
@@ -666,16 +666,17 @@ final class Routes {
         on("/ims/v1.0/user/checkin", r -> withUser(r, u -> {
             String today = day(new Date());
             JsonArray gold = data.getAsJsonArray("checkin_gold");
-            boolean already = today.equals(u.get("last_checkin").getAsString());
+            JsonObject record = u.getAsJsonObject("checkin_record");
+            boolean already = today.equals(record.get("last_checkin").getAsString());
             if (!already) {
                 Calendar c = Calendar.getInstance(ZONE);
                 c.add(Calendar.DATE, -1);
-                int days = day(c.getTime()).equals(u.get("last_checkin").getAsString()) ? u.get("checkin_days").getAsInt() + 1 : 1;
-                u.addProperty("checkin_days", days);
-                u.addProperty("last_checkin", today);
+                int days = day(c.getTime()).equals(record.get("last_checkin").getAsString()) ? record.get("checkin_days").getAsInt() + 1 : 1;
+                record.addProperty("checkin_days", days);
+                record.addProperty("last_checkin", today);
                 earn(u, gold.get((days - 1) % gold.size()).getAsInt(), "签到");
             }
-            int days = u.get("checkin_days").getAsInt();
+            int days = record.get("checkin_days").getAsInt();
             return ok(obj("already_checkin", already, "last_checkin", today, "checkin_days", days, "gold", u.get("gold"),
                     "today_gold", gold.get((days - 1) % gold.size()).getAsInt(), "tomorrow_gold", gold.get(days % gold.size()).getAsInt(),
                     "sevenday_gold", gold));
@@ -713,6 +714,7 @@ final class Routes {
             Date expiry = parseRfc(u.get("vip_expired_at").getAsString());
             if (expiry != null && expiry.after(c.getTime())) c.setTime(expiry);
             c.add(Calendar.DATE, codes.get(code).getAsInt());
+            u.addProperty("vip", true);
             u.addProperty("vip_status", 1);
             u.addProperty("vip_expired_at", rfc(c.getTime()));
             return obj("err_code", 0);
@@ -850,7 +852,13 @@ final class Routes {
     }
 
     private JsonObject user(LocalApi.Req r) {
-        return r.token == null ? null : usersByToken.get(r.token);
+        JsonObject u = r.token == null ? null : usersByToken.get(r.token);
+        Date expiry = u == null ? null : parseRfc(u.get("vip_expired_at").getAsString());
+        if (expiry != null && expiry.before(new Date())) {
+            u.addProperty("vip", false);
+            u.addProperty("vip_status", 0);
+        }
+        return u;
     }
 
     private Object withUser(LocalApi.Req r, Function<JsonObject, Object> then) {
