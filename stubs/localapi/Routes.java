@@ -974,7 +974,7 @@ final class Routes {
             return base(obj("isSignDay", true, "serialDay", a.get("serialDay")));
         });
         JsonObject mango = data.getAsJsonObject("mango");
-        on("/v1/mango/video/categories", r -> base(mango.get("categories")));
+        on("/v1/mango/video/categories", r -> base(obj("categories", mango.get("categories"))));
         on("/v1/mango/video/collections", r -> {
             List<JsonObject> hits = new ArrayList<>();
             for (JsonElement e : mango.getAsJsonArray("collections")) {
@@ -990,10 +990,9 @@ final class Routes {
                 if (c.get("id").getAsLong() != r.num("collectionId", 0)) continue;
                 JsonArray eps = c.getAsJsonArray("episodes");
                 for (int i = 0; i < eps.size(); i++) {
-                    JsonObject v = mangoVideo(r, c);
-                    v.addProperty("id", c.get("id").getAsLong() * 100 + i + 1);
-                    v.add("name", eps.get(i));
-                    hits.add(v);
+                    long id = c.get("id").getAsLong() * 100 + i + 1;
+                    hits.add(obj("id", id, "title", eps.get(i), "img_x", r.base + "/static/mango/" + id + ".png",
+                            "h5burl", r.base + "/media/mango/" + id + ".m3u8"));
                 }
             }
             return mangoPage(hits, (int) r.num("pageIdx", 1));
@@ -1034,7 +1033,7 @@ final class Routes {
     }
 
     private JsonObject account(LocalApi.Req r) {
-        return account(r.token != null ? r.token : r.str("userId", "guest"));
+        return account(r.token != null && !r.token.isEmpty() ? r.token : r.str("userId", "guest"));
     }
 
     private JsonObject account(String id) {
