@@ -136,7 +136,7 @@ final class Routes {
             loc.addProperty("unix_time", System.currentTimeMillis() / 1000);
             return ok(loc);
         });
-        on("/cms/v1.2/page", r -> {
+        Function<LocalApi.Req, Object> pages = r -> {
             JsonArray out = new JsonArray();
             for (JsonElement id : r.list("id")) {
                 JsonObject page = page(id.getAsInt(), r.str("page_alias", ""));
@@ -147,7 +147,9 @@ final class Routes {
                 if (page != null) out.add(pageDetail(r, page, 0, 100));
             }
             return ok(out);
-        });
+        };
+        on("/cms/v1.2/page", pages);
+        on("/cms/v1.2/page/detail", pages);
         on("/cms/v1.2/stream/list", r -> {
             Map<String, JsonArray> byCategory = new LinkedHashMap<>();
             Set<String> wanted = strings(r.list("category"));
@@ -305,7 +307,7 @@ final class Routes {
         on("/cms/v1.0/ad/config", r -> ok(obj("providers", data.get("ad_providers"), "configs", adConfigs(null))));
         on("/cms/v1.0/ad/play/config", r -> ok(obj("iva_enabled", r.num("content_id", 0) > 0, "ad_config", adConfigs("player"))));
         // calls of SCApiService that AppRequest does not have
-        on("/cms/v1.2/page/lazyload", r -> {
+        on("/cms/v1.2/page/feeds", r -> {
             JsonObject page = page(r.num("page_id", 0), "");
             if (page == null) return fail(404, "no such page");
             for (JsonElement s : pageDetail(r, page, 0, 100).getAsJsonArray("sections")) {
@@ -316,7 +318,7 @@ final class Routes {
             }
             return fail(404, "no such section");
         });
-        on("/cms/v1.2/feed/recommend", r -> {
+        on("/cms/v1.2/content/recommend_feeds", r -> {
             JsonArray feeds = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("videos")) {
                 JsonObject v = e.getAsJsonObject();
@@ -324,17 +326,17 @@ final class Routes {
             }
             return ok(obj("flag", r.str("flag", ""), "feeds", feeds));
         });
-        on("/cms/v1.0/substation", r -> {
+        on("/cms/v1.0/substation/list", r -> {
             JsonArray all = pageList(r);
             return ok(obj("current_page", all.get(0), "all_pages", all));
         });
-        on("/cms/v1.2/report/save", r -> {
+        on("/ims/v1.0/report/create", r -> {
             if (r.str("content", "").isEmpty()) return fail(1013, "内容不能为空");
             reports.add(obj("content", r.str("content", ""), "type", r.str("type", ""), "desc", r.str("desc", ""),
                     "contact", r.str("contact", ""), "created_at", rfc(new Date())));
             return ok(true);
         });
-        on("/cms/v1.2/content/subscribe", r -> {
+        on("/ims/v1.2/content/subscribe", r -> {
             String key = who(r) + "|" + r.num("content_type", 0) + ":" + r.num("content_id", 0) + "@" + r.num("epg_start_time", 0);
             if (r.num("content_subscribe_status", 1) == 0) return ok(reservations.remove(key) != null);
             reservations.put(key, obj("content_id", r.num("content_id", 0), "content_type", r.num("content_type", 0),
