@@ -58,6 +58,7 @@ final class Routes {
     private int nextId = 1000;
     int playReports;
     int deviceReports;
+    int adReports;
     // the older version's account: points, cash and sign-in, one per userId header
     private final Map<String, JsonObject> oldAccounts = new HashMap<>();
 
@@ -306,6 +307,12 @@ final class Routes {
         // the ad server (AdEnvironment's config server): every ad place with its units, and the player's places
         on("/cms/v1.0/ad/config", r -> ok(obj("providers", data.get("ad_providers"), "configs", adConfigs(null))));
         on("/cms/v1.0/ad/play/config", r -> ok(obj("iva_enabled", r.num("content_id", 0) > 0, "ad_config", adConfigs("player"))));
+        // module_reportor's queued ad records
+        on("/cms/v1.0/ad/report", r -> {
+            if (!r.params.containsKey("reports") || !r.params.get("reports").isJsonArray()) return fail(400, "no reports");
+            adReports += r.params.get("reports").getAsJsonArray().size();
+            return obj("err_code", 0);
+        });
         // calls of SCApiService that AppRequest does not have
         on("/cms/v1.2/page/feeds", r -> {
             JsonObject page = page(r.num("page_id", 0), "");
