@@ -181,11 +181,19 @@ final class Routes {
             return s == null ? fail(404, "no such stream") : ok(streamDetail(r, s));
         });
         on("/cms/v1.2/videopackage/detail", r -> {
-            JsonObject p = find("video_packages", r.list("id").size() > 0 ? r.list("id").get(0).getAsLong() : 0);
-            if (p == null) return fail(404, "no such package");
-            JsonArray videos = new JsonArray();
-            for (JsonElement v : p.getAsJsonArray("videos")) videos.add(feed(r, find("videos", v.getAsLong()), 1));
-            return ok(obj("id", p.get("id"), "title", p.get("title"), "cash_price", p.get("cash_price"), "videos", videos));
+            JsonArray out = new JsonArray();
+            for (JsonElement id : r.list("id")) {
+                JsonObject p = find("video_packages", id.getAsLong());
+                if (p == null) continue;
+                JsonArray videos = new JsonArray();
+                for (JsonElement v : p.getAsJsonArray("videos")) {
+                    JsonObject video = find("videos", v.getAsLong());
+                    videos.add(obj("id", video.get("id"), "title", video.get("title"), "description", video.get("description"),
+                            "thumb_x", thumb(r, "video", video)));
+                }
+                out.add(obj("id", p.get("id"), "name", p.get("name"), "cash_price", p.get("cash_price"), "videos", videos));
+            }
+            return out.size() == 0 ? fail(404, "no such package") : ok(out);
         });
         Function<LocalApi.Req, Object> video = r -> {
             JsonObject v = find("videos", r.num("content_id", r.num("id", 0)));
@@ -617,11 +625,11 @@ final class Routes {
             smsCodes.remove(mobile);
             JsonObject user = usersByMobile.get(mobile);
             if (user == null) {
-                user = obj("id", ++nextId, "mobile", mobile, "nickname", "用户" + mobile.substring(7), "avatar", "",
+                user = obj("id", ++nextId, "phone", mobile, "username", "用户" + mobile.substring(7), "avatar", "",
                         "gender", 0, "birthday", "", "city", "", "address", "", "country", "中国", "gold", 0,
-                        "vip", false, "vip_status", 0, "vip_expired_at", "", "vip_package", new JsonArray(), "no_ad", false,
-                        "checkin_record", obj("checkin_days", 0, "last_checkin", ""), "auths", json(Collections.singletonList(
-                                obj("provider", 1, "open_id", mobile))));
+                        "vip_status", 0, "vip_expired", "", "vip_package", new JsonArray(), "no_ad", false,
+                        "checkin_days", 0, "last_checkin", "", "checkin_record", obj("days", 0, "last", "", "record", new JsonArray()),
+                        "auths", json(Collections.singletonList(obj("provider", 1, "nickname", mobile))));
                 usersByMobile.put(mobile, user);
             }
             String token = Long.toHexString(random.nextLong()) + Long.toHexString(System.nanoTime());
@@ -640,9 +648,10 @@ final class Routes {
             return obj("err_code", 0);
         }));
         on("/ims/v1.0/user/update", r -> withUser(r, u -> {
-            for (String k : new String[]{"nickname", "avatar", "gender", "birthday", "city", "address"}) {
+            for (String k : new String[]{"avatar", "gender", "birthday", "city", "address"}) {
                 if (r.params.containsKey(k)) u.add(k, r.params.get(k));
             }
+            if (r.params.containsKey("nickname")) u.add("username", r.params.get("nickname"));
             return ok(obj("userInfo", u));
         }));
         on("/ims/v1.0/user/bind", r -> withUser(r, u -> {
@@ -654,10 +663,10 @@ final class Routes {
             smsCodes.remove(mobile);
             usersByMobile.values().removeIf(x -> x == u);
             usersByMobile.put(mobile, u);
-            u.addProperty("mobile", mobile);
+            u.addProperty("phone", mobile);
             JsonArray auths = new JsonArray();
             for (JsonElement a : u.getAsJsonArray("auths")) if (a.getAsJsonObject().get("provider").getAsLong() != 1) auths.add(a);
-            auths.add(obj("provider", 1, "open_id", mobile));
+            auths.add(obj("provider", 1, "nickname", mobile));
             u.add("auths", auths);
             return ok(u);
         }));
@@ -669,23 +678,26 @@ final class Routes {
             }
             if (auths.size() == 0) return fail(1006, "至少保留一种登录方式");
             u.add("auths", auths);
-            if (provider == 1) u.addProperty("mobile", "");
+            if (provider == 1) u.addProperty("phone", "");
             return ok(u);
         }));
         on("/ims/v1.0/user/checkin", r -> withUser(r, u -> {
             String today = day(new Date());
             JsonArray gold = data.getAsJsonArray("checkin_gold");
             JsonObject record = u.getAsJsonObject("checkin_record");
-            boolean already = today.equals(record.get("last_checkin").getAsString());
+            boolean already = today.equals(u.get("last_checkin").getAsString());
             if (!already) {
                 Calendar c = Calendar.getInstance(ZONE);
                 c.add(Calendar.DATE, -1);
-                int days = day(c.getTime()).equals(record.get("last_checkin").getAsString()) ? record.get("checkin_days").getAsInt() + 1 : 1;
-                record.addProperty("checkin_days", days);
-                record.addProperty("last_checkin", today);
+                int days = day(c.getTime()).equals(u.get("last_checkin").getAsString()) ? u.get("checkin_days").getAsInt() + 1 : 1;
+                u.addProperty("checkin_days", days);
+                u.addProperty("last_checkin", today);
+                JsonArray history = days == 1 ? new JsonArray() : record.getAsJsonArray("record");
+                history.add(gold.get((days - 1) % gold.size()).getAsInt());
+                u.add("checkin_record", obj("days", days, "last", today, "record", history));
                 earn(u, gold.get((days - 1) % gold.size()).getAsInt(), "签到");
             }
-            int days = record.get("checkin_days").getAsInt();
+            int days = u.get("checkin_days").getAsInt();
             return ok(obj("already_checkin", already, "last_checkin", today, "checkin_days", days, "gold", u.get("gold"),
                     "today_gold", gold.get((days - 1) % gold.size()).getAsInt(), "tomorrow_gold", gold.get(days % gold.size()).getAsInt(),
                     "sevenday_gold", gold));
@@ -720,43 +732,58 @@ final class Routes {
             if (!codes.has(code)) return fail(1009, "兑换码无效");
             if (!redeemed.add(u.get("id") + ":" + code)) return fail(1010, "兑换码已使用");
             Calendar c = Calendar.getInstance(ZONE);
-            Date expiry = parseRfc(u.get("vip_expired_at").getAsString());
+            Date expiry = parseRfc(u.get("vip_expired").getAsString());
             if (expiry != null && expiry.after(c.getTime())) c.setTime(expiry);
             c.add(Calendar.DATE, codes.get(code).getAsInt());
-            u.addProperty("vip", true);
             u.addProperty("vip_status", 1);
-            u.addProperty("vip_expired_at", rfc(c.getTime()));
+            u.addProperty("no_ad", true);
+            u.addProperty("vip_expired", rfc(c.getTime()));
             return obj("err_code", 0);
         }));
         on("/ims/v1.0/package/list", r -> {
             JsonArray out = new JsonArray();
+            if (r.params.containsKey("video_id")) {
+                // the packages that hold one title
+                for (JsonElement e : data.getAsJsonArray("video_packages")) {
+                    JsonObject p = e.getAsJsonObject();
+                    if (strings(p.getAsJsonArray("videos")).contains(r.str("video_id", ""))) out.add(obj("id", p.get("id"), "name", p.get("name")));
+                }
+                return ok(out);
+            }
+            JsonArray content = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("vip_privileges")) {
+                JsonObject product = e.getAsJsonObject().deepCopy();
+                product.addProperty("icon", r.base + "/static/privilege/" + product.get("content_id") + ".png");
+                content.add(obj("product", product));
+            }
             for (JsonElement e : data.getAsJsonArray("vip_packages")) {
                 JsonObject p = e.getAsJsonObject().deepCopy();
-                p.addProperty("description", p.get("days").getAsInt() + "天会员");
+                p.add("content", content);
                 out.add(p);
-            }
-            if (r.params.containsKey("video_id")) {
-                JsonArray hit = new JsonArray();
-                for (JsonElement e : data.getAsJsonArray("video_packages")) {
-                    if (strings(e.getAsJsonObject().getAsJsonArray("videos")).contains(r.str("video_id", ""))) hit.add(e);
-                }
-                return ok(hit);
             }
             return ok(out);
         });
         on("/ims/v1.0/user/order/create", r -> withUser(r, u -> {
             long source = r.num("source_id", 0);
-            JsonObject product = find(r.num("source_type", 1) == 2 ? "video_packages" : "vip_packages", source);
+            JsonObject product = find("vip_packages", source) != null ? find("vip_packages", source) : find("video_packages", source);
             if (product == null) return fail(1011, "商品不存在");
             long id = ++nextId;
             String now = rfc(new Date());
             JsonObject order = obj("id", id, "user_id", u.get("id"), "source_id", source, "source_type", r.num("source_type", 1),
-                    "pay_method", r.num("pay_method", 0), "description", product.has("name") ? product.get("name") : product.get("title"),
-                    "cash_price", product.get("cash_price"), "pay_cash", product.get("cash_price"), "gold_price", 0, "pay_gold", 0,
+                    "pay_method", r.num("pay_method", 0), "description", product.get("name"), "cash_price", product.get("cash_price"),
+                    "pay_cash", product.has("discount_cash") ? product.get("discount_cash") : product.get("cash_price"), "gold_price", 0, "pay_gold", 0,
                     "order_code", "LTV" + id, "pay_order_id", "", "status", 0, "created_at", now, "updated_at", now, "paid_at", "");
             orders.put(id, order);
+            // what the pay SDK is handed: Alipay takes an order string, WeChat a parameter set; nothing is ever paid
             JsonObject res = ok(order);
-            res.addProperty("pay_parameters", "");
+            if (r.num("pay_method", 0) == 3) {
+                res.add("pay_parameters", obj("appid", "wx0000000000000000", "partnerid", "1000000000", "prepayid", "LTV" + id,
+                        "package", "Sign=WXPay", "noncestr", Long.toHexString(random.nextLong()),
+                        "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", ""));
+            } else if (r.num("pay_method", 0) == 2) {
+                res.addProperty("pay_parameters", "out_trade_no=LTV" + id + "&total_amount=" + order.get("pay_cash").getAsString()
+                        + "&subject=" + order.get("description").getAsString());
+            }
             return res;
         }));
         on("/ims/v1.0/user/order/status", r -> {
@@ -786,7 +813,7 @@ final class Routes {
             if (content.isEmpty()) return fail(1013, "内容不能为空");
             String now = rfc(new Date());
             feedback.add(obj("id", ++nextId, "user_id", u != null ? u.get("id").getAsLong() : r.num("user_id", 0),
-                    "nickname", u != null ? u.get("nickname") : "", "content", content, "app_version", r.str("app_version", ""),
+                    "nickname", u != null ? u.get("username") : "", "content", content, "app_version", r.str("app_version", ""),
                     "os_type", r.num("os_type", 1), "os_version", r.str("os_version", ""), "is_read", false, "is_replied", false,
                     "created_at", now, "updated_at", now));
             return obj("err_code", 0);
@@ -812,7 +839,7 @@ final class Routes {
             if (content.isEmpty()) return fail(1013, "内容不能为空");
             comments.add(obj("id", ++nextId, "content_type", r.num("content_type", 0), "content_id", r.num("content_id", 0),
                     "title", r.str("title", ""), "content_title", r.str("content_title", ""), "user_id", u.get("id"),
-                    "nickname", u.get("nickname"), "avatar", u.get("avatar"), "reply_id", r.num("reply_id", 0), "content", content,
+                    "nickname", u.get("username"), "avatar", u.get("avatar"), "reply_id", r.num("reply_id", 0), "content", content,
                     "location", r.str("location", ""), "color", r.str("color", ""), "gravity", r.num("gravity", 0),
                     "play_position", r.num("play_position", 0), "posted_at", r.num("posted_at", System.currentTimeMillis() / 1000)));
             return obj("err_code", 0, "err_msg", "");
@@ -862,10 +889,10 @@ final class Routes {
 
     private JsonObject user(LocalApi.Req r) {
         JsonObject u = r.token == null ? null : usersByToken.get(r.token);
-        Date expiry = u == null ? null : parseRfc(u.get("vip_expired_at").getAsString());
+        Date expiry = u == null ? null : parseRfc(u.get("vip_expired").getAsString());
         if (expiry != null && expiry.before(new Date())) {
-            u.addProperty("vip", false);
             u.addProperty("vip_status", 0);
+            u.addProperty("no_ad", false);
         }
         return u;
     }

@@ -72,6 +72,6 @@ class LocalServerTest {
         val token = user.getString("token")!!
         val info = http.newCall(Request.Builder().url("$base/ims/v1.0/user/info").header("Authorization", token).build())
             .execute().use { GsonJsonType(Gson().fromJson(it.body!!.string(), JsonObject::class.java)) }
-        assertEquals(phone, info.getJson("data")!!.getString("mobile"))
+        assertEquals(phone, info.getJson("data")!!.getString("phone"))
     }
 }
