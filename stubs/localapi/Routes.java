@@ -307,7 +307,7 @@ final class Routes {
             // one interactive overlay a minute into the content asked for
             JsonArray out = new JsonArray();
             if (r.num("content_id", 0) > 0) {
-                out.add(obj("iva_id", "iva-" + r.num("content_type", 0) + "-" + r.num("content_id", 0),
+                out.add(obj("iva_id", r.num("content_id", 0) * 10 + r.num("content_type", 0),
                         "content_id", r.num("content_id", 0), "content_type", r.num("content_type", 0), "start_time", 60, "duration", 15));
             }
             return ok(out);
