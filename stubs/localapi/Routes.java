@@ -391,24 +391,37 @@ final class Routes {
         return out;
     }
 
+    /** The config's pages: the bottom tabs, each with the tabs nested in it. */
     private JsonArray pageList(LocalApi.Req r) {
+        return pageList(r, data.getAsJsonArray("pages"));
+    }
+
+    private JsonArray pageList(LocalApi.Req r, JsonArray from) {
         JsonArray pages = new JsonArray();
         int sort = 0;
-        for (JsonElement e : data.getAsJsonArray("pages")) {
+        for (JsonElement e : from) {
             JsonObject p = e.getAsJsonObject();
+            String icon = r.base + "/static/page/" + p.get("id") + ".png";
             pages.add(obj("id", p.get("id"), "type", p.get("type"), "alias", p.get("alias"), "name", p.get("name"),
-                    "icon", r.base + "/static/page/" + p.get("id") + ".png", "sort", ++sort,
+                    "icon", icon, "icon_selected", r.base + "/static/page/" + p.get("id") + "_selected.png", "sort", ++sort,
                     "share_url", r.base + "/cms/static/page/" + p.get("alias").getAsString() + ".html",
-                    "has_data", true, "pagination", false, "area_code", data.getAsJsonObject("location").get("area_code"),
-                    "pages", new JsonArray()));
+                    "has_data", p.has("sections"), "pagination", false, "area_code", data.getAsJsonObject("location").get("area_code"),
+                    "pages", p.has("pages") ? pageList(r, p.getAsJsonArray("pages")) : new JsonArray()));
         }
         return pages;
     }
 
+    /** A page with sections, by id, or by alias when id is negative; nested pages are searched too. */
     private JsonObject page(long id, String alias) {
-        for (JsonElement e : data.getAsJsonArray("pages")) {
+        return page(data.getAsJsonArray("pages"), id, alias);
+    }
+
+    private JsonObject page(JsonArray from, long id, String alias) {
+        for (JsonElement e : from) {
             JsonObject p = e.getAsJsonObject();
-            if (p.get("id").getAsLong() == id || (id < 0 && p.get("alias").getAsString().equals(alias))) return p;
+            if (p.has("sections") && (p.get("id").getAsLong() == id || (id < 0 && p.get("alias").getAsString().equals(alias)))) return p;
+            JsonObject inner = p.has("pages") ? page(p.getAsJsonArray("pages"), id, alias) : null;
+            if (inner != null) return inner;
         }
         return null;
     }

@@ -51,10 +51,10 @@ class LocalServerTest {
     fun configHandsOutTheKeyThatUnsealsPages() {
         val config = Gson().fromJson(unseal(post("/cms/v1.2/config", mapOf("force_reload_user" to false), true), "CONFIG_KEY_PLACEHOLDER"),
             RspConfig.DataBean::class.java)
-        val home = config.pages!!.first()
-        assertEquals("home", home.alias)
+        assertEquals("home", config.pages!!.first().alias)
+        val tab = config.pages!!.first().pages!!.first()
 
-        val page = post("/cms/v1.2/page", mapOf("id" to listOf(home.id), "page_alias" to home.alias!!), true)
+        val page = post("/cms/v1.2/page", mapOf("id" to listOf(tab.id), "page_alias" to tab.alias!!), true)
         val menu = Gson().fromJson("{\"data\":" + unseal(page, config.setting!!.app_scret_key) + "}", RspMenuDetail::class.java)
         val feeds = menu.data!!.single().sections!!.first().content_feeds!!
         assertTrue(feeds.all { it.content_type == 4 && !it.epgs.isNullOrEmpty() })
