@@ -202,6 +202,11 @@ public final class LocalApi {
         req.base = "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort());
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         if (auth == null) auth = ex.getRequestHeaders().getFirst("token");
+        String cookie = ex.getRequestHeaders().getFirst("Cookie");
+        if (auth == null && cookie != null) {
+            // the app's session cookie is its user token (UserInstance.getSessionId)
+            for (String c : cookie.split(";")) if (c.trim().startsWith("sessionid=")) auth = c.trim().substring(10);
+        }
         if (auth != null && auth.startsWith("Bearer ")) auth = auth.substring(7);
         req.token = auth;
         addForm(req.params, ex.getRequestURI().getRawQuery());
