@@ -54,12 +54,15 @@ public class CommonUtil {
     }
 
     public static class MTAConfig {
+        /** The audit list used until the remote config gives one (the splash screen's). */
+        private static final String AUDIT_CONFIG = "[{\"channel\":\"vivo\",\"version_audit\":[\"1.0.0\"]},{\"channel\":\"tencent\",\"version_audit\":[\"1.0.0\"]},{\"channel\":\"baidu\",\"version_audit\":[\"1.0.0\"]},{\"channel\":\"oppo\",\"version_audit\":[\"1.0.0\"]},{\"channel\":\"xiaomi\",\"version_audit\":[\"1.0.0\"]},{\"channel\":\"huawei\",\"version_audit\":[\"1.0.0\"]}]";
+
         /**
          * True while this channel's version is under store audit: ads, rewards and balances stay
          * hidden then.
          */
         public static boolean isInAudit() {
-            return !LiveTvApp.getMtaPageState("CHANNEL_VERSION_AUDIT", "[]");
+            return !LiveTvApp.getMtaPageState("CHANNEL_VERSION_AUDIT", AUDIT_CONFIG);
         }
 
         /**

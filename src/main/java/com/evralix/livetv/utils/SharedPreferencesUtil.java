@@ -8,14 +8,16 @@ import android.content.SharedPreferences;
  */
 public class SharedPreferencesUtil {
     private static SharedPreferencesUtil sInstance;
+    private final Context mContext;
     private final SharedPreferences mPreferences;
 
     private SharedPreferencesUtil(Context context) {
-        mPreferences = context.getApplicationContext().getSharedPreferences("livetv", Context.MODE_PRIVATE);
+        mContext = context.getApplicationContext();
+        mPreferences = mContext.getSharedPreferences("livetv", Context.MODE_PRIVATE);
     }
 
     public static synchronized SharedPreferencesUtil getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new SharedPreferencesUtil(context);
         }
         return sInstance;
