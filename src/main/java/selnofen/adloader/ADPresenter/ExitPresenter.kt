@@ -87,7 +87,7 @@ class ExitPresenter(private val activity: Activity, private val listener: ExitPr
     override fun onStart(plugin: ADPlugin) {
     }
 
-    override fun destroy() {
+    fun destroy() {
         Log.d(name, "ExitRender::destroy")
         dismissDialog()
     }
@@ -164,7 +164,7 @@ class ExitPresenter(private val activity: Activity, private val listener: ExitPr
 
 
     override fun renderAd(gdtUnified: NativeUnifiedADData, gdtContainer: NativeAdContainer): RenderResultContext {
-        val container = addContentLayout(this, gdtContainer)
+        val container = addContentLayout(gdtContainer)
         renderImageAd(
                 container,
                 gdtUnified.imgUrl,
@@ -187,7 +187,7 @@ class ExitPresenter(private val activity: Activity, private val listener: ExitPr
 
 
     override fun renderGdtExpress(parent: ViewGroup, expressView: NativeExpressADView): ViewGroup {
-        val container = addContentLayout(this, parent)
+        val container = addContentLayout(parent)
         // 0x88 alpha gives a semi-transparent black backdrop behind the express view.
         container.setBackgroundColor(Color.parseColor("#88000000"))
         container.addView(expressView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -208,7 +208,7 @@ class ExitPresenter(private val activity: Activity, private val listener: ExitPr
     }
 
     override fun renderNative(parent: ViewGroup, nativeAd: NativeResponse): RenderResultContext {
-        val container = addContentLayout(this, parent)
+        val container = addContentLayout(parent)
         val imageUrl = nativeAd.imageUrl
         val logo = nativeAd.baiduLogoUrl
         val title = nativeAd.title
@@ -221,7 +221,7 @@ class ExitPresenter(private val activity: Activity, private val listener: ExitPr
 
     override fun renderAd(ttFeedAd: TTFeedAd, viewGroup: ViewGroup): RenderResultContext {
         Log.i(name, "ttFeedAd imageMode:${ttFeedAd.imageMode}")
-        val container = addContentLayout(this, viewGroup)
+        val container = addContentLayout(viewGroup)
         container.id = R.id.ad_content_layout
         // Video ads fill the container with the SDK's own view, with the logo at the bottom right.
         if (ttFeedAd.imageMode == TTAdConstant.IMAGE_MODE_VIDEO) {
@@ -231,7 +231,7 @@ class ExitPresenter(private val activity: Activity, private val listener: ExitPr
             ConstraintSet().also {
                 video.constraintsEdgeInContainer(it)
             }.also {
-                val logo = addLogoImageView(this, container)
+                val logo = addLogoImageView(container)
                 logo.setImageBitmap(ttFeedAd.adLogo)
                 logo.constraintsRightInContainer(it)
                 logo.constraintsBottomInContainer(it)
@@ -252,7 +252,7 @@ class ExitPresenter(private val activity: Activity, private val listener: ExitPr
         return RenderResultContext(container, listOf(container))
     }
 
-    override fun renderAd(video: TTFeedAd, mediaContainer: ViewGroup, playerView: View, duration: Double?): RenderResultContext {
+    override fun renderAd(video: TTFeedAd, mediaContainer: ViewGroup, playerView: View, duration: Double?): RenderResultContext? {
         return super<TTFeedRender>.renderAd(video, mediaContainer, playerView, duration)
     }
 
@@ -286,15 +286,15 @@ class ExitPresenter(private val activity: Activity, private val listener: ExitPr
             Log.i(name, "renderImageAD activity has destroyed")
             return
         }
-        val imageView = addLargeImageView(this, container)
-        val logoImageView = addLogoImageView(this, container)
-        val flagTextView = addFlagTextView(this, container)
+        val imageView = addLargeImageView(container)
+        val logoImageView = addLogoImageView(container)
+        val flagTextView = addFlagTextView(container)
         // A false render flag hides the flag text and also changes where the logo is anchored.
         flagTextView.visibility = if (render) View.VISIBLE else View.GONE
 
         Glide.with(container.context)
                 .load(imageUrl)
-                .c()
+                .centerCrop()
                 .into(imageView)
 
         // The logo may be a Bitmap or a URL string; any other type leaves the logo view empty.
@@ -302,6 +302,7 @@ class ExitPresenter(private val activity: Activity, private val listener: ExitPr
             when (url) {
                 is Bitmap -> logoImageView.setImageBitmap(url)
                 is String -> Glide.with(logoImageView.context).load(url).into(logoImageView)
+                else -> {}
             }
         }
 
@@ -374,17 +375,17 @@ class ExitPresenter(private val activity: Activity, private val listener: ExitPr
         contentView.outlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(view: View, outline: Outline) {
                 outline.setRoundRect(0, 0, view.width, view.height,
-                        contentView.context.resources.getDimensionPixelSize(R.dimen.dp_8))
+                        contentView.context.resources.getDimensionPixelSize(R.dimen.dp_8).toFloat())
             }
         }
         // The outline set above only rounds the corners once clipping to it is enabled.
         contentView.clipToOutline = true
 
-        contentView.findViewById<TextView>(R.id.ad_exit_button).setOnClickListener {
+        contentView.findViewById<TextView>(R.id.ad_exit_button)?.setOnClickListener {
             Log.i(name, "退屏广告， 点击退出")
             listener.onExit()
         }
-        contentView.findViewById<TextView>(R.id.ad_cancel_button).setOnClickListener {
+        contentView.findViewById<TextView>(R.id.ad_cancel_button)?.setOnClickListener {
             Log.i(name, "退屏广告， 点击取消")
             listener.onCancel()
         }

@@ -150,8 +150,8 @@ class FeedAdPresenter(
     /**
      * Autoplaying ads from this presenter always start muted.
      */
-    override val isAutoPlayMuted: Boolean
-        get() = true
+    override fun isAutoPlayMuted(): Boolean
+        = true
     override fun attachPlugin(plugin: ADPlugin) {
         dismiss()
     }

@@ -74,7 +74,7 @@ class PlayerInsetPresenter(private val listener:InsetPresenterListener, override
         super<GDTNativeV2Render>.onShow()
     }
 
-    override fun renderAd(mContext: TTFeedAd, parent: ViewGroup, autoplayView: View, autoplayFinishTime: Double?): RenderResultContext {
+    override fun renderAd(mContext: TTFeedAd, parent: ViewGroup, autoplayView: View, autoplayFinishTime: Double?): RenderResultContext? {
         return super<TTFeedRender>.renderAd(mContext,parent,autoplayView,autoplayFinishTime)
     }
 
@@ -137,7 +137,7 @@ class PlayerInsetPresenter(private val listener:InsetPresenterListener, override
     override fun renderNative(parent: ViewGroup, nativeAd: NativeResponse): RenderResultContext {
         val mLayout = addContentLayout(parent)
         // With no large image URL the layout stays empty, but the timer still starts.
-        largeImageUrl(nativeAd)?.let {
+        nativeAd.largeImageUrl()?.let {
             showImageAd(mLayout,it,nativeAd.baiduLogoUrl,true)
         }
         startTimer()

@@ -36,7 +36,7 @@ import selnofen.adloader.render.addLogoImageView
  * Renders ads from several networks as a portrait banner. Every close button it adds forwards its
  * click to skipListener.
  */
-class PortraitBannerPresenter(override val container: ViewGroup?, private val skipListener: View.OnClickListener) :
+open class PortraitBannerPresenter(override val container: ViewGroup?, private val skipListener: View.OnClickListener) :
         SnmiSplashRender, BaiduNativeRender, BaiduBannerRender, GDTBannerV2Render, GDTNativeExpressRender, GDTNativeV2Render {
 
 
@@ -48,7 +48,7 @@ class PortraitBannerPresenter(override val container: ViewGroup?, private val sk
         container?.visibility = View.VISIBLE
         val expectedLayout = addContentLayout(viewGroup)
 
-        val icon = upload.adSrc
+        val icon = upload.getAdSrc()
         val title = upload.adData.title
         // The Snmi item may carry no title, and it has no description, so both fall back to empty
         // text.
@@ -124,7 +124,7 @@ class PortraitBannerPresenter(override val container: ViewGroup?, private val sk
         return expectedLayout
     }
 
-    fun onSkipClick(view: View) {
+    open fun onSkipClick(view: View) {
         skipListener.onClick(view)
     }
 

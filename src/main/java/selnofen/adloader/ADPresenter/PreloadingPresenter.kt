@@ -201,7 +201,7 @@ class PreloadingPresenter(private val listener: PreloadingPresenterListener,
      * The write is posted to the UI thread, so it is silently dropped when the container context
      * is not an Activity. The label shows whole seconds, e.g. 15,000 ms shows as "15S".
      */
-    override fun onStart(plugin: ADPlugin, expectedShowTime: Long) {
+    override fun updateRemainingTime(plugin: ADPlugin, expectedShowTime: Long) {
         if (plugin is TTFeedNativeJoinedPlugin || plugin is SnmiPlugin || skipEnabled) {
             (getContainerContext() as? Activity)?.runOnUiThread(object : Runnable {
                 override fun run() {

@@ -12,6 +12,9 @@ interface ADRender {
      */
     val container: ViewGroup?
 
+    val renderContainer: ViewGroup?
+        get() = container
+
     /**
      * 当ADRender添加到ADPlugin时触发这个方法
      */

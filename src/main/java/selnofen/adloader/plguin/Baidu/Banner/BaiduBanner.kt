@@ -18,7 +18,7 @@ import selnofen.adloader.plguin.ADPluginEvent
 import selnofen.adloader.utils.removeFromParent
 
 class BaiduBanner(private val activity: Activity,
-                   override val appKey: String,
+                   override val pluginName: String,
                    override val unit: ADUnit,
                    override val render: BaiduBannerRender)
     : ADPluginBase() {
@@ -77,7 +77,7 @@ class BaiduBanner(private val activity: Activity,
     override fun release() {
         super.release()
         // adView is only set in load(), so calling release() first throws on the lateinit field.
-        removeFromParent(adView)
+        adView.removeFromParent()
         adView.destroy()
     }
 

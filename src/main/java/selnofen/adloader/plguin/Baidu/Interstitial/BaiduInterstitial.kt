@@ -13,7 +13,7 @@ import selnofen.adloader.plguin.ADPluginEvent
 import selnofen.adloader.utils.removeFromParent
 
 class BaiduInterstitial(private val activity: Activity,
-                    override val appKey: String,
+                    override val pluginName: String,
                     override val unit: ADUnit,
                     override val render: BaiduInterstitialRender)
     : ADPluginBase() {
@@ -32,9 +32,9 @@ class BaiduInterstitial(private val activity: Activity,
                 val adContainer = RelativeLayout(activity)
                 //插屏出现，渲染广告
                 interstitialAd.showAdInParentForVideoApp(activity, adContainer)
-                Log.i(tag, "width: ${render.params.width} ${render.params.height}")
+                Log.i(tag, "width: ${render.getParams().width} ${render.getParams().height}")
                render.setContainerLayout(adContainer)
-               render.renderContainer?.addView(adContainer, ViewGroup.LayoutParams(render.params.width, render.params.height))
+               render.renderContainer?.addView(adContainer, ViewGroup.LayoutParams(render.getParams().width, render.getParams().height))
                 // Kept so release() can detach the most recent container from its parent.
                 containerLayout = adContainer
                 onEvent(ADPluginEvent.RequestSuccess())
@@ -64,7 +64,7 @@ class BaiduInterstitial(private val activity: Activity,
                 onEvent(ADPluginEvent.RequestFail(msg))
             }
         })
-        interstitialAd.loadAdForVideoApp(render.params.width, render.params.height);
+        interstitialAd.loadAdForVideoApp(render.getParams().width, render.getParams().height);
         // Request is reported after the load has been started.
         onEvent(ADPluginEvent.Request)
     }
@@ -72,7 +72,7 @@ class BaiduInterstitial(private val activity: Activity,
     override fun release() {
         super.release()
         containerLayout?.let {
-            removeFromParent(it)
+            it.removeFromParent()
         }
         containerLayout = null
         // interstitialAd is only set in load(), so release() before load() throws.

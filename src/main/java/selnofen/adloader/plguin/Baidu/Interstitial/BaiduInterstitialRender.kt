@@ -4,7 +4,6 @@ import android.widget.RelativeLayout
 import selnofen.adloader.render.ADRender
 
 interface BaiduInterstitialRender : ADRender {
-    val params: BaiduInterstitialParams
-        get() = BaiduInterstitialParams()
+    fun getParams(): BaiduInterstitialParams = BaiduInterstitialParams()
     fun setContainerLayout(baiduRootViewGroup: RelativeLayout) {}
 }

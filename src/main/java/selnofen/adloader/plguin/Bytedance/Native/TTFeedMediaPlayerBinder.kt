@@ -49,7 +49,7 @@ class TTFeedMediaPlayerBinder(
 
         // This replaces any earlier listener on the player. Each callback reports to customVideo
         // first, then forwards to playerListener.
-        player.setListener(object : ADMediaPlayerListener {
+        player.listener = (object : ADMediaPlayerListener {
 
             override fun onVideoLoaded() {
                 // The impression is counted when the video loads, before playback starts, and the

@@ -43,11 +43,11 @@ class TTFeedNative(private val context: Context, private val appKey: String, ove
                 .setIsAutoPlay(true).setImageAcceptedSize(690, 388).setAdCount(adCount).build()
         TTAdSdk.getAdManager().createAdNative(context).loadFeedAd(slot, object : TTAdNative.FeedAdListener {
             override fun onFeedAdLoad(ads: List<TTFeedAd>?) {
-                Log.v(getTag(), "ByteDanceNative ,loaded count:" + ads?.size)
+                Log.v(tag, "ByteDanceNative ,loaded count:" + ads?.size)
                 // A null or empty result is reported as a request failure, not as a success.
                 if (ads != null && ads.isNotEmpty()) {
                     onEvent(ADPluginEvent.RequestSuccess())
-                    decideToShowAd(next = { render(ads[0]) })
+                    decideToShowAd(showAd = { render(ads[0]) })
                 } else {
                     onEvent(ADPluginEvent.RequestFail("无可用的广告"))
                 }
@@ -67,7 +67,7 @@ class TTFeedNative(private val context: Context, private val appKey: String, ove
      * attached.
      */
     override fun release() {
-        Log.i(getTag(), "destory bytedanceAD:${feedAd}")
+        Log.i(tag, "destory bytedanceAD:${feedAd}")
         super.release()
         adContainer?.removeFromParent()
         adContainer = null
@@ -79,7 +79,7 @@ class TTFeedNative(private val context: Context, private val appKey: String, ove
      * instead of showing.
      */
     fun render(ttFeedAd: TTFeedAd) {
-        Log.d(getTag(), "准备渲染 ${ttFeedAd.describeAd()}")
+        Log.d(tag, "准备渲染 ${ttFeedAd.summary()}")
         return if (ttFeedAd.isImageAd()) {
             renderNativeAd(ttFeedAd)
         } else if (ttFeedAd.imageMode == 5) { /* video image mode */
@@ -92,7 +92,7 @@ class TTFeedNative(private val context: Context, private val appKey: String, ove
     private fun renderNativeAd(ad: TTFeedAd) {
         // Without a render container, nothing is registered and the ad fails rendering.
         render.container?.let {
-            Log.i(getTag(), "renderAd")
+            Log.i(tag, "renderAd")
             feedAd = ad
             val resultContext = render.renderAd(ad, it)
             // Clicks bind to the renderer's container when it returns one, and to render.container
@@ -100,19 +100,19 @@ class TTFeedNative(private val context: Context, private val appKey: String, ove
             val container = resultContext.container ?: render.container!!
             ad.registerViewForInteraction(container, resultContext.clickableViews, emptyList(), object : TTNativeAd.AdInteractionListener {
                 override fun onAdClicked(view: View?, nativeAd: TTNativeAd?) {
-                    Log.d(getTag(), "头条原生广告被点击")
+                    Log.d(tag, "头条原生广告被点击")
                     onEvent(ADPluginEvent.Click)
                 }
 
                 // Creative-button clicks and ordinary clicks both report a single Click event.
                 override fun onAdCreativeClick(view: View?, nativeAd: TTNativeAd?) {
-                    Log.d(getTag(), "头条原生广告，广告创意按钮被点击")
+                    Log.d(tag, "头条原生广告，广告创意按钮被点击")
                     onEvent(ADPluginEvent.Click)
                 }
 
                 override fun onAdShow(ad: TTNativeAd?) {
                     ad?.let {
-                        Log.d(getTag(), "头条原生广告展示")
+                        Log.d(tag, "头条原生广告展示")
                     }
                     // Impression is reported even when the SDK passes a null ad.
                     onEvent(ADPluginEvent.Impression)
@@ -138,7 +138,7 @@ class TTFeedNative(private val context: Context, private val appKey: String, ove
     private fun renderCustomPlayerAd(ad: TTFeedAd) {
         mediaPlayerBinder?.stop()
         render.container?.let {
-            Log.i(getTag(), "renderCustomMediaPlayerAd")
+            Log.i(tag, "renderCustomMediaPlayerAd")
             feedAd = ad
             render.onProgress(this, ad.videoDuration.toLong())
             val binder = TTFeedMediaPlayerBinder(context, render as CustomMediaPlayerRender, this, ad, object : ADMediaPlayerListener {
@@ -181,18 +181,18 @@ class TTFeedNative(private val context: Context, private val appKey: String, ove
 
             }, object : TTNativeAd.AdInteractionListener {
                 override fun onAdClicked(view: View?, nativeAd: TTNativeAd?) {
-                    Log.d(getTag(), "头条原生广告被点击")
+                    Log.d(tag, "头条原生广告被点击")
                     onEvent(ADPluginEvent.Click)
                 }
 
                 override fun onAdCreativeClick(view: View?, nativeAd: TTNativeAd?) {
-                    Log.d(getTag(), "头条原生广告，广告创意按钮被点击")
+                    Log.d(tag, "头条原生广告，广告创意按钮被点击")
                     onEvent(ADPluginEvent.Click)
                 }
 
                 override fun onAdShow(ad: TTNativeAd?) {
                     ad?.let {
-                        Log.d(getTag(), "头条原生广告展示")
+                        Log.d(tag, "头条原生广告展示")
                     }
                     onEvent(ADPluginEvent.Impression)
                 }
@@ -215,7 +215,7 @@ class TTFeedNative(private val context: Context, private val appKey: String, ove
         renderNativeAd(ad)
         ad.setVideoAdListener(object : TTFeedAd.VideoAdListener {
             override fun onVideoAdPaused(videoAd: TTFeedAd?) {
-                Log.d(getTag(), "onVideoAdPaused")
+                Log.d(tag, "onVideoAdPaused")
             }
 
             override fun onProgressUpdate(cur: Long, total: Long) {
@@ -224,25 +224,25 @@ class TTFeedNative(private val context: Context, private val appKey: String, ove
             }
 
             override fun onVideoAdComplete(videoAd: TTFeedAd?) {
-                Log.d(getTag(), "onVideoAdComplete}")
+                Log.d(tag, "onVideoAdComplete}")
                 render.onComplete(this@TTFeedNative)
             }
 
             override fun onVideoAdStartPlay(videoAd: TTFeedAd?) {
-                Log.d(getTag(), "onVideoAdStartPlay")
+                Log.d(tag, "onVideoAdStartPlay")
             }
 
             // A video error is only logged; onComplete is not called for it.
             override fun onVideoError(errorCode: Int, extraCode: Int) {
-                Log.i(getTag(), "onVideoError $errorCode $extraCode")
+                Log.i(tag, "onVideoError $errorCode $extraCode")
             }
 
             override fun onVideoAdContinuePlay(videoAd: TTFeedAd?) {
-                Log.d(getTag(), "onVideoAdContinuePlay")
+                Log.d(tag, "onVideoAdContinuePlay")
             }
 
             override fun onVideoLoad(videoAd: TTFeedAd?) {
-                Log.d(getTag(), "onVideoLoad")
+                Log.d(tag, "onVideoLoad")
             }
         })
     }

@@ -35,8 +35,8 @@ class TTFeedNativeJoinedPlugin(
         get() = feedRender
     override val pluginName: String
         get() = appKey
-    override val isSilent: Boolean
-        get() = true
+    override fun isSilent(): Boolean
+        = true
 
     private var ads: List<TTFeedAd>? = null
     private var currentAd: TTFeedAd? = null
@@ -81,8 +81,8 @@ class TTFeedNativeJoinedPlugin(
     }
 
     fun renderAd(ttFeedAd: TTFeedAd) {
-        Log.d(tag, "准备渲染 ${describeAd(ttFeedAd)}")
-        if (ttFeedAd.isImageAd) {
+        Log.d(tag, "准备渲染 ${ttFeedAd.summary()}")
+        if (ttFeedAd.isImageAd()) {
             renderNativeAd(ttFeedAd)
         } else if (ttFeedAd.imageMode == TTAdConstant.IMAGE_MODE_VIDEO) {
             setupVideoAd(ttFeedAd)
@@ -175,7 +175,7 @@ class TTFeedNativeJoinedPlugin(
             })
 
             // binder
-            val renderResult = binder.bindRender(container = feedRender.container!!, computeRemainingDuration(ttFeedAd))
+            val renderResult = binder.bindRender(renderContainer = feedRender.container!!, computeRemainingDuration(ttFeedAd))
             mediaPlayerBinder = binder
             container = renderResult?.container
             binder.loadVideo()
@@ -318,11 +318,11 @@ class TTFeedNativeJoinedPlugin(
         // A non-null i implies ads is non-null, so the !! holds. A null list or the last index
         // ends playback.
         if (i == null || i >= ads!!.size - 1) {
-            feedRender.onPlayComplete(this@TTFeedNativeJoinedPlugin)
+            feedRender.onComplete(this@TTFeedNativeJoinedPlugin)
         } else {
             if (ads.isNullOrEmpty()) {
                 // 播放完所有的子项
-                feedRender.onPlayComplete(this@TTFeedNativeJoinedPlugin)
+                feedRender.onComplete(this@TTFeedNativeJoinedPlugin)
             } else {
                 //绑定plugin和container关系， timer, AD
                 container?.removeFromParent() // 绑定的新广告时候，把原来的清理出来

@@ -29,14 +29,14 @@ class TTNativeExpress(private val context: Context, private val appKey: String, 
                 .setCodeId(title)
                 .setSupportDeepLink(true)
                 .setIsAutoPlay(true)
-                .setExpressViewAcceptedSize(render.adSize.width.toFloat(), render.adSize.height.toFloat())
+                .setExpressViewAcceptedSize(render.getAdSize().width.toFloat(), render.getAdSize().height.toFloat())
                 .setImageAcceptedSize(640, 320)
                 .setAdCount(1)
                 .build()
 
         TTAdSdk.getAdManager().createAdNative(context).loadNativeExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
             override fun onNativeExpressAdLoad(ad: MutableList<TTNativeExpressAd>?) {
-                Log.i(TAG, "ByteDanceNative ,loaded count:${ad?.size}")
+                Log.i(tag, "ByteDanceNative ,loaded count:${ad?.size}")
                 if (ad == null || ad.isEmpty()) {
                     onEvent(ADPluginEvent.RequestFail("无可用的广告"))
                 } else {
@@ -47,7 +47,7 @@ class TTNativeExpress(private val context: Context, private val appKey: String, 
             }
 
             override fun onError(code: Int, msg: String?) {
-                Log.i(TAG, "ByteDanceNative ,loaded error:($code, $msg)")
+                Log.i(tag, "ByteDanceNative ,loaded error:($code, $msg)")
                 onEvent(ADPluginEvent.RequestFail("($code, $msg)"))
             }
 
@@ -56,7 +56,7 @@ class TTNativeExpress(private val context: Context, private val appKey: String, 
     }
 
     override fun release() {
-        Log.i(TAG, "destory bytedanceAD:$nativeAd")
+        Log.i(tag, "destory bytedanceAD:$nativeAd")
         super.release()
         // Removes the wrapped view when there is one, else the raw express view. Then it destroys
         // and clears the ad, so isSilent is false afterwards.
@@ -75,7 +75,7 @@ class TTNativeExpress(private val context: Context, private val appKey: String, 
     override fun isSilent(): Boolean = nativeAd?.imageMode == TTAdConstant.IMAGE_MODE_VIDEO
 
     fun prepareRender(ad: TTNativeExpressAd) {
-        Log.d(TAG, "准备渲染 ${ad.summary}")
+        Log.d(tag, "准备渲染 ${ad.summary}")
         bindAd(ad)
     }
 
@@ -96,26 +96,26 @@ class TTNativeExpress(private val context: Context, private val appKey: String, 
             nativeAd = ad
             ad.setVideoAdListener(object : TTNativeExpressAd.ExpressVideoAdListener {
                 override fun onVideoLoad() {
-                    Log.d(TAG, "onVideoLoad")
+                    Log.d(tag, "onVideoLoad")
                 }
 
                 override fun onVideoError(p0: Int, p1: Int) {
-                    Log.w(TAG, "onVideoError p0: $p0, p1: $p1")
+                    Log.w(tag, "onVideoError p0: $p0, p1: $p1")
                     // A video error is reported to the render as completion, so playback ends the
                     // same way either way.
                     render.onComplete(this@TTNativeExpress)
                 }
 
                 override fun onVideoAdStartPlay() {
-                    Log.d(TAG, "onVideoAdStartPlay")
+                    Log.d(tag, "onVideoAdStartPlay")
                 }
 
                 override fun onVideoAdPaused() {
-                    Log.d(TAG, "onVideoAdPaused")
+                    Log.d(tag, "onVideoAdPaused")
                 }
 
                 override fun onVideoAdContinuePlay() {
-                    Log.d(TAG, "onVideoAdContinuePlay")
+                    Log.d(tag, "onVideoAdContinuePlay")
                 }
 
                 override fun onProgressUpdate(current: Long, duration: Long) {
@@ -125,28 +125,28 @@ class TTNativeExpress(private val context: Context, private val appKey: String, 
                 }
 
                 override fun onVideoAdComplete() {
-                    Log.i(TAG, "onVideoAdComplete")
+                    Log.i(tag, "onVideoAdComplete")
                     render.onComplete(this@TTNativeExpress)
                 }
 
                 override fun onClickRetry() {
-                    Log.d(TAG, "onClickRetry")
+                    Log.d(tag, "onClickRetry")
                 }
 
             })
 
             ad.setExpressInteractionListener(object : TTNativeExpressAd.ExpressAdInteractionListener {
                 override fun onAdClicked(p0: View?, p1: Int) {
-                    Log.i(TAG, "onAdClicked")
+                    Log.i(tag, "onAdClicked")
                     onEvent(ADPluginEvent.Click)
                 }
 
                 override fun onAdShow(p0: View?, p1: Int) {
-                    Log.i(TAG, "onAdShow")
+                    Log.i(tag, "onAdShow")
                 }
 
                 override fun onRenderSuccess(view: View?, p1: Float, p2: Float) {
-                    Log.i(TAG, "onRenderSuccess")
+                    Log.i(tag, "onRenderSuccess")
                     // Impression is counted at render success, not in onAdShow, and a null view
                     // counts as a failed render.
                     if (view != null ) {
@@ -157,7 +157,7 @@ class TTNativeExpress(private val context: Context, private val appKey: String, 
                 }
 
                 override fun onRenderFail(p0: View?, s: String?, err: Int) {
-                    Log.i(TAG, "onRenderFail, ${s ?: ""}, $err")
+                    Log.i(tag, "onRenderFail, ${s ?: ""}, $err")
                     onEvent(ADPluginEvent.RenderFailed)
                 }
             })

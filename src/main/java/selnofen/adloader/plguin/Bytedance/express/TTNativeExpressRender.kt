@@ -9,6 +9,6 @@ import selnofen.adloader.plguin.GDT.NativeV2.VideoADRender
  * adSize sets the request's express size. wrapAdView's result is what release removes.
  */
 interface TTNativeExpressRender:VideoADRender {
-    val adSize:Size
-    fun wrapAdView(ad: TTNativeExpressAd, adView: View):View
+    fun getAdSize(): Size
+    fun wrapAdView(ad: TTNativeExpressAd, adView: View):View?
 }

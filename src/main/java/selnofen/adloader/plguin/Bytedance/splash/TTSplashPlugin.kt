@@ -21,7 +21,7 @@ import selnofen.adloader.utils.removeFromParent
 class TTSplashPlugin(private val context: Context,
                      private val appKey: String,
                      override val unit: ADUnit,
-                     private val render: TTSPlashRender
+                     override val render: TTSPlashRender
 ) : ADPluginBase() {
 
     /**
@@ -29,9 +29,6 @@ class TTSplashPlugin(private val context: Context,
      */
     var splashView: View? = null
 
-    override val render: ADRender get() {
-        return onRequestSuccess()
-    }
 
     override val pluginName: String get() {
         return appKey

@@ -20,7 +20,7 @@ import selnofen.adloader.view.DownloadConfirmHelper
 class GDTBannerV2(private val activity: Activity,
                   private val appKey: String,
                   override val unit: ADUnit,
-                  private val render: GDTBannerV2Render
+                  override val render: GDTBannerV2Render
 ) : ADPluginBase() {
     /**
      * Assigned only in load(); calling release() first throws
@@ -28,9 +28,6 @@ class GDTBannerV2(private val activity: Activity,
      */
     private lateinit var bannerView: UnifiedBannerView
 
-    override val render: ADRender get() {
-        return onImpression()
-    }
 
     override val pluginName: String get() {
         return appKey

@@ -128,7 +128,7 @@ class GDTNativeExpress(private val context: Context, private val appKey: String,
         expressADView = expressView
 
         // Keep the wrapper so release can detach it; wrapping happens before render() is called.
-        adContainer = render.wrapView(render.container!!, expressView)
+        adContainer = render.renderGdtExpress(render.container!!, expressView)
         expressView.render()
 
         // Pattern type 2 is a video ad, so media events are only tracked for video.

@@ -9,5 +9,5 @@ interface GDTNativeExpressRender: VideoADRender {
     /**
      * Returns the wrapper holding the view; the plugin detaches it on release.
      */
-    fun wrapView(container: ViewGroup, expressADView: NativeExpressADView): ViewGroup
+    fun renderGdtExpress(parent: ViewGroup, expressView: NativeExpressADView): ViewGroup
 }

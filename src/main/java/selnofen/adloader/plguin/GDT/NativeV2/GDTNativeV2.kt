@@ -43,8 +43,8 @@ class GDTNativeV2(
     /**
      * True only for video ads; false while no ad is bound.
      */
-    override val isSilent: Boolean
-        get() {
+    override fun isSilent(): Boolean
+        {
             return adData?.isVideoAd == true
         }
 
@@ -149,7 +149,7 @@ class GDTNativeV2(
             }
 
             override fun onADError(error: AdError?) {
-                onEvent(ADPluginEvent.RequestFail(error?.summary ?: ""))
+                onEvent(ADPluginEvent.RequestFail(error?.summary() ?: ""))
             }
 
             override fun onADClicked() {
@@ -184,7 +184,7 @@ class GDTNativeV2(
         container: NativeAdContainer, data: NativeUnifiedADData
     ): List<View> {
         val videoOption =
-            VideoOption.Builder().setEnableDetailPage(true).setAutoPlayMuted(render.isAutoPlayMuted)
+            VideoOption.Builder().setEnableDetailPage(true).setAutoPlayMuted(render.isAutoPlayMuted())
                 .setNeedCoverImage(true).setAutoPlayPolicy(1).build()
 
         val mediaView = MediaView(container.context)
@@ -214,7 +214,7 @@ class GDTNativeV2(
             }
 
             override fun onVideoError(error: AdError?) {
-                Log.i(tag, " onVideoError, onVideoError:${error?.summary ?: ""}")
+                Log.i(tag, " onVideoError, onVideoError:${error?.summary() ?: ""}")
                 // An error ends playback for the render in the same way as completion.
                 render.onComplete(this@GDTNativeV2)
                 removeProgressCallbacks()

@@ -8,8 +8,7 @@ import selnofen.adloader.render.ADRender
  * they use.
  */
 interface VideoADRender : ADRender {
-    val isAutoPlayMuted: Boolean
-        get() = false
+    fun isAutoPlayMuted(): Boolean = false
 
     fun onStart(plugin: ADPlugin) {}
 
