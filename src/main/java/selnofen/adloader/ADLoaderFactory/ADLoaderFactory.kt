@@ -66,9 +66,9 @@ object ADLoaderFactory {
             ADLoader(activity, adConfig) { provider, unit ->
                 createPlugin(
                         arrayOf(PluginCreator.ttNativeRenderContact,
-                                PluginCreator.creator,
+                                PluginCreator.ttNativeRender,
                                 PluginCreator.baiduNativeVideo,
-                                PluginCreator.logTag,
+                                PluginCreator.baiduNative,
                                 PluginCreator.gdtBannerV2,
                                 PluginCreator.gdtNativeV2,
                                 PluginCreator.ttRewardVideo,
@@ -89,8 +89,8 @@ object ADLoaderFactory {
             ADLoader(activity, adConfig) { provider, unit ->
                 createPlugin(
                         arrayOf(PluginCreator.ttNativeRenderContact,
-                                PluginCreator.creator,
-                                PluginCreator.logTag,
+                                PluginCreator.ttNativeRender,
+                                PluginCreator.baiduNative,
                                 PluginCreator.gdtBannerV2,
                                 PluginCreator.gdtNativeV2,
                                 PluginCreator.ttRewardVideo,
@@ -105,10 +105,10 @@ object ADLoaderFactory {
         // shares it.
         return ADLoader(activity, adConfig) { provider, unit ->
             createPlugin(
-                    arrayOf(PluginCreator.creator,
+                    arrayOf(PluginCreator.ttNativeRender,
                             PluginCreator.baiduNativeVideo,
                             PluginCreator.gdtNativeV2,
-                            PluginCreator.logTag), provider, unit, activity, render)
+                            PluginCreator.baiduNative), provider, unit, activity, render)
         }.apply {
             name = "前插屏"
         }
@@ -121,12 +121,12 @@ object ADLoaderFactory {
     fun makeExitLoader(adConfig: ADConfig, activity: FragmentActivity,presenter: ExitPresenter) =
             ADLoader(null, adConfig) { provider, unit ->
                 createPlugin(
-                        arrayOf(PluginCreator.creator,
+                        arrayOf(PluginCreator.ttNativeRender,
                                 PluginCreator.baiduNativeVideo,
                                 PluginCreator.gdtNativeV2,
                                 PluginCreator.gdtExpress,
-                                PluginCreator.isSkippable,
-                                PluginCreator.logTag,
+                                PluginCreator.ttExpress,
+                                PluginCreator.baiduNative,
                                 PluginCreator.ttRewardVideo), provider, unit, activity, presenter)
             }.apply {
                 name = "退屏"
@@ -138,8 +138,8 @@ object ADLoaderFactory {
     fun makePortraitBannerLoader(adConfig: ADConfig, activity: FragmentActivity, viewGroup: ViewGroup, skipListener: View.OnClickListener): ADLoader =
             LoopADLoader(activity, adConfig) { provider, unit ->
                 createPlugin(
-                        arrayOf(PluginCreator.logTag,
-                                PluginCreator.creator), provider, unit, activity, PortraitBannerPresenter(viewGroup, skipListener))
+                        arrayOf(PluginCreator.baiduNative,
+                                PluginCreator.gdtBannerV2), provider, unit, activity, PortraitBannerPresenter(viewGroup, skipListener))
             }.apply {
                 name = "竖屏banner"
             }
@@ -152,8 +152,8 @@ object ADLoaderFactory {
     fun makeEpgBannerLoader(adConfig: ADConfig, activity: FragmentActivity, viewGroup: ViewGroup,position : String = "节目单banner", skipListener: View.OnClickListener) =
             ADLoader(activity, adConfig) { provider, unit ->
                 createPlugin(
-                        arrayOf(PluginCreator.logTag,
-                                PluginCreator.creator), provider, unit, activity, PortraitBannerPresenter(viewGroup, skipListener))
+                        arrayOf(PluginCreator.baiduNative,
+                                PluginCreator.gdtBannerV2), provider, unit, activity, PortraitBannerPresenter(viewGroup, skipListener))
             }.apply {
                 // The loader's name comes from the caller's position label. It falls back to the
                 // 节目单banner label when none is given.
@@ -166,8 +166,8 @@ object ADLoaderFactory {
     fun makeLandscapeBannerLoader(adConfig: ADConfig, activity: FragmentActivity, viewGroup: ViewGroup, countdownListener: CountdownListener, countdownSeconds: Long, skipListener: View.OnClickListener) =
             ADLoader(activity, adConfig) { provider, unit ->
                 createPlugin(
-                        arrayOf(PluginCreator.logTag,
-                                PluginCreator.creator), provider, unit, activity, LandscapeBannerPresenter(countdownListener, countdownSeconds, viewGroup, skipListener))
+                        arrayOf(PluginCreator.baiduNative,
+                                PluginCreator.gdtBannerV2), provider, unit, activity, LandscapeBannerPresenter(countdownListener, countdownSeconds, viewGroup, skipListener))
             }.apply {
                 name = "横屏banner"
             }
@@ -181,8 +181,8 @@ object ADLoaderFactory {
         return ADLoader(activity, adConfig) { provider, unit ->
             createPlugin(
                     arrayOf(
-                            PluginCreator.baiduSplash,
-                            PluginCreator.gdtSplash), provider, unit, activity, render)
+                            PluginCreator.gdtRewardVideo,
+                            PluginCreator.ttRewardVideo), provider, unit, activity, render)
         }.apply {
             name = "激励视频"
         }
@@ -196,10 +196,10 @@ object ADLoaderFactory {
         val render = SplashPresenter(viewGroup, listener)
         return ADLoader(activity, adConfig) { provider, unit ->
             createPlugin(
-                    arrayOf(PluginCreator.gdtRewardVideo,
-                            PluginCreator.baiduInterstitial,
-                            PluginCreator.isReportable,
-                            PluginCreator.ttRewardVideo,
+                    arrayOf(PluginCreator.gdtSplash,
+                            PluginCreator.baiduSPlash,
+                            PluginCreator.kuaishouSplash,
+                            PluginCreator.custom,
                             PluginCreator.ttSplash
                     ), provider, unit, activity, render)
         }.apply {
@@ -214,9 +214,9 @@ object ADLoaderFactory {
             ADLoader(activity, adConfig) { provider, unit ->
                 createPlugin(
                         arrayOf(
-                                PluginCreator.logTag,
+                                PluginCreator.baiduNative,
                                 PluginCreator.gdtNativeV2,
-                                PluginCreator.creator,
+                                PluginCreator.ttNativeRender,
                                 PluginCreator.baiduNativeVideo,
                                 PluginCreator.ttSplash,
                                 PluginCreator.ttRewardVideo), provider, unit, activity, presenter)

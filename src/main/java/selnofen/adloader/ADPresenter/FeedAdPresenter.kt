@@ -59,12 +59,13 @@ class FeedAdPresenter(
         override val renderContainer: ConstraintLayout) : SnmiSplashRender,
         BaiduNativeRender, TTFeedRender, GDTNativeExpressRender, GDTNativeV2Render, CustomRender,
         KuaishouNativeRender {
+    override val container: ViewGroup? get() = renderContainer
 
     /**
      * Several inherited interfaces provide default bodies for these members, so Kotlin requires an
      * explicit override that picks one with super<...>.
      */
-    override fun renderAd(ttFeedAd: TTFeedAd, viewGroup: ViewGroup, playerView: View, adId: Double?): RenderResultContext
+    override fun renderAd(ttFeedAd: TTFeedAd, viewGroup: ViewGroup, playerView: View, adId: Double?): RenderResultContext?
             = super<TTFeedRender>.renderAd(ttFeedAd, viewGroup, playerView, adId)
 
     override fun renderVideo(custom: ADCustom, mediaView: View, viewGroup: ViewGroup): RenderResultContext
@@ -167,7 +168,7 @@ class FeedAdPresenter(
         titleView?.text = adNativeAd.adDescription
         descView?.text = adNativeAd.actionDescription
         adNativeAd.getAdSourceLogoUrl(0)?.apply {
-            Glide.with(viewGroup.context).load(this).into(logoView)
+            logoView?.let { Glide.with(viewGroup.context).load(this).into(it) }
             // The source logo gets a fixed width of 15 dp.
             logoView?.layoutParams?.width = viewGroup.context.dip(15)
             // Reassigning layoutParams makes the view request a new layout, so the changed width
@@ -341,7 +342,7 @@ class FeedAdPresenter(
     }
 
     override fun renderAdInView(upload: SnmiAdItem, viewGroup: ViewGroup): RenderResultContext {
-        imageView?.setImageURI(upload.adSrc)
+        imageView?.setImageURI(upload.getAdSrc())
         titleView?.text = upload.adData.title
         descView?.text = upload.adData.desc
         adLabel?.visibility = View.VISIBLE
@@ -386,7 +387,7 @@ class FeedAdPresenter(
         val flagView = addFlagTextView(adContainer)
         flagView.visibility = if (isAdLabelShow) View.VISIBLE else View.GONE
         Glide.with(adContainer.context)
-                .load(imageUrl).c().into(imageView)
+                .load(imageUrl).centerCrop().into(imageView)
 
         // The image spans the container's width at a 16:9 ratio, e.g. 1000 px wide gives about 562
         // px tall.
@@ -399,7 +400,7 @@ class FeedAdPresenter(
         constraintSet.applyTo(adContainer)
     }
 
-    override fun onAdShow(plugin: ADPlugin) {
+    fun onAdShow(plugin: ADPlugin) {
     }
 
     /**

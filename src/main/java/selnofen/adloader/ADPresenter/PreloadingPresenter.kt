@@ -67,7 +67,7 @@ import selnofen.adloader.utils.removeFromParent
  * a skip button and a countdown label, and listener is notified on finish, skip or VIP action.
  */
 class PreloadingPresenter(private val listener: PreloadingPresenterListener,
-                          private val container: ViewGroup?,
+                          override val container: ViewGroup?,
                           private val hasSkipButton: Boolean = false) : SnmiSplashRender,
     BaiduNativeRender, BaiDuPatchVideoNativeRender,
     TTFeedNativeJoinedADRender, TTFeedRender, TTNativeExpressRender, GDTNativeExpressRender,
@@ -112,7 +112,7 @@ class PreloadingPresenter(private val listener: PreloadingPresenterListener,
         return RenderResultContext(null, listOf(content))
     }
 
-    override fun renderExpressAd(parent: ViewGroup, expressView: NativeExpressADView): ViewGroup {
+    override fun renderGdtExpress(parent: ViewGroup, expressView: NativeExpressADView): ViewGroup {
         val content = addContentLayout(parent)
         content.addView(expressView)
         expressView.id = R.id.ad_media_view
@@ -126,15 +126,15 @@ class PreloadingPresenter(private val listener: PreloadingPresenterListener,
     fun isSkipEnabled(): Boolean { return skipEnabled }
 
     override fun attachPlugin(plugin: ADPlugin) {
-        super.attachPlugin(plugin)
+        super<SnmiSplashRender>.attachPlugin(plugin)
     }
 
     override fun onShow() {
-        super.onShow()
+        super<SnmiSplashRender>.onShow()
     }
 
     override fun onDestroy() {
-        super.onDestroy()
+        super<SnmiSplashRender>.onDestroy()
     }
 
     override fun onSplashShown() {
@@ -143,9 +143,6 @@ class PreloadingPresenter(private val listener: PreloadingPresenterListener,
 
     override fun onSplashClosed() {
         super.onSplashClosed()
-    }
-    override val container: ViewGroup? get() {
-        return container
     }
 
     private fun findTimeTextView(): TextView? {
@@ -217,12 +214,12 @@ class PreloadingPresenter(private val listener: PreloadingPresenterListener,
      */
     override fun renderVideo(adType: String, containerLayout: ViewGroup): RenderResultContext {
         val content = addContentLayout(containerLayout)
-        if (BaiDuPatchVideoNativeRender.instance.videoAdType() == adType) {
+        if (BaiDuPatchVideoNativeRender.videoType == adType) {
             val set = ConstraintSet()
             set.applyTo(content)
             addButtonRow(content)
 
-        } else if (BaiDuPatchVideoNativeRender.instance.coupletAdType() == adType) {
+        } else if (BaiDuPatchVideoNativeRender.normalType == adType) {
             val set = ConstraintSet()
             set.applyTo(content)
             addButtonRow(content)
@@ -235,7 +232,7 @@ class PreloadingPresenter(private val listener: PreloadingPresenterListener,
     /**
      * No countdown is started here. The buttons are shown again from onComplete for SnmiPlugin.
      */
-    override fun renderVideo(upload: SnmiAdItem, mediaView: View, viewGroup: ViewGroup): RenderResultContext {
+    override fun renderAdWithMedia(upload: SnmiAdItem, mediaView: View, viewGroup: ViewGroup): RenderResultContext {
         val content = addContentLayout(viewGroup)
         content.setBackgroundColor(Color.BLACK)
 
@@ -252,7 +249,7 @@ class PreloadingPresenter(private val listener: PreloadingPresenterListener,
 
         return RenderResultContext(content, listOf(content))
     }
-    override fun renderImage(upload: SnmiAdItem, containerLayout: ViewGroup): RenderResultContext {
+    override fun renderAdInView(upload: SnmiAdItem, containerLayout: ViewGroup): RenderResultContext {
         val content = addContentLayout(containerLayout)
         val imageUrl = upload.adData.icon
 
@@ -267,7 +264,7 @@ class PreloadingPresenter(private val listener: PreloadingPresenterListener,
      * Video feeds run for 15 s and image feeds for 5 s. Other modes start no countdown, so nothing
      * reports that playback finished.
      */
-    override fun renderFeedAd(ttFeedAd: TTFeedAd, viewGroup: ViewGroup): RenderResultContext {
+    override fun renderAd(ttFeedAd: TTFeedAd, viewGroup: ViewGroup): RenderResultContext {
         val result = buildFeedContent(viewGroup, ttFeedAd)
         if (ttFeedAd.imageMode == 5) {
             startCountdown(15 * 1000L)
@@ -317,7 +314,7 @@ class PreloadingPresenter(private val listener: PreloadingPresenterListener,
      * Unlike renderFeedAd, no countdown is started. The label and skip button are driven by
      * onStart and updateProgress instead.
      */
-    override fun renderJoinedFeedAd(ttFeedAd: TTFeedAd, viewGroup: ViewGroup): RenderResultContext {
+    override fun renderFeedAd(ttFeedAd: TTFeedAd, viewGroup: ViewGroup): RenderResultContext {
         val result = buildFeedContent(viewGroup, ttFeedAd)
         if (ttFeedAd.imageMode == 5) {
             Log.i(name, "skipViewGroup: ${findSkipView()}")
@@ -325,7 +322,7 @@ class PreloadingPresenter(private val listener: PreloadingPresenterListener,
         return result
     }
 
-    override fun renderFeedVideo(ttFeedAd: TTFeedAd, rootView: ViewGroup, mediaView: View, duration: Double?): RenderResultContext {
+    override fun renderAd(ttFeedAd: TTFeedAd, rootView: ViewGroup, mediaView: View, duration: Double?): RenderResultContext {
         val content = addContentLayout(rootView)
         content.setBackgroundColor(Color.BLACK)
 
@@ -555,7 +552,7 @@ class PreloadingPresenter(private val listener: PreloadingPresenterListener,
     override fun renderNative(parent: ViewGroup, nativeAd: NativeResponse): RenderResultContext {
         val content = addContentLayout(parent)
 
-        val imageUrl = nativeAd.largeImageUrl
+        val imageUrl = nativeAd.largeImageUrl()
 
         content.bindAdContent(imageUrl ?: "", nativeAd.baiduLogoUrl, nativeAd.desc, true)
 
@@ -564,7 +561,7 @@ class PreloadingPresenter(private val listener: PreloadingPresenterListener,
         return RenderResultContext(content, listOf(content))
     }
 
-    override fun renderAd(custom: ADCustom, viewGroup: ViewGroup): RenderResultContext {
+    override fun renderImage(custom: ADCustom, viewGroup: ViewGroup): RenderResultContext {
         val content = addContentLayout(viewGroup)
         val imageUrl = custom.imageUrl
 

@@ -111,14 +111,14 @@ class SplashPresenter(
         return RenderResultContext(layout, listOf(layout))
     }
 
-    override fun renderAdInView(upload: SnmiAdItem, viewGroup: ViewGroup): RenderResultContext? {
-        // The container is made visible before the null check, and the method returns null when
-        // there is no container.
+    override fun renderAdInView(upload: SnmiAdItem, viewGroup: ViewGroup): RenderResultContext {
+        // The container is made visible before the null check, and the method returns an empty
+        // result when there is no container.
         this.container?.visibility = View.VISIBLE
         // the ad is drawn into the presenter's own container, not into the given view group
-        val container = this.container ?: return null
+        val container = this.container ?: return RenderResultContext(null, emptyList())
         val layout = this.addContentLayout(container)
-        val imgPath = upload.adSrc
+        val imgPath = upload.getAdSrc()
         val contentConstraints = ConstraintSet()
         this.addLargeImageView(layout).let {
             it.constraintsEdgeInContainer(contentConstraints)

@@ -22,13 +22,12 @@ import selnofen.adloader.utils.removeFromParent
 class KuaiShouNative(
     private val context: Context,
     private val appKey: String,
-    override val unit: ADUnit, private val render: KuaishouNativeRender
+    override val unit: ADUnit, override val render: KuaishouNativeRender
 ) : ADPluginBase() {
 
 
     private var nativeAd: KsNativeAd? = null
     private var adContainer: ViewGroup? = null
-    override val render: ADRender? get() = onImpression()
     override val pluginName: String get() = appKey
     fun onImpression(): KuaishouNativeRender {
         return render

@@ -77,7 +77,7 @@ class KuaishouSplash(private val context: Context, private val appKey: String, p
         splashRender.container?.addView(view!!)
     }
     override fun load() {
-        val builder = KsScene.Builder(slotId.toLong())
+        val builder = KsScene.Builder(title.toLong())
         val mScene = builder.build()
         // Request is sent before the call, so every RequestSuccess or RequestFail follows a
         // Request.
