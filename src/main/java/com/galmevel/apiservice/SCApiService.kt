@@ -132,7 +132,7 @@ class SCApiService(val context: Context) {
         // retryBy sits upstream of parseResponse, so it never sees the errors that parseResponse
         // raises for non-200 or err_code != 0. Those are not retried here.
         return api.fetchConfig(body = data)
-            .retryBy(retryCount = retryCount)
+            .retryBy(retryCount)
             .flatMapSingle { resp -> parseResponse(response = resp) }
     }
 
@@ -152,7 +152,7 @@ class SCApiService(val context: Context) {
         )
         val data = getToRequestBody(data = map)
         return api.getPageDetail(body = data)
-            .retryBy(retryCount = retryCount)
+            .retryBy(retryCount)
             .flatMapSingle { resp ->
                 parseResponse(
                     response = resp
@@ -175,7 +175,7 @@ class SCApiService(val context: Context) {
         )
         val body = getToRequestBody(data = data)
         return api.getPageDetailV2(body = body)
-            .retryBy(retryCount = retryCount)
+            .retryBy(retryCount)
             .flatMapSingle { resp ->
                 parseResponse(
                     response = resp
@@ -243,7 +243,7 @@ class SCApiService(val context: Context) {
     fun fetchEpgs(streamId: Long, dates: List<Date>): Single<JsonType> {
         // Only the calendar day is kept, so the time of day is dropped. Two Dates on the same day
         // give duplicate entries, and an empty list sends "date":[].
-        val searchDate = dates.map { format(it, "yyyy-MM-dd") }
+        val searchDate = dates.map { it.format("yyyy-MM-dd") }
         val data = mapOf(
             "stream_id" to streamId,
             "date" to searchDate
@@ -317,7 +317,7 @@ class SCApiService(val context: Context) {
                 resp.body()?.also { body ->
                     Log.v(TAG, "parseResponse body: $body")
                     try {
-                        val json = GsonJsonType(jsonObject = body)
+                        val json = GsonJsonType(json = body)
                         val errCode = json.getInt(key = "err_code") ?: 1000
                         Log.i(TAG, "err_code: ${errCode}")
                         if (errCode != 0) return Single.error(ClientApiError.ProtocolErrorCode(errCode, json.getString(key = "error")))
@@ -338,9 +338,9 @@ class SCApiService(val context: Context) {
             } else {
                 // Every status other than 200 lands here, other 2xx codes included. For error
                 // statuses resp.body() is usually null, so rawResponse is often the string "null".
-                return Single.error(ClientApiError.HttpErrorCode(code = resp.code(), rawResponse = "${resp.body()}"))
+                return Single.error(ClientApiError.HttpErrorCode(code = resp.code(), message = "${resp.body()}"))
             }
-        } ?: run {
+        }; run {
             // A null Response also maps to UnException, so callers cannot tell it apart from a 200
             // with an empty body.
             return Single.error(ClientApiError.UnException)
@@ -349,7 +349,7 @@ class SCApiService(val context: Context) {
 
 
     companion object {
-        var baseUrl: String = "https://api.example"
+        var baseUrl: String = System.getProperty("livetv.server") ?: "https://api.example"
 
         /**
          * 设备信息提供器

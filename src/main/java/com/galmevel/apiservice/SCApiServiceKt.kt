@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.TimeUnit
 
 // Retries with a delay growing by 5 seconds per attempt until maxRetryCount is exceeded.
-fun <T> Observable<T>.retryBy(maxRetryCount: Int): Observable<T> {
+fun <T : Any> Observable<T>.retryBy(maxRetryCount: Int): Observable<T> {
     return this.retryWhen {
         return@retryWhen it.scan(1) { i: Int, throwable: Throwable ->
             if (i > maxRetryCount) throw throwable

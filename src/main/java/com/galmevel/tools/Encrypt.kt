@@ -3,6 +3,8 @@ package com.galmevel.tools
 import android.util.Log
 
 object Encrypt {
+    val instance: Encrypt get() = this
+
     /**
      * Runs on first access to the object, so the native library is loaded before any external
      * function is called.

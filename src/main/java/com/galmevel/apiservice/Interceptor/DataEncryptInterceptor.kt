@@ -20,7 +20,7 @@ import org.json.JSONTokener
 class DataEncryptInterceptor(private val context: Context): Interceptor {
     companion object {
         private const val TAG = "DataEncryptInterceptor"
-        fun getAppSecretKey() = SCApiService.deviceInfoProvider.aesKeyPassword
+        fun getAppSecretKey() = SCApiService.deviceInfoProvider.getAesKeyPassword()
         fun log(request: Request, message: String) {
             Log.d(TAG, "request: ${request.url} " + "\r\n " + message)
         }
@@ -87,7 +87,7 @@ class DataEncryptInterceptor(private val context: Context): Interceptor {
                         }
                         val decoded = AESUtil.decryptBase642String(
                             base64DataString,
-                            origRequest.getAesKey(),
+                            origRequest.aesKey,
                             getAesIv()
                         )
                         val decodedObj = JSONTokener(decoded).nextValue()

@@ -108,7 +108,7 @@ class ParamsBuilder {
 
     companion object {
         fun appendCommonParamsToQuery(httpUrl: HttpUrl): IdentityHashMap<String, Any> {
-            val builder = makeParamsBuilder(SCApiService.deviceInfoProvider)
+            val builder = SCApiService.deviceInfoProvider.makeParamsBuilder()
             for (name in httpUrl.queryParameterNames) {
                 builder.add(name, httpUrl.queryParameter(name) ?: "")
             }
@@ -117,7 +117,7 @@ class ParamsBuilder {
 
         fun appendCommonParamsAndBuildRequestBody(jsonObject: JSONObject): RequestBody {
             val keyIterator = jsonObject.keys()
-            val builder = makeParamsBuilder(SCApiService.deviceInfoProvider)
+            val builder = SCApiService.deviceInfoProvider.makeParamsBuilder()
 
             while (keyIterator.hasNext()) {
                 val key = keyIterator.next()
@@ -128,7 +128,7 @@ class ParamsBuilder {
         }
         fun appendCommonParamsAndBuildAesRequestBody(jsonObject: JSONObject): RequestBody {
             val keyIterator = jsonObject.keys()
-            val builder = makeParamsBuilder(SCApiService.deviceInfoProvider)
+            val builder = SCApiService.deviceInfoProvider.makeParamsBuilder()
 
             while (keyIterator.hasNext()) {
                 val key = keyIterator.next()

@@ -24,7 +24,7 @@ fun Request.bodyToString(): String {
 
 val Request.aesKey: String
     get() {
-        return if (url.toString().contains("/cms/v1.2/config")) "CONFIG_KEY_PLACEHOLDER" else DataEncryptInterceptor.appSecretKey
+        return if (url.toString().contains("/cms/v1.2/config")) "CONFIG_KEY_PLACEHOLDER" else DataEncryptInterceptor.getAppSecretKey()
     }
 
 fun Request.cachedKey(): String? {
@@ -38,7 +38,7 @@ fun Request.cachedKey(): String? {
         (true to "POST") -> kotlin.runCatching {
             val jsonObj = JSONObject(this.bodyToString())
             ignores.forEach { removeKey -> jsonObj.remove(removeKey) }
-            return "$url$jsonObj{${SCApiService.deviceInfoProvider.appVersion}}"
+            return "$url$jsonObj{${SCApiService.deviceInfoProvider.getAppVersion()}}"
         }.getOrNull()
         (false to "GET") -> kotlin.runCatching {
             val queryMap = linkedMapOf<String, String>()
@@ -46,7 +46,7 @@ fun Request.cachedKey(): String? {
                 .filter { !ignores.contains(it) }
                 .forEach { name -> url.queryParameter(name)?.also { queryMap[name] = it } }
 
-            return "${url.host}${url.encodedPath}{$queryMap}{${SCApiService.deviceInfoProvider.appVersion}}"
+            return "${url.host}${url.encodedPath}{$queryMap}{${SCApiService.deviceInfoProvider.getAppVersion()}}"
         }.getOrNull()
         (false to "POST") -> return "$url${bodyToString()}"
         else -> return null

@@ -81,7 +81,7 @@ abstract class BaseAppCompatActivity<T : BaseContract.Presenter> : RxAppCompatAc
         if (javaClass.name == "galmevel.player.splash.SplashActivity") {
             // The rest of onCreate does not wait for this coroutine, so on the splash screen
             // onLoaded, initListeners and initData run before route injection.
-            GlobalScope.launch(Dispatchers.h()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 delay(500)
                 ensureApplication()
                 ARouter.getInstance().inject(this@BaseAppCompatActivity)

@@ -5,7 +5,8 @@ package com.galmevel.common.base.presenter
  */
 interface BaseContract {
     interface View {
-        fun showToast(strId: Int)
+        fun showToast(strId: Int): Unit = showToastRes(strId)
+        fun showToastRes(resId: Int): Unit = showToast(resId)
         fun showToast(msg: String)
     }
 

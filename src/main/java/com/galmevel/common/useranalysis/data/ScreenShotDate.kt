@@ -5,7 +5,7 @@ package com.galmevel.common.useranalysis.data
  */
 
 
-internal class ScreenShotDate {
+class ScreenShotDate {
     /**
      * Unlike UserAnalysisAData, epg_title starts as an empty string here, not null.
      */

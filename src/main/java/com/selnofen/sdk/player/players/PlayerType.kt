@@ -161,7 +161,7 @@ object PlayerType {
         if (!isBase64(url)) return url
 
         try {
-            result = Encrypt.Companion.decrypt(url);
+            result = Encrypt.decrypt(url);
         } catch (e: Exception) {
             e.printStackTrace();
         }

@@ -1,0 +1,4 @@
+package com.galmevel.useranalysis.ocr
+
+/** The result of an OCR check of a captured frame, handed to IOcrCheck.onOcrResult. */
+class ImageOcrCheckInfo
