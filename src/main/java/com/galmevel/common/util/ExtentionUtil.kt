@@ -24,3 +24,6 @@ fun setViewsGone(vararg views: View) {
 fun setViewsVisible(vararg views: View) {
     views.forEach { it.visibility = View.VISIBLE }
 }
+
+@JvmName("toResStringOf")
+fun toResString(id: Int): String = id.toResString()
