@@ -39,8 +39,8 @@ public class ReportHandler extends Handler {
      */
     private void reportRecords() {
         ReportorInjection.getInstance()
-                .getReportADRecords().execute().subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .getReportADRecords().execute().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
