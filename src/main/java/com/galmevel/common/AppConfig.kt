@@ -30,10 +30,9 @@ object AppConfig {
     @JvmStatic
     fun getInstance(): AppConfig = this
 
-    /** The saved server by name, else RELEASE. */
+    /** The server switched to in this run, else the saved one by name, else RELEASE. */
     fun getServer(): Server {
-        return current ?: (Server.values().find { it.name == SharedPreferencesUtils.getServer() } ?: Server.RELEASE)
-            .also { current = it }
+        return current ?: Server.values().find { it.name == SharedPreferencesUtils.getServer() } ?: Server.RELEASE
     }
 
     val server: Server
