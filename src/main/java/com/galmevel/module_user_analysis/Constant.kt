@@ -5,7 +5,7 @@ package com.galmevel.module_user_analysis
  * @Description: 配置
  */
 object Constant {
-    var enabled: Boolean = false
+    var isEnabled: Boolean = false
     var maxRetries = 5
     /**
      * 1000 * 60 * 60 * 8 = 28,800,000 ms. The L suffix makes this a Long.
