@@ -130,7 +130,7 @@ open class BaseApp : BaseApplication(), BaseApplication.ApplicationCallbacks {
     override fun onBackground(application: Application) {
         BaseUserAnalysis.setDebugMode(false)
         // Every move to the background also sends a report through DataRangerHelper.
-        DataRangerHelper.getInstance().reportEnterBackground()
+        DataRangerHelper.reportEnterBackground()
 
     }
 
