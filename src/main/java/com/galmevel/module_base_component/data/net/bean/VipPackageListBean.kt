@@ -17,6 +17,7 @@ class VipPackageListBean {
         var allow_pay_types: String? = null
         var content: List<VipContentBean>? = null
         /** Selected in the list on screen; not part of the answer. */
+        @set:JvmName("setIsClick")
         var is_click: Boolean = false
 
         fun set_click(click: Boolean) {
