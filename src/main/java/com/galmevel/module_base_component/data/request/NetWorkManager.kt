@@ -7,7 +7,7 @@ import com.galmevel.common.AppConfig
 import com.galmevel.common.BaseApplication
 import com.galmevel.common.init.network.config.CookieJar
 import com.galmevel.common.util.AppUtil
-import com.galmevel.common.util.DataEncryptInterceptor
+import com.galmevel.apiservice.Interceptor.DataEncryptInterceptor
 import com.galmevel.common.util.RecordResponseInterceptor
 import com.galmevel.module_base_component.app.BaseApp
 import com.galmevel.module_base_component.data.request.interceptor.ResponseErrorInterceptor
@@ -123,7 +123,7 @@ class NetWorkManager private constructor() {
         }
 
         //加密
-        builder.addInterceptor(DataEncryptInterceptor())
+        builder.addInterceptor(DataEncryptInterceptor(BaseApplication.appContext))
 
         builder.writeTimeout((30).toLong(), TimeUnit.SECONDS)
         builder.readTimeout((30).toLong(), TimeUnit.SECONDS)

@@ -34,28 +34,28 @@ object BaseCommonModel {
 
     fun getConfigFromNet(listener: ResponseListener<RspConfig>, forceReloadUser: Boolean = false) {
         val paramsBuilder = ParamsBuilder().apply {
-            param("os_version", AppUtil.getOsVersion())
-            param("device_id", AppUtil.getAndroidId(BaseApp.getContext()))
-            param("mac_address", AppUtil.getLocalMacAddress(BaseApp.getContext()))
-            param("imei", AppUtil.getImei(BaseApp.getContext()))
-            param("carrier", AppUtil.getCarrier(BaseApp.getContext()))
-            param("channel", AppUtil.getMarketId())
-            param("push_type", 1)
+            add("os_version", AppUtil.getOsVersion())
+            add("device_id", AppUtil.getAndroidId(BaseApp.getContext()))
+            add("mac_address", AppUtil.getLocalMacAddress(BaseApp.getContext()))
+            add("imei", AppUtil.getImei(BaseApp.getContext()))
+            add("carrier", AppUtil.getCarrier(BaseApp.getContext()))
+            add("channel", AppUtil.getMarketId())
+            add("push_type", 1)
             AppUtil.getLocation(BaseApp.getContext()).apply {
                 // The location pair is read as second = latitude and first = longitude.
-                param("latitude", this.second.toDouble())
-                param("longitude", this.first.toDouble())
+                add("latitude", this.second.toDouble())
+                add("longitude", this.first.toDouble())
             }
-            val push_token = SharedPreferencesUtil.pushUserId
-            param("push_token", push_token)
-            param("force_reload_user", forceReloadUser)
+            val push_token = SharedPreferencesUtil.getPushUserId()
+            add("push_token", push_token)
+            add("force_reload_user", forceReloadUser)
 
             val current = System.currentTimeMillis()
             //设备开机时的时间戳
             val sys = current - SystemClock.elapsedRealtimeNanos()/1000000
-            param("sys_uptime", (sys / 1000))
-            param("sctv_inst_time", SharedPreferencesUtils.getInstallTime(BaseApplication.getAppContext()) / 1000)
-            param("sctv_uptime", current / 1000)
+            add("sys_uptime", (sys / 1000))
+            add("sctv_inst_time", SharedPreferencesUtils.getInstallTime(BaseApplication.getAppContext()) / 1000)
+            add("sctv_uptime", current / 1000)
         }
 
         val ob = backgroundToMain(request.getConfig(UserInstance.getToken(), paramsBuilder.toEncryptedBody()))
@@ -75,7 +75,7 @@ object BaseCommonModel {
 
 		fun getVideoLibraryTags(activity: RxAppCompatActivity,id:Int,listener: TryCatchResponse<RspFilterTag>) {
 			val paramsBuilder = ParamsBuilder().apply {
-				param("category_id", id)
+				add("category_id", id)
 			}
 			val ob = backgroundToMain(request.getTags(paramsBuilder.toIdentityMap()),activity)
 			ob.subscribe({

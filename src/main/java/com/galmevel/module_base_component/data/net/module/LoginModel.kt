@@ -38,7 +38,7 @@ object LoginModel {
             // With no installation id stored (0), config is fetched first. Login only starts after
             // config succeeds; a config failure goes to the listener and login is never attempted.
             BaseCommonModel.getConfigFromNet(object : ResponseListener<RspConfig> {
-                override fun onSuccess(config: RspConfig?) {
+                override fun onSuccess(config: RspConfig) {
                     goTrueLogin(activity, requestBody, listener)
                 }
 
@@ -152,7 +152,7 @@ object LoginModel {
                     if (throwable is HttpException && throwable.code() == 403) {
                         ToastUtil.shortToast(R.string.token_invalid)
                         UserInstance.clear()
-                        VipModel.setRspVideoPackageDetailStore(null)
+                        VipModel.rspVideoPackageDetailStore = null
                         // The table delete is posted to the IO thread, so it may finish after
                         // listener.onFail below has already run.
                         RxScheduler.runOnIOThread(object : IOTask<Unit> {
@@ -249,7 +249,7 @@ object LoginModel {
         // This goes through getLoginUser, so the installation-id config check applies here too. A
         // null activity leaves the login unbound from any lifecycle.
         LoginModel.getLoginUser(activity, params.toJsonBody(), object : ResponseListener<RspUser> {
-            override fun onSuccess(item: RspUser?) {
+            override fun onSuccess(item: RspUser) {
                 listener?.onLoginSuccess(item)
                 Logger.d("WeChatHelper", "getLoginUser success , item.code == " + item?.err_code + " ,item.msg == " + item?.err_msg)
             }

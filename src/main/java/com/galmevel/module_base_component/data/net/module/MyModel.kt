@@ -54,7 +54,7 @@ object MyModel {
      */
     fun logout(activity: RxAppCompatActivity, listener: ResponseListener<RspUser>) {
         getRequest()
-            .logout(UserInstance.Companion.getToken(), ParamsBuilder().toIdentityMap())
+            .logout(UserInstance.getToken(), ParamsBuilder().toIdentityMap())
             .backgroundToMain(activity)
             .subscribe({ listener.onSuccess(it) }, { listener.onFail(it) })
     }
@@ -75,7 +75,7 @@ object MyModel {
             // bytes actually are.
             val body = it.toRequestBody("image/png".toMediaTypeOrNull())
             val part = MultipartBody.Part.createFormData("file", "blob.png", body)
-            getRequest().upload(UserInstance.Companion.getToken(), ParamsBuilder().toIdentityMap(), part)
+            getRequest().upload(UserInstance.getToken(), ParamsBuilder().toIdentityMap(), part)
         }.flatMap {
             // A non-zero err_code ends the chain with a bare Throwable, so onFail gets no message
             // and the avatar is not changed.
@@ -84,7 +84,7 @@ object MyModel {
                 val builder = ParamsBuilder()
                 // If data is null, !! throws inside flatMap and RxJava routes that to onFail too.
                 builder.add("avatar", headUrl!!)
-                getRequest().updateUser(UserInstance.Companion.getToken(), builder.toJsonBody())
+                getRequest().updateUser(UserInstance.getToken(), builder.toJsonBody())
             } else {
                 Observable.error(Throwable())
             }
@@ -93,7 +93,7 @@ object MyModel {
 
     fun updateUser(activity: RxAppCompatActivity, param: RequestBody, listener: ResponseListener<RspUpdate>) {
         getRequest()
-            .updateUser(UserInstance.Companion.getToken(), param)
+            .updateUser(UserInstance.getToken(), param)
             .backgroundToMain(activity)
             .subscribe({ listener.onSuccess(it) }, { listener.onFail(it) })
     }
@@ -114,7 +114,7 @@ object MyModel {
 
     fun checkIn(fragment: RxFragment, listener: TryCatchResponse<RspCheckIn>) {
         getRequest()
-            .checkIn(UserInstance.Companion.getToken(), ParamsBuilder().toIdentityMap())
+            .checkIn(UserInstance.getToken(), ParamsBuilder().toIdentityMap())
             .backgroundToMain(fragment)
             .subscribe({ listener.onSuccess(it) }, { listener.onFail(it) })
     }
@@ -125,7 +125,7 @@ object MyModel {
      */
     fun checkIn(activity: RxAppCompatActivity, listener: TryCatchResponse<RspCheckIn>) {
         getRequest()
-            .checkIn(UserInstance.Companion.getToken(), ParamsBuilder().toIdentityMap())
+            .checkIn(UserInstance.getToken(), ParamsBuilder().toIdentityMap())
             .backgroundToMain(activity)
             .subscribe({ listener.onSuccess(it) }, { listener.onFail(it) })
     }

@@ -16,7 +16,7 @@ object ShopModel {
     fun userTaskUpload(paramsBuilder: ParamsBuilder,
                        listener: TryCatchResponse<RspTaskUploadBean>) {
         getRequest()
-                .userTaskUpload(UserInstance.Companion.getToken(), paramsBuilder.toJsonBody())
+                .userTaskUpload(UserInstance.getToken(), paramsBuilder.toJsonBody())
                 .backgroundToMain()
                 .subscribe({ listener.handleSuccess(it) }, { listener.handleFailure(it) })
     }

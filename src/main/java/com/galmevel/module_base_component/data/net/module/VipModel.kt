@@ -31,7 +31,7 @@ object VipModel {
      var rspVipPackage = RspVipPackage()
      private set
 
-     var rspVideoPackageDetailStore: RspVideoPackageDetail = RspVideoPackageDetail()
+     var rspVideoPackageDetailStore: RspVideoPackageDetail? = RspVideoPackageDetail()
 
     fun getVipList(activity: RxAppCompatActivity, listener: TryCatchResponse<VipPackageListBean>) {
         // Builds its own token from the session id, while the other calls take a token from the
@@ -77,8 +77,8 @@ object VipModel {
         val observable = Request.getOrderStatus(token, param.toIdentityMap()).delay(delay, TimeUnit.SECONDS)
         // Both callbacks run on this scheduler, not the main thread. No activity is taken, so
         // nothing ties this call to a screen.
-        observable.subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe({ orderStatus -> listener.handleSuccess(orderStatus) }, { e -> listener.handleFailure(e) })
     }
 
@@ -99,7 +99,7 @@ object VipModel {
 
     fun getVideoOfVipPackage(param: ParamsBuilder, response: TryCatchResponse<RspVipPackage>?) {
         Request.getVipOfPackage(param.toIdentityMap())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { rvp ->
@@ -116,7 +116,7 @@ object VipModel {
     fun getAllVideoOfVipPackage(param: ParamsBuilder, listener: Listener? = null) {
         Log.i(TAG, "getAllVideoOfVipPackage start...")
         Request.getVideoPackageDetail(param.toEncryptedListBody())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { rvp ->

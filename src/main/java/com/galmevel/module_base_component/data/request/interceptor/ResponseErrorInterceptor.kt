@@ -14,23 +14,23 @@ class ResponseErrorInterceptor : Interceptor {
         val response = chain.proceed(request)
 
         try {
-            var scheme = request?.url()?.scheme()
+            var scheme = request?.url?.scheme
             if (scheme == null) {
                 scheme = ""
             }
-            var host = request?.url()?.host()
+            var host = request?.url?.host
             if (host == null) {
                 host = ""
             }
             val parms = StringBuilder()
-            request?.url()?.pathSegments()?.forEach {
+            request?.url?.pathSegments?.forEach {
                 parms.append("/").append(it)
             }
             if (!AppUtil.isApkDebug(BaseApp.getAppContext())) {
                 Log.i("galmevel_player", "request_url:$scheme://$host$parms?")
             }
 
-            response.code()
+            response.code
         } catch (e: Throwable) {
         }
         return response;
