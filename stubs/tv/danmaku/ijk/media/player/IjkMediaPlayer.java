@@ -24,7 +24,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public static final int OPT_CATEGORY_PLAYER = 4;
     public static final int SDL_FCC_RV32 = 0x32335652;
     /** Length announced for a source that gives none (a stream): one hour. */
-    public static final long FIXED_DURATION_MS = 60 * 60 * 1000L;
+    private static final long FIXED_DURATION_MS = 60 * 60 * 1000L;
 
     private static final int IDLE = 0, INITIALIZED = 1, PREPARING = 2, PREPARED = 3, STARTED = 4,
             PAUSED = 5, STOPPED = 6, COMPLETED = 7, END = 8;
