@@ -58,6 +58,7 @@ final class Routes {
     private int nextId = 1000;
     int playReports;
     int deviceReports;
+    int adReports;
     // the older version's account: points, cash and sign-in, one per userId header
     private final Map<String, JsonObject> oldAccounts = new HashMap<>();
 
@@ -71,6 +72,10 @@ final class Routes {
 
     Object answer(LocalApi.Req req) {
         String path = req.path.endsWith("/") && req.path.length() > 1 ? req.path.substring(0, req.path.length() - 1) : req.path;
+        if (path.startsWith("/static/upload/")) {
+            int n = (int) parseLong(path.substring(15, path.lastIndexOf('.')));
+            return n >= 1 && n <= uploads.size() ? uploads.get(n - 1) : null;
+        }
         if (path.startsWith("/static/")) return java.util.Base64.getDecoder().decode(PNG);
         if (path.endsWith(".html")) return html(req, path);
         Function<LocalApi.Req, Object> route = routes.get(path);
@@ -132,7 +137,7 @@ final class Routes {
             loc.addProperty("unix_time", System.currentTimeMillis() / 1000);
             return ok(loc);
         });
-        on("/cms/v1.2/page", r -> {
+        Function<LocalApi.Req, Object> pages = r -> {
             JsonArray out = new JsonArray();
             for (JsonElement id : r.list("id")) {
                 JsonObject page = page(id.getAsInt(), r.str("page_alias", ""));
@@ -143,7 +148,9 @@ final class Routes {
                 if (page != null) out.add(pageDetail(r, page, 0, 100));
             }
             return ok(out);
-        });
+        };
+        on("/cms/v1.2/page", pages);
+        on("/cms/v1.2/page/detail", pages);
         on("/cms/v1.2/stream/list", r -> {
             Map<String, JsonArray> byCategory = new LinkedHashMap<>();
             Set<String> wanted = strings(r.list("category"));
@@ -174,11 +181,19 @@ final class Routes {
             return s == null ? fail(404, "no such stream") : ok(streamDetail(r, s));
         });
         on("/cms/v1.2/videopackage/detail", r -> {
-            JsonObject p = find("video_packages", r.list("id").size() > 0 ? r.list("id").get(0).getAsLong() : 0);
-            if (p == null) return fail(404, "no such package");
-            JsonArray videos = new JsonArray();
-            for (JsonElement v : p.getAsJsonArray("videos")) videos.add(feed(r, find("videos", v.getAsLong()), 1));
-            return ok(obj("id", p.get("id"), "title", p.get("title"), "cash_price", p.get("cash_price"), "videos", videos));
+            JsonArray out = new JsonArray();
+            for (JsonElement id : r.list("id")) {
+                JsonObject p = find("video_packages", id.getAsLong());
+                if (p == null) continue;
+                JsonArray videos = new JsonArray();
+                for (JsonElement v : p.getAsJsonArray("videos")) {
+                    JsonObject video = find("videos", v.getAsLong());
+                    videos.add(obj("id", video.get("id"), "title", video.get("title"), "description", video.get("description"),
+                            "thumb_x", thumb(r, "video", video)));
+                }
+                out.add(obj("id", p.get("id"), "name", p.get("name"), "cash_price", p.get("cash_price"), "videos", videos));
+            }
+            return out.size() == 0 ? fail(404, "no such package") : ok(out);
         });
         Function<LocalApi.Req, Object> video = r -> {
             JsonObject v = find("videos", r.num("content_id", r.num("id", 0)));
@@ -292,7 +307,7 @@ final class Routes {
             // one interactive overlay a minute into the content asked for
             JsonArray out = new JsonArray();
             if (r.num("content_id", 0) > 0) {
-                out.add(obj("iva_id", "iva-" + r.num("content_type", 0) + "-" + r.num("content_id", 0),
+                out.add(obj("iva_id", r.num("content_id", 0) * 10 + r.num("content_type", 0),
                         "content_id", r.num("content_id", 0), "content_type", r.num("content_type", 0), "start_time", 60, "duration", 15));
             }
             return ok(out);
@@ -300,8 +315,14 @@ final class Routes {
         // the ad server (AdEnvironment's config server): every ad place with its units, and the player's places
         on("/cms/v1.0/ad/config", r -> ok(obj("providers", data.get("ad_providers"), "configs", adConfigs(null))));
         on("/cms/v1.0/ad/play/config", r -> ok(obj("iva_enabled", r.num("content_id", 0) > 0, "ad_config", adConfigs("player"))));
+        // module_reportor's queued ad records
+        on("/cms/v1.0/ad/report", r -> {
+            if (!r.params.containsKey("reports") || !r.params.get("reports").isJsonArray()) return fail(400, "no reports");
+            adReports += r.params.get("reports").getAsJsonArray().size();
+            return obj("err_code", 0);
+        });
         // calls of SCApiService that AppRequest does not have
-        on("/cms/v1.2/page/lazyload", r -> {
+        on("/cms/v1.2/page/feeds", r -> {
             JsonObject page = page(r.num("page_id", 0), "");
             if (page == null) return fail(404, "no such page");
             for (JsonElement s : pageDetail(r, page, 0, 100).getAsJsonArray("sections")) {
@@ -312,7 +333,7 @@ final class Routes {
             }
             return fail(404, "no such section");
         });
-        on("/cms/v1.2/feed/recommend", r -> {
+        on("/cms/v1.2/content/recommend_feeds", r -> {
             JsonArray feeds = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("videos")) {
                 JsonObject v = e.getAsJsonObject();
@@ -320,17 +341,17 @@ final class Routes {
             }
             return ok(obj("flag", r.str("flag", ""), "feeds", feeds));
         });
-        on("/cms/v1.0/substation", r -> {
+        on("/cms/v1.0/substation/list", r -> {
             JsonArray all = pageList(r);
             return ok(obj("current_page", all.get(0), "all_pages", all));
         });
-        on("/cms/v1.2/report/save", r -> {
+        on("/ims/v1.0/report/create", r -> {
             if (r.str("content", "").isEmpty()) return fail(1013, "内容不能为空");
             reports.add(obj("content", r.str("content", ""), "type", r.str("type", ""), "desc", r.str("desc", ""),
                     "contact", r.str("contact", ""), "created_at", rfc(new Date())));
             return ok(true);
         });
-        on("/cms/v1.2/content/subscribe", r -> {
+        on("/ims/v1.2/content/subscribe", r -> {
             String key = who(r) + "|" + r.num("content_type", 0) + ":" + r.num("content_id", 0) + "@" + r.num("epg_start_time", 0);
             if (r.num("content_subscribe_status", 1) == 0) return ok(reservations.remove(key) != null);
             reservations.put(key, obj("content_id", r.num("content_id", 0), "content_type", r.num("content_type", 0),
@@ -370,24 +391,37 @@ final class Routes {
         return out;
     }
 
+    /** The config's pages: the bottom tabs, each with the tabs nested in it. */
     private JsonArray pageList(LocalApi.Req r) {
+        return pageList(r, data.getAsJsonArray("pages"));
+    }
+
+    private JsonArray pageList(LocalApi.Req r, JsonArray from) {
         JsonArray pages = new JsonArray();
         int sort = 0;
-        for (JsonElement e : data.getAsJsonArray("pages")) {
+        for (JsonElement e : from) {
             JsonObject p = e.getAsJsonObject();
+            String icon = r.base + "/static/page/" + p.get("id") + ".png";
             pages.add(obj("id", p.get("id"), "type", p.get("type"), "alias", p.get("alias"), "name", p.get("name"),
-                    "icon", r.base + "/static/page/" + p.get("id") + ".png", "sort", ++sort,
+                    "icon", icon, "icon_selected", r.base + "/static/page/" + p.get("id") + "_selected.png", "sort", ++sort,
                     "share_url", r.base + "/cms/static/page/" + p.get("alias").getAsString() + ".html",
-                    "has_data", true, "pagination", false, "area_code", data.getAsJsonObject("location").get("area_code"),
-                    "pages", new JsonArray()));
+                    "has_data", p.has("sections"), "pagination", false, "area_code", data.getAsJsonObject("location").get("area_code"),
+                    "pages", p.has("pages") ? pageList(r, p.getAsJsonArray("pages")) : new JsonArray()));
         }
         return pages;
     }
 
+    /** A page with sections, by id, or by alias when id is negative; nested pages are searched too. */
     private JsonObject page(long id, String alias) {
-        for (JsonElement e : data.getAsJsonArray("pages")) {
+        return page(data.getAsJsonArray("pages"), id, alias);
+    }
+
+    private JsonObject page(JsonArray from, long id, String alias) {
+        for (JsonElement e : from) {
             JsonObject p = e.getAsJsonObject();
-            if (p.get("id").getAsLong() == id || (id < 0 && p.get("alias").getAsString().equals(alias))) return p;
+            if (p.has("sections") && (p.get("id").getAsLong() == id || (id < 0 && p.get("alias").getAsString().equals(alias)))) return p;
+            JsonObject inner = p.has("pages") ? page(p.getAsJsonArray("pages"), id, alias) : null;
+            if (inner != null) return inner;
         }
         return null;
     }
@@ -604,11 +638,11 @@ final class Routes {
             smsCodes.remove(mobile);
             JsonObject user = usersByMobile.get(mobile);
             if (user == null) {
-                user = obj("id", ++nextId, "mobile", mobile, "nickname", "用户" + mobile.substring(7), "avatar", "",
+                user = obj("id", ++nextId, "phone", mobile, "username", "用户" + mobile.substring(7), "avatar", "",
                         "gender", 0, "birthday", "", "city", "", "address", "", "country", "中国", "gold", 0,
-                        "vip_status", 0, "vip_expired_at", "", "vip_package", new JsonArray(), "no_ad", false,
-                        "checkin_days", 0, "last_checkin", "", "auths", json(Collections.singletonList(
-                                obj("provider", 1, "open_id", mobile))));
+                        "vip_status", 0, "vip_expired", "", "vip_package", new JsonArray(), "no_ad", false,
+                        "checkin_days", 0, "last_checkin", "", "checkin_record", obj("days", 0, "last", "", "record", new JsonArray()),
+                        "auths", json(Collections.singletonList(obj("provider", 1, "nickname", mobile))));
                 usersByMobile.put(mobile, user);
             }
             String token = Long.toHexString(random.nextLong()) + Long.toHexString(System.nanoTime());
@@ -627,9 +661,10 @@ final class Routes {
             return obj("err_code", 0);
         }));
         on("/ims/v1.0/user/update", r -> withUser(r, u -> {
-            for (String k : new String[]{"nickname", "avatar", "gender", "birthday", "city", "address"}) {
+            for (String k : new String[]{"avatar", "gender", "birthday", "city", "address"}) {
                 if (r.params.containsKey(k)) u.add(k, r.params.get(k));
             }
+            if (r.params.containsKey("nickname")) u.add("username", r.params.get("nickname"));
             return ok(obj("userInfo", u));
         }));
         on("/ims/v1.0/user/bind", r -> withUser(r, u -> {
@@ -641,10 +676,10 @@ final class Routes {
             smsCodes.remove(mobile);
             usersByMobile.values().removeIf(x -> x == u);
             usersByMobile.put(mobile, u);
-            u.addProperty("mobile", mobile);
+            u.addProperty("phone", mobile);
             JsonArray auths = new JsonArray();
             for (JsonElement a : u.getAsJsonArray("auths")) if (a.getAsJsonObject().get("provider").getAsLong() != 1) auths.add(a);
-            auths.add(obj("provider", 1, "open_id", mobile));
+            auths.add(obj("provider", 1, "nickname", mobile));
             u.add("auths", auths);
             return ok(u);
         }));
@@ -656,12 +691,13 @@ final class Routes {
             }
             if (auths.size() == 0) return fail(1006, "至少保留一种登录方式");
             u.add("auths", auths);
-            if (provider == 1) u.addProperty("mobile", "");
+            if (provider == 1) u.addProperty("phone", "");
             return ok(u);
         }));
         on("/ims/v1.0/user/checkin", r -> withUser(r, u -> {
             String today = day(new Date());
             JsonArray gold = data.getAsJsonArray("checkin_gold");
+            JsonObject record = u.getAsJsonObject("checkin_record");
             boolean already = today.equals(u.get("last_checkin").getAsString());
             if (!already) {
                 Calendar c = Calendar.getInstance(ZONE);
@@ -669,6 +705,9 @@ final class Routes {
                 int days = day(c.getTime()).equals(u.get("last_checkin").getAsString()) ? u.get("checkin_days").getAsInt() + 1 : 1;
                 u.addProperty("checkin_days", days);
                 u.addProperty("last_checkin", today);
+                JsonArray history = days == 1 ? new JsonArray() : record.getAsJsonArray("record");
+                history.add(gold.get((days - 1) % gold.size()).getAsInt());
+                u.add("checkin_record", obj("days", days, "last", today, "record", history));
                 earn(u, gold.get((days - 1) % gold.size()).getAsInt(), "签到");
             }
             int days = u.get("checkin_days").getAsInt();
@@ -706,42 +745,58 @@ final class Routes {
             if (!codes.has(code)) return fail(1009, "兑换码无效");
             if (!redeemed.add(u.get("id") + ":" + code)) return fail(1010, "兑换码已使用");
             Calendar c = Calendar.getInstance(ZONE);
-            Date expiry = parseRfc(u.get("vip_expired_at").getAsString());
+            Date expiry = parseRfc(u.get("vip_expired").getAsString());
             if (expiry != null && expiry.after(c.getTime())) c.setTime(expiry);
             c.add(Calendar.DATE, codes.get(code).getAsInt());
             u.addProperty("vip_status", 1);
-            u.addProperty("vip_expired_at", rfc(c.getTime()));
+            u.addProperty("no_ad", true);
+            u.addProperty("vip_expired", rfc(c.getTime()));
             return obj("err_code", 0);
         }));
         on("/ims/v1.0/package/list", r -> {
             JsonArray out = new JsonArray();
+            if (r.params.containsKey("video_id")) {
+                // the packages that hold one title
+                for (JsonElement e : data.getAsJsonArray("video_packages")) {
+                    JsonObject p = e.getAsJsonObject();
+                    if (strings(p.getAsJsonArray("videos")).contains(r.str("video_id", ""))) out.add(obj("id", p.get("id"), "name", p.get("name")));
+                }
+                return ok(out);
+            }
+            JsonArray content = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("vip_privileges")) {
+                JsonObject product = e.getAsJsonObject().deepCopy();
+                product.addProperty("icon", r.base + "/static/privilege/" + product.get("content_id") + ".png");
+                content.add(obj("product", product));
+            }
             for (JsonElement e : data.getAsJsonArray("vip_packages")) {
                 JsonObject p = e.getAsJsonObject().deepCopy();
-                p.addProperty("description", p.get("days").getAsInt() + "天会员");
+                p.add("content", content);
                 out.add(p);
-            }
-            if (r.params.containsKey("video_id")) {
-                JsonArray hit = new JsonArray();
-                for (JsonElement e : data.getAsJsonArray("video_packages")) {
-                    if (strings(e.getAsJsonObject().getAsJsonArray("videos")).contains(r.str("video_id", ""))) hit.add(e);
-                }
-                return ok(hit);
             }
             return ok(out);
         });
         on("/ims/v1.0/user/order/create", r -> withUser(r, u -> {
             long source = r.num("source_id", 0);
-            JsonObject product = find(r.num("source_type", 1) == 2 ? "video_packages" : "vip_packages", source);
+            JsonObject product = find("vip_packages", source) != null ? find("vip_packages", source) : find("video_packages", source);
             if (product == null) return fail(1011, "商品不存在");
             long id = ++nextId;
             String now = rfc(new Date());
             JsonObject order = obj("id", id, "user_id", u.get("id"), "source_id", source, "source_type", r.num("source_type", 1),
-                    "pay_method", r.num("pay_method", 0), "description", product.has("name") ? product.get("name") : product.get("title"),
-                    "cash_price", product.get("cash_price"), "pay_cash", product.get("cash_price"), "gold_price", 0, "pay_gold", 0,
+                    "pay_method", r.num("pay_method", 0), "description", product.get("name"), "cash_price", product.get("cash_price"),
+                    "pay_cash", product.has("discount_cash") ? product.get("discount_cash") : product.get("cash_price"), "gold_price", 0, "pay_gold", 0,
                     "order_code", "LTV" + id, "pay_order_id", "", "status", 0, "created_at", now, "updated_at", now, "paid_at", "");
             orders.put(id, order);
+            // what the pay SDK is handed: Alipay takes an order string, WeChat a parameter set; nothing is ever paid
             JsonObject res = ok(order);
-            res.addProperty("pay_parameters", "");
+            if (r.num("pay_method", 0) == 3) {
+                res.add("pay_parameters", obj("appid", "wx0000000000000000", "partnerid", "1000000000", "prepayid", "LTV" + id,
+                        "package", "Sign=WXPay", "noncestr", Long.toHexString(random.nextLong()),
+                        "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", ""));
+            } else if (r.num("pay_method", 0) == 2) {
+                res.addProperty("pay_parameters", "out_trade_no=LTV" + id + "&total_amount=" + order.get("pay_cash").getAsString()
+                        + "&subject=" + order.get("description").getAsString());
+            }
             return res;
         }));
         on("/ims/v1.0/user/order/status", r -> {
@@ -771,7 +826,7 @@ final class Routes {
             if (content.isEmpty()) return fail(1013, "内容不能为空");
             String now = rfc(new Date());
             feedback.add(obj("id", ++nextId, "user_id", u != null ? u.get("id").getAsLong() : r.num("user_id", 0),
-                    "nickname", u != null ? u.get("nickname") : "", "content", content, "app_version", r.str("app_version", ""),
+                    "nickname", u != null ? u.get("username") : "", "content", content, "app_version", r.str("app_version", ""),
                     "os_type", r.num("os_type", 1), "os_version", r.str("os_version", ""), "is_read", false, "is_replied", false,
                     "created_at", now, "updated_at", now));
             return obj("err_code", 0);
@@ -797,7 +852,7 @@ final class Routes {
             if (content.isEmpty()) return fail(1013, "内容不能为空");
             comments.add(obj("id", ++nextId, "content_type", r.num("content_type", 0), "content_id", r.num("content_id", 0),
                     "title", r.str("title", ""), "content_title", r.str("content_title", ""), "user_id", u.get("id"),
-                    "nickname", u.get("nickname"), "avatar", u.get("avatar"), "reply_id", r.num("reply_id", 0), "content", content,
+                    "nickname", u.get("username"), "avatar", u.get("avatar"), "reply_id", r.num("reply_id", 0), "content", content,
                     "location", r.str("location", ""), "color", r.str("color", ""), "gravity", r.num("gravity", 0),
                     "play_position", r.num("play_position", 0), "posted_at", r.num("posted_at", System.currentTimeMillis() / 1000)));
             return obj("err_code", 0, "err_msg", "");
@@ -816,9 +871,19 @@ final class Routes {
         on("/ims/v1.0/digg/create", r -> digg(r, true));
         on("/ims/v1.0/digg/delete", r -> digg(r, false));
         on("/ims/v1.0/upload", r -> withUser(r, u -> {
-            uploads.add(r.raw);
+            uploads.add(filePart(r.raw));
             return obj("err_code", 0, "data", r.base + "/static/upload/" + uploads.size() + ".png");
         }));
+    }
+
+    /** The file in a multipart body: the bytes between the first part's headers and the next boundary. */
+    private static byte[] filePart(byte[] body) {
+        String text = new String(body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        int lineEnd = text.indexOf("\r\n");
+        int start = text.indexOf("\r\n\r\n");
+        if (lineEnd < 0 || start < 0) return body;
+        int end = text.indexOf("\r\n" + text.substring(0, lineEnd), start + 4);
+        return java.util.Arrays.copyOfRange(body, start + 4, end < 0 ? body.length : end);
     }
 
     private JsonObject digg(LocalApi.Req r, boolean add) {
@@ -836,7 +901,13 @@ final class Routes {
     }
 
     private JsonObject user(LocalApi.Req r) {
-        return r.token == null ? null : usersByToken.get(r.token);
+        JsonObject u = r.token == null ? null : usersByToken.get(r.token);
+        Date expiry = u == null ? null : parseRfc(u.get("vip_expired").getAsString());
+        if (expiry != null && expiry.before(new Date())) {
+            u.addProperty("vip_status", 0);
+            u.addProperty("no_ad", false);
+        }
+        return u;
     }
 
     private Object withUser(LocalApi.Req r, Function<JsonObject, Object> then) {
@@ -952,7 +1023,7 @@ final class Routes {
             return base(obj("isSignDay", true, "serialDay", a.get("serialDay")));
         });
         JsonObject mango = data.getAsJsonObject("mango");
-        on("/v1/mango/video/categories", r -> base(mango.get("categories")));
+        on("/v1/mango/video/categories", r -> base(obj("categories", mango.get("categories"))));
         on("/v1/mango/video/collections", r -> {
             List<JsonObject> hits = new ArrayList<>();
             for (JsonElement e : mango.getAsJsonArray("collections")) {
@@ -968,10 +1039,9 @@ final class Routes {
                 if (c.get("id").getAsLong() != r.num("collectionId", 0)) continue;
                 JsonArray eps = c.getAsJsonArray("episodes");
                 for (int i = 0; i < eps.size(); i++) {
-                    JsonObject v = mangoVideo(r, c);
-                    v.addProperty("id", c.get("id").getAsLong() * 100 + i + 1);
-                    v.add("name", eps.get(i));
-                    hits.add(v);
+                    long id = c.get("id").getAsLong() * 100 + i + 1;
+                    hits.add(obj("id", id, "title", eps.get(i), "img_x", r.base + "/static/mango/" + id + ".png",
+                            "h5burl", r.base + "/media/mango/" + id + ".m3u8"));
                 }
             }
             return mangoPage(hits, (int) r.num("pageIdx", 1));
@@ -1012,7 +1082,7 @@ final class Routes {
     }
 
     private JsonObject account(LocalApi.Req r) {
-        return account(r.token != null ? r.token : r.str("userId", "guest"));
+        return account(r.token != null && !r.token.isEmpty() ? r.token : r.str("userId", "guest"));
     }
 
     private JsonObject account(String id) {
