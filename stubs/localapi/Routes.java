@@ -265,7 +265,10 @@ final class Routes {
             List<JsonObject> hits = new ArrayList<>();
             for (JsonElement e : data.getAsJsonArray("videos")) {
                 JsonObject v = e.getAsJsonObject();
-                if (strings(v.getAsJsonArray("tags")).containsAll(tags)) hits.add(feed(r, v, v.get("content_type").getAsInt()));
+                long type = r.num("content_type", 0);
+                if ((type <= 0 || type == v.get("content_type").getAsLong()) && strings(v.getAsJsonArray("tags")).containsAll(tags)) {
+                    hits.add(feed(r, v, v.get("content_type").getAsInt()));
+                }
             }
             JsonObject res = ok(json(page(hits, (int) r.num("offset", 0), (int) r.num("limit", 20))));
             res.addProperty("total", hits.size());
