@@ -91,7 +91,7 @@ import org.json.JSONObject
 class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageContract.View {
     val logTag = "PageFragment"
     private var needRefresh = true
-    private val adapter: MultiTypeAdapter = MultiTypeAdapter()
+    internal val adapter: MultiTypeAdapter = MultiTypeAdapter()
     private val items = Items()
     private var firstResume = true
     private var fragmentState = FragmentState.PAUSE
@@ -345,7 +345,7 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
         livePlayerBinder.setDataReady(true)
         context?.startActivity(intent)
     })
-    private var exposedRange = Pair(-1, -1)
+    internal var exposedRange = Pair(-1, -1)
     private var commentBinder = ChannelRowCommentViewBinder (this,object :CommentParamsCallBack{
     // Comment timestamps come from the live player's p2p duration.
     override fun getTimestamp(): Long = livePlayerBinder.getP2pDurationMillis()
@@ -371,7 +371,7 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
         this.visibleToUser = visibleToUser
     }
 
-    private fun buildLogTag() = "$logTag-${pages?.name}"
+    internal fun buildLogTag() = "$logTag-${pages?.name}"
     /**
      * This key is "category-pageName", for example "news-Home", with "null" in place of a missing
      * part. Ad labels and click reports are matched against it, so it must not change while rows
@@ -821,7 +821,7 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
         super.onDestroyView()
     }
 
-    private fun reportExposure() {
+    internal fun reportExposure() {
         val layoutManager = view?.findViewById<RecyclerView>(R.id.common_rcy)?.layoutManager
         if (layoutManager is LinearLayoutManager) {
             //获取当前可见的第一条位置

@@ -20,19 +20,19 @@ class PageFragmentInitWidget6(private val fragment: PageFragment) : RecyclerView
     override fun onChanged() {
         super.onChanged()
         Log.i(
-            this.fragment.prepareApp(),
+            this.fragment.buildLogTag(),
             "onchanged ,page: ${this.fragment.pages?.name} items个数:${this.fragment.adapter.items.size}"
         )
         // An empty list keeps the previous exposed range and schedules no refresh.
         if (this.fragment.adapter.items.size == 0) return
         // 重置曝光区间
-        this.fragment.setExposedRange(-1 to -1)
+        this.fragment.exposedRange = -1 to -1
         // Each non-empty change launches its own delayed refresh on the main thread, so rapid
         // changes queue several refreshes.
         GlobalScope.launch(Dispatchers.Main) {
             // 延时一秒后再刷新曝光
             delay(1_000)
-            this@PageFragmentInitWidget6.fragment.refreshExposure()
+            this@PageFragmentInitWidget6.fragment.reportExposure()
         }
 
     }

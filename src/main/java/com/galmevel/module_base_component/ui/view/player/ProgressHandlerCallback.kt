@@ -17,10 +17,10 @@ internal class ProgressHandlerCallback(private val videoView: ShortVideoView) : 
             // Position is in milliseconds, shown as mm:ss, e.g. 75000 shows as 01:15. With no
             // player it shows 0.
             2 -> {
-                val position = videoView.getPlayer()?.currentPosition?.toInt() ?: 0
-                videoView.startProgressUpdates()
-                (videoView.findCachedView(R.id.sk_player) as SeekBar?)?.progress = position
-                (videoView.findCachedView(R.id.tv_start_time) as TextView).text =
+                val position = videoView.player?.currentPosition?.toInt() ?: 0
+                videoView.startProgressUpdate()
+                (videoView.findViewById<android.view.View>(R.id.sk_player) as SeekBar?)?.progress = position
+                (videoView.findViewById<android.view.View>(R.id.tv_start_time) as TextView).text =
                     SimpleDateFormat("mm:ss", Locale.CHINA).format(position)
             }
         }

@@ -18,25 +18,25 @@ internal class ShortVideoLifecycleObserver(private val videoView: ShortVideoView
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume(owner: LifecycleOwner) {
-        val admiredList = ShortVideoView.getAdmiredVideoIds()
+        val admiredList = ShortVideoView.likedKeys
         // A liked video is stored as showId followed by source_id in one string. With no vod the
         // key is "nullnull".
-        if (admiredList.contains(videoView.getVod()?.showId.toString() + videoView.getVod()?.source_id)) {
-            (videoView.findCachedView(R.id.img_admire) as ImageView).imageResource = R.drawable.icon_admire_blue
-            (videoView.findCachedView(R.id.tv_admire) as TextView).textColorResource = R.color.argb_4b90ff
+        if (admiredList.contains(videoView.vod?.showId.toString() + videoView.vod?.source_id)) {
+            (videoView.findViewById<android.view.View>(R.id.img_admire) as ImageView).imageResource = R.drawable.icon_admire_blue
+            (videoView.findViewById<android.view.View>(R.id.tv_admire) as TextView).textColorResource = R.color.argb_4b90ff
         } else {
-            (videoView.findCachedView(R.id.img_admire) as ImageView).imageResource = R.drawable.icon_admire
-            (videoView.findCachedView(R.id.tv_admire) as TextView).textColorResource = R.color.argb_777777
+            (videoView.findViewById<android.view.View>(R.id.img_admire) as ImageView).imageResource = R.drawable.icon_admire
+            (videoView.findViewById<android.view.View>(R.id.tv_admire) as TextView).textColorResource = R.color.argb_777777
         }
 
-        (videoView.findCachedView(R.id.tv_admire) as TextView).text = when {
-            videoView.getVod()?.likeNum == null -> videoView.getVod()?.likeNum.toString()
+        (videoView.findViewById<android.view.View>(R.id.tv_admire) as TextView).text = when {
+            videoView.vod?.likeNum == null -> videoView.vod?.likeNum.toString()
             // Counts of 10000 or more are shown in units of 万 (ten thousand). For 12345,
             // formatNumber receives 1.2345.
-            videoView.getVod()?.likeNum!! >= 10000 -> NumberFormatUtil.formatNumber(
-                videoView.getVod()?.likeNum!!.toDouble() / 10000
+            videoView.vod?.likeNum!! >= 10000 -> NumberFormatUtil.formatNumber(
+                videoView.vod?.likeNum!!.toDouble() / 10000
             ) + "万"
-            else -> videoView.getVod()?.likeNum.toString()
+            else -> videoView.vod?.likeNum.toString()
         }
     }
 

@@ -10,8 +10,8 @@ internal class ShortVideoPlayerListener(private val videoView: ShortVideoView) :
      */
     override fun onPrepared(player: IMediaPlayer?) {
         // 从播放记录中恢复上次的播放位置
-        val videoHistoryPos = if (ShortVideoView.getPlayHistory()[videoView.getCacheKey()!!]?.second != null && ShortVideoView.getPlayHistory()[videoView.getCacheKey()!!]?.second!! > 0) {
-            ShortVideoView.getPlayHistory()[videoView.getCacheKey()!!]?.second!!
+        val videoHistoryPos = if (ShortVideoView.playCache[videoView.cacheKey!!]?.second != null && ShortVideoView.playCache[videoView.cacheKey!!]?.second!! > 0) {
+            ShortVideoView.playCache[videoView.cacheKey!!]?.second!!
         } else {
             0L
         }
@@ -37,7 +37,7 @@ internal class ShortVideoPlayerListener(private val videoView: ShortVideoView) :
 
         // Progress updates and the pending hide of the controls are stopped before the finish
         // handling runs.
-        videoView.stopProgressUpdates()
+        videoView.stopProgressUpdate()
         videoView.cancelHideControls()
         videoView.onPlayerFinished()
     }

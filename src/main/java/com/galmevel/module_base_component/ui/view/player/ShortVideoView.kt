@@ -65,12 +65,12 @@ class ShortVideoView : FrameLayout {
     private var textureView: TextureView? = null
     private var surface: Surface? = null
     private lateinit var playUrl: String
-    private var vod: ShortVideoData? = null
+    internal var vod: ShortVideoData? = null
     private var controlState: ControlState? = null
     private var position: Long = 0
 
     private var playTimes: Int = 0
-    private var cacheKey: String? = null
+    internal var cacheKey: String? = null
     private var index: Int? = null
     private var holders: SparseArray<WeakReference<ChannelRow_Video_Player_Pause_Play_ViewBinder.ViewHolder>>? = null
     private var released = false
@@ -148,7 +148,7 @@ class ShortVideoView : FrameLayout {
         }
     }
 
-    private fun hideControls() {
+    internal fun hideControls() {
         hd.removeMessages(MSG_HIDE_CONTROLS)
         controlState = ControlState.HIDE
         setViewsGone(img_player_control, view_control_bg, tv_start_time, tv_end_time, sk_player, img_volume, tv_total_time, img_cover)
@@ -174,7 +174,7 @@ class ShortVideoView : FrameLayout {
         reportEvent("play_show")
     }
 
-    private fun startPlayback(l: Long = 0L) {
+    internal fun startPlayback(l: Long = 0L) {
         log2("startPlay")
         player?.start()
         if (l != 0L) {
@@ -485,15 +485,15 @@ class ShortVideoView : FrameLayout {
         this.admiredBlock = block
     }
 
-    private fun startProgressUpdate() {
+    internal fun startProgressUpdate() {
         hd.sendEmptyMessageDelayed(MSG_PROGRESS, PROGRESS_DELAY_MS)
     }
 
-    private fun stopProgressUpdate() {
+    internal fun stopProgressUpdate() {
         hd.removeMessages(MSG_PROGRESS)
     }
 
-    private fun cancelHideControls() {
+    internal fun cancelHideControls() {
         hd.removeMessages(MSG_HIDE_CONTROLS)
     }
 
@@ -691,7 +691,7 @@ class ShortVideoView : FrameLayout {
 
     }
 
-    private fun onPlayerFinished() {
+    internal fun onPlayerFinished() {
         log2("setPlayerFinish")
         playState = PlayState.FINISH
         // The null token removes every pending message and callback, ending both the progress loop
