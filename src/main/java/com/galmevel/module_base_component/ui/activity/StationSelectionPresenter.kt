@@ -19,7 +19,7 @@ class StationSelectionPresenter(val view: StationSelectionView) {
         // -1 when the caller passed no beChangePageId. It is sent back unchanged with the change
         // event.
         pageId = bundle.getIntExtra("beChangePageId", -1)
-        PageRequestProxy.instance.fetchSubStation({
+        PageRequestProxy.getInstance().fetchSubStation({
             view.onSubStationLoaded(pageId, it)
         }, {
             Log.i(tag, "error fetchSubStation", it)

@@ -28,7 +28,7 @@ object LiveModel {
     fun getCoopearteStationDetail(activity: RxAppCompatActivity,btnSub:Int, listener: TryCatchResponse<RspCooperationItemList>) {
         val paramsBuilder = ParamsBuilder().apply {
             // btnSub is sent under the key Constant.Key.cpIdParam.
-            param(Constant.Key.cpIdParam, btnSub)
+            add(Constant.Key.cpIdParam, btnSub)
         }
         val ob = backgroundToMain(request.getCooperationItemList(paramsBuilder.toIdentityMap()),activity)
         ob.subscribe({

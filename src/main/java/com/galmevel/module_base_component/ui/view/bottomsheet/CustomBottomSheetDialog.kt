@@ -27,7 +27,7 @@ class CustomBottomSheetDialog : BottomSheetDialog {
             val displayMetrics = resources.displayMetrics
             // Usable height is the screen minus the status bar, e.g. 1920 - 72 = 1848 px. If that
             // comes out at zero or below, the height falls back to MATCH_PARENT.
-            var screenHeight = displayMetrics.heightPixels - UiUtil.statusBarHeight
+            var screenHeight = displayMetrics.heightPixels - UiUtil.getStatusBarHeight()
             if (screenHeight <= 0) {
                 screenHeight = ViewGroup.LayoutParams.MATCH_PARENT
             }

@@ -11,14 +11,14 @@ import io.reactivex.schedulers.Schedulers
 object VideoLibRepository {
 
     /**
-     * The request runs on Schedulers.b() and results arrive on the Android main thread. composer
+     * The request runs on Schedulers.io() and results arrive on the Android main thread. composer
      * is applied after observeOn, so it sees main-thread emissions.
      */
     fun loadTags(categoryId: Int, composer: ObservableTransformer<in RspFilterTag, RspFilterTag>,
                  onNext: (t: RspFilterTag) -> Unit, onError: (e: Throwable) -> Unit) {
         val builder = ParamsBuilder()
         builder.add("category_id", categoryId)
-        getRequest().getTags(builder.toIdentityMap()).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        getRequest().getTags(builder.toIdentityMap()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(composer)
                 .subscribe({ onNext(it) }, { onError(it) })
     }
@@ -41,7 +41,7 @@ object VideoLibRepository {
         }
         // Unlike getTags, which sends an identity map, these params go through
         // toEncryptedListBody.
-        getRequest().getVideos(builder.toEncryptedListBody()).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        getRequest().getVideos(builder.toEncryptedListBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(composer)
                 .subscribe({ onNext(it) }, { onError(it) })
     }

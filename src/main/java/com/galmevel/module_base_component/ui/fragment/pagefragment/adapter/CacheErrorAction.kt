@@ -6,9 +6,9 @@ internal class CacheErrorAction(private val owner: CacheErrorConsumer, private v
     override fun invoke(p1: Context) = owner.binder.run {
         // Same mapping as PlayErrorHandlerAction: any non-RowError throwable becomes NetWorkError.
         if (error is ChannelRow_LivePlayer_ViewBinder.RowError) {
-            showErrorOf(error)
+            showError(error)
         } else {
-            showErrorOf(ChannelRow_LivePlayer_ViewBinder.RowError.NetWorkError())
+            showError(ChannelRow_LivePlayer_ViewBinder.RowError.NetWorkError())
         }
     }
 }

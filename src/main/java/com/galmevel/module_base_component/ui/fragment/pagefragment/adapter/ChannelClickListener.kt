@@ -9,7 +9,7 @@ internal class ChannelClickListener(private val holder: ChannelRow_LivePlayer_Vi
     override fun onClick(it: View) {
         binder.run {
             // A click does nothing when there is no current live item.
-            currentLiveItemOf()?.let { item ->
+            currentLiveItem?.let { item ->
                 val str = if (channel.parentTitle.isEmpty()) "直播频道板块" else channel.parentTitle
                 (itemClickListener as ItemClickListener).onClick(holder.adapterPosition, item, str)
             }

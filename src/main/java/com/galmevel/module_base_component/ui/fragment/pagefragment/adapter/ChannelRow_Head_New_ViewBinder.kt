@@ -57,7 +57,7 @@ class ChannelRow_Head_New_ViewBinder(var reportClickListener: ReportClickListene
                     holder.carouselSpace.layoutParams.height = it.context.dip(30)
                     holder.carouselSpace2.layoutParams.height = it.context.dip(10)
                 }
-                it.interval = 4000L
+                it.setInterval(4000L)
                 it.setAutoScrollDurationFactor(2.0)
                 // Sends one async request per AdItem slot, on every bind. Each result later
                 // replaces its slot in mItems.

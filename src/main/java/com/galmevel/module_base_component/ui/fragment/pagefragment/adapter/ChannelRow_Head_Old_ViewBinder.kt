@@ -56,7 +56,7 @@ class ChannelRow_Head_Old_ViewBinder(var reportClickListener: ReportClickListene
                     holder.carouseSpace.layoutParams.height = it.context.dip(30)
                     holder.carouseSpace2.layoutParams.height = it.context.dip(10)
                 }
-                it.interval = 4000L
+                it.setInterval(4000L)
                 it.setAutoScrollDurationFactor(2.0)
                 // Each AdItem slot triggers its own async request whenever the head is rebound.
                 for ((index, item) in head.mItems.withIndex()) {

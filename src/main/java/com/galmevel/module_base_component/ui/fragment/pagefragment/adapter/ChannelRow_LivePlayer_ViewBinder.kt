@@ -79,7 +79,7 @@ class ChannelRow_LivePlayer_ViewBinder(
     private val listener: ChannelRow_LivePlayer_ViewBinder_Listener,
     var reportClickListener: ReportClickListener? = null
 ) : ItemViewBinder<ChannelRow, ChannelRow_LivePlayer_ViewBinder.ViewHolder>() {
-    private val logTag: String
+    internal val logTag: String
         get() = "ChannelRow_LivePlayer_ViewBinder-" + pageNameSupplier()
     /**
      * Empty means not yet bound. bindViewHolder uses this as its guard.
@@ -358,7 +358,7 @@ class ChannelRow_LivePlayer_ViewBinder(
         }
     }
 
-    private val currentLiveItem: LiveItem?
+    internal val currentLiveItem: LiveItem?
         get() {
             return if (sectionIndex in items.indices) {
                 items[sectionIndex] as? LiveItem
@@ -508,7 +508,7 @@ class ChannelRow_LivePlayer_ViewBinder(
      * Playback needs an EPG entry covering the current P2P position. A missing or blocked entry
      * shows an error instead of playing.
      */
-    private fun checkEpgAndPlay(result: Pair<String, Long>, z: Boolean) {
+    internal fun checkEpgAndPlay(result: Pair<String, Long>, z: Boolean) {
         val currentEpg = currentChannel?.currentEpg
         if (currentEpg == null) {
             showError(RowError.EpgIsEmpty())
@@ -835,7 +835,7 @@ class ChannelRow_LivePlayer_ViewBinder(
      * Sets the error state, reports the reason under "auto_play", and puts the message on the
      * holder's retry button.
      */
-    private fun showError(e: RowError) {
+    internal fun showError(e: RowError) {
         stateView?.setViewState(MultiStateView.VIEW_STATE_ERROR);
         val msg = when (e) {
             is RowError.ParseData -> {

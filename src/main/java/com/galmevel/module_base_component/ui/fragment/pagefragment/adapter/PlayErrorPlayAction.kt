@@ -5,6 +5,6 @@ import android.content.Context
 internal class PlayErrorPlayAction(private val owner: PlayErrorPlayConsumer, private val pair: Pair<String, Long>) : (Context) -> Unit {
     override fun invoke(p1: Context) = owner.binder.run {
         // Unlike the cache and load actions, forcePlay here is always true.
-        checkEpgAndPlayOf(pair, true)
+        checkEpgAndPlay(pair, true)
     }
 }

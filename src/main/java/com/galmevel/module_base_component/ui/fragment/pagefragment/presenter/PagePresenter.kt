@@ -28,7 +28,7 @@ class PagePresenter(view: PageContract.View) : BasePresenter<PageContract.View>(
         // Emits only the page whose alias is "全国", skipping null entries; if none matches the
         // stream errors. It never calls onComplete, so subscribers get at most one item.
         return Observable.create<SubStationDetail.StationPageBean> { ob ->
-            PageRequestProxy.instance.fetchSubStation({
+            PageRequestProxy.getInstance().fetchSubStation({
                 (it.data?.allPages ?: ArrayList()).filterNotNull().find { page ->
                     page.alias == "全国"
                 }?.let { bean ->
@@ -95,7 +95,7 @@ class PagePresenter(view: PageContract.View) : BasePresenter<PageContract.View>(
         }
         // bean must be non-null here. The show count differs from requestFromNetWork's for "热点" (2
         // here, 1 there).
-        PageRequestProxy.instance.requestPage(show, bean!!.id, bean.alias ?: "", pageIndex,
+        PageRequestProxy.getInstance().requestPage(show, bean!!.id, bean.alias ?: "", pageIndex,
                 object : PageRequestProxy.RequestObserver() {
                     override fun onSuccess(item: RspMenuDetail) {
                         if (item.err_code == 0) {
@@ -138,7 +138,7 @@ class PagePresenter(view: PageContract.View) : BasePresenter<PageContract.View>(
         }
         // bean must be non-null even though the parameter is nullable; requestPageData checks this
         // before calling.
-        PageRequestProxy.instance.requestPage(showType, bean!!.id, bean.alias ?: "", pageIndex,
+        PageRequestProxy.getInstance().requestPage(showType, bean!!.id, bean.alias ?: "", pageIndex,
                 object : PageRequestProxy.RequestObserver() {
                     override fun onSuccess(item: RspMenuDetail) {
                         try {
