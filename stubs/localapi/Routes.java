@@ -930,7 +930,7 @@ final class Routes {
             a.getAsJsonArray("points").add(record(-cost, a.get("pointBalance"), good.get("name").getAsString()));
             JsonObject t = obj("id", "T" + ++nextId, "goodId", good.get("id"), "goodName", good.get("name"), "goodDetail", good.get("detail"),
                     "goodPicture", r.base + "/static/good/" + good.get("id").getAsString() + ".png", "amount", good.get("amount"),
-                    "freight", good.get("freight"), "count", count, "createTime", rfc(new Date()), "name", r.str("name", ""),
+                    "freight", good.get("freight"), "count", count, "createTime", format("yyyy-MM-dd HH:mm:ss").format(new Date()), "name", r.str("name", ""),
                     "phoneNum", r.str("phoneNum", ""), "address", r.str("address", ""), "expressNum", "", "expressCompany", "");
             a.getAsJsonArray("goods").add(t);
             return base(obj("id", t.get("id"), "goodId", good.get("id"), "count", count, "pointBalance", a.get("pointBalance")));
@@ -971,6 +971,9 @@ final class Routes {
                     JsonObject v = mangoVideo(r, c);
                     v.addProperty("id", c.get("id").getAsLong() * 100 + i + 1);
                     v.add("name", eps.get(i));
+                    v.add("title", eps.get(i));
+                    v.add("img_x", v.get("coverimage_x"));
+                    v.add("h5burl", v.get("h5url"));
                     hits.add(v);
                 }
             }
@@ -1029,14 +1032,15 @@ final class Routes {
     }
 
     private static JsonObject record(int sum, JsonElement balanceNow, String source) {
-        return obj("sum", sum, "balanceNow", balanceNow, "source", source, "createTime", rfc(new Date()));
+        return obj("sum", sum, "balanceNow", balanceNow, "source", source, "createTime", format("yyyy-MM-dd HH:mm:ss").format(new Date()));
     }
 
-    private JsonObject records(JsonArray all, int start) {
+    /** The newest records: the older version's screens send startIndex 20, the count of their one page. */
+    private JsonObject records(JsonArray all, int count) {
         List<JsonElement> list = new ArrayList<>();
         for (JsonElement e : all) list.add(e);
         Collections.reverse(list);
-        return obj("recordList", json(page(list, start, 20)), "pageSum", (list.size() + 19) / 20);
+        return obj("recordList", json(page(list, 0, count > 0 ? count : 20)), "pageSum", (list.size() + 19) / 20);
     }
 
     private static JsonObject base(Object data) {

@@ -1,0 +1,125 @@
+package com.evralix.livetv
+
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.evralix.livetv.ui.activity.ExchangeGoodActivity
+import com.evralix.livetv.ui.activity.ExchangeRecordActivity
+import com.evralix.livetv.ui.activity.ExchangeRecordDetailActivity
+import com.evralix.livetv.ui.activity.MangoVideoDetailActivity
+import com.evralix.livetv.ui.activity.StoreHomeActivity
+import com.evralix.livetv.ui.activity.WithdrawActivity
+import com.evralix.livetv.ui.activity.WithdrawRecordActivity
+import localapi.LocalApi
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** The older version's cash screens: withdraw and its records, the goods exchange and its records, video detail. */
+@RunWith(RobolectricTestRunner::class)
+class CashScreensTest {
+
+    @Before
+    fun start() {
+        LocalApi.start()
+    }
+
+    @After
+    fun stop() = LocalApi.stop()
+
+    private fun RecyclerView.row(i: Int): View {
+        measure(0, 0); layout(0, 0, 1000, 2000)
+        return getChildAt(i)
+    }
+
+    @Test
+    fun withdrawNeedsMoreCashThanTheAmount() {
+        serverCall("/v1/balance/add_balance_trans/", "pointSum" to 0, "cashAmount" to 30, "taskCode" to "6004", "sign" to "")
+        val activity = Robolectric.buildActivity(WithdrawActivity::class.java).setup().get()
+        waitFor { activity.view<TextView>(R.id.withdraw_cash).text == "0.30" }
+        // a balance of 30 against the new-user amount of 30 is not enough
+        assertEquals("选择现金不足，无法提现", ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.view<View>(R.id.withdraw_confirm).isClickable)
+    }
+
+    @Test
+    fun withdrawTheNewUserAmountAndSeeItsRecord() {
+        serverCall("/v1/balance/add_balance_trans/", "pointSum" to 0, "cashAmount" to 1000, "taskCode" to "6004", "sign" to "")
+        val activity = Robolectric.buildActivity(WithdrawActivity::class.java).setup().get()
+        val cash = activity.view<TextView>(R.id.withdraw_cash)
+        waitFor { cash.text == "10.00" }
+        assertEquals(View.VISIBLE, activity.view<View>(R.id.withdraw_amount3).visibility)
+        idleFor(1000) // a second after the last click
+        activity.view<View>(R.id.withdraw_confirm).performClick()
+        waitFor { cash.text == "9.70" }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+
+        val records = Robolectric.buildActivity(WithdrawRecordActivity::class.java).setup().get()
+        val list = records.view<RecyclerView>(R.id.rl_view_wr)
+        waitFor { list.adapter!!.itemCount == 1 }
+        val row = list.row(0)
+        assertEquals("-0.30元", row.view<TextView>(R.id.amount_item).text.toString())
+        assertEquals("余额：970", row.view<TextView>(R.id.all_amount_item).text.toString())
+    }
+
+    @Test
+    fun exchangeAGoodThenOpenItsRecord() {
+        serverCall("/v1/balance/add_balance_trans/", "pointSum" to 5000, "cashAmount" to 0, "taskCode" to "6003", "sign" to "")
+        val store = Robolectric.buildActivity(StoreHomeActivity::class.java).setup().get()
+        val goods = store.view<RecyclerView>(R.id.store_goods_rv)
+        waitFor { goods.adapter!!.itemCount == 2 && store.view<TextView>(R.id.store_gold).text == "5000" }
+        goods.row(0).performClick()
+        val good = shadowOf(store).nextStartedActivity
+        val exchange = Robolectric.buildActivity(ExchangeGoodActivity::class.java, good).setup().get()
+        exchange.view<View>(R.id.goods_exchange).performClick()
+        assertEquals("请填写收货信息", ShadowToast.getTextOfLatestToast())
+        idleFor(0)
+        exchange.view<View>(R.id.goods_recipient_edit).performClick()
+        val form = ShadowAlertDialog.getLatestAlertDialog()
+        form.view<EditText>(R.id.recipient_name).setText("张三")
+        form.view<EditText>(R.id.recipient_phone).setText("13800000000")
+        form.view<EditText>(R.id.recipient_address).setText("北京市")
+        form.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idleFor(0)
+        exchange.view<View>(R.id.goods_exchange).performClick()
+        waitFor { exchange.isFinishing }
+
+        val records = Robolectric.buildActivity(ExchangeRecordActivity::class.java).setup().get()
+        val list = records.view<RecyclerView>(R.id.rv_exchange_record)
+        waitFor { list.adapter!!.itemCount == 1 }
+        val row = list.row(0)
+        assertEquals("保温杯", row.view<TextView>(R.id.exchange_record_name).text.toString())
+        row.view<View>(R.id.details_exchange).performClick()
+        val detail = Robolectric.buildActivity(ExchangeRecordDetailActivity::class.java, shadowOf(records).nextStartedActivity).setup().get()
+        assertEquals("北京市", detail.view<TextView>(R.id.user_address).text.toString())
+        assertEquals("3,000", detail.view<TextView>(R.id.goods_price).text.toString())
+    }
+
+    @Test
+    fun videoDetailListsTheEpisodes() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MangoVideoDetailActivity::class.java)
+            .putExtra("videoId", 503).putExtra("video_name", "星际小队")
+        val activity = Robolectric.buildActivity(MangoVideoDetailActivity::class.java, intent).setup().get()
+        assertEquals("星际小队", activity.view<TextView>(R.id.info_title).text.toString())
+        val list = activity.view<RecyclerView>(R.id.rv_episodes)
+        waitFor { list.adapter!!.itemCount == 4 }
+        val first = list.row(0)
+        assertEquals("第1话", first.view<TextView>(R.id.task_item_title).text.toString())
+        first.performClick()
+        val page = shadowOf(activity).nextStartedActivity
+        assertTrue(page.getStringExtra("LOGURL")!!.endsWith("/media/mango/503.m3u8"))
+    }
+}
