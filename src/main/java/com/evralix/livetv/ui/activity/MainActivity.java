@@ -26,6 +26,7 @@ import com.qq.e.comm.util.AdError;
 import com.tencent.stat.StatService;
 import com.tendcloud.tenddata.TCAgent;
 import com.evralix.livetv.R;
+import com.evralix.livetv.base.BaseActivity;
 import com.evralix.livetv.manager.MTAConfigManager;
 import com.evralix.livetv.net.resp.TTAdManagerHolder;
 import com.evralix.livetv.ui.view.CountDownProgressBar;

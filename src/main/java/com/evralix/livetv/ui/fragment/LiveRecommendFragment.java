@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.evralix.livetv.R;
 import com.evralix.livetv.app.LiveTvApp;
-import com.evralix.livetv.base.BaseMvpFragment;
 import com.evralix.livetv.model.dom.LiveStreamListResp;
 import com.evralix.livetv.presenter.constraint.LiveStreamListConstraint;
 import com.evralix.livetv.presenter.impl.LiveStreamListPresenterImp;

@@ -18,7 +18,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.stat.StatService;
 import com.tendcloud.tenddata.TCAgent;
 import com.evralix.livetv.R;
-import com.evralix.livetv.base.BaseMvpFragment;
 import com.evralix.livetv.model.dom.TuiJianDom;
 import com.evralix.livetv.model.dom.VideoItem;
 import com.evralix.livetv.net.resp.TTAdManagerHolder;

@@ -17,7 +17,6 @@ import butterknife.Unbinder;
 import com.androidkun.xtablayout.XTabLayout;
 import com.jaeger.library.StatusBarUtil;
 import com.evralix.livetv.R;
-import com.evralix.livetv.base.BaseMvpFragment;
 import com.evralix.livetv.model.dom.VideoTitle;
 import com.evralix.livetv.presenter.constraint.MangoConstraint;
 import com.evralix.livetv.presenter.impl.MangoPresenterImp;

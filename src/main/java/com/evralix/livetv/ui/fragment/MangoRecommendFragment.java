@@ -21,7 +21,6 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.tencent.stat.StatService;
 import com.tendcloud.tenddata.TCAgent;
 import com.evralix.livetv.R;
-import com.evralix.livetv.base.BaseMvpFragment;
 import com.evralix.livetv.event.GGKEvent;
 import com.evralix.livetv.model.dom.TuiJianDom;
 import com.evralix.livetv.model.dom.VideoItem;

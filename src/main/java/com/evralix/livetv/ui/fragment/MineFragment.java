@@ -23,7 +23,6 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.evralix.livetv.R;
 import com.evralix.livetv.app.LiveTvApp;
-import com.evralix.livetv.base.BaseMvpFragment;
 import com.evralix.livetv.model.LiveUserManager;
 import com.evralix.livetv.model.dom.AddBalanceTranDom;
 import com.evralix.livetv.model.dom.MyBaseDom;
