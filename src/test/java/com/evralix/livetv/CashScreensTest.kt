@@ -120,6 +120,6 @@ class CashScreensTest {
         assertEquals("第1话", first.view<TextView>(R.id.task_item_title).text.toString())
         first.performClick()
         val page = shadowOf(activity).nextStartedActivity
-        assertTrue(page.getStringExtra("LOGURL")!!.endsWith("/media/mango/503.m3u8"))
+        assertTrue(page.getStringExtra("LOGURL")!!.endsWith("/media/mango/50301.m3u8"))
     }
 }
