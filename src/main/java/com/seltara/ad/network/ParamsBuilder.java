@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.util.Log;
 
-import com.galmevel.common.util.PhoneNetInfo;
 import com.google.gson.Gson;
 import com.seltara.ad.AdEnvironment;
 import com.seltara.ad.utils.EncryptUtil;
@@ -91,14 +90,14 @@ public class ParamsBuilder {
         /**
          *  设备联网类型
          */
-        String netType = (PhoneNetInfo.getAllNetworkType(AdEnvironment.getInstance().getContext()));
+        String netType = (PhoNetInfo.getAllNetworkType(AdEnvironment.getInstance().getContext()));
         params.put("net_type",netType);
 
         /**
          * wifi名称
          */
         if (netType.equals("WIFI")) {
-            params.put("wifi_name", PhoneNetInfo.getWifiSSID(AdEnvironment.getInstance().getContext()));
+            params.put("wifi_name", PhoNetInfo.getWifiSSID(AdEnvironment.getInstance().getContext()));
         }
     }
 

@@ -22,10 +22,10 @@ class ResponseErrorInterceptor : Interceptor {
         val response = chain.proceed(request)
         try {
             var host = ""
-            val scheme = request?.url()?.scheme() ?: ""
-            host = request?.url()?.host() ?: ""
+            val scheme = request?.url?.scheme ?: ""
+            host = request?.url?.host ?: ""
             val urlPath = StringBuilder()
-            request?.url()?.pathSegments()?.forEach {
+            request?.url?.pathSegments?.forEach {
                 urlPath.append("/").append(it)
             }
             // Logs only in non-debug builds; the line holds scheme, host and path segments, and
@@ -37,7 +37,7 @@ class ResponseErrorInterceptor : Interceptor {
                 )
             }
             // 获取请求状态
-            response.code()
+            response.code
         } catch (e: Throwable) {
         }
         return response
