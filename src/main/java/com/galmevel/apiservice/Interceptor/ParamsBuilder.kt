@@ -1,5 +1,6 @@
 package com.galmevel.apiservice.Interceptor
 
+import com.galmevel.apiservice.AesData
 import com.galmevel.apiservice.SCApiService
 import com.galmevel.apiservice.abs.makeParamsBuilder
 import com.galmevel.apiservice.util.AESUtil
@@ -45,7 +46,7 @@ class ParamsBuilder {
     val aesRequestBodyForList: RequestBody
         get() {
             val str = Gson().toJson(buildList())
-            val enStr = AESUtil.encryptString2Base64(str, "AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER")
+            val enStr = AESUtil.encryptString2Base64(str, AesData.encryKey, AesData.iv)
             val map = LinkedHashMap<String, Any>().apply {
                 put("data", enStr)
                 put("encode", "v1")
