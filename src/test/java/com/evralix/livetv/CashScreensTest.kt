@@ -3,11 +3,13 @@ package com.evralix.livetv
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import com.evralix.livetv.ui.activity.ExchangeGoodActivity
 import com.evralix.livetv.ui.activity.ExchangeRecordActivity
 import com.evralix.livetv.ui.activity.ExchangeRecordDetailActivity
+import com.evralix.livetv.ui.activity.IADWebviewActivity
 import com.evralix.livetv.ui.activity.MangoVideoDetailActivity
 import com.evralix.livetv.ui.activity.StoreHomeActivity
 import com.evralix.livetv.ui.activity.WithdrawActivity
@@ -121,5 +123,13 @@ class CashScreensTest {
         first.performClick()
         val page = shadowOf(activity).nextStartedActivity
         assertTrue(page.getStringExtra("LOGURL")!!.endsWith("/media/mango/50301.m3u8"))
+    }
+
+    @Test
+    fun adPageLoadsTheAddressItIsGiven() {
+        val url = System.getProperty("livetv.server") + "/static/ad.html"
+        val intent = Intent(RuntimeEnvironment.getApplication(), IADWebviewActivity::class.java).putExtra("EXTRA_URL", url)
+        val activity = Robolectric.buildActivity(IADWebviewActivity::class.java, intent).setup().get()
+        assertEquals(url, shadowOf(activity.view<WebView>(R.id.iad_webview)).lastLoadedUrl)
     }
 }
