@@ -71,7 +71,7 @@ fun initUserOperation() {
             BaseUserAnalysis.report(data.dataType, data.toUserAnalysisAData())
         }
     }
-    UserOperation.showADForFeed = ShowAdForFeedCallback
+    UserOperation.isShowADForFeed = ConfigVisibilityCheck
 }
 
 fun initPageItemClickDispatcher() {
@@ -84,10 +84,10 @@ fun initPageItemClickDispatcher() {
             // A feed without a showId schedules no task, so onResult is not invoked.
             params.showId?.let {
                 RxScheduler.runOnIOThread(
-                    DealCollectionTask(
-                        contentId = it,
-                        params = params,
-                        onFinish = onResult
+                    FavoriteToggleTask(
+                        videoId = it,
+                        videoInfo = params,
+                        onResult = onResult
                     )
                 )
             }
@@ -99,8 +99,8 @@ fun initPageItemClickDispatcher() {
 
         override fun queryFavorites(limit: Int, onResult: (List<FavoriteData>) -> Unit) {
             RxScheduler.runOnIOThread(
-                QueryFavoritesTask(
-                    limit = limit,
+                FavoriteQueryTask(
+                    filterType = limit,
                     onResult = onResult
                 )
             )
@@ -150,23 +150,23 @@ fun initPageItemClickDispatcher() {
                 Log.i("EventDispatcher-NewPage", "reservation $feedBean")
                 // The tracking event is logged before the reservation call runs, so it is recorded
                 // whatever the outcome.
-                ReservationTrackLogger.invoke(operation, feedBean, entity)
+                ReportItemReserveDetail.invoke(operation, feedBean, entity)
 
                 // Times are sent in whole seconds: an ISO start whose millis are 1_700_000_000_500
                 // becomes 1_700_000_000, and a missing or unparseable time becomes 0.
-                val result = dealEpgReservation(
+                val result = SubscribeContent(
                     operationInt,
                     feedId,
                     (utcTimeToMillisecond(start) ?: 0) / 1000,
                     (utcTimeToMillisecond(end) ?: 0) / 1000,
                     4
-                ).e(HandleReservationMapper(reserve, epgBean, feedBean))
+                ).e(ReservationHandler(reserve, epgBean, feedBean))
 
                 return result
             }
         }
 
-    SchemeHandler.schemeCallback = SchemeCallbackHandler
+    SchemeHandler.schemeCallback = OpenReserveTopic
     PageItemEventDispatcher.pageItemClickDeal =
         object : PageItemEventDispatcher.DealPageItemClickEvent {
             override fun onItemClick(
@@ -185,16 +185,16 @@ fun initPageItemClickDispatcher() {
             streamName: String,
             channelName: String
         ): Observable<Boolean> {
-            return EpgReserveCall.invoke(epg.toOldEpgBean(), channelName, streamName)
+            return EpgReserveDispatcher.invoke(epg.toOldEpgBean(), channelName, streamName)
         }
 
         override fun isReserve(streamId: Int, startTime: Long): Boolean {
-            return ReserveStateCheck.invoke(streamId, startTime)
+            return IsReservedCheck.invoke(streamId, startTime)
         }
     }
     // Both screens share the same processor instance.
-    ReservationActivity.processor = epgReserveProcessor
-    EpgReservationHandel.processor = epgReserveProcessor
+    ReservationActivity.processor = EpgReserveProcessor
+    EpgReservationHandel.epgHandler = EpgReserveProcessor
 }
 
 @Suppress("LocalVariableName")
@@ -423,19 +423,19 @@ fun initPageLoader() {
             }
         }
     }
-    AbsPageFragment.getAdConfig = GetAdConfigCallback
+    AbsPageFragment.getAdConfig = AdBridgeFactory
     ETagImageLoader.loadImage = LoadImageCallback
 }
 
 fun initPageFragmentInvokeHelper() {
-    PageFragmentInvokeHelper.resumeCallback = FragmentResumeCallback
-    PageFragmentInvokeHelper.pauseCallback = FragmentPauseCallback
-    PageFragmentInvokeHelper.fragmentFilter = FragmentFilterCallback
-    PageFragmentInvokeHelper.showCallback = FragmentShowCallback
-    PageFragmentInvokeHelper.hideCallback = FragmentHideCallback
-    PageFragmentInvokeHelper.destroyCallback = FragmentDestroyCallback
-    PageFragmentInvokeHelper.visibilityCallback = VisibilityCallback
-    PageFragmentInvokeHelper.scrollBindCallback = ScrollBindCallback
+    PageFragmentInvokeHelper.resumeCallback = ScrollFragmentToTop
+    PageFragmentInvokeHelper.pauseCallback = RefreshFragment
+    PageFragmentInvokeHelper.fragmentFilter = IsPageFragment
+    PageFragmentInvokeHelper.showCallback = SetActiveDisplayFragment
+    PageFragmentInvokeHelper.hideCallback = SetInactiveDisplayFragment
+    PageFragmentInvokeHelper.destroyCallback = SetForceReloadFragment
+    PageFragmentInvokeHelper.visibilityCallback = SetDisplayFragment
+    PageFragmentInvokeHelper.scrollBindCallback = SetOuterScrollListenerFragment
 }
 
 fun com.galmevel.module_player.bean.EpgBean.toOldEpgBean(): com.galmevel.module_base_component.data.net.bean.EpgBean {

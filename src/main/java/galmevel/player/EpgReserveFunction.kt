@@ -23,7 +23,7 @@ internal class EpgReserveFunction(
         val reserved = if (!reserve) "0" else "1"
         val event = if (!reserve) 1 else 2
 
-        ReserveStatReporter.invoke(
+        ReportItemReserve.invoke(
             reserved,
             bean.title.orEmpty(),
             channelName,
@@ -36,13 +36,13 @@ internal class EpgReserveFunction(
         val startSecs = startMillis / 1000
         val endSecs = (bean.end?.utcTimeToMillisecond() ?: 0L) / 1000
 
-        return EpgReserveRequest.invoke(
+        return SubscribeContent.invoke(
             event,
             bean.stream_id,
             startSecs,
             endSecs,
             REPLAY_TYPE,
-        ).e(ReserveResultNegation(reserve))
+        ).e(NegateResult(reserve))
     }
 
     private companion object {

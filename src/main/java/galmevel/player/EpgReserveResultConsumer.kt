@@ -23,9 +23,9 @@ internal class EpgReserveResultConsumer(
      */
     private fun onReserveResult(reserved: Boolean) {
         if (reserved) {
-            PlaybackNavigator(bean, streamName, channelName)
+            AddEpgReserve(bean, streamName, channelName)
         } else {
-            StreamNavigator(bean, streamName)
+            AddEpgReserveNoTitle(bean, streamName)
         }
         subject.onNext(reserved)
     }

@@ -14,13 +14,13 @@ internal object SubscribeContent : (Int, Int, Long, Long, Int) -> Single<Boolean
      * A failure wrapped in the Result emits false, not an error. Errors raised by the Single
      * itself still propagate. The request fields are passed as given.
      */
-    override fun invoke(contentType: Int, subscribeId: Int, startTime: Long, endTime: Long, status: Int) =
+    override fun invoke(status: Int, contentId: Int, startTime: Long, endTime: Long, contentType: Int) =
         ContentSubScribeRequest(
             contentType = contentType,
-            subscribeId = subscribeId,
-            startTime = startTime,
-            endTime = endTime,
-            status = status
+            contentId = contentId,
+            epgStartTime = startTime,
+            epgEndTime = endTime,
+            contentSubscribeStatus = status
         ).let { request ->
             return@let ContentSubscriber.getInstance(BaseApp.getAppContext())
                 .contentSubscribe(request)

@@ -57,6 +57,6 @@ object CollectManager {
     interface ContentCollectionEvent{
         fun isCollect(id:Long):Boolean
         fun queryFavorites(type:Int,onResult: (List<FavoriteData>) -> Unit)
-        fun dealCollection(favoriteData: FavoriteData, pageEntity: PageEntity,onResult: (Boolean) -> Unit)
+        fun dealCollection(favoriteData: FavoriteData, pageEntity: PageEntity?,onResult: (Boolean) -> Unit)
     }
 }

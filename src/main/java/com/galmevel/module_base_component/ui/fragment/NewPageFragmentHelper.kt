@@ -132,11 +132,11 @@ class NewPageFragmentHelper(
     }
 
     private fun dispatchShow(fragment: Fragment) {
-        PageFragmentInvokeHelper.hideCallback?.invoke(fragment)
+        PageFragmentInvokeHelper.showCallback?.invoke(fragment)
     }
 
     private fun dispatchHide(fragment: Fragment) {
-        PageFragmentInvokeHelper.showCallback?.invoke(fragment)
+        PageFragmentInvokeHelper.hideCallback?.invoke(fragment)
     }
 
     private fun dispatchUserVisible(fragment: Fragment?, visible: Boolean) {

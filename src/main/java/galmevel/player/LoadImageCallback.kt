@@ -6,7 +6,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 /**
  * Loads an image into the view using the ETag-aware loader.
  */
-object ETagImageLoader : (SimpleDraweeView, String) -> Unit {
+object LoadImageCallback : (SimpleDraweeView, String) -> Unit {
     /**
      * As a function object it can be passed wherever a (view, url) loader is expected.
      */
