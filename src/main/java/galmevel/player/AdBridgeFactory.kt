@@ -17,12 +17,12 @@ internal object AdBridgeFactory : () -> ADModelBridge {
         )
 
         val childConfig = AdManager.get().mChildAdConfigBean
-        Log.i(SplashADComponent.TAG, "\u8bbe\u7f6e\u4f18\u5148\u6570\u636e childConfig: $childConfig")
+        Log.i(SplashADComponent.logTag, "\u8bbe\u7f6e\u4f18\u5148\u6570\u636e childConfig: $childConfig")
 
         // Groups are replaced only when child configs exist. With null or empty ones the bridge
         // keeps whatever adInfo gave it.
         if (!childConfig.isNullOrEmpty()) {
-            bridge.mGroups = childConfig.map { ADModelBridge.GroupContainer(it) }
+            bridge.groups = childConfig.map { ADModelBridge.GroupContainer(it) }
         }
         return bridge
     }

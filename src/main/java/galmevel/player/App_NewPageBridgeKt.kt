@@ -131,7 +131,7 @@ fun initPageItemClickDispatcher() {
             override fun dealReservation(
                 reserve: Boolean,
                 feedBean: PageDetailBean.SectionBean.FeedBean,
-                entity: PageEntity?
+                entity: PageEntity
             ): Single<Boolean> {
                 val epgBean = feedBean.toOldEpgBean()
                 // A null contentId becomes 0; a Long beyond Int range is truncated by toInt().
@@ -157,10 +157,10 @@ fun initPageItemClickDispatcher() {
                 val result = SubscribeContent(
                     operationInt,
                     feedId,
-                    (utcTimeToMillisecond(start) ?: 0) / 1000,
-                    (utcTimeToMillisecond(end) ?: 0) / 1000,
+                    (start.utcTimeToMillisecond() ?: 0L) / 1000,
+                    (end.utcTimeToMillisecond() ?: 0L) / 1000,
                     4
-                ).e(ReservationHandler(reserve, epgBean, feedBean))
+                ).flatMap(ReservationHandler(reserve, epgBean, feedBean))
 
                 return result
             }
@@ -171,9 +171,9 @@ fun initPageItemClickDispatcher() {
         object : PageItemEventDispatcher.DealPageItemClickEvent {
             override fun onItemClick(
                 view: View?,
-                bean: PageDetailBean.SectionBean.FeedBean?,
+                bean: PageDetailBean.SectionBean.FeedBean,
                 pageItemDataSource: PageItemDataSource,
-                entity: PageEntity?
+                entity: PageEntity
             ) {
                 reportFeedAnalytics(entity, bean, pageItemDataSource)
                 dispatchFeedRoute(entity, pageItemDataSource, bean)
@@ -222,23 +222,24 @@ private fun dispatchFeedRoute(
             }
             return
         }
+        else -> {}
     }
-    bean?.run {
+    bean?.apply {
         val contentId = contentId?.toInt() ?: 0
         val contentType = contentType ?: 0
-        val feedRank = rankInPageItem(this, source)
+        val feedRank = rankInPageItem(source)
         when {
-            isWebFeed(this) -> {
+            isWebFeed() -> {
                 // Only an exact title match opens the bridge webview; every other web feed goes
                 // through scheme routing.
                 if (title == "疯狂体育") {
-                    SchemeHandler.openBridgeWebview(url)
+                    SchemeHandler.openBridgeWebview(url.orEmpty())
                 } else {
-                    SchemeHandler.routeUri(url)
+                    SchemeHandler.routeUri(url.orEmpty())
                 }
             }
 
-            isEpisodeFeed(this) -> {
+            isEpisodeFeed() -> {
                 val playerOption =
                     PlayerLauncherOption(contentType, contentId).withEpisodeId(contentId)
                         .withPageName(pageName).withPageId("${entity?.id ?: 0}")
@@ -247,7 +248,7 @@ private fun dispatchFeedRoute(
                 LinkVideoMemoryUtil.launchPlayer(playerOption)
             }
 
-            isLiveFeed(this) || isVodFeed(this) -> {
+            isLiveFeed() || isVodFeed() -> {
                 // This content type launches with a review id instead of an episode id. It uses
                 // only the entity name as page name and does not set fullScreen(false).
                 if (contentType == 41) {
@@ -267,7 +268,7 @@ private fun dispatchFeedRoute(
                 }
             }
 
-            isPageFeed(this) -> {
+            isPageFeed() -> {
 
                 val pageParam = HashMap<String, String>().apply {
                     put("position", source.sectionName.orEmpty())
@@ -296,7 +297,7 @@ private fun dispatchFeedRoute(
                     37 -> {
                         when (contentId) {
                             10005 -> {
-                                val pathList: MutableList<Path> = ArrayList()
+                                val pathList: ArrayList<Path> = ArrayList()
                                 // Without a login, the login path is placed first, so the route
                                 // passes through login before reaching the coin page.
                                 if (!UserInstance.isLogin()) {
@@ -337,7 +338,7 @@ private fun dispatchFeedRoute(
                         val isToPage =
                             schemeUrlData != null && BaseApp.tabPageSwitch?.switchPage(schemeUrlData) == true
                         if (!isToPage) {
-                            SchemeHandler.routeUri(this.url)
+                            SchemeHandler.routeUri(this.url.orEmpty())
                         }
                     }
                 }
@@ -360,7 +361,7 @@ private fun reportFeedAnalytics(
     val pageName = "${categoryName}_${entity?.name}"
     if (source is PageItemDataSource.TitleItem) {
         val btnName = if (source.jumpUrl.contains("api")) "换一换" else "更多"
-        DataRangerHelper.reportClick(pageName, source.sectionName, 0, btnName = btnName)
+        DataRangerHelper.reportClick(pageName, source.sectionName, 0, name = btnName)
     }
     // Feed analytics need a bean; title items are reported above with sectionName and rank 0.
     if (source !is PageItemDataSource.TitleItem && bean != null) {
@@ -392,7 +393,7 @@ private fun reportFeedAnalytics(
                 pageMsg.jumpType to feedId
             }
             DataRangerHelper.reportClick(
-                pageName, sectionName, rankInPageItem(this, source),
+                pageName, sectionName, rankInPageItem(source),
                 clickTitle, title, feedType, feedId1
             )
         }
@@ -419,7 +420,7 @@ fun initPageLoader() {
             return if (8 == bean.type) {
                 FullFillPageFragment.newInstance(entity)
             } else {
-                SubLazyLoadPageFragment.newInstance(entity = entity)
+                SubLazyLoadPageFragment.newInstance(page = entity)
             }
         }
     }

@@ -23,9 +23,9 @@ internal object EpgReserveDispatcher : (EpgBean, String, String) -> Observable<B
 
         // Check the current state off the main thread, send the request, then handle the result on the main thread
         Single.just(IsReservedCheck(oldEpgBean.stream_id, oldEpgBean.startTimeMills / 1000))
-            .b(Schedulers.b())
-            .e(EpgReserveFunction(oldEpgBean, channelName))
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .flatMap(EpgReserveFunction(oldEpgBean, channelName))
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 EpgReserveResultConsumer(oldEpgBean, streamName, channelName, subject),
                 EpgReserveErrorConsumer(subject),

@@ -42,7 +42,7 @@ internal class EpgReserveFunction(
             startSecs,
             endSecs,
             REPLAY_TYPE,
-        ).e(NegateResult(reserve))
+        ).flatMap(NegateResult(reserve))
     }
 
     private companion object {

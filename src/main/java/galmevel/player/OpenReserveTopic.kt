@@ -9,15 +9,15 @@ import com.galmevel.module_page.PlayerStraightTopActivity
 
 internal object OpenReserveTopic : (Uri) -> Unit {
     override fun invoke(uri: Uri) {
-        // Both values come from query parameters. The title may be null and is passed on as it is.
-        val tempId: String? = uri.getQueryParameter(SchemeHandler.getIdParam())
-        val title = uri.getQueryParameter(SchemeHandler.getTitleParam())
+        // Both values come from query parameters. A missing title is passed on empty.
+        val tempId: String? = uri.getQueryParameter(SchemeHandler.idParam)
+        val title = uri.getQueryParameter(SchemeHandler.titleParam)
         // 如果id是空的，只记录日志
         if (tempId.isNullOrEmpty()) {
             Log.i("ReserveTopicOperate", "openReserveTopicPage id is Null")
         } else {
             // Reached only when the id is non-empty.
-            PlayerStraightTopActivity.jumpTo(BaseApp.getAppContext(), id = tempId, title = title)
+            PlayerStraightTopActivity.jumpTo(BaseApp.getAppContext(), pageId = tempId, pageTitle = title.orEmpty())
         }
     }
 }

@@ -19,12 +19,12 @@ internal object ReportItemReserveDetail :
         val subTitle = entity?.name ?: ""
         DataRangerHelper.reportItemReserveDetail(
             reserveType = reserveType,
-            columnTitle = columnTitle,
-            describe = describe,
-            streamTitle = streamTitle,
-            streamId = streamId,
-            contentId = contentId,
-            subTitle = subTitle
+            reserveName = columnTitle,
+            episode = describe,
+            videaName = streamTitle,
+            times = streamId,
+            showName = contentId,
+            pagename = subTitle
         )
     }
 

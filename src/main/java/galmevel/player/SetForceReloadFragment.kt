@@ -8,7 +8,7 @@ internal object SetForceReloadFragment : (Fragment) -> Unit {
     override fun invoke(fragment: Fragment) {
         // Fragments that are not page fragments are skipped and get no reload flag.
         if (fragment is AbsPageFragment) {
-            fragment.setForceReload(true)
+            fragment.isForceReload = true
         }
     }
 }

@@ -10,7 +10,7 @@ internal object SetOuterScrollListenerFragment : (Fragment, RecyclerView.OnScrol
         // A fragment that is not a page fragment never receives the listener; the call does
         // nothing for it.
         if (fragment is AbsPageFragment) {
-            fragment.setOuterRecyclerEventListener(listener)
+            fragment.outerRecyclerEventListener = listener
         }
     }
 }

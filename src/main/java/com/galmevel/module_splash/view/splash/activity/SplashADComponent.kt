@@ -10,7 +10,7 @@ import selnofen.adloader.ADPresenter.SplashPresenterListener
 import selnofen.adloader.loader.ADLoader
 import selnofen.adloader.loader.ADLoaderObserver
 import selnofen.adloader.model.ADConfig
-import selnofen.adloader.model.getHotSplashAD
+import selnofen.adloader.model.hotSplashAD
 import selnofen.adloader.model.getSplashAD
 import selnofen.adloader.plguin.ADPlugin
 import selnofen.adloader.plguin.ADPluginEvent
@@ -85,6 +85,7 @@ class SplashADComponent(private val activity: FragmentActivity,
                     is ADPluginEvent.Impression -> {
                         listener.onSplashImpression()
                     }
+                    else -> {}
                 }
             }
         })
@@ -92,11 +93,11 @@ class SplashADComponent(private val activity: FragmentActivity,
         // Each branch builds a new config rather than reusing the one given to the loader. The
         // group is set last, after the presenter listener and observer are attached.
         val adGroup = if (preferPrimaryUnit) {
-            getHotSplashAD(buildAdConfig())
+            buildAdConfig().hotSplashAD()
         } else {
-            getSplashAD(buildAdConfig())
+            buildAdConfig().getSplashAD()
         }
-        loader?.setAdGroup(adGroup)
+        loader?.load(adGroup)
     }
 
     /**

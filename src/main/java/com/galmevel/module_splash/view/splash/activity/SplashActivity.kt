@@ -24,7 +24,7 @@ import okio.ByteString.Companion.decodeBase64
 import org.greenrobot.eventbus.EventBus
 import java.nio.charset.Charset
 
-class SplashActivity : BaseAppCompatActivity<BaseContract.Presenter>(), SplashContract.View {
+open class SplashActivity : BaseAppCompatActivity<BaseContract.Presenter>(), SplashContract.View {
     val logTag = this.javaClass.simpleName + "Log"
 
     companion object {

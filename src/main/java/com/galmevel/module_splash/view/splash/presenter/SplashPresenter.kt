@@ -58,14 +58,14 @@ class SplashPresenter(mView: SplashContract.View, private val activity: SplashAc
             }
 
             // 儿童模式下根据锁屏状态决定展示方式
-            if (SharedPreferencesUtil.isChildModeOpen && !DateUtils.isLockedPlayScreen) {
-                view?.showAd(isTT = false, isShowLock = false)
-            } else if (SharedPreferencesUtil.isChildModeOpen && SharedPreferencesUtil.isPlayLocked) {
-                view?.showAd(isTT = false, isShowLock = true)
-            } else if (SharedPreferencesUtil.isChildModeOpen) {
-                // Child mode with the screen locked but play not locked is the only path with isTT
+            if (SharedPreferencesUtil.isChildModeOpen() && !DateUtils.isLockedPlayScreen()) {
+                view?.showAd(canClick = false, hasStart = false)
+            } else if (SharedPreferencesUtil.isChildModeOpen() && SharedPreferencesUtil.isPlayLocked()) {
+                view?.showAd(canClick = false, hasStart = true)
+            } else if (SharedPreferencesUtil.isChildModeOpen()) {
+                // Child mode with the screen locked but play not locked is the only path with canClick
                 // = true.
-                view?.showAd(isTT = true, isShowLock = false)
+                view?.showAd(canClick = true, hasStart = false)
             } else {
                 // Outside child mode no ad is shown and the splash goes straight to main.
                 view?.jumpToMain()

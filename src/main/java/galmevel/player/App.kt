@@ -1,0 +1,63 @@
+package galmevel.player
+
+import android.content.Intent
+import android.content.IntentFilter
+import com.alibaba.android.arouter.launcher.ARouter
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.galmevel.apiservice.AesData
+import com.galmevel.apiservice.DefaultDeviceInfoProvider
+import com.galmevel.apiservice.SCApiService
+import com.galmevel.common.util.AppUtil
+import com.galmevel.common.util.CrashHandler
+import com.galmevel.common.util.SharedPreferencesUtil
+import com.galmevel.device_environment.DeviceEnvironment
+import com.galmevel.module_base_component.app.BaseApp
+import com.galmevel.module_base_component.app.DefaultApiConfigProxy
+import com.galmevel.module_base_component.aroute.RouteGroups
+import com.galmevel.module_base_component.broadcast.AppInstallRecever
+import com.galmevel.module_base_component.broadcast.ScreenStateReceiver
+import com.galmevel.module_player.utils.P2PSdk
+import com.galmevel.module_reportor.data.source.net.lib.ApiServer
+import com.liulishuo.filedownloader.FileDownloader
+import com.seltara.ad.AdEnvironment
+import com.seltara.ad.utils.KushouSDK
+import selnofen.adloader.utils.VideoCache
+
+/**
+ * The app's Application: the start-up that the modules leave to the app, in the order the
+ * screens need it (crash handler and devices first, then network, ads, routes and the page hooks).
+ */
+class App : BaseApp() {
+
+    override fun onCreate() {
+        super.onCreate()
+        CrashHandler.instance.init(this)
+        DeviceEnvironment.init()
+        SCApiService.deviceInfoProvider = DefaultDeviceInfoProvider(this)
+        ApiServer.setConfigProxy(DefaultApiConfigProxy(this))
+        Fresco.initialize(this)
+        FileDownloader.setup(this)
+        P2PSdk.initialize(applicationContext)
+
+        AdEnvironment.getInstance().init(this, AesData.app_key, AppUtil.getMarketId(),
+            SharedPreferencesUtil.getInstallationId().toString())
+        AdEnvironment.getInstance().initADSdk(this)
+        KushouSDK.getContext = { this }
+        KushouSDK.init()
+        VideoCache.initialize(this)
+
+        ARouter.init(this)
+        RouteGroups.register()
+        initUserOperation()
+        initPageItemClickDispatcher()
+        initPageLoader()
+        initPageFragmentInvokeHelper()
+
+        AppInstallRecever.register(this)
+        registerReceiver(ScreenStateReceiver(), IntentFilter().apply {
+            addAction(Intent.ACTION_SCREEN_OFF)
+            addAction(Intent.ACTION_SCREEN_ON)
+            addAction(Intent.ACTION_USER_PRESENT)
+        })
+    }
+}
