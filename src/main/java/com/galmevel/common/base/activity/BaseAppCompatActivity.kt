@@ -42,7 +42,7 @@ abstract class BaseAppCompatActivity<T : BaseContract.Presenter> : RxAppCompatAc
     /**
      * -1 means no layout resource; a subclass supplies either this or customView.
      */
-    protected open val layoutResId: Int = -1
+    protected open fun getLayoutResId(): Int = -1
     protected open var customView: View? = null
 
     protected abstract fun createPresenter(): T?
@@ -70,9 +70,9 @@ abstract class BaseAppCompatActivity<T : BaseContract.Presenter> : RxAppCompatAc
 
         // Content is set only when exactly one of layoutResId or customView is given; with both or
         // neither, no content view is set here.
-        if (layoutResId != -1 && customView == null) {
-            setContentView(layoutResId)
-        } else if (layoutResId == -1 && customView != null) {
+        if (getLayoutResId() != -1 && customView == null) {
+            setContentView(getLayoutResId())
+        } else if (getLayoutResId() == -1 && customView != null) {
             setContentView(customView!!)
         }
         /**

@@ -74,7 +74,7 @@ class SettingActivity : BaseAppCompatActivity(), View.OnClickListener,SettingCon
 
     protected fun onBack(): SettingContract.Presenter? = SettingPresenter(this)
 
-    override val layoutResId: Int = R.layout.activity_setting
+    override fun getLayoutResId(): Int = R.layout.activity_setting
 
     @SuppressLint("ObsoleteSdkInt")
     override fun applySystemUiFlags() {

@@ -47,8 +47,7 @@ class DLNAListActivity : BaseAppCompatActivity(), DLNAListContract.View {
 
     override fun createPresenter(): DLNAListContract.Presenter? = null
 
-    protected override val layoutResId: Int
-        get() = R.layout.activity_dlnalist
+    override fun getLayoutResId(): Int = R.layout.activity_dlnalist
 
     private val playControl = ClingPlayControl()
 
