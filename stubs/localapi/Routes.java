@@ -265,7 +265,10 @@ final class Routes {
             List<JsonObject> hits = new ArrayList<>();
             for (JsonElement e : data.getAsJsonArray("videos")) {
                 JsonObject v = e.getAsJsonObject();
-                if (strings(v.getAsJsonArray("tags")).containsAll(tags)) hits.add(feed(r, v, v.get("content_type").getAsInt()));
+                long type = r.num("content_type", 0);
+                if ((type <= 0 || type == v.get("content_type").getAsLong()) && strings(v.getAsJsonArray("tags")).containsAll(tags)) {
+                    hits.add(feed(r, v, v.get("content_type").getAsInt()));
+                }
             }
             JsonObject res = ok(json(page(hits, (int) r.num("offset", 0), (int) r.num("limit", 20))));
             res.addProperty("total", hits.size());
@@ -1001,7 +1004,7 @@ final class Routes {
             a.getAsJsonArray("points").add(record(-cost, a.get("pointBalance"), good.get("name").getAsString()));
             JsonObject t = obj("id", "T" + ++nextId, "goodId", good.get("id"), "goodName", good.get("name"), "goodDetail", good.get("detail"),
                     "goodPicture", r.base + "/static/good/" + good.get("id").getAsString() + ".png", "amount", good.get("amount"),
-                    "freight", good.get("freight"), "count", count, "createTime", rfc(new Date()), "name", r.str("name", ""),
+                    "freight", good.get("freight"), "count", count, "createTime", format("yyyy-MM-dd HH:mm:ss").format(new Date()), "name", r.str("name", ""),
                     "phoneNum", r.str("phoneNum", ""), "address", r.str("address", ""), "expressNum", "", "expressCompany", "");
             a.getAsJsonArray("goods").add(t);
             return base(obj("id", t.get("id"), "goodId", good.get("id"), "count", count, "pointBalance", a.get("pointBalance")));
@@ -1099,14 +1102,15 @@ final class Routes {
     }
 
     private static JsonObject record(int sum, JsonElement balanceNow, String source) {
-        return obj("sum", sum, "balanceNow", balanceNow, "source", source, "createTime", rfc(new Date()));
+        return obj("sum", sum, "balanceNow", balanceNow, "source", source, "createTime", format("yyyy-MM-dd HH:mm:ss").format(new Date()));
     }
 
-    private JsonObject records(JsonArray all, int start) {
+    /** The newest records: the older version's screens send startIndex 20, the count of their one page. */
+    private JsonObject records(JsonArray all, int count) {
         List<JsonElement> list = new ArrayList<>();
         for (JsonElement e : all) list.add(e);
         Collections.reverse(list);
-        return obj("recordList", json(page(list, start, 20)), "pageSum", (list.size() + 19) / 20);
+        return obj("recordList", json(page(list, 0, count > 0 ? count : 20)), "pageSum", (list.size() + 19) / 20);
     }
 
     private static JsonObject base(Object data) {
