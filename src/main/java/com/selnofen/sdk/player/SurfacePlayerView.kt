@@ -173,11 +173,11 @@ open class SurfacePlayerView : AbsractPlayersView, PlayerLinstener, innerAdInter
 
     override fun getCurrentPosition(): Long {
         // 0 when not playable; getDuration() returns -1 instead.
-        return if (isPlayable()) mMediaPlayer?.currentPosition!! else 0
+        return if (isPlayable()) mMediaPlayer?.getCurrentPosition()!! else 0
     }
 
     override fun getDuration(): Long {
-        return if (isPlayable()) mMediaPlayer?.duration!! else -1
+        return if (isPlayable()) mMediaPlayer?.getDuration()!! else -1
     }
 
     override fun pause() {
@@ -409,6 +409,22 @@ open class SurfacePlayerView : AbsractPlayersView, PlayerLinstener, innerAdInter
     }
 
     override fun setLastPos(pos: Int) {
+    }
+
+    override fun release() {
+        releasePlayer(true)
+    }
+
+    override fun playUri(uri: Uri, title: String?, logo: String?, midAdFlag: Boolean?, seekPos: Int) {
+        play(uri, title, logo ?: "", midAdFlag == true, seekPos)
+    }
+
+    override fun playUriWithExtras(uri: Uri, title: String?, logo: String?, extras: String?, midAdFlag: Boolean?, seekPos: Int) {
+        play(uri, title, logo ?: "", extras, midAdFlag == true, seekPos)
+    }
+
+    override fun playUrl(url: String?, title: String?, logo: String?, midAdFlag: Boolean?, seekPos: Int) {
+        play(url, title, logo ?: "", midAdFlag == true, seekPos)
     }
 
 }

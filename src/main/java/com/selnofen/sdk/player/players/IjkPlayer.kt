@@ -27,8 +27,8 @@ import tv.danmaku.ijk.media.player.IjkTimedText
 class IjkPlayer : PlayerInterface, IMediaPlayer.OnBufferingUpdateListener, IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener, IMediaPlayer.OnPreparedListener, IMediaPlayer.OnSeekCompleteListener, IMediaPlayer.OnTimedTextListener, IMediaPlayer.OnVideoSizeChangedListener {
     private val TAG = "IjkPlayer"
 
-    override val playerType: Int
-        get() = 0
+    override fun getPlayerType(): Int
+        = 0
 
     private var mMeaidPlayerLinstener: PlayerLinstener? = null
     private var mMediaPlayer: tv.danmaku.ijk.media.player.IMediaPlayer? = null
@@ -51,17 +51,16 @@ class IjkPlayer : PlayerInterface, IMediaPlayer.OnBufferingUpdateListener, IMedi
 
     private var mUseMediaCodec: Boolean=false
 
-    override val duration: Long
-        get() {
+    override fun getDuration(): Long {
             // Live streams report -1; an uninitialised player reports 0.
             if (mIsLive)
                 return -1
             return if (!isWorking()) 0 else mMediaPlayer!!.duration
         }
-    override val currentPosition: Long
-        get() = if (!isWorking()) 0 else mMediaPlayer!!.currentPosition
-    override val isPlaying: Boolean
-        get() = try {
+    override fun getCurrentPosition(): Long
+        = if (!isWorking()) 0 else mMediaPlayer!!.currentPosition
+    override fun isPlaying(): Boolean
+        = try {
             mMediaPlayer!!.isPlaying
         } catch (e: Exception) {
             false
@@ -390,7 +389,7 @@ class IjkPlayer : PlayerInterface, IMediaPlayer.OnBufferingUpdateListener, IMedi
     private fun initPlayer() {
         // With no URL no player is created, so isWorking stays false.
         if (mUrl == null) {
-            ToastUtil.customToast("没有播放地址 " + playerType)
+            ToastUtil.customToast("没有播放地址 " + getPlayerType())
             return
         }
 

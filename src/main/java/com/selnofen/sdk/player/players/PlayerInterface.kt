@@ -8,23 +8,23 @@ interface PlayerInterface {
      * PlayersFactory.getPlayer hands out the shared instance only while this is true, and returns
      * null otherwise.
      */
-    val isWorking: Boolean
+    fun isWorking(): Boolean
 
-    val isPlaying: Boolean
+    fun isPlaying(): Boolean
 
-    val playerType: Int
+    fun getPlayerType(): Int
 
-    val duration: Long
+    fun getDuration(): Long
 
     fun getCurrentPosition(): Long
 
-    val definitionList: List<Int>
+    fun getDefinitionList(): List<Int>?
 
-    val currentDefinition: Int
+    fun getCurrentDefinition(): Int
 
-    fun setLinstener(linstener: PlayerLinstener)
+    fun setLinstener(linstener: PlayerLinstener?)
 
-    fun setDataSource(url: String)
+    fun setDataSource(url: String?)
 
     fun getView(context: Context): View
 

@@ -23,8 +23,8 @@ object PlayersFactory {
         player?.release()
         player = when (playerType) {
             PlayerType.PLAYER_REAL -> RealPlayer.getInstance().getPlayer(context, url, isVictoryP2P)
-            PlayerType.PLAYER_IJK  -> IjkPlayer.getInstance().getPlayer(url, key, isOnline, isVictoryP2P)
-            PlayerType.PLAYER_SYSTEM -> SystemPlayer.getInstance().getPlayer(context, url, isVictoryP2P)
+            PlayerType.PLAYER_IJK  -> IjkPlayer.instance.getPlayer(url, key, isOnline, isVictoryP2P)
+            PlayerType.PLAYER_SYSTEM -> SystemPlayer.instance.getPlayer(context, url, isVictoryP2P)
             // These types produce no player, yet the old one is still released.
             PlayerType.PLAYER_IQIYI -> null
             PlayerType.PLAYER_MGTV -> null
@@ -34,6 +34,6 @@ object PlayersFactory {
     }
 
     fun getPlayer(): PlayerInterface? {
-        return if (player?.isWorking == true) player else null
+        return if (player?.isWorking() == true) player else null
     }
 }

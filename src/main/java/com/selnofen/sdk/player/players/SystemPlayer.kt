@@ -164,7 +164,7 @@ class SystemPlayer private constructor() : MediaPlayer.OnBufferingUpdateListener
         return mMediaPlayer != null
     }
 
-    override fun setLinstener(linstener: PlayerLinstener) {
+    override fun setLinstener(linstener: PlayerLinstener?) {
         mMeaidPlayerLinstener = linstener
     }
 
@@ -230,7 +230,7 @@ class SystemPlayer private constructor() : MediaPlayer.OnBufferingUpdateListener
         mMeaidPlayerLinstener?.onSeekComplete(this)
     }
 
-    override fun setDataSource(url: String) {
+    override fun setDataSource(url: String?) {
 
     }
 

@@ -14,7 +14,7 @@ class DeviceManager {
                 device.setSelected(false)
             }
             field?.setSelected(true)
-            Config.debugMode = false
+            Config.isDebugMode = false
         }
     private val subscriptionControl: SubscriptionControl
 
