@@ -1,0 +1,19 @@
+package com.selnofen.sdk.base.utils;
+
+/**
+ * Small helpers of the SDK.
+ */
+public class Utils {
+    /**
+     * The tag of the code that called: its class's simple name and method, e.g. "Foo.report".
+     */
+    public static String getLogTag() {
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        for (StackTraceElement e : stack) {
+            String cls = e.getClassName();
+            if (cls.equals(Thread.class.getName()) || cls.equals(Utils.class.getName())) continue;
+            return cls.substring(cls.lastIndexOf('.') + 1) + "." + e.getMethodName();
+        }
+        return "";
+    }
+}
