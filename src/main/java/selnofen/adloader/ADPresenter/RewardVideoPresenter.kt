@@ -8,8 +8,8 @@ import selnofen.adloader.plguin.kuaishou.rewardvideo.KuaishouRewardVideoRender
 
 /**
  * Render of the reward video plugins (they show the video full screen themselves): turns their
- * callbacks into the listener's. onVerify and onReward give the reward once; a close before it
- * counts as skipped; the listener hears onClosed once.
+ * callbacks into the listener's. onVerify and onReward give the reward once, and never after the
+ * close; a close before it counts as skipped; the listener hears onClosed once.
  */
 class RewardVideoPresenter(
     private val listener: RewardVideoPresenterListener,
@@ -24,7 +24,7 @@ class RewardVideoPresenter(
     }
 
     override fun onVerify() {
-        if (!arrived) {
+        if (!arrived && !closed) {
             arrived = true
             listener.onArrived()
         }
