@@ -17,7 +17,7 @@ import com.galmevel.module_play.play.inputsupport.KeyboardHeightProvider
 import com.galmevel.module_play.play.utils.PlayerUtils
 import kotlinx.android.synthetic.main.activity_input.*
 
-class InputActivity : BaseAppCompatActivity(), KeyboardHeightObserver {
+class InputActivity : BaseAppCompatActivity<BaseContract.Presenter>(), KeyboardHeightObserver {
   private lateinit var keyboardHeightProvider: KeyboardHeightProvider
 
   override fun createPresenter(): BaseContract.Presenter? {

@@ -56,7 +56,7 @@ import org.jetbrains.anko.wrapContent
  * into the MultiStateView and progress bar, and hosts HTML5 fullscreen video in
  * play_web_video_view.
  */
-class WebPlayActivity : BaseAppCompatActivity(), View.OnClickListener, WebPlayContract.View {
+class WebPlayActivity : BaseAppCompatActivity<BaseContract.Presenter>(), View.OnClickListener, WebPlayContract.View {
     @JvmField
     var param: ChannelVod? = null
 

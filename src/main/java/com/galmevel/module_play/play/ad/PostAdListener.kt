@@ -22,7 +22,7 @@ class PostAdListener(private val component: AdComponent) : PreloadingPresenterLi
     }
 
     override fun preloadingPlayFinish(presenter: PreloadingPresenter) {
-        AdComponent.postAdLoader(component)?.setLoadFinished(true)
+        AdComponent.postAdLoader(component)?.loadFinished = true
         AdComponent.postAdLoader(component)?.markEndTime()
         // Loader is marked finished and timestamped synchronously; only the finish step is posted
         // to the main thread.

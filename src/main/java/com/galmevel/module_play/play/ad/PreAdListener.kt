@@ -27,7 +27,7 @@ class PreAdListener(private val component: AdComponent) : PreloadingPresenterLis
     override fun preloadingPlayFinish(presenter: PreloadingPresenter) {
         Log.i(component.tag, "preloadingPlayFinish")
         // Both loader updates are null-safe, so a missing loader still lets the pre-roll finish.
-        AdComponent.preAdLoader(component)?.setLoadFinished(true)
+        AdComponent.preAdLoader(component)?.loadFinished = true
         AdComponent.preAdLoader(component)?.markEndTime()
         // finishPreAd always runs on Main, after the loader state above is set.
         GlobalScope.launch(Dispatchers.Main) {

@@ -6,7 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.DrawableTypeRequest
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.Glide
 import com.galmevel.common.util.DateUtils
 import com.galmevel.common.util.EmojiUtil
@@ -50,10 +51,10 @@ class CommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         val bean = comments[position]
 
-        val request: DrawableTypeRequest<String> = Glide.with(holder.itemView.context)
+        val request: RequestBuilder<Drawable> = Glide.with(holder.itemView.context)
             .load(bean.avatar)
-        request.c(R.drawable.loading_remote_image)
-            .e(R.drawable.loading_remote_image)
+        request.placeholder(R.drawable.loading_remote_image)
+            .error(R.drawable.loading_remote_image)
         request.into(holder.avatarImage)
 
         holder.nameText.text = EmojiUtil.filterEmoji(bean.nickname)

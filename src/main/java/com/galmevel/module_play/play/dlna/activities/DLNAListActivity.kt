@@ -43,7 +43,7 @@ import org.fourthline.cling.model.meta.Service
  * Lists DLNA renderers and pushes the current channel's stream to the tapped one. The caller gets
  * the outcome in the "result" extra: 2 while connecting, 1 on success, 3 on failure.
  */
-class DLNAListActivity : BaseAppCompatActivity(), DLNAListContract.View {
+class DLNAListActivity : BaseAppCompatActivity<DLNAListContract.Presenter>(), DLNAListContract.View {
 
     override fun createPresenter(): DLNAListContract.Presenter? = null
 

@@ -28,11 +28,11 @@ import com.galmevel.module_play.play.fragments.ReViewListFragment2
 import com.galmevel.module_play.play.fragments.SwitchChannelFragment
 import com.galmevel.module_play.play.fragments.base.MediaFragment
 import com.galmevel.module_play.play.reporter.PlayAnalysics
-import com.galmevel.module_play.play.utils.applyChannelUrl
+import com.galmevel.module_play.play.utils.updateChannel
 import com.galmevel.module_play.play.utils.chooseDefinition
 import com.galmevel.module_play.play.utils.FavoriteUtil
 import com.galmevel.module_play.play.utils.ShareUtil
-import com.galmevel.module_play.play.utils.findNextEpgFromMap
+import com.galmevel.module_play.play.utils.findNextEpg
 import com.galmevel.module_play.play.viewmodel.base.ConditionState
 import com.galmevel.module_play.play.viewmodel.base.LoadState
 import com.galmevel.module_play.play.viewmodel.base.MediaDataViewModel
@@ -322,7 +322,7 @@ class LiveFragment : MediaFragment() {
 
 
             playerView?.let { view ->
-                val channelInfo = mediaDataViewModel.channel.value?.applyChannelUrl(it)
+                val channelInfo = mediaDataViewModel.channel.value?.updateChannel(it)
                 channelInfo?.startTime = position
                 view.playChannelInfo(channelInfo)
             }
@@ -618,7 +618,7 @@ class LiveFragment : MediaFragment() {
                     adComponent.showAd(0L)
                 } else if (it >= epg.endTimeMills) {
                     val nextEpg = mediaDataViewModel.epgMap.value?.let { epgMap ->
-                        findNextEpgFromMap(epgMap, epg)
+                        epgMap.findNextEpg(epg)
                     }
                     if (nextEpg != null) {
                         // Order matters: enterFullScreen reads epg.value to report the stop, so it

@@ -21,7 +21,7 @@ import com.galmevel.module_play.play.fragments.CommentFragment
 import com.galmevel.module_play.play.fragments.VodDetailFragment
 import com.galmevel.module_play.play.fragments.base.MediaFragment
 import com.galmevel.module_play.play.reporter.PlayAnalysics
-import com.galmevel.module_play.play.utils.applyChannelUrl
+import com.galmevel.module_play.play.utils.updateChannel
 import com.galmevel.module_play.play.utils.bindEpisode
 import com.galmevel.module_play.play.utils.chooseDefinition
 import com.galmevel.module_play.play.utils.findNextUnblockedEpisode
@@ -159,7 +159,7 @@ class VodFragment : MediaFragment() {
 
                         } else {
                             playerView?.apply {
-                                val channel = mediaDataViewModel.channel.value?.let { applyChannelUrl(it, channelUrl) }
+                                val channel = mediaDataViewModel.channel.value?.let { it.updateChannel(channelUrl) }
                                 // On a definition switch, startTime is set to -1 on the channel
                                 // built from the new URL. Otherwise that channel is passed
                                 // unchanged.

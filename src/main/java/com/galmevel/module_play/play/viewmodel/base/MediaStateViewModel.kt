@@ -14,6 +14,8 @@ abstract class MediaStateViewModel : ViewModel() {
     val duration = MutableLiveData<Long>()
     val progressPercent = MutableLiveData<Int>()
     val isSeeking = MutableLiveData<Boolean>()
+    /** True once the pre-roll is over (or there is none): playback may start. */
+    val seeking = MutableLiveData<Boolean>()
     val isPaused = MutableLiveData<Boolean>()
     val isMuted = MutableLiveData<Boolean>()
     val isBuffering = MutableLiveData<Boolean>()
