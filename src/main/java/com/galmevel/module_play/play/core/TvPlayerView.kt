@@ -74,8 +74,8 @@ class TvPlayerView : BasePlayerView {
                 p2pBean.time = l
                 EventBus.getDefault().post(EventMessage(393337, p2pBean))
                 context.let { it as? FragmentActivity }?.let {
-                    ViewModelProviders.of(it).get(LiveDataViewModel::class.java).getP2pInfo().postValue(p2pBean)
-                    ViewModelProviders.of(it).get(VodDataViewModel::class.java).getP2pInfo().postValue(p2pBean)
+                    ViewModelProviders.of(it).get(LiveDataViewModel::class.java).p2pInfo.postValue(p2pBean)
+                    ViewModelProviders.of(it).get(VodDataViewModel::class.java).p2pInfo.postValue(p2pBean)
                 }
             } else {
                 playUrl(url, seekPosition2)

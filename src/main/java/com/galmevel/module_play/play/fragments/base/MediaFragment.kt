@@ -102,7 +102,7 @@ abstract class MediaFragment<T : MediaDataViewModel, K : MediaStateViewModel> : 
      * handlers all index into this filtered list, not into tabs. Changing a tab's selection
      * without calling updateTabs makes their positions disagree.
      */
-    protected val visibleTabs get() = tabs.filter { it.isSelected() }
+    protected val visibleTabs get() = tabs.filter { it.isSelected }
 
     protected val tabs = mutableListOf<PlayerTabBean>()
 
@@ -203,7 +203,7 @@ abstract class MediaFragment<T : MediaDataViewModel, K : MediaStateViewModel> : 
                 super.onPageSelected(position)
                 // position indexes visibleTabs. The comment bar is shown only when the tab name
                 // equals one of the two localized strings.
-                val tab = visibleTabs[position].getTabName()
+                val tab = visibleTabs[position].tabName
                 if (tab == toResString(R.string.comment) || tab == toResString(R.string.chat_and_chat)) {
                     requireView().findViewById<FrameLayout>(R.id.comment).visibility = View.VISIBLE
                 } else {
@@ -217,7 +217,7 @@ abstract class MediaFragment<T : MediaDataViewModel, K : MediaStateViewModel> : 
             // Any throwable is caught. When sending fails, the input is not cleared and the
             // keyboard stays up, since those steps come after the send.
             try {
-                with(visibleTabs[requireView().findViewById<ViewPager>(R.id.viewPager).currentItem].getFragment()) {
+                with(visibleTabs[requireView().findViewById<ViewPager>(R.id.viewPager).currentItem].fragment) {
                     if (this is CommentFragment) {
                         sendComment(this@MediaFragment.requireView().findViewById<AppCompatEditText>(R.id.inputTV).text.toString())
                     }
@@ -228,7 +228,7 @@ abstract class MediaFragment<T : MediaDataViewModel, K : MediaStateViewModel> : 
             }
         }
         requireView().findViewById<AppCompatEditText>(R.id.inputTV).setOnClickListener {
-            with(visibleTabs[requireView().findViewById<ViewPager>(R.id.viewPager).currentItem].getFragment()) {
+            with(visibleTabs[requireView().findViewById<ViewPager>(R.id.viewPager).currentItem].fragment) {
                 if (this is CommentFragment) {
                     onInputClick()
                 }
@@ -310,7 +310,7 @@ abstract class MediaFragment<T : MediaDataViewModel, K : MediaStateViewModel> : 
         // A new adapter is created on each updateTabs. Items come from visibleTabs at call time.
         viewPager.adapter = object : FragmentPagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): Fragment {
-                return visibleTabs[position].getFragment()
+                return visibleTabs[position].fragment
             }
 
             override fun getCount() = visibleTabs.size
@@ -344,7 +344,7 @@ abstract class MediaFragment<T : MediaDataViewModel, K : MediaStateViewModel> : 
                 val simplePagerTitleView = ColorTransitionPagerTitleView(context)
                 simplePagerTitleView.normalColor = Color.parseColor("#777777")
                 simplePagerTitleView.selectedColor = ResourceUtil.getColor(R.color.colorAccentCIBN)
-                simplePagerTitleView.text = visibleTabs[index].getTabName()
+                simplePagerTitleView.text = visibleTabs[index].tabName
                 simplePagerTitleView.textSize = 18f
                 // Selecting a title scrolls the pager to it with animation.
                 simplePagerTitleView.setOnClickListener { viewPager.setCurrentItem(index, true) }

@@ -206,7 +206,7 @@ class VodFragment : MediaFragment() {
             val tycoonId = it
 
             if(tycoonId == null) return@Observer
-            val index = tabs.indexOfFirst { tab -> tab.title == R.string.research_report.toResString() }
+            val index = tabs.indexOfFirst { tab -> tab.tabName == R.string.research_report.toResString() }
             val size = tabs.size
             // The research report tab is replaced only if it is already present.
             if (index >= 0 && size > index) {
