@@ -71,7 +71,7 @@ fun initUserOperation() {
             BaseUserAnalysis.report(data.dataType, data.toUserAnalysisAData())
         }
     }
-    UserOperation.showADForFeed = ShowAdForFeedCallback
+    UserOperation.isShowADForFeed = ConfigVisibilityCheck
 }
 
 fun initPageItemClickDispatcher() {
@@ -84,10 +84,10 @@ fun initPageItemClickDispatcher() {
             // A feed without a showId schedules no task, so onResult is not invoked.
             params.showId?.let {
                 RxScheduler.runOnIOThread(
-                    DealCollectionTask(
-                        contentId = it,
-                        params = params,
-                        onFinish = onResult
+                    FavoriteToggleTask(
+                        videoId = it,
+                        videoInfo = params,
+                        onResult = onResult
                     )
                 )
             }
@@ -99,8 +99,8 @@ fun initPageItemClickDispatcher() {
 
         override fun queryFavorites(limit: Int, onResult: (List<FavoriteData>) -> Unit) {
             RxScheduler.runOnIOThread(
-                QueryFavoritesTask(
-                    limit = limit,
+                FavoriteQueryTask(
+                    filterType = limit,
                     onResult = onResult
                 )
             )
@@ -131,7 +131,7 @@ fun initPageItemClickDispatcher() {
             override fun dealReservation(
                 reserve: Boolean,
                 feedBean: PageDetailBean.SectionBean.FeedBean,
-                entity: PageEntity?
+                entity: PageEntity
             ): Single<Boolean> {
                 val epgBean = feedBean.toOldEpgBean()
                 // A null contentId becomes 0; a Long beyond Int range is truncated by toInt().
@@ -150,30 +150,30 @@ fun initPageItemClickDispatcher() {
                 Log.i("EventDispatcher-NewPage", "reservation $feedBean")
                 // The tracking event is logged before the reservation call runs, so it is recorded
                 // whatever the outcome.
-                ReservationTrackLogger.invoke(operation, feedBean, entity)
+                ReportItemReserveDetail.invoke(operation, feedBean, entity)
 
                 // Times are sent in whole seconds: an ISO start whose millis are 1_700_000_000_500
                 // becomes 1_700_000_000, and a missing or unparseable time becomes 0.
-                val result = dealEpgReservation(
+                val result = SubscribeContent(
                     operationInt,
                     feedId,
-                    (utcTimeToMillisecond(start) ?: 0) / 1000,
-                    (utcTimeToMillisecond(end) ?: 0) / 1000,
+                    (start.utcTimeToMillisecond() ?: 0L) / 1000,
+                    (end.utcTimeToMillisecond() ?: 0L) / 1000,
                     4
-                ).e(HandleReservationMapper(reserve, epgBean, feedBean))
+                ).flatMap(ReservationHandler(reserve, epgBean, feedBean))
 
                 return result
             }
         }
 
-    SchemeHandler.schemeCallback = SchemeCallbackHandler
+    SchemeHandler.schemeCallback = OpenReserveTopic
     PageItemEventDispatcher.pageItemClickDeal =
         object : PageItemEventDispatcher.DealPageItemClickEvent {
             override fun onItemClick(
                 view: View?,
-                bean: PageDetailBean.SectionBean.FeedBean?,
+                bean: PageDetailBean.SectionBean.FeedBean,
                 pageItemDataSource: PageItemDataSource,
-                entity: PageEntity?
+                entity: PageEntity
             ) {
                 reportFeedAnalytics(entity, bean, pageItemDataSource)
                 dispatchFeedRoute(entity, pageItemDataSource, bean)
@@ -185,16 +185,16 @@ fun initPageItemClickDispatcher() {
             streamName: String,
             channelName: String
         ): Observable<Boolean> {
-            return EpgReserveCall.invoke(epg.toOldEpgBean(), channelName, streamName)
+            return EpgReserveDispatcher.invoke(epg.toOldEpgBean(), channelName, streamName)
         }
 
         override fun isReserve(streamId: Int, startTime: Long): Boolean {
-            return ReserveStateCheck.invoke(streamId, startTime)
+            return IsReservedCheck.invoke(streamId, startTime)
         }
     }
     // Both screens share the same processor instance.
-    ReservationActivity.processor = epgReserveProcessor
-    EpgReservationHandel.processor = epgReserveProcessor
+    ReservationActivity.processor = EpgReserveProcessor
+    EpgReservationHandel.epgHandler = EpgReserveProcessor
 }
 
 @Suppress("LocalVariableName")
@@ -222,23 +222,24 @@ private fun dispatchFeedRoute(
             }
             return
         }
+        else -> {}
     }
-    bean?.run {
+    bean?.apply {
         val contentId = contentId?.toInt() ?: 0
         val contentType = contentType ?: 0
-        val feedRank = rankInPageItem(this, source)
+        val feedRank = rankInPageItem(source)
         when {
-            isWebFeed(this) -> {
+            isWebFeed() -> {
                 // Only an exact title match opens the bridge webview; every other web feed goes
                 // through scheme routing.
                 if (title == "疯狂体育") {
-                    SchemeHandler.openBridgeWebview(url)
+                    SchemeHandler.openBridgeWebview(url.orEmpty())
                 } else {
-                    SchemeHandler.routeUri(url)
+                    SchemeHandler.routeUri(url.orEmpty())
                 }
             }
 
-            isEpisodeFeed(this) -> {
+            isEpisodeFeed() -> {
                 val playerOption =
                     PlayerLauncherOption(contentType, contentId).withEpisodeId(contentId)
                         .withPageName(pageName).withPageId("${entity?.id ?: 0}")
@@ -247,7 +248,7 @@ private fun dispatchFeedRoute(
                 LinkVideoMemoryUtil.launchPlayer(playerOption)
             }
 
-            isLiveFeed(this) || isVodFeed(this) -> {
+            isLiveFeed() || isVodFeed() -> {
                 // This content type launches with a review id instead of an episode id. It uses
                 // only the entity name as page name and does not set fullScreen(false).
                 if (contentType == 41) {
@@ -267,7 +268,7 @@ private fun dispatchFeedRoute(
                 }
             }
 
-            isPageFeed(this) -> {
+            isPageFeed() -> {
 
                 val pageParam = HashMap<String, String>().apply {
                     put("position", source.sectionName.orEmpty())
@@ -296,7 +297,7 @@ private fun dispatchFeedRoute(
                     37 -> {
                         when (contentId) {
                             10005 -> {
-                                val pathList: MutableList<Path> = ArrayList()
+                                val pathList: ArrayList<Path> = ArrayList()
                                 // Without a login, the login path is placed first, so the route
                                 // passes through login before reaching the coin page.
                                 if (!UserInstance.isLogin()) {
@@ -337,7 +338,7 @@ private fun dispatchFeedRoute(
                         val isToPage =
                             schemeUrlData != null && BaseApp.tabPageSwitch?.switchPage(schemeUrlData) == true
                         if (!isToPage) {
-                            SchemeHandler.routeUri(this.url)
+                            SchemeHandler.routeUri(this.url.orEmpty())
                         }
                     }
                 }
@@ -360,7 +361,7 @@ private fun reportFeedAnalytics(
     val pageName = "${categoryName}_${entity?.name}"
     if (source is PageItemDataSource.TitleItem) {
         val btnName = if (source.jumpUrl.contains("api")) "换一换" else "更多"
-        DataRangerHelper.reportClick(pageName, source.sectionName, 0, btnName = btnName)
+        DataRangerHelper.reportClick(pageName, source.sectionName, 0, name = btnName)
     }
     // Feed analytics need a bean; title items are reported above with sectionName and rank 0.
     if (source !is PageItemDataSource.TitleItem && bean != null) {
@@ -392,7 +393,7 @@ private fun reportFeedAnalytics(
                 pageMsg.jumpType to feedId
             }
             DataRangerHelper.reportClick(
-                pageName, sectionName, rankInPageItem(this, source),
+                pageName, sectionName, rankInPageItem(source),
                 clickTitle, title, feedType, feedId1
             )
         }
@@ -419,23 +420,23 @@ fun initPageLoader() {
             return if (8 == bean.type) {
                 FullFillPageFragment.newInstance(entity)
             } else {
-                SubLazyLoadPageFragment.newInstance(entity = entity)
+                SubLazyLoadPageFragment.newInstance(page = entity)
             }
         }
     }
-    AbsPageFragment.getAdConfig = GetAdConfigCallback
+    AbsPageFragment.getAdConfig = AdBridgeFactory
     ETagImageLoader.loadImage = LoadImageCallback
 }
 
 fun initPageFragmentInvokeHelper() {
-    PageFragmentInvokeHelper.resumeCallback = FragmentResumeCallback
-    PageFragmentInvokeHelper.pauseCallback = FragmentPauseCallback
-    PageFragmentInvokeHelper.fragmentFilter = FragmentFilterCallback
-    PageFragmentInvokeHelper.showCallback = FragmentShowCallback
-    PageFragmentInvokeHelper.hideCallback = FragmentHideCallback
-    PageFragmentInvokeHelper.destroyCallback = FragmentDestroyCallback
-    PageFragmentInvokeHelper.visibilityCallback = VisibilityCallback
-    PageFragmentInvokeHelper.scrollBindCallback = ScrollBindCallback
+    PageFragmentInvokeHelper.resumeCallback = ScrollFragmentToTop
+    PageFragmentInvokeHelper.pauseCallback = RefreshFragment
+    PageFragmentInvokeHelper.fragmentFilter = IsPageFragment
+    PageFragmentInvokeHelper.showCallback = SetActiveDisplayFragment
+    PageFragmentInvokeHelper.hideCallback = SetInactiveDisplayFragment
+    PageFragmentInvokeHelper.destroyCallback = SetForceReloadFragment
+    PageFragmentInvokeHelper.visibilityCallback = SetDisplayFragment
+    PageFragmentInvokeHelper.scrollBindCallback = SetOuterScrollListenerFragment
 }
 
 fun com.galmevel.module_player.bean.EpgBean.toOldEpgBean(): com.galmevel.module_base_component.data.net.bean.EpgBean {
