@@ -3,6 +3,7 @@ package galmevel.player
 import android.content.Intent
 import android.content.IntentFilter
 import com.alibaba.android.arouter.launcher.ARouter
+import com.evralix.livetv.app.LiveTvApp
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.galmevel.apiservice.AesData
 import com.galmevel.apiservice.DefaultDeviceInfoProvider
@@ -38,6 +39,7 @@ class App : BaseApp() {
         Fresco.initialize(this)
         FileDownloader.setup(this)
         P2PSdk.initialize(applicationContext)
+        LiveTvApp.init(this)
 
         AdEnvironment.getInstance().init(this, AesData.app_key, AppUtil.getMarketId(),
             SharedPreferencesUtil.getInstallationId().toString())
