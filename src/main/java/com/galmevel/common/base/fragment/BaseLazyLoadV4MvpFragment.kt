@@ -9,7 +9,9 @@ import com.galmevel.common.util.ToastUtil
  */
 abstract class BaseLazyLoadV4MvpFragment<T : BaseContract.Presenter> : BaseLazyloadV4Fragment(), BaseContract.View {
 
-    private var presenter: T? = null
+    // Subclasses read it as `presenter` or through getPresenter(); the accessors' JVM names stay clear of them.
+    @get:JvmName("presenterValue") @set:JvmName("presenterValue")
+    protected var presenter: T? = null
 
 
     /**

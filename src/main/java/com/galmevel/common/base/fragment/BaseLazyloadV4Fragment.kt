@@ -93,7 +93,7 @@ abstract  class BaseLazyloadV4Fragment : RxFragment(), Refresh {
         // The root view is kept across view recreation. If it is still attached to an old
         // container it is removed first, because a View cannot be added to a second parent.
         if (rootView == null) {
-            rootView = inflater.inflate(layoutId, container, false)
+            rootView = inflater.inflate(getLayoutId(), container, false)
         } else {
             rootView?.run {
                 if (parent !=null){
@@ -228,7 +228,7 @@ abstract  class BaseLazyloadV4Fragment : RxFragment(), Refresh {
     /**
      * 布局ID
      */
-    protected abstract val layoutId: Int
+    protected abstract fun getLayoutId(): Int
 
     /**
      * 初始化布局相关（比如RecycleView的初始化）

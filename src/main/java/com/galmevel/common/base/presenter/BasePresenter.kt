@@ -6,7 +6,9 @@ open class BasePresenter<T : BaseContract.View>(mView: T)  : BaseContract.Presen
      * Nullable so detachView can clear it. After detach getView returns null, so callers must
      * check it.
      */
-    private var view: T? = mView
+    // Subclasses read it as `view` or through getView(); the accessors' JVM names stay clear of getView/setView.
+    @get:JvmName("viewValue") @set:JvmName("viewValue")
+    protected var view: T? = mView
 
 
     /**
