@@ -46,7 +46,7 @@ object ThirdUtil {
      * callers who rely on the default must pass listener by name.
      */
     fun share(activity: AppCompatActivity, share: SHARE_MEDIA, videoUrl: String,
-              picUrl: String, title: String, desc: String = " ", listener: UMShareListener) {
+              picUrl: String, title: String, desc: String = " ", listener: UMShareListener?) {
         val web: UMWeb = UMWeb(videoUrl)
         // An empty picUrl falls back to the bundled default share icon, and an empty title falls
         // back to the app name.
