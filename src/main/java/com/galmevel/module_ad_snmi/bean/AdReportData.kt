@@ -4,7 +4,7 @@ import android.view.View
 
 import com.galmevel.module_ad_snmi.utils.SnmiCoordinateUtils
 
-class AdReportData {
+open class AdReportData {
     var clickPos = intArrayOf(0, 0)            //手指点击时的坐标
     var adArea = intArrayOf(0, 0, 0, 0) // 广告坐标 左上点(x,y)和右下(x，y)组成
 

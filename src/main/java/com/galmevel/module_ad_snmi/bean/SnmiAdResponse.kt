@@ -53,7 +53,7 @@ class SnmiAdResponse {
 
     }
 
-    class AdsBean {
+    open class AdsBean {
 
         var adtype: String? = null
         var restype: Any? = null

@@ -234,7 +234,7 @@ class BackgroundAdView : FrameLayout {
     fun reset() {
         removeAllViews()
         visibility = View.GONE
-        backgroundAdData?.run {
+        backgroundAdData?.apply {
             if (this is TTNativeExpressAdData) {
                 this.ttFeedAd?.destroy()
             } else if (this is GdtAdData) {

@@ -26,7 +26,7 @@ class TTBackgroundNativeExpressAd(
         // The base size of 345x245 is scaled by the current-to-application density ratio. For
         // example, 3.0 / 2.0 = 1.5 gives 517.5 x 367.5, and the image size truncates this to 517 x
         // 367.
-        val densityLever = DensityUtil.getCurrentDensity() / DensityUtil.getApplicationDensity()
+        val densityLever = DensityUtil.currentDensity / DensityUtil.applicationDensity
         val widthPx = 345f * densityLever
         val heightPx = 245f * densityLever
 
