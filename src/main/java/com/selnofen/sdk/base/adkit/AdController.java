@@ -1,5 +1,7 @@
 package com.selnofen.sdk.base.adkit;
 
+import com.seltara.ad.PlatformAdParams;
+import com.seltara.ad.view.AdFinishEvent;
 import android.content.Context;
 import android.location.Location;
 import android.util.DisplayMetrics;
@@ -65,7 +67,7 @@ public class AdController implements AdControllerListener<Ad> {
         //设置ImpBean
         AdRequestBody.ImpBean imp = new AdRequestBody.ImpBean();
         imp.setImpId(requestId);
-        imp.setPlacementId(adParams.placementId);
+        imp.setPlacementId(adParams.adPlacementId);
         imp.setChannelId(adParams.channelId);
         imp.setSecure(adParams.secure ? 1 : 0);
 
@@ -169,7 +171,7 @@ public class AdController implements AdControllerListener<Ad> {
         //5、执行请求
         UrlRetrofit.get().create(UrlRetrofit.UrlRequest.class)
                 .post("https://ssp.adserver.example/jssdk/ssp/android/getAd.do", requestBody)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override

@@ -1,5 +1,7 @@
 package com.selnofen.sdk.base.adkit;
 
+import com.seltara.ad.view.AdFinishEvent;
+
 /**
  * T is the type delivered by onReceiveData; AdController uses Ad.
  */

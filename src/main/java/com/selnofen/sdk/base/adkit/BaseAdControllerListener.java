@@ -1,5 +1,7 @@
 package com.selnofen.sdk.base.adkit;
 
+import com.seltara.ad.view.AdFinishEvent;
+
 /**
  * No-op implementation of every callback, so callers override only the events they need.
  */

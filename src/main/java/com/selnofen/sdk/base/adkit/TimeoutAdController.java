@@ -1,5 +1,6 @@
 package com.selnofen.sdk.base.adkit;
 
+import com.seltara.ad.view.AdFinishEvent;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;

@@ -165,9 +165,9 @@ public class GDTNativeUnified extends AdEventNew implements AdRequestHandler.OnA
             mediaView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
 
-            Glide.c(imageView.getContext())
-                    .a(unifiedADData.getImgUrl())
-                    .a(imageView);
+            Glide.with(imageView.getContext())
+                    .load(unifiedADData.getImgUrl())
+                    .into(imageView);
 
             clickableViews.add(imageView);
         }

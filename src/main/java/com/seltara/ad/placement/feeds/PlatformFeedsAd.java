@@ -7,8 +7,8 @@ import com.seltara.ad.PlatformAdParams;
 import com.seltara.ad.bean.Ad;
 import com.seltara.ad.bean.FeedsAdDataBean;
 import com.seltara.ad.common.AdManager;
-import com.seltara.ad.controller.BaseAdControllerListener;
-import com.seltara.ad.controller.RequestAdController;
+import com.selnofen.sdk.base.adkit.BaseAdControllerListener;
+import com.selnofen.sdk.base.adkit.RequestAdController;
 import com.seltara.ad.protocol.AdBeanX;
 import com.seltara.ad.view.AdFinishEvent;
 
@@ -38,7 +38,7 @@ public class PlatformFeedsAd extends BaseFeedsAd {
         platformAdParams.html5 = true;
         platformAdParams.gdt = true;
         platformAdParams.isSupportDeeplink = true;
-        mAdController.setPlatformAdParams(platformAdParams);
+        mAdController.setAdParams(platformAdParams);
         mAdController.setControllerListener(new BaseAdControllerListener<Ad>() {
             @Override
             public void onReceiveData(Ad ad) {

@@ -151,9 +151,9 @@ public class TTFeedAd extends AdEventNew implements AdRequestHandler.OnAdListene
 
         ImageView imageView = container.findViewById(R.id.insert_ad_content_view);
 
-        Glide.c(imageView.getContext())
-                .a(mTTFeedAd.getImageList().get(0).getImageUrl())
-                .a(imageView);
+        Glide.with(imageView.getContext())
+                .load(mTTFeedAd.getImageList().get(0).getImageUrl())
+                .into(imageView);
 
         ImageView mBaiduLogo = container.findViewById(R.id.insert_ad_logo);
         mBaiduLogo.setVisibility(View.VISIBLE);
