@@ -2,6 +2,9 @@ package galmevel.player
 
 import android.content.Intent
 import android.content.IntentFilter
+import android.location.Location
+import android.location.LocationManager
+import android.webkit.WebSettings
 import com.alibaba.android.arouter.launcher.ARouter
 import com.evralix.livetv.app.LiveTvApp
 import com.facebook.drawee.backends.pipeline.Fresco
@@ -12,6 +15,7 @@ import com.galmevel.common.util.AppUtil
 import com.galmevel.common.util.CrashHandler
 import com.galmevel.common.util.SharedPreferencesUtil
 import com.galmevel.device_environment.DeviceEnvironment
+import com.galmevel.module_ad_snmi.SnmiConfiger
 import com.galmevel.module_base_component.app.BaseApp
 import com.galmevel.module_base_component.app.DefaultApiConfigProxy
 import com.galmevel.module_base_component.aroute.RouteGroups
@@ -47,6 +51,13 @@ class App : BaseApp() {
         KushouSDK.getContext = { this }
         KushouSDK.init()
         VideoCache.initialize(this)
+        SnmiConfiger.moduleContext = this
+        SnmiConfiger.outSideIp = { DeviceEnvironment.getIPAddress(this, true) }
+        SnmiConfiger.userAgent = { WebSettings.getDefaultUserAgent(this) }
+        SnmiConfiger.mac = { DeviceEnvironment.getMac(this) }
+        SnmiConfiger.location = { lastLocation() ?: Location(LocationManager.NETWORK_PROVIDER) }
+        SnmiConfiger.market = { AppUtil.getMarketId() }
+        SnmiConfiger.canAccessPrivateDeviceInfo = { DeviceEnvironment.isPrivacyAgreed() }
 
         ARouter.init(this)
         RouteGroups.register()
@@ -61,5 +72,11 @@ class App : BaseApp() {
             addAction(Intent.ACTION_SCREEN_ON)
             addAction(Intent.ACTION_USER_PRESENT)
         })
+    }
+
+    private fun lastLocation() = try {
+        (getSystemService(LOCATION_SERVICE) as LocationManager).getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
+    } catch (e: SecurityException) {
+        null
     }
 }

@@ -60,7 +60,7 @@ class SnmiAdManager private constructor(){
         var countDown: Disposable? = null
         try {
             val request = RequestHelper.buildRequest(context, params)
-            countDown = SnmiRetrofitManager.requestApi
+            countDown = SnmiRetrofitManager.getRequestApi()
                 .post("https://api.snmi.cn/v10/getad",request)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 
 import com.galmevel.module_ad_snmi.SnmiConfiger
-import com.galmevel.module_ad_snmi.utils.InstallApkUtil
+import com.seltara.ad.utils.InstallApkUtil
 import com.galmevel.module_ad_snmi.utils.Logger
 import com.galmevel.module_ad_snmi.utils.SnmiDownloader
 import com.galmevel.module_ad_snmi.utils.upload.AdMasterUploader
@@ -44,14 +44,14 @@ class SnmiAdItem(_adData: SnmiAdResponse.AdsBean) {
         // The callback is copied at creation; assigning downLoadCallBack later does not reach this
         // downloader.
         if (downLoadCallBack != null)
-            downloader.setMCallback(downLoadCallBack!!)
+            downloader.mCallback = downLoadCallBack
 
         return downloader
     }
 
 
     fun snmiAdDownloadStartUpload() {
-        AdMasterUploader.getInstance().snmiAdDownloadStart(adData, reportData)
+        AdMasterUploader.instance.snmiAdDownloadStart(adData, reportData)
     }
 
     fun loadAdClickEvent(view: View, context: Context) {
@@ -72,31 +72,31 @@ class SnmiAdItem(_adData: SnmiAdResponse.AdsBean) {
                 }
             }
         }
-        AdMasterUploader.getInstance().loadAdClickEventSwitchNeedInstall(view, this, context, installChild)
+        AdMasterUploader.instance.loadAdClickEventSwitchNeedInstall(view, this, context, installChild)
     }
 
     fun reportAdShowEvent() {
-        AdMasterUploader.getInstance().reportShowEventList(adData, reportData)
+        AdMasterUploader.instance.reportShowEventList(adData, reportData)
     }
 
     fun reportAdVideoStartEvent() {
         Logger.d("Snmi_rep", "play start")
-        AdMasterUploader.getInstance().reportAdEventList(adData.vastParsed?.pm?.start, reportData)
+        AdMasterUploader.instance.reportAdEventList(adData.vastParsed?.pm?.start, reportData)
     }
 
     fun reportAdVideoMiddleEvent() {
         Logger.d("Snmi_rep", "play middle")
-        AdMasterUploader.getInstance().reportAdEventList(adData.vastParsed?.pm?.middle, reportData)
+        AdMasterUploader.instance.reportAdEventList(adData.vastParsed?.pm?.middle, reportData)
     }
 
     fun reportAdVideoPreLoadCompleteEvent() {
         Logger.d("Snmi_rep", "play complete")
-        AdMasterUploader.getInstance().reportAdEventList(adData.vastParsed?.pm?.complete, reportData)
+        AdMasterUploader.instance.reportAdEventList(adData.vastParsed?.pm?.complete, reportData)
     }
 
     fun reportAdVideoLoadedEvent() {
         Logger.d("Snmi_rep", "play loaded")
-        AdMasterUploader.getInstance().reportAdEventList(adData.vastParsed?.imp, reportData)
+        AdMasterUploader.instance.reportAdEventList(adData.vastParsed?.imp, reportData)
 
     }
 

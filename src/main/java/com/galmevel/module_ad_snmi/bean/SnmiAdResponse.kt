@@ -96,7 +96,7 @@ class SnmiAdResponse {
         class TrackingeventBean {
 
             var eventtype: String? = null
-            var tracking: List<String>? = null
+            var tracking: MutableList<String>? = null
 
         }
 

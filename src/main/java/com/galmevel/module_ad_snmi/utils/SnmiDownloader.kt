@@ -41,7 +41,7 @@ class SnmiDownloader(val adItem: SnmiAdItem) {
         var subscribe: Disposable? = null
         subscribe = SnmiRetrofitManager
                 .getRequestApi()
-                .get(adLink)
+                .get(adLink ?: "")
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({
@@ -54,13 +54,13 @@ class SnmiDownloader(val adItem: SnmiAdItem) {
                         AdMasterUploadUtils.setAdLink(downLoadLink, adItem.adData)
 
                         // 对于是广点通广告，需要发送埋点 链接不一样
-                        if (adItem.adData.is_gdt() == 1) {
+                        if (adItem.adData.is_gdt == 1) {
                             //需要处理广点通广告的上报
                             formatGDTTrackingEvents(adItem.adData,downloadLinkData.data?.clickid?:"")
                             adItem.snmiAdDownloadStartUpload()
                         }
 
-                        AdMasterUploader.getInstance().saveDownLoadReportEvent(adItem.adData)
+                        AdMasterUploader.instance.saveDownLoadReportEvent(adItem.adData)
 
 
                         // onSuccess runs before the download starts. A null dstlink reaches
@@ -73,7 +73,7 @@ class SnmiDownloader(val adItem: SnmiAdItem) {
                         // and it is keyed by the ad link, not the download link.
                         if (status == DownLoadStatus.Downloaded) {
                             if (adItem.adData.link?.isNotEmpty() == true) {
-                                AdMasterUploader.getInstance().snmiAdDownloadComplete(adItem.adData.link!!)
+                                AdMasterUploader.instance.snmiAdDownloadComplete(adItem.adData.link!!)
                             }
                         }
                     } catch (e: Exception) {

@@ -93,13 +93,13 @@ class SnmiUrlFormatUtil {
             // Colons are stripped before hashing, so "aa:bb:cc" is hashed as "aabbcc"; __MAC__
             // hashes the address as stored.
             val mac1 = if (url.contains("__MAC1__")) {
-                val value = (SnmiConfiger.mac_2 ?: "").replace(":", "")
+                val value = (SnmiConfiger.fetchMac() ?: "").replace(":", "")
                 Log.e("__MAC1__", value)
                 DeviceInfoHelper.stringToMD5(value) ?: ""
             } else ""
 
             val mac = if (url.contains("__MAC__")) {
-                DeviceInfoHelper.stringToMD5(SnmiConfiger.mac_2 ?: "") ?: ""
+                DeviceInfoHelper.stringToMD5(SnmiConfiger.fetchMac() ?: "") ?: ""
             } else ""
             val imei = if (url.contains("__IMEI__")) {
                 DeviceInfoHelper.stringToMD5(DeviceInfoHelper.getImei(SnmiConfiger.moduleContext)) ?: ""
@@ -197,7 +197,7 @@ class SnmiUrlFormatUtil {
                         }
             } else ""
 
-            val mac = if (url.contains("__MAC__")) DeviceInfoHelper.stringToMD5(SnmiConfiger.mac_2!!)
+            val mac = if (url.contains("__MAC__")) DeviceInfoHelper.stringToMD5(SnmiConfiger.fetchMac()!!)
                     ?: run {
                         Log.e(TAG, "mac to MD5 failed!")
                         ""

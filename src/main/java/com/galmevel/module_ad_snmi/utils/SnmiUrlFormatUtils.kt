@@ -97,7 +97,7 @@ object SnmiUrlFormatUtils {
             return url
         }
 
-        var result = url
+        var result: String? = url
         // The link holds two URLs joined by ",u". The first gets device macros and the second gets
         // click macros. Splitting drops "http", so it is added back. Segments after the second are
         // dropped.
@@ -266,7 +266,7 @@ object SnmiUrlFormatUtils {
         var macMd5 = ""
         if (result.contains("__MAC__")) {
             // An MD5 failure leaves an empty string rather than the placeholder.
-            macMd5 = DeviceInfoHelper.stringToMD5(SnmiConfiger.mac_2!!) ?: run {
+            macMd5 = DeviceInfoHelper.stringToMD5(SnmiConfiger.fetchMac()!!) ?: run {
                 Log.e(this.TAG, "mac to MD5 failed!")
                 ""
             }

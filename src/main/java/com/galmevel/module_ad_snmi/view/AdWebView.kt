@@ -122,7 +122,7 @@ class AdWebView : AppCompatActivity() {
         setting.cacheMode = WebSettings.LOAD_NO_CACHE
         setting.blockNetworkImage = false
         //增加ua
-        setting.userAgentString = SnmiConfiger.userAgent_2
+        setting.userAgentString = SnmiConfiger.fetchUserAgent()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setting.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.galmevel.module_ad_snmi.SnmiConfiger;
 import com.galmevel.module_ad_snmi.bean.SnmiApkSign;
-import com.galmevel.module_ad_snmi.utils.InstallApkUtil;
+import com.seltara.ad.utils.InstallApkUtil;
 
 import java.io.File;
 import java.util.HashSet;

@@ -142,17 +142,17 @@ object AdMasterUploadUtils {
         // An exception anywhere in click handling is logged and the click is dropped without
         // rethrowing.
         try {
-            val adsBean = snmiAd.getAdData()
-            val adLink = adsBean.getDplink()
+            val adsBean = snmiAd.adData
+            val adLink = adsBean.dplink
             // 上报某截点击事件
             reportAdLinkClickEventNew(adsBean, view.width, view.height,downPosition,upPosition,snmiAd.reportData)
             if (!TextUtils.isEmpty(adLink)) {
                 reportOpenDeepLinkEvent(context, adLink!!, snmiAd,downPosition,upPosition, adsBean,view)
             } else {
-                if (adsBean.getAction() == 2) {  //下载模式是2
+                if (adsBean.action == 2) {  //下载模式是2
                     if (!clickWithoutConfirm) {
-                        val message: String = "是否下载三方应用:" + snmiAd.getAdData()
-                            .getApn() + "?"
+                        val message: String = "是否下载三方应用:" + snmiAd.adData
+                            .apn + "?"
                         showAppSnmiDownloadDialog(context, message) { confirmed: Boolean ->
                             if (confirmed) {
                                 dealDownloadAd(
@@ -200,7 +200,7 @@ object AdMasterUploadUtils {
             var link: String? = null
             // Only gdt ads get the real view size; other ads are formatted with zero width and
             // height.
-            link = if (adsBean.is_gdt() == 1) {
+            link = if (adsBean.is_gdt == 1) {
                 SnmiUrlFormatUtils.formatUrl(snmiAd.getAdLink(),downPosition, 1, view.width, view.height, upPosition)
             } else {
                 SnmiUrlFormatUtils.formatUrl(snmiAd.getAdLink(),downPosition, 0, 0, 0, upPosition)
@@ -221,14 +221,14 @@ object AdMasterUploadUtils {
     ) {
 
         var link: String? = null
-        link = if (adsBean.is_gdt() == 1) {
+        link = if (adsBean.is_gdt == 1) {
             SnmiUrlFormatUtils.formatUrl(snmiAd.getAdLink(),downPosition,  1, view.width, view.height, upPosition)
         } else {
             SnmiUrlFormatUtils.formatUrl(snmiAd.getAdLink(),downPosition,  0, 0, 0, upPosition)
         }
         // The formatted link is written back into the ad data, so the completion report below
         // reads this link.
-        setAdLink(link, snmiAd.getAdData())
+        setAdLink(link, snmiAd.adData)
         /**
          * 下载应用的模式
          */
@@ -236,15 +236,15 @@ object AdMasterUploadUtils {
             snmiAd.creatSnmiDownloader().download()
             snmiAd.snmiAdDownloadStartUpload()
         } else {
-            if (adsBean.is_gdt() == 1) {
+            if (adsBean.is_gdt == 1) {
                 snmiAd.creatSnmiDownloader().download()
             } else {
                 snmiAd.snmiAdDownloadStartUpload()
-                AdMasterUploader.instance.saveDownLoadReportEvent(snmiAd.getAdData())
+                AdMasterUploader.instance.saveDownLoadReportEvent(snmiAd.adData)
                 // A null link is passed as an empty string.
                 if (DownloadAdUtils.getInstance().downloadApp(link ?: "",null) == DownLoadStatus.Downloaded){
-                    if (!snmiAd.getAdData().link.isNullOrEmpty()) {
-                        AdMasterUploader.instance.snmiAdDownloadComplete(snmiAd.getAdData().link!!)
+                    if (!snmiAd.adData.link.isNullOrEmpty()) {
+                        AdMasterUploader.instance.snmiAdDownloadComplete(snmiAd.adData.link!!)
                     }
                 }
             }
@@ -265,7 +265,7 @@ object AdMasterUploadUtils {
     ) {
         //如果设备上能匹配到应用,才会跳转到app
         if (canOpenDeeplink(context, adLink)) {
-            reportAdTrackingEvent(snmiAd.getAdData(), TRACKING_DEEPLINK,snmiAd.reportData)
+            reportAdTrackingEvent(snmiAd.adData, TRACKING_DEEPLINK,snmiAd.reportData)
             loadAdDpLinkNew(context, snmiAd, adLink,snmiAd.getAdLink(),downPosition,upPosition)
         } else {
             //否则要跳转到H5
@@ -273,7 +273,7 @@ object AdMasterUploadUtils {
             link = SnmiUrlFormatUtils.formatUrl(
                 snmiAd.getAdLink(),
                 downPosition,
-                if (adsBean == null) 0 else adsBean.is_gdt(),
+                if (adsBean == null) 0 else adsBean.is_gdt,
                 view.width,
                 view.height,
                 upPosition
@@ -295,7 +295,7 @@ object AdMasterUploadUtils {
     ) {
         try {
             val urls = snmiAd.clickreport
-            val isGdt = snmiAd.is_gdt()
+            val isGdt = snmiAd.is_gdt
             Logger.d("Snmi_rep ", "ClickEvent urlsize = " + (urls?.size ?: "empty"))
             // A null clickreport throws here and is caught below, so no click URL is reported.
             val list =
@@ -403,7 +403,7 @@ object AdMasterUploadUtils {
         }catch (e:java.lang.Exception){
             //这里捕获异常,并跳转到对应的下载链接或跳转活动页
             val link = SnmiUrlFormatUtils.formatUrl(
-                adLink1,
+                adLink1 ?: "",
                 downPosition,
                 0,
                 0,

@@ -110,7 +110,7 @@ class SnmiPlugin(private val context: Context,
         )
         onEvent(ADPluginEvent.Request)
 
-        SnmiAdManager.getInstance().registerReceiver(context)
+        SnmiAdManager.instance.registerReceiver(context)
             .requestAdData(context, requestParams, object : SnmiAdManager.SnmiAdResponseListener {
                 override fun onReceiveAd(adItems: ArrayList<SnmiAdItem>) {
                     // Only the first item is used. An empty list fails the request.
@@ -186,7 +186,7 @@ class SnmiPlugin(private val context: Context,
             return
         }
         container = renderInfo?.container
-        renderInfo?.getClickableViews()?.forEach { v ->
+        renderInfo?.clickableViews?.forEach { v ->
             v.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     // The splash is closed before the click is reported.
@@ -225,7 +225,7 @@ class SnmiPlugin(private val context: Context,
         mediaPlayer?.listener = object : ADMediaPlayerListener {
             override fun onVideoLoaded() {
                 setVideoLoaded(true)
-                Log.i(TAG, "onVideoLoaded")
+                Log.i(tag, "onVideoLoaded")
                 Log.e("adViewArea", "renderVideo")
 
                 onImpression()?.reportData?.buildReportCoordinate(render.container)
@@ -243,13 +243,13 @@ class SnmiPlugin(private val context: Context,
             }
 
             override fun onVideoCompleted() {
-                Log.i(TAG, "onVideoCompleted")
+                Log.i(tag, "onVideoCompleted")
                     onImpression()?.reportAdVideoPreLoadCompleteEvent()
                 render.onVideoFinished(this@SnmiPlugin)
             }
 
             override fun onVideoError(message: String, what: Int, extra: Int) {
-                Log.i(TAG, "onVideoError, message: $message")
+                Log.i(tag, "onVideoError, message: $message")
                 onEvent(ADPluginEvent.RenderFailed)
             }
         }
@@ -261,7 +261,7 @@ class SnmiPlugin(private val context: Context,
         }
 
         container = renderInfo?.container
-        renderInfo?.getClickableViews()?.forEach { v ->
+        renderInfo?.clickableViews?.forEach { v ->
             v.setOnClickListener({
                 // Clicks are ignored until onVideoLoaded has set videoLoaded.
                 if(isVideoLoaded()){
@@ -296,7 +296,7 @@ class SnmiPlugin(private val context: Context,
         // Without a player the fallbacks give -1 - 0 = -1 as the remaining time.
         val duration = mediaPlayer?.videoView?.duration ?: -1
         val current = mediaPlayer?.videoView?.currentPosition ?: 0
-        render.updateRemainingTime(this, duration - current)
+        render.updateRemainingTime(this, (duration - current).toLong())
         // The timer only starts while the video is playing. Each tick comes back on the main
         // thread, because it reads the video view and updates the render.
         if(mediaPlayer?.videoView?.isPlaying == true){
@@ -306,7 +306,7 @@ class SnmiPlugin(private val context: Context,
                 .subscribe({
                     val duration = mediaPlayer?.videoView?.duration ?: -1
                     val current = mediaPlayer?.videoView?.currentPosition ?: 0
-                    render.updateRemainingTime(this, duration - current)
+                    render.updateRemainingTime(this, (duration - current).toLong())
                     Log.d("snmi_video_process", duration.toString() + " --- " + current)
                     // report the midpoint once, when less than half of the video remains
                     if(duration > 0 && current > 0 && !middleReported && duration - current < duration/2){
@@ -335,7 +335,7 @@ class SnmiPlugin(private val context: Context,
 
     override fun release() {
         super.release()
-        container?.let { removeFromParent(it, true) }
+        container?.removeFromParent(true)
         this.container = null
         this@SnmiPlugin.mediaPlayer?.release()
         // Resetting the flag lets the next ad report its own first click.
@@ -355,7 +355,7 @@ class SnmiPlugin(private val context: Context,
         mediaPlayer?.resume()
         // The progress timer restarts only if playback had already started. This keeps the
         // countdown off a video that never began.
-        if (mediaPlayer?.isStarted() == true) {
+        if (mediaPlayer?.started == true) {
             startProgressCheck()
         }
     }
