@@ -3,6 +3,8 @@ package selnofen.adloader
 import android.app.Application
 import android.os.Looper
 import android.support.v4.app.FragmentActivity
+import android.view.View
+import android.widget.FrameLayout
 import com.galmevel.module_base_component.adloader.ADModelBridge
 import com.seltara.ad.protocol.AdBeanX
 import org.junit.Assert.assertEquals
@@ -13,11 +15,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import selnofen.adloader.ADLoaderFactory.ADLoaderFactory
 import selnofen.adloader.ADPresenter.RewardVideoPresenter
 import selnofen.adloader.ADPresenter.RewardVideoPresenterListener
 import selnofen.adloader.loader.ADLoader
 import selnofen.adloader.loader.ADLoaderObserver
 import selnofen.adloader.model.getPlayerRewardVideoAD
+import selnofen.adloader.model.getPortraitBanner
 import selnofen.adloader.plguin.ADPlugin
 import selnofen.adloader.plguin.ADPluginEvent
 import selnofen.adloader.plguin.Bytedance.RewardVideo.TTRewardVideo
@@ -28,7 +32,7 @@ import java.time.Duration
 class ADLoaderTest {
 
     /** An ad config of one placement whose units are served by one platform (GDT 2, Pangle 6). */
-    private fun config(page: String, type: String, platform: Int, vararg slots: String) = ADModelBridge(AdBeanX().apply {
+    private fun config(page: String, type: String, platform: Int, vararg slots: String, renderType: String = "", refreshSeconds: Int = 0) = ADModelBridge(AdBeanX().apply {
         providers = listOf(AdBeanX.ProvidersBean().apply { id = 10; provider = platform; name = "p$platform" })
         configs = listOf(AdBeanX.ConfigsBean().apply {
             this.page = page
@@ -36,7 +40,8 @@ class ADLoaderTest {
             ad = AdBeanX.ConfigsBean.AdBean().apply {
                 units = slots.mapIndexed { i, slot ->
                     AdBeanX.ConfigsBean.AdBean.UnitsBean().apply {
-                        id = i + 1; provider_id = 10; placement_id = slot; render_type = ""; request_timeout = 3000
+                        id = i + 1; provider_id = 10; placement_id = slot; render_type = renderType; request_timeout = 3000
+                        placement_type = refreshSeconds
                     }
                 }
             }
@@ -55,10 +60,8 @@ class ADLoaderTest {
     }
 
     /** The reward video loader as ADLoaderFactory makes it, for Pangle units. */
-    private fun rewardLoader(activity: FragmentActivity, adConfig: ADModelBridge, listener: RewardVideoPresenterListener): ADLoader {
-        val render = RewardVideoPresenter(listener, null)
-        return ADLoader(activity, adConfig) { provider, unit -> TTRewardVideo(activity, provider.appId, unit, render) }
-    }
+    private fun rewardLoader(activity: FragmentActivity, adConfig: ADModelBridge, listener: RewardVideoPresenterListener): ADLoader =
+        ADLoaderFactory.makeRewardVideoLoader(adConfig, activity, listener)
 
     @Test
     fun aNoFillFallsThroughToTheNextUnit() {
@@ -105,5 +108,20 @@ class ADLoaderTest {
         skipped.onClose()
         skipped.onReward()
         assertEquals(listOf("skipped", "closed"), heard)
+    }
+
+    @Test
+    fun aShownBannerGivesWayToTheNextUnitAfterItsRefreshSeconds() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val adConfig = config("player", "banner", 2, "banner-a", "banner-b", renderType = "UnifiedBannerView", refreshSeconds = 5)
+        val loader = ADLoaderFactory.makePortraitBannerLoader(adConfig, activity, FrameLayout(activity), View.OnClickListener {})
+        val events = events(loader)
+
+        loader.load(adConfig.getPortraitBanner())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals(events.toString(), 1, events.count { it is ADPluginEvent.Impression })
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(events.toString(), 2, events.count { it is ADPluginEvent.Impression })
     }
 }
