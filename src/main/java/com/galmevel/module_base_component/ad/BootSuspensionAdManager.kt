@@ -320,7 +320,7 @@ class BootSuspensionAdManager(context: Context, root: View, listener: BootSuspen
                                         hasParam = false
                                         realUrlsStr += "?"
                                     }
-                                    val webViewStr = Gson().toJson(WebviewParamBean(realUrlsStr, showShare = false, signString = StoreParamsBuilder.signSecret, needSign = true, hasParam = hasParam))
+                                    val webViewStr = Gson().toJson(WebviewParamBean(realUrlsStr, share = false, appSecret = StoreParamsBuilder.signSecret, needSign = true, hasParam = hasParam))
                                     paths.add(Path("/service/webview_activity", false, "web_str", webViewStr))
                                     ARouterUtil.
                                             buildPostcard(PathRoute(pathList = paths)).navigation()

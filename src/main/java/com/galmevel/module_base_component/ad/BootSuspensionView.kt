@@ -98,7 +98,7 @@ class BootSuspensionView @JvmOverloads constructor(context: Context, attrs: Attr
 
     fun loadImage(imageUrl: String) {
         if (null != coinImage) {
-            Glide.with(coinImage!!.context).load(imageUrl).into(coinImage)
+            Glide.with(coinImage!!.context).load(imageUrl).into(coinImage!!)
 
         }
         // Fires once the load has been requested, even when coinImage is null. Glide loads

@@ -81,7 +81,7 @@ public class ChildAdManager {
         handler.postDelayed(timeoutRunnable, 1000);
         NetworkService.get().create(PlayAdConfigRequest.class)
                 .getPlayAdConfig(builder.build())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(config -> onChildConfigLoaded(contentId, contentType, subject, config),
                         e -> onChildConfigFailed(subject, e));
@@ -165,7 +165,7 @@ public class ChildAdManager {
         builder.add("content_id", contentId);
         NetworkService.get().create(PlayAdConfigRequest.class)
                 .getPlayAdConfig(builder.build())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RspPlayAdConfig>() {
                     @Override

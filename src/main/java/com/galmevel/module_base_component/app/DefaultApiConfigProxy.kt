@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Location
 import com.galmevel.common.AppConfig
-import com.galmevel.common.util.PhoneNetInfo
+import com.seltara.ad.utils.PhoNetInfo as PhoneNetInfo
 import com.galmevel.module_reportor.data.source.net.lib.ApiServer
 import com.seltara.ad.AdEnvironment
 import com.seltara.ad.utils.EncryptUtil

@@ -65,7 +65,7 @@ class AppShareDialog {
         // createQRCode runs when just() is called, on the caller's thread. subscribeOn only moves
         // the emission, and the dialog is built on the main thread.
         disposable = Observable.just(QRCodeUtil().createQRCode(downloadUrl, context.dip(70), R.color.white))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ bitmap ->
                     if (bitmap != null) {

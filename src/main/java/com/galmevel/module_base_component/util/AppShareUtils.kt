@@ -67,7 +67,7 @@ object AppShareUtils {
                 it.onNext(bitmap)
             }
 
-        }.subscribeOn(Schedulers.b())
+        }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ bitmap ->
                     shareBitmap(context, type, bitmap, listener)

@@ -54,8 +54,8 @@ object ChannelLiveCacheManager {
         // Disposing the previous save drops it if it has not run yet.
         saveDisposable?.dispose()
         saveDisposable = Observable.just(pair)
-            .subscribeOn(Schedulers.d())
-            .observeOn(Schedulers.d())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .subscribe {
                 // A failure is only printed, and memory may already hold the entry while the
                 // stored list does not.

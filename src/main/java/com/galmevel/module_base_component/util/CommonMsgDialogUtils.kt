@@ -24,13 +24,13 @@ object CommonMsgDialogUtils {
                               leftListener: View.OnClickListener? = null,
                               rightListener: View.OnClickListener? = null) =
         CommonMsgDialog.Builder().let {
-            it.setTitle(titleStr)
-            it.setLeftText(leftBtnNme)
-            it.setRightText(rightBtnNme)
-            it.setContent(contentStr)
-            it.setShowLeftButton(showLeftButton)
-            it.setLeftClickListener(leftListener)
-            it.setRightClickListener(rightListener)
+            it.title = titleStr
+            it.leftText = leftBtnNme
+            it.rightText = rightBtnNme
+            it.content = contentStr
+            it.showLeftButton = showLeftButton
+            it.leftClickListener = leftListener
+            it.rightClickListener = rightListener
             // The build callback only recolours the left button; the title and content views keep
             // their defaults.
             it.build(context) { btnLeft, btnRight, tvTitle, tvContent ->

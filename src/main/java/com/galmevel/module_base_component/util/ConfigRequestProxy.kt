@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.CopyOnWriteArraySet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.b
+import kotlinx.coroutines.launch
 
 class ConfigRequestProxy private constructor(val context: Context) {
 
@@ -114,7 +114,7 @@ class ConfigRequestProxy private constructor(val context: Context) {
         }
         // If the service returns no request, no observer is notified.
         apiService?.fetchConfig(fromBeginning, requestTime, from)?.let {
-            disposable = it.map(ConfigUpdateMapper).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe({
+            disposable = it.map(ConfigUpdateMapper).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 disposable?.dispose()
                 notifySuccess(it)
                 // The cache changes only on success. A failed fetch keeps the previous config.
@@ -130,7 +130,7 @@ class ConfigRequestProxy private constructor(val context: Context) {
 
     private fun notifyFailed(error: Throwable) {
         Log.i(tag, "notifyFailed " + observers.size)
-        GlobalScope.b(Dispatchers.d()) {
+        GlobalScope.launch(Dispatchers.Main) {
             observers.forEach {
                 it.onRequestFailed(error)
             }
@@ -139,7 +139,7 @@ class ConfigRequestProxy private constructor(val context: Context) {
 
     private fun notifySuccess(config: RspConfig) {
         Log.i(tag, "notifySuccess " + observers.size)
-        GlobalScope.b(Dispatchers.d()) {
+        GlobalScope.launch(Dispatchers.Main) {
             observers.forEach {
                 it.onConfigReceived(config)
             }

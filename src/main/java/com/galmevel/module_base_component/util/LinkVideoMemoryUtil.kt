@@ -78,16 +78,16 @@ object LinkVideoMemoryUtil {
             }
         }
 
-        Log.i(TAG1, "KEY_FORCE_FULL_SCREEN: ${option.autoPlay}")
+        Log.i(TAG1, "KEY_FORCE_FULL_SCREEN: ${option.isAutoPlay}")
         // KEY_FORCE_FULL_SCREEN carries autoPlay and KEY_FROM_VIDEO_LIBRARY carries fullScreen.
         // Keep this pairing when editing.
         val post = ARouterUtil.buildPostcard("/play1/play_activity")
             .withSerializable(KEY_CHANNEL, channel)
             // 表明来源是从哪儿来的
             .withSerializable(KEY_FROM_WHERE, option.from)
-            .withBoolean(KEY_FORCE_FULL_SCREEN, option.autoPlay)
+            .withBoolean(KEY_FORCE_FULL_SCREEN, option.isAutoPlay)
             .withBoolean(KEY_DWN, true)
-            .withBoolean(KEY_FROM_VIDEO_LIBRARY, option.fullScreen)
+            .withBoolean(KEY_FROM_VIDEO_LIBRARY, option.isFullScreen)
 
         option.epg?.let {
             post.withParcelable(KEY_EPG, it)

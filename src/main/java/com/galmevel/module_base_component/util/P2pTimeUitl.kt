@@ -11,7 +11,7 @@ private const val TAG = "decideP2pLiveTime"
  */
 fun getAdjustedCurrentTime(): Long {
     var curtime = System.currentTimeMillis()
-    BaseCommonModel.getAppConfig()?.data?.setting?.let {
+    BaseCommonModel.appConfig?.data?.setting?.let {
         var offset = 0 - it.playstart
         curtime += offset * 1000
         Log.i(TAG, "LiveChannelUrl, changed, start time offset :${it.playstart} curtime: $curtime")

@@ -84,8 +84,8 @@ class PermissionManager {
         }
         dialog.findViewById<TextView>(R.id.tv_Policy_agree)?.setOnClickListener {
             //点击同意更新启动状态
-            if(SharedPreferencesUtil.firstLaunchedValue) {
-                SharedPreferencesUtil.firstLaunchedValue = false
+            if(SharedPreferencesUtil.getFirstLaunchedValue()) {
+                SharedPreferencesUtil.setFirstLaunchedValue(false)
             }
             // Saved before the callbacks run, so isPolicyAgreed() already returns true inside
             // onAgreed and onAlreadyAgreed. A first agreement fires both callbacks, so the
@@ -123,7 +123,7 @@ class PermissionManager {
                     .withSerializable(
                         "web", WebviewParamBean(
                             AppConfig.userAgreementPath,
-                            showShare = false
+                            share = false
                         )
                     )
                     .navigation()
@@ -155,7 +155,7 @@ class PermissionManager {
                     .withSerializable(
                         "web", WebviewParamBean(
                             AppConfig.privacyPath,
-                            showShare = false
+                            share = false
                         )
                     )
                     .navigation()

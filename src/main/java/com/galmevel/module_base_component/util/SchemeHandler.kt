@@ -325,7 +325,7 @@ object SchemeHandler {
         paramsBuilder.add("content_type", contentType)
         Log.i("jdoe", "video api in scheme handler")
         getRequest().getVideoDetail(paramsBuilder.toEncryptedBody())
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .map {
                 try {
                     if (it.data?.episodes != null) {

@@ -30,7 +30,7 @@ class StoreParamsBuilder {
 
         const val APP_GAME = "game"
 
-        private var signSecret = ""
+        @JvmField var signSecret = ""
 
         fun getSignSecret(): String {
             return signSecret

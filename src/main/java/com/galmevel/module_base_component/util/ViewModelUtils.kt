@@ -10,7 +10,7 @@ import android.arch.lifecycle.ViewModelStoreOwner
  */
 inline fun <reified T : ViewModel> ViewModelStoreOwner.bindViewModel(noinline viewModelFactory: (() -> T)): T {
     val vmFactory = object : ViewModelProvider.NewInstanceFactory() {
-        override fun <A : ViewModel?> create(modelClass: Class<A>): A {
+        override fun <A : ViewModel> create(modelClass: Class<A>): A {
             return viewModelFactory.invoke() as A
         }
     }

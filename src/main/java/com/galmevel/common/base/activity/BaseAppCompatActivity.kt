@@ -39,6 +39,10 @@ import kotlinx.coroutines.launch
  */
 abstract class BaseAppCompatActivity<T : BaseContract.Presenter> : RxAppCompatActivity(), BaseContract.View {
     protected val simpleName: String = javaClass.simpleName
+    /** The tag that the screens log under, read as getLogTag() or logTag. */
+    protected open fun getLogTag(): String = simpleName
+    val logTag: String
+        @JvmName("logTagOf") get() = getLogTag()
     /**
      * -1 means no layout resource; a subclass supplies either this or customView.
      */

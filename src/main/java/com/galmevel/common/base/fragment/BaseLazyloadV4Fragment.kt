@@ -41,6 +41,10 @@ abstract  class BaseLazyloadV4Fragment : RxFragment(), Refresh {
         return simpleName
     }
 
+    /** getLogTag() as the subclasses read it. */
+    val logTag: String
+        @JvmName("logTagOf") get() = getLogTag()
+
 
     fun setInteractive(interactive: Boolean) {
         this.interactive = interactive

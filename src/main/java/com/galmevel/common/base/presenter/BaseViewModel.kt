@@ -6,6 +6,7 @@ import android.arch.lifecycle.ViewModel
 open class BaseViewModel: ViewModel() {
 
     protected val tag: String=javaClass.simpleName
+    protected val logTag: String get() = tag
 
     enum class LoadState {
         LOADING,

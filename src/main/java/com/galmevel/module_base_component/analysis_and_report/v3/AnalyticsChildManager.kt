@@ -41,10 +41,10 @@ class AnalyticsChildManager(context: Context) : AnalyticsManager() {
         // body.
         Log.e("UserAnalysisAPI", "$logTag--reportAnalytics: " + Gson().toJson(paramBuilder.toListIdentityMap()))
 
-        // Subscribes on Schedulers.b() and observes on the main thread. Failures are only printed
+        // Subscribes on Schedulers.io() and observes on the main thread. Failures are only printed
         // and logged; the call is never retried and the error is not passed on.
         getRequest().reportAnalyticsV12(paramBuilder.toEncryptedBody())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     Log.d("AnalyticsManager", "$logTag--UserAnalysisAPI reportAnalytics Success")

@@ -16,42 +16,42 @@ object DownloadUtil {
         if (!file.exists()) {
             file.createNewFile()
         }
-        FileDownloader.a()
-                .a(url)
-                .d(3)
-                .a(true)
-                .a(file.absolutePath,false)
-                .a(object : FileDownloadListener() {
-                    override fun a(baseDownloadTask: BaseDownloadTask?, etag: String?, isContinue: Boolean, soFar: Int, total: Int) {
+        FileDownloader.getImpl()
+                .create(url)
+                .setAutoRetryTimes(3)
+                .setForceReDownload(true)
+                .setPath(file.absolutePath,false)
+                .setListener(object : FileDownloadListener() {
+                    override fun connected(baseDownloadTask: BaseDownloadTask?, etag: String?, isContinue: Boolean, soFar: Int, total: Int) {
 
                     }
 
-                    override fun a(baseDownloadTask: BaseDownloadTask?, e: Throwable?, retryTimes: Int, soFar: Int) {
+                    override fun retry(baseDownloadTask: BaseDownloadTask?, e: Throwable?, retryTimes: Int, soFar: Int) {
 
                     }
 
-                    override fun b(baseDownloadTask: BaseDownloadTask, soFar: Int, total: Int) {
+                    override fun pending(baseDownloadTask: BaseDownloadTask, soFar: Int, total: Int) {
 
                     }
 
-                    override fun a(baseDownloadTask: BaseDownloadTask?, soFar: Int, total: Int) {
+                    override fun progress(baseDownloadTask: BaseDownloadTask?, soFar: Int, total: Int) {
 
                     }
 
-                    override fun b(baseDownloadTask: BaseDownloadTask) {
+                    override fun blockComplete(baseDownloadTask: BaseDownloadTask) {
 
                     }
 
-                    override fun a(baseDownloadTask: BaseDownloadTask, e: Throwable) {
+                    override fun error(baseDownloadTask: BaseDownloadTask, e: Throwable) {
                         e.printStackTrace()
 
                     }
 
-                    override fun c(baseDownloadTask: BaseDownloadTask, soFar: Int, total: Int) {
+                    override fun paused(baseDownloadTask: BaseDownloadTask, soFar: Int, total: Int) {
 
                     }
 
-                    override fun a(baseDownloadTask: BaseDownloadTask) {
+                    override fun completed(baseDownloadTask: BaseDownloadTask) {
                         // An empty or missing file means the download failed, so try again
                         if (file.exists() && file.length() != 0L) {
                             AppUtil.installApk(file.absolutePath)
@@ -60,11 +60,11 @@ object DownloadUtil {
                         }
                     }
 
-                    override fun c(baseDownloadTask: BaseDownloadTask?) {
+                    override fun warn(baseDownloadTask: BaseDownloadTask?) {
 
                     }
                 })
-                .h()
+                .start()
 
     }
 }

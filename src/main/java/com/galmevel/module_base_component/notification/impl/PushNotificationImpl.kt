@@ -8,7 +8,7 @@ import android.graphics.Bitmap
 import android.os.Parcelable
 import android.widget.RemoteViews
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.request.target.SimpleTarget
 import com.galmevel.common.BaseApplication
 import com.galmevel.module_base_component.R
@@ -49,8 +49,8 @@ class PushNotificationImpl : NotificationInterface {
         // Posted before the cover loads so the push shows at once. The Glide callback sets the
         // image and reposts under the same id to update it in place.
         notificationManager.notify(notifyId, notification)
-        Glide.with(BaseApplication.getAppContext()).load(bean?.cover).asBitmap().into(object : SimpleTarget<Bitmap>() {
-            override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>) {
+        Glide.with(BaseApplication.getAppContext()).asBitmap().load(bean?.cover).into(object : SimpleTarget<Bitmap>() {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 remoteViews.setImageViewBitmap(R.id.push_image, resource)
                 notificationManager.notify(notifyId, notification)
             }

@@ -66,7 +66,7 @@ class StationSelectActivity : AppCompatActivity(), StationSelectionView {
             presenter.selectPage(selected.data)
             for (switchItem in switchItems) {
                 // Matches by id, so exactly the tapped station is marked selected.
-                switchItem.selected = switchItem.data.id == selected.data.id
+                switchItem.isSelected = switchItem.data.id == selected.data.id
             }
 
             adapter.notifyDataSetChanged()
@@ -101,7 +101,7 @@ class StationSelectActivity : AppCompatActivity(), StationSelectionView {
         this.switchItems.addAll(switchItems)
         // Without recommendation, the header shows the "全国" page instead of the server's
         // currentPage.
-        if (!SharedPreferencesUtil.needRecommend) {
+        if (!SharedPreferencesUtil.getNeedRecommend()) {
             bindStations(defaultPage, this.switchItems)
         } else {
             bindStations(detail.data?.currentPage, this.switchItems)

@@ -46,15 +46,12 @@ class EpisodeItem : VideoItem {
     var like_num: Int? = 0
     val episode: Episode
 
-    override fun getImage(): String {
-        return super.mImage
-    }
-    override fun getTitle(): String {
-        return super.videoName
-    }
-    override fun getContent(): String {
-        return super.description
-    }
+    override val image: String
+        get() = super.mImage
+    override val title: String
+        get() = super.videoName
+    override val content: String
+        get() = super.description
     override fun toString(): String {
         return "EpisodeItem(episode=$episode, intro='$intro', score='$score')"
     }

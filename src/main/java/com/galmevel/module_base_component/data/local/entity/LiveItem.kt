@@ -29,16 +29,15 @@ class LiveItem : VideoItem {
     var icon = ""
     var content_id: Int? = null
 
-    override fun getImage(): String {
-        return mImage
-    }
+    override val image: String
+        get() = mImage
 
-    override fun getTitle(): String {
-        return videoName
-    }
+    override val title: String
+        get() = videoName
 
     // Current EPG name if present, otherwise the recommend text
-    override fun getContent(): String {
+    override val content: String
+        get() {
         val epg = currEPG
         return if (epg != null && !epg.name.isNullOrEmpty()) {
             currEPG?.name ?: ""
@@ -58,7 +57,7 @@ class LiveItem : VideoItem {
         item.videoName = streamsBean.title ?: ""
         if (streamsBean.content_type == 41) {
             //直播频道
-            item.setId(streamsBean.content_id)
+            item.id = streamsBean.content_id
         }
     }
 

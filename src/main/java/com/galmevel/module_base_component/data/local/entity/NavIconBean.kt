@@ -7,9 +7,9 @@ import java.io.Serializable
  * Menu entry shown as a navigation icon. The content text is always empty.
  */
 class NavIconBean : BaseItem, Serializable {
-    private val content: String
-    private var image = ""
-    private var title = ""
+    override val content: String
+    override var image = ""
+    override var title = ""
     var data = ""
     var content_id: Int? = null
     var content_type: Int? = null
@@ -24,26 +24,6 @@ class NavIconBean : BaseItem, Serializable {
         this.content_type = data.content_type
         // showId mirrors content_id.
         this.showId = data.content_id
-    }
-
-    override fun getContent(): String {
-        return content
-    }
-
-    override fun getImage(): String {
-        return image
-    }
-
-    fun setImage(image: String) {
-        this.image = image
-    }
-
-    override fun getTitle(): String {
-        return title
-    }
-
-    fun setTitle(title: String) {
-        this.title = title
     }
 
     override fun toString(): String {

@@ -33,7 +33,7 @@ class RspFilterTag {
         var id: Long = 0
         var name: String? = null
         var sort: Int = 0
-        var tags: List<TagBean>? = null
+        var tags: MutableList<TagBean>? = null
         override fun toString(): String {
             // Tags are printed through each TagBean's own toString.
             return "PropertyBean(id=$id, name=$name, sort=$sort, tags=$tags)"
@@ -48,6 +48,10 @@ class RspFilterTag {
         var sort: Int = 0
         var parent_id: Long = 0
         var isSelect:Boolean=false
+        /** The filter tag lists set and read the selection under this name. */
+        var select: Boolean
+            @JvmName("selectOf") get() = isSelect
+            @JvmName("selectTo") set(value) { isSelect = value }
         /**
          * This text leaves out parent_id.
          */

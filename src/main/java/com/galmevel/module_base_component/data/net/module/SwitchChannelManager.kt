@@ -253,7 +253,7 @@ object SwitchChannelManager {
                         sortByCategory(rspStreamList, categoryList)
                         revertChannelOnSwitch_New(rspStreamList)
                         if (listener != null) {
-                            listener.onSuccess(classifyDataList)
+                            listener.onSuccess(classifyDataList!!)
                         }
                     } catch (e: Throwable) {
                         // A failure while converting is only logged, so the listener gets neither

@@ -33,7 +33,7 @@ class OfflineMessageActivity : UmengNotifyClickActivity() {
         PushAgent.getInstance(this).onAppStart()
         fetchBackground()
         // Overwrites the first-launch flag whenever the app is opened through a push.
-        SharedPreferencesUtil.fristLaunch = SharedPreferencesUtil.firstLaunchedValue
+        SharedPreferencesUtil.setFristLaunch(SharedPreferencesUtil.getFirstLaunchedValue())
     }
 
 

@@ -122,7 +122,7 @@ class CommonBridgeWebviewActivity : BaseAppCompatActivity<BaseContract.Presenter
             if (param!!.needSign) {
                 if (UserInstance.isLogin() && UserInstance.getToken().isNotEmpty()) {
                     val split = if (param!!.hasParam == true) "&" else ""
-                    param!!.url = "${param!!.url}${split}${StoreParamsBuilder.toRequestBody()}"
+                    param!!.url = "${param!!.url}${split}${StoreParamsBuilder.buildQueryString()}"
                 }
             }
         }
@@ -130,7 +130,7 @@ class CommonBridgeWebviewActivity : BaseAppCompatActivity<BaseContract.Presenter
         webViewClient = object : BridgeWebViewClient(common_webview) {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                url?.log2(logTag = "web_url")
+                url?.log2(tag = "web_url")
                 common_webview_progress?.visibility = View.VISIBLE
                 common_webview_status_view?.setViewState(3)
             }
@@ -653,7 +653,7 @@ class CommonBridgeWebviewActivity : BaseAppCompatActivity<BaseContract.Presenter
             }
         }
 
-        fun openFileChooser(filePathCallback: ValueCallback<Uri>, acceptType: String, capture: String) {
+        override fun openFileChooser(filePathCallback: ValueCallback<Uri>, acceptType: String, capture: String) {
             this@CommonBridgeWebviewActivity.filePathCallback = filePathCallback
             when (acceptType) {
                 "image/*" -> showPhotoDialog()
@@ -690,7 +690,7 @@ class CommonBridgeWebviewActivity : BaseAppCompatActivity<BaseContract.Presenter
             ThirdUtil.share(this, shareMedia, finalUrl, "", finalTitle ?: "", listener = null)
         }
         val refreshBlock = { common_webview?.reload() }
-        shareDialog = CustomDialog(this, R.layout.dialog_webview_share_and_refresh, match = matchParent, wrap = wrapContent, gravity = Gravity.BOTTOM).apply {
+        shareDialog = CustomDialog(this, R.layout.dialog_webview_share_and_refresh, width = matchParent, height = wrapContent, gravity = Gravity.BOTTOM).apply {
             findViewById<LinearLayout>(R.id.ll_wechat).setOnClickListener { shareBlock(SHARE_MEDIA.WEIXIN) }
             findViewById<LinearLayout>(R.id.ll_qq).setOnClickListener { shareBlock(SHARE_MEDIA.QQ) }
             findViewById<LinearLayout>(R.id.ll_sina).setOnClickListener { shareBlock(SHARE_MEDIA.SINA) }

@@ -88,7 +88,7 @@ class CommonWebviewActivity : BaseAppCompatActivity<BaseContract.Presenter>(), V
             param = Gson().fromJson(it,WebviewParamBean::class.java)
             if (param!!.needSign && UserInstance.isLogin() && UserInstance.getToken().isNotEmpty()) {
                 val bodyStr = if(param!!.hasParam == true) "&" else ""
-                param!!.url = "${param!!.url}$bodyStr${StoreParamsBuilder.toRequestBody()}"
+                param!!.url = "${param!!.url}$bodyStr${StoreParamsBuilder.buildQueryString()}"
             }
         }
 

@@ -89,7 +89,7 @@ import org.jetbrains.anko.browse
 import org.json.JSONObject
 
 class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageContract.View {
-    val logTag = "PageFragment"
+    override fun getLogTag() = "PageFragment"
     private var needRefresh = true
     internal val adapter: MultiTypeAdapter = MultiTypeAdapter()
     private val items = Items()

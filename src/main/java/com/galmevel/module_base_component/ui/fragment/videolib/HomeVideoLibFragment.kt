@@ -58,18 +58,18 @@ class HomeVideoLibFragment : BaseLazyloadV4Fragment() {
         contentRV.layoutManager = GridLayoutManager(activity, 2)
         parentRV.addItemDecoration(
             MarginItemDecoration(
-                dimen = 0,
-                margin = requireActivity().dip(10))
+                orientation = 0,
+                space = requireActivity().dip(10))
         )
         childRV.addItemDecoration(
             MarginItemDecoration(
-                dimen = 0,
-                margin = requireActivity().dip(10))
+                orientation = 0,
+                space = requireActivity().dip(10))
         )
         contentRV.addItemDecoration(
             MarginItemDecoration(
-                dimen = 1,
-                margin = requireActivity().dip(10))
+                orientation = 1,
+                space = requireActivity().dip(10))
         )
 
         parentRV.adapter = TagAdapter(viewModel, true)

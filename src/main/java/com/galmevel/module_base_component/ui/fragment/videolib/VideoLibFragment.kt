@@ -132,14 +132,14 @@ class VideoLibFragment : BaseLazyLoadV4MvpFragment<VideoLibPresenter>(), View.On
         }
     }
 
-    override fun showFilterTags(data: MutableList<RspFilterTag.PropertyBean>) {
+    override fun showFilterTags(data: List<RspFilterTag.PropertyBean>) {
         common_video_filter_msv1.viewState = MultiStateView.VIEW_STATE_CONTENT
         tagItems.clear()
         tagItems.addAll(data)
         tagAdapter.notifyDataSetChanged()
     }
 
-    override fun showVideos(data: MutableList<RspFilterVideo.VideoBean>, isLoadMore: Boolean) {
+    override fun showVideos(data: List<RspFilterVideo.VideoBean>, isLoadMore: Boolean) {
         common_video_filter_msv2.viewState = MultiStateView.VIEW_STATE_CONTENT
         // A first-page load clears the grid; a load-more keeps earlier items and appends to them.
         if (!isLoadMore) {
@@ -202,7 +202,7 @@ class VideoLibFragment : BaseLazyLoadV4MvpFragment<VideoLibPresenter>(), View.On
         ToastUtil.customToast(R.string.common_no_more_data)
     }
 
-    override fun getRxActivity(): RxAppCompatActivity {
+    override fun getActivity2(): RxAppCompatActivity {
         // The host activity must be an RxAppCompatActivity; otherwise this cast throws.
         return activity as RxAppCompatActivity
     }

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus
 import java.nio.charset.Charset
 
 open class SplashActivity : BaseAppCompatActivity<BaseContract.Presenter>(), SplashContract.View {
-    val logTag = this.javaClass.simpleName + "Log"
+    override fun getLogTag() = this.javaClass.simpleName + "Log"
 
     companion object {
         const val goMainRequestCode = 1

@@ -92,7 +92,7 @@ class VideoLibAdapter(private val viewModel: VideoLibViewModel)
         }
     }
 
-    private val videosObserver = Observer<List<RspFilterVideo.VideoBean>?>{
+    private val videosObserver = Observer<MutableList<RspFilterVideo.VideoBean>?>{
         setVideos(it)
     }
 

@@ -11,29 +11,32 @@ import io.reactivex.ObservableTransformer
 
 class VideoLibViewModel : BaseViewModel() {
 
-    val parentTags = MutableLiveData<List<RspFilterTag.TagBean>>()
+    val topTags = MutableLiveData<List<RspFilterTag.TagBean>>()
 
-    val childTags = MutableLiveData<List<RspFilterTag.TagBean>>()
+    val subTags = MutableLiveData<List<RspFilterTag.TagBean>>()
 
     val selectedIds = MutableLiveData<Pair<Long, Long>>()
 
+    /** The tag adapters read the selection under this name. */
+    val selectedTagIds get() = selectedIds
+
     val videos = MutableLiveData<MutableList<RspFilterVideo.VideoBean>>()
 
-    fun loadVideoTags(composer: ObservableTransformer<in RspFilterTag, RspFilterTag>, type: Int) {
+    fun loadCategories(composer: ObservableTransformer<in RspFilterTag, RspFilterTag>, type: Int) {
         loadState.value = LoadState.LOADING
-        VideoLibRepository.instance.requestTags(type, composer, { rspFilterTag ->
+        VideoLibRepository.loadTags(type, composer, { rspFilterTag ->
             if (rspFilterTag.err_code != 0) {
                 loadState.value = LoadState.FAILED
-                return@requestTags
+                return@loadTags
             }
             if ((rspFilterTag.data?.properties?.size ?: 0) <= 0) {
                 loadState.value = LoadState.EMPTY
-                return@requestTags
+                return@loadTags
             }
-            parentTags.value =
+            topTags.value =
                 rspFilterTag.data!!.properties!![0].tags?.filter { it.parent_id == 0.toLong() } ?: ArrayList()
 
-            childTags.value = rspFilterTag.data!!.properties!![0].tags?.filter { it.parent_id > 0 }
+            subTags.value = rspFilterTag.data!!.properties!![0].tags?.filter { it.parent_id > 0 }
 
             selectedIds.value = Pair(-1L, -1L)
         }, {
@@ -42,7 +45,7 @@ class VideoLibViewModel : BaseViewModel() {
         })
     }
 
-    fun loadVideoByTags(
+    fun loadVideos(
         destTags: List<Long>,
         page: Int,
         count: Int,
@@ -52,15 +55,15 @@ class VideoLibViewModel : BaseViewModel() {
         onEnd?.invoke()
         videos.value = ArrayList()
         loadState.value = LoadState.LOADING
-        VideoLibRepository.instance.requestVideos(
+        VideoLibRepository.loadVideos(
             destTags, page, count, pageSize, composer, {
                 if (it.err_code != 0) {
                     loadState.value = LoadState.FAILED
-                    return@requestVideos
+                    return@loadVideos
                 }
                 if (it.data.isNullOrEmpty()) {
                     loadState.value = LoadState.EMPTY
-                    return@requestVideos
+                    return@loadVideos
                 }
                 loadState.value = LoadState.SUCCESS
                 videos.value = it.data as? MutableList<RspFilterVideo.VideoBean>
@@ -71,22 +74,22 @@ class VideoLibViewModel : BaseViewModel() {
             })
     }
 
-    fun loadMoreVideo(
+    fun loadVideos(
         destTags: List<Long>,
         page: Int,
         count: Int,
         pageSize: Int,
         composer: ObservableTransformer<in RspFilterVideo, RspFilterVideo>,
-        onEnd: ((Boolean) -> Unit)? = null) {
-        VideoLibRepository.instance.requestVideos(
+        onEnd: ((Boolean) -> Unit)?) {
+        VideoLibRepository.loadVideos(
             destTags, page, count, pageSize, composer, {
                 onEnd?.invoke(count + (it.data?.size ?: 0) < it.total)
                 if (it.err_code != 0) {
                     loadState.value = LoadState.FAILED
-                    return@requestVideos
+                    return@loadVideos
                 }
                 if (it.data.isNullOrEmpty()) {
-                    return@requestVideos
+                    return@loadVideos
                 }
                 loadState.value = LoadState.SUCCESS
                 if (videos.value == null) {

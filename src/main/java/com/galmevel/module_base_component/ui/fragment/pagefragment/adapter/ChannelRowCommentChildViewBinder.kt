@@ -31,7 +31,7 @@ class ChannelRowCommentChildViewBinder : ItemViewBinder<RspComments.DataBean, Ch
      * comment.
      */
     protected fun bindComment(holder: ChannelRowCommentChildViewBinder.ViewHolder, item: RspComments.DataBean) {
-        Glide.c(getContext(holder)).a(item.avatar).e(R.drawable.default_avatar).a(holder.headImage)
+        Glide.with(getContext(holder)).load(item.avatar).placeholder(R.drawable.default_avatar).into(holder.headImage)
         // The colon is added before filtering, so the filter sees it too. A null nickname would
         // show as the text "null:".
         holder.nameText.text = EmojiUtil.filterEmoji(item.nickname+":")

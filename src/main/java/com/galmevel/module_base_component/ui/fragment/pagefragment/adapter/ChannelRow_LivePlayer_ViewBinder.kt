@@ -1004,7 +1004,7 @@ class ChannelRow_LivePlayer_ViewBinder(
     private fun startProgressTimer() {
         retryDisposable?.dispose()
         retryDisposable = Observable.interval(1, TimeUnit.SECONDS)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val position = P2PModule.get().position
@@ -1043,7 +1043,7 @@ class ChannelRow_LivePlayer_ViewBinder(
         val requestBuilder = ParamsBuilder()
         requestBuilder.add("id", i)
         return retryRequest(Request.getLiveDetail(requestBuilder.toEncryptedBody()), "stream")
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .flatMap { response ->
                 if ((response.exception == null)) {
                     Observable.just(response.getBodyFromJSON(RspLiveDetail::class.java).data)
@@ -1062,7 +1062,7 @@ class ChannelRow_LivePlayer_ViewBinder(
         }
         builder.add("date", date)
         return retryRequest(Request.getEpgList(builder.toEncryptedListBody()), "epg")
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .map { response ->
                 response.getBodyFromJSON(Array<EpgBean>::class.java).toList()
             }

@@ -56,7 +56,7 @@ class CommentViewModule : ViewModel() {
             .map {
                 // The stored timestamp is only replaced when a response arrives. A failed request
                 // leaves the previous value in place.
-                firstTimestamp = it.first_timestamp
+                firstTimestamp = it.first_timestamp.toLong()
                 Logger.d(logTag, "timeStamp == $firstTimestamp ，，size == ${it.data?.size}")
                 return@map it
             }

@@ -96,7 +96,7 @@ class PageRequestProxy private constructor(val context: Context) {
             Log.i(tag, "page data from net")
             it.fetchPageDetail(pageId, alias, calcPage, calcPageSize, 1)
                 .map { response -> Gson().fromJson<RspMenuDetail>(response.toString(), RspMenuDetail::class.java) }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     observer.onSuccess(it)
@@ -117,7 +117,7 @@ class PageRequestProxy private constructor(val context: Context) {
         apiService?.apply {
             fetchSubStation()
                 .map { Gson().fromJson<SubStationDetail>(it.toString(), SubStationDetail::class.java) }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     onSuccess.invoke(it)
