@@ -7,7 +7,9 @@ import android.util.Log
 import android.view.View
 import android.webkit.URLUtil
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.galmevel.common.util.SharedPreferencesUtil
@@ -51,6 +53,10 @@ class BootSuspensionAdManager(context: Context, root: View, listener: BootSuspen
         this.listener = listener
         this.context = context
         this.rootView = root
+        setup()
+    }
+
+    private fun setup() {
         adBeanList = AdManager.get().getAdBeanList("home", "recommend")
         Log.i(logTag, "mAdBeanList:${adBeanList}")
         if (adBeanList.isNullOrEmpty()) return
@@ -66,7 +72,7 @@ class BootSuspensionAdManager(context: Context, root: View, listener: BootSuspen
 
         // Only show again once refresh_interval seconds have passed since the last show
         var isInRefreshInterval = adBean?.refresh_interval!! <=
-                (System.currentTimeMillis() - SharedPreferencesUtil.bootsupensionShownMills) / 1000
+                (System.currentTimeMillis() - SharedPreferencesUtil.getBootsupensionShownMills()) / 1000
         // Only the first unit is used, here and in every getter below.
         unitsBean = adBean?.units!![0]
         Log.i(logTag, "refresh_interval:${adBean!!.refresh_interval},customBean == null:${unitsBean?.customBean == null}")
@@ -117,7 +123,7 @@ class BootSuspensionAdManager(context: Context, root: View, listener: BootSuspen
                 return@postDelayed
             }
             Log.i(logTag, "__show BootSuspensionView")
-            bootSuspensionView = BootSuspensionView(context!!, view = rootView!!,
+            bootSuspensionView = BootSuspensionView(context!!, root = rootView!!,
                 listener = object :BootSuspensionView.OnPopWindowClickListener{
                 override fun onImageLoaded() {
                     listener?.onImageLoaded()
@@ -162,17 +168,18 @@ class BootSuspensionAdManager(context: Context, root: View, listener: BootSuspen
 
     private fun preloadImage(url: String) {
 
-        Glide.with(context)
+        Glide.with(context!!)
             .load(url)
-            .listener(object : RequestListener<String, GlideDrawable> {
+            .listener(object : RequestListener<Drawable> {
                 // Returning true consumes the failure; no show is scheduled when the image cannot
                 // be cached.
-                override fun onException(e: Exception?, model: String?, target: Target<GlideDrawable>?, isFirstResource: Boolean): Boolean {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                     Log.i(logTag, "缓存图片失败， exception: ${e}");
                     return true
                 }
 
-                override fun onResourceReady(resource: GlideDrawable?, model: String?, target: Target<GlideDrawable>?, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
+                override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                    val isFromMemoryCache = dataSource == DataSource.MEMORY_CACHE
                     Log.i(logTag, "缓存图片成功 isFromMemoryCache:${isFromMemoryCache}  isFirstResource:${isFirstResource}");
                     // The popup is scheduled only after the image is cached, so loadImage in the
                     // popup does not wait on the network.
@@ -216,10 +223,10 @@ class BootSuspensionAdManager(context: Context, root: View, listener: BootSuspen
         var bootSupensionString = getContentType().toString() + "_" + getContentUrl() + getJumpType() + "_" + getJumpUrl()
         Log.i(logTag, "bootSupensionString:${bootSupensionString}")
         Log.i(logTag, "SharedPreferencesUtil.bootsupensionInfo:${bootSupensionString}")
-        if (!SharedPreferencesUtil.bootsupensionShown) {
+        if (!SharedPreferencesUtil.getBootsupensionShown()) {
             SharedPreferencesUtil.savebootsupensionInfo(bootSupensionString)
             return true
-        } else if (bootSupensionString != SharedPreferencesUtil.bootsupensionInfo) {
+        } else if (bootSupensionString != SharedPreferencesUtil.getBootsupensionInfo()) {
             SharedPreferencesUtil.savebootsupensionInfo(bootSupensionString)
             SharedPreferencesUtil.savebootsupensionShown(false)
             return true

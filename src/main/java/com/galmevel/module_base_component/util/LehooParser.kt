@@ -755,12 +755,12 @@ object LehooParser {
             sort = bean.sort
             title = bean.title ?: ""
             alias = bean.number ?: ""
-            download = if (bean.downloadable) 1 else 0
+            isDownload = if (bean.downloadable) 1 else 0
             duration = bean.duration
             channelUrls = ArrayList()
-            vipOnly = bean.vip_only
-            series = isSeries
-            news = isNews
+            isVipOnly = bean.vip_only
+            this.isSeries = isSeries
+            this.isNews = isNews
             blocked = bean.blocked
             sharable = bean.sharable
             imageUrl = bean.thumb_x
@@ -1044,7 +1044,7 @@ object LehooParser {
             channelVod.update_at = it.updated_at
             //点击的不是历史视频记录，则根据历史记录设视频置videoID与title
             if (it.episodes != null && it.episodes!!.isNotEmpty()) {
-                val videoHisttory = VideoHistoryModel.querySpecialIdVideoHisttory(it.id)
+                val videoHisttory = VideoHistoryModel.querySpecialIdVideoHisttory(it.id.toLong())
                 //指定id点击只能进入第一集
                 if (videoHisttory != null && !isChekHistory) {
                     channelVod.videoId = videoHisttory.videoId

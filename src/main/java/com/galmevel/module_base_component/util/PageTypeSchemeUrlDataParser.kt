@@ -18,7 +18,7 @@ object PageTypeSchemeUrlDataParser {
         uri?.let {
             val scheme = uri.scheme
             val authority = uri.authority
-            if (SchemeHandler.cibnScheme == scheme) {
+            if (SchemeHandler.appScheme == scheme) {
                 if (!TextUtils.isEmpty(authority) && authority == SchemeHandler.pageAuthority) {
                     var channeltype = 0
                     try {

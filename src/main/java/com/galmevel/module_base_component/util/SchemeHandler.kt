@@ -240,8 +240,8 @@ object SchemeHandler {
             return
         }
         val bean = VideoFilterBean().also {
-            it.setTabletCategoryId(parentId.toInt())
-            it.setTabName(title)
+            it.tabletCategoryId = parentId.toInt()
+            it.tabName = title ?: ""
             if (!recommendType.isNullOrBlank()) {
                 it.recommendType = recommendType.toInt()
             }
@@ -276,7 +276,7 @@ object SchemeHandler {
                     2 -> {
                         LinkVideoMemoryUtil.launchVodAtPosition(
                             BaseApp.instance as Context, idStr.toInt(), "SchemeHandler",
-                            needShowPreLoadingAd = true, needShowPostLoadingAd = true
+                            needShowPostLoadingAd = true
                         )
                     }
                     41 -> {
@@ -295,7 +295,6 @@ object SchemeHandler {
                             videoType,
                             "SchemeHandler",
                             0,
-                            needShowPreLoadingAd = true,
                             needShowPostLoadingAd = true
                         )
                     }
@@ -337,7 +336,6 @@ object SchemeHandler {
                             BaseApp.appContext,
                             vodId,
                             "推送",
-                            needShowPreLoadingAd = true,
                             needShowPostLoadingAd = true
                         )
                     }

@@ -27,7 +27,7 @@ class TabClickHelper {
 
     private fun deselectFragment(fragment: Fragment) {
         if (fragment is PageFragment) {
-            fragment.onTabDoubleClick()
+            fragment.refresh()
         } else {
             PageFragmentInvokeHelper.pauseCallback?.invoke(fragment)
         }

@@ -4,6 +4,11 @@ import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Generated;
 import org.greenrobot.greendao.annotation.Id;
 
+import com.galmevel.module_base_component.data.db.module.VodInfoUtil;
+import com.galmevel.module_base_component.data.local.entity.Channel;
+import com.galmevel.module_base_component.data.local.entity.ChannelVod;
+import com.selnofen.sdk.base.types.ChannelInfo;
+
 @Entity
 public class HistoryVideo {
     @Id
@@ -214,5 +219,40 @@ public class HistoryVideo {
 
     public void setNumber(String number) {
         this.number = number;
+    }
+
+    /**
+     * The history row of a channel being played: its ids, names and type, the time in seconds
+     * (as queryAutoInsertAsync keeps it), and for a VOD its image, description and info lines.
+     */
+    public static HistoryVideo parseChannelToHistoryVideo(ChannelInfo channel) {
+        HistoryVideo video = new HistoryVideo();
+        video.setEpisodeCount(1);
+        video.setNumber("1");
+        video.setLastTime(System.currentTimeMillis() / 1000);
+        if (channel == null) {
+            return video;
+        }
+        video.setShowId((long) channel.showId);
+        video.setVideoId(channel.videoId);
+        video.setVideoType(channel.playType);
+        video.setTitle(channel.videoName);
+        video.setShowName(channel.showName);
+        if (channel instanceof Channel) {
+            video.setImageX(((Channel) channel).getImage());
+        }
+        if (channel instanceof ChannelVod) {
+            ChannelVod vod = (ChannelVod) channel;
+            video.setTag(vod.getDescription());
+            video.setProviderId(vod.getProviderId() == null ? 0 : vod.getProviderId());
+            video.setPublishYear(VodInfoUtil.getPublishYear(vod.getMVodInfos()));
+            video.setDirector(VodInfoUtil.getDirector(vod.getMVodInfos()));
+            video.setVideoCategory(VodInfoUtil.getVideoCategory(vod.getMVodInfos()));
+            video.setCountry(VodInfoUtil.getCountry(vod.getMVodInfos()));
+            video.setActors(VodInfoUtil.getActors(vod.getMVodInfos()));
+            video.setScore(VodInfoUtil.getScore(vod.getMVodInfos()));
+            video.setDetail(VodInfoUtil.getDetail(vod.getMVodInfos()));
+        }
+        return video;
     }
 }

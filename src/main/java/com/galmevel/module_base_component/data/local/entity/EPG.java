@@ -18,6 +18,9 @@ public class EPG implements Serializable {
     public int playType;
     public boolean blocked;
     public boolean reviewAllowed;
+    /** The start and end as hours and minutes, for lists that show them. */
+    public String startTimeAsString = "";
+    public String endTimeAsString = "";
 
     public void setId(long id) {
         this.id = id;

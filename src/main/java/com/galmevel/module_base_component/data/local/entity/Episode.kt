@@ -19,7 +19,7 @@ class Episode : Serializable {
     var showId: Int = 0
     var sort: Int = 0
 
-    var mVodInfos: MutableList<VodInfo> = ArrayList()
+    var mVodInfos: List<VodInfo>? = ArrayList()
     var isVipOnly:Boolean = false
     /**
      * 是否是一部连续剧

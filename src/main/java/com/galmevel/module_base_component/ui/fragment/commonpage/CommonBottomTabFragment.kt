@@ -61,8 +61,8 @@ class CommonBottomTabFragment: BaseLazyloadV4Fragment(), JumpInterface {
         }
     }
 
-    override fun onFragmentFirstVisible() {
-        super.onFragmentFirstVisible()
+    override fun onFirstShow() {
+        super.onFirstShow()
         // The 100 ms delay lets the layout settle, and the UI work then runs on the main thread.
         // The view pager check skips setup if the view was destroyed meanwhile, because
         // getCachedView returns null once the view is gone.
@@ -107,9 +107,9 @@ class CommonBottomTabFragment: BaseLazyloadV4Fragment(), JumpInterface {
 
             override fun getItem(position: Int): Fragment {
                 // The page is marked for caching before the factory builds its fragment.
-                pages!![position].isNeedCache = true
+                pages!![position].needCache = true
                 // Without a parent name, "common" is passed as the label.
-                return HomeChildFragmentFactory.instance.createFragment(position, pages!![position], pages!![position].name, pageBean?.name ?: "common")!!.apply {
+                return HomeChildFragmentFactory.createFragment(position, pages!![position], pages!![position].name, pageBean?.name ?: "common")!!.apply {
                     fragments[position] = this}
 
             }
@@ -204,9 +204,9 @@ class CommonBottomTabFragment: BaseLazyloadV4Fragment(), JumpInterface {
         super.onShow()
         // The interactive flag is consumed once, so only the first show after it is set triggers a
         // refresh.
-        if (isInteractive) {
+        if (isInteractive()) {
             refresh()
-            isInteractive = false
+            setInteractive(false)
         }
     }
 

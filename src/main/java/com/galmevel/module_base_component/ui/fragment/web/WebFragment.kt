@@ -145,8 +145,8 @@ class WebFragment: BaseLazyloadV4Fragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<InteractWebView>(com.galmevel.module_base_component.R.id.common_webview)?.webChromeClient = chromeClient
-        requireView().findViewById<InteractWebView>(com.galmevel.module_base_component.R.id.common_webview)?.webViewClient = pageClient
+        view.findViewById<InteractWebView>(com.galmevel.module_base_component.R.id.common_webview)?.webChromeClient = chromeClient
+        view.findViewById<InteractWebView>(com.galmevel.module_base_component.R.id.common_webview)?.webViewClient = pageClient
         // This is the view for state 2, the state onPageFinished shows after a failed load, so
         // tapping it reloads the page.
         errorView = requireView().findViewById<MultiStateView>(com.galmevel.module_base_component.R.id.common_webview_status_view).getView(2)

@@ -111,7 +111,7 @@ class InteractWebView : CustomWebView, DownloadListener {
         @JavascriptInterface
         override fun loadUrlNewPage(url: String, title: String, showbtn: Boolean) {
             if(TextUtils.isEmpty(url)) return
-            val web = WebviewParamBean(url, true, title, showCloseBtn = showbtn)
+            val web = WebviewParamBean(url, true, title)
             ARouterUtil.instance.buildPostcard("/service/webview_activity").withSerializable("web", web).navigation()
         }
 
