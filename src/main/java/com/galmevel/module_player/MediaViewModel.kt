@@ -52,7 +52,7 @@ abstract class MediaViewModel : ViewModel() {
         progressDisposable?.dispose()
         progressDisposable = null
 
-        disposables.a()
+        disposables.clear()
     }
 
     open fun onReady() {

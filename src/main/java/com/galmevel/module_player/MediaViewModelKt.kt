@@ -11,6 +11,6 @@ val MediaViewModel.currentUrlProvider: Int?
 val MediaViewModel.currentProviderUrlIndex: Int?
     get() {
         return currentProvider?.let {
-            urlProviders.indexOfFirst { provider -> provider.getId() == it.getId() }.takeIf { it != -1 }
+            urlProviders.indexOfFirst { provider -> provider.id == it.id }.takeIf { it != -1 }
         }
     }

@@ -81,7 +81,7 @@ class LiveViewModel(
     override val playableItem: PlayableItem
         get() = PlayableItem(channelId, streamIndex)
 
-    override fun getCurrentPosition(): Long = P2PSdk.getCurrentPosition()
+    override val currentPosition: Long get() = P2PSdk.getCurrentPosition()
 
     override fun release() {
         super.release()
@@ -122,7 +122,7 @@ class LiveViewModel(
         Log.i(TAG, "fetchP2pUrlAndCheckEpg url:" + urlRoot)
         // The offset is taken from the position at call time, before p2p starts. For example,
         // seekTo 5000 at position 4800 gives 200.
-        val seekOffset = seekTo - getCurrentPosition()
+        val seekOffset = seekTo - currentPosition
         playDisposable = startP2pForUrl(urlRoot, seekTo).subscribe { it ->
             Log.i(TAG, "p2p加载成功, time: ${it.second}")
             playDisposable?.dispose()

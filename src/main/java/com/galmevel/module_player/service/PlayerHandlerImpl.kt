@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.galmevel.module_player.MediaViewModel
-import com.galmevel.module_player.currentProviderId
+import com.galmevel.module_player.currentUrlProvider
 import com.galmevel.module_player.live.LiveViewModel
 import com.galmevel.module_player.mediaplayer.IPlayer
 import com.galmevel.module_player.mediaplayer.IPlayerError
@@ -27,7 +27,7 @@ import org.jetbrains.anko.matchParent
  */
 class PlayerHandlerImpl(context: Context? = null) : PlayerHandler {
     override fun setUrl(url: String?) {
-        player?.setDataSource(url ?: "")
+        player?.dataSource = url ?: ""
     }
 
     override fun seekTo(position: Long) {
@@ -148,7 +148,7 @@ class PlayerHandlerImpl(context: Context? = null) : PlayerHandler {
                 // following calls no-ops.
                 buildPlayer()
 
-                player?.setDataSource(url)
+                player?.dataSource = url
                 player?.prepare()
             }
         })
@@ -179,7 +179,7 @@ class PlayerHandlerImpl(context: Context? = null) : PlayerHandler {
                 buildPlayer()
             }
         }
-        player?.setDataSource(url)
+        player?.dataSource = url
         player?.prepare()
     }
 
@@ -188,7 +188,7 @@ class PlayerHandlerImpl(context: Context? = null) : PlayerHandler {
     private fun buildPlayer() {
 
         val model = viewModel ?: return
-        val providerId = currentProviderId(model) ?: return
+        val providerId = model.currentUrlProvider ?: return
 
         val playerListener = object : IPlayerListener {
             override fun onPrepared(iPlayer: IPlayer) {
@@ -248,14 +248,14 @@ class PlayerHandlerImpl(context: Context? = null) : PlayerHandler {
         }
     }
 
-    override fun pause() {
+    override fun stop() {
         player?.release()
         player?.view?.let { (it.parent as? ViewGroup)?.removeView(it) }
         player = null
         isPlaying = false
     }
 
-    override fun stop() {
+    override fun pause() {
 
         if (state == PlayerState.Playing) {
             player?.pause()

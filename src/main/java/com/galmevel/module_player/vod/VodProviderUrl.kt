@@ -5,7 +5,7 @@ import com.galmevel.module_player.bean.VodBean
 
 class VodProviderUrl(override val url: String, private val playUrlBean: VodBean.EpisodeBean.PlayUrlBean): IProvideUrl {
 
-  override val title: String
+  override val title: String?
     get() = playUrlBean.title
 
   override val quality: Int?

@@ -62,7 +62,7 @@ class VodViewModel(
   override fun onBuffering(index:Int,time: Long) {
     val url = urlProviders.getOrNull(index)
     if (url != null){
-      this.seekPosition = time
+      this.urlId = time
       postPlayUrl(url)
     }
   }

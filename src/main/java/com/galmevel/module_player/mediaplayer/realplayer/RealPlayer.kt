@@ -16,41 +16,33 @@ class RealPlayer(
     private var player: RMHDPlayer? = null
 
     /**
-     * Callbacks read this through getListener() when they fire, so a listener set after creation
+     * Callbacks read this listener when they fire, so a listener set after creation
      * still receives them.
      */
-    private var listener: IPlayerListener? = mListener
+    override var listener: IPlayerListener? = mListener
 
 
     companion object {
         const val TAG = "RealPlayer"
     }
 
-    override fun setListener(listener: IPlayerListener?) {
-        this.listener = listener
-    }
-
-    override fun getListener(): IPlayerListener? {
-        return listener
-    }
-
     /**
      * The player doubles as the view, so it is only created here; until then prepare, start and
      * seekTo do nothing.
      */
-    override fun getView(): View? {
+    override val view: View? get() {
         if (player == null) {
             createPlayer()
         }
         return player
     }
 
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         // Returns 0 when no player exists.
         return (player?.duration ?: 0).toLong()
     }
 
-    override fun getCurrentPosition(): Long {
+    override val currentPosition: Long get() {
         return (player?.currentPosition ?: 0).toLong()
     }
 
@@ -78,8 +70,7 @@ class RealPlayer(
                 SCLogger.info(TAG) { "OnPreparedListener" }
                 // isPrepared is set before start() runs, so start() sees it and reports
                 // onRenderingStart to the listener.
-                this@RealPlayer.isPrepared = true
-                this@RealPlayer.getListener()?.onPrepared(this@RealPlayer)
+                this@RealPlayer.setPrepared(true) // tells the listener onPrepared
                 // Playback begins here only when start was requested before preparation finished.
                 if (this@RealPlayer.isStartOnPrepared) {
                     this@RealPlayer.start()
@@ -98,7 +89,7 @@ class RealPlayer(
         player?.setOnCompletionListener(object : RMHDPlayer.OnCompletionListener {
             override fun onCompletion(rmhdPlayer: RMHDPlayer) {
                 SCLogger.info(TAG) { "OnCompletionListener p1: " }
-                this@RealPlayer.getListener()?.onCompletion(this@RealPlayer)
+                this@RealPlayer.listener?.onCompletion(this@RealPlayer)
             }
         })
         player?.setOnErrorListener(object : RMHDPlayer.OnErrorListener {
@@ -108,7 +99,7 @@ class RealPlayer(
                 extra: Int
             ): Boolean {
                 SCLogger.info(TAG) { "OnErrorListener p1:$what p2:$extra" }
-                this@RealPlayer.getListener()?.onError(this@RealPlayer, "RealPlayer p1:$what p2:$extra")
+                this@RealPlayer.listener?.onError(this@RealPlayer, "RealPlayer p1:$what p2:$extra")
                 // Every error is reported as handled.
                 return true
             }
@@ -167,7 +158,7 @@ class RealPlayer(
         // onRenderingStart is sent only after preparation; before that, start is passed to the
         // player alone.
         if (isPrepared) {
-            getListener()?.onRenderingStart(this)
+            listener?.onRenderingStart(this)
         }
         player?.start()
     }
@@ -182,7 +173,7 @@ class RealPlayer(
         player?.stop()
     }
 
-    override fun isPlaying(): Boolean {
+    override val isPlaying: Boolean get() {
         return player?.isPlaying ?: false
     }
 
@@ -202,7 +193,7 @@ class RealPlayer(
         player?.seekTo(positionInMs)
     }
 
-    override fun setPlaybackRate(speed: Float) {
+    override fun setSpeed(speed: Float) {
         player?.setPlaybackRate(speed)
     }
 }

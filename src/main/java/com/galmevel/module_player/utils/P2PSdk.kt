@@ -1,0 +1,53 @@
+package com.galmevel.module_player.utils
+
+import android.content.Context
+import com.norleria.stream.sdk.StreamP2p
+import io.reactivex.rxjava3.core.Observable
+
+/**
+ * The P2P stream engine as the live and VOD view models use it: a p2p:// address is started in the
+ * engine, which hands back the URL the player opens. Live times are epoch seconds.
+ */
+object P2PSdk {
+    private const val TAG = "P2PSdk"
+    private const val P2P_SCHEME = "p2p://"
+
+    private var initialized = false
+
+    fun initialize(context: Context) {
+        if (initialized) return
+        initialized = true
+        StreamP2p.get().setOnEventListener { type, desc -> SCLogger.info(TAG, "p2p event $type: $desc") }
+        SCLogger.info(TAG, "initialized, engine ${StreamP2p.get().version}, ${context.packageName}")
+    }
+
+    /** A VOD address that is not p2p:// plays as it is (null); a p2p:// one is played through the engine. */
+    fun buildP2pUrl(id: Int, url: String?): String? {
+        if (url == null || !url.startsWith(P2P_SCHEME)) return null
+        StreamP2p.get().startPlay(1, url.substring(P2P_SCHEME.length), 0, id.toString()) { playUrl, _ ->
+            SCLogger.info(TAG, "vod $id plays $playUrl")
+        }
+        return url
+    }
+
+    /** The live position of the running stream, in epoch seconds (0 when none runs). */
+    fun getCurrentPosition(): Long = StreamP2p.get().position / 1000
+
+    /**
+     * Starts the live stream [url] at [time] (epoch seconds; 0 or a future time is now) and gives the
+     * play URL with the position the stream starts at.
+     */
+    fun startP2pForChannel(url: String, time: Long): Observable<Pair<String, Long>> = Observable.create { emitter ->
+        if (!url.startsWith(P2P_SCHEME)) {
+            emitter.onError(IllegalArgumentException("not a p2p address: $url"))
+            return@create
+        }
+        val now = System.currentTimeMillis() / 1000
+        val start = if (time <= 0 || time >= now) now else time
+        StreamP2p.get().stopPlay()
+        StreamP2p.get().startPlay(0, url.substring(P2P_SCHEME.length), start * 1000, "") { playUrl, _ ->
+            emitter.onNext(playUrl to start)
+            emitter.onComplete()
+        }
+    }
+}
