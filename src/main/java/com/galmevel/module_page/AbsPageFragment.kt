@@ -32,15 +32,7 @@ abstract class AbsPageFragment:ViewPagerTabSelectFragment(){
         return viewHasBeenInitialized
     }
 
-    private var isActive = false
-
-    override fun isActive(): Boolean {
-        return isActive
-    }
-
-    override fun setActive(isActive: Boolean) {
-        this.isActive = isActive
-    }
+    override var isActive = false
 
     override fun onActive() {
         super.onActive()
@@ -48,7 +40,7 @@ abstract class AbsPageFragment:ViewPagerTabSelectFragment(){
 
         // Analytics failures are swallowed so they cannot stop activation.
         kotlin.runCatching {
-            UserOperation.getUserAnalysisOperation()?.let {
+            UserOperation.userAnalysisOperation?.let {
                 var data = UserOperationData()
                 data.dataType = 1
                 data.content_id = page?.id ?: 0
@@ -64,12 +56,12 @@ abstract class AbsPageFragment:ViewPagerTabSelectFragment(){
                 } else if(!page?.alias.isNullOrEmpty()){
                     if(data.content_title.isNullOrEmpty()) data.content_title = page?.alias else data.content_title+=":"+page?.alias
                 }
-                it.data = data
+                it.setData(data)
             }
         }
             activity?.run {
                 // Outside runCatching: page must be set by now, or page!! throws.
-                displayFloatView(this, page!!)
+                displayFloatView(page!!)
             }
     }
 

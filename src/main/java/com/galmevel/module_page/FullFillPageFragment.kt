@@ -81,11 +81,11 @@ class FullFillPageFragment : AbsPageFragment() {
                 .withClassLinker(FullFillItemClassLinker)
         val listener = object : OnPageItemEventListener {
             override fun onItemClick(view: View?, bean: PageDetailBean.SectionBean.FeedBean?, pageItemData: PageItemDataSource) {
-                PageItemEventDispatcher.pageItemClickDeal?.onItemClick(view, bean, pageItemData, page)
+                PageItemEventDispatcher.pageItemClickDeal?.onItemClick(view, bean ?: return, pageItemData, page ?: return)
             }
 
             override fun dealContentSubscribe(add: Boolean, feedBean: PageDetailBean.SectionBean.FeedBean): Single<Boolean>? {
-                return PageItemEventDispatcher.reservationDeal?.dealReservation(add, feedBean, page)
+                return PageItemEventDispatcher.reservationDeal?.dealReservation(add, feedBean, page ?: return null)
             }
 
             override fun isContentSubscribe(sourceId: Int, timeStamp: Long): Boolean {
@@ -99,7 +99,7 @@ class FullFillPageFragment : AbsPageFragment() {
                     (multiTypeAdapter.items[position] as? PageItemDataSource.FullFillPageItem)?.let {
                         it.setAutoScrollMode()
                     }
-                    val smoothScroller = CenterSmoothScroller(context)
+                    val smoothScroller = CenterSmoothScroller(requireContext())
                     smoothScroller.targetPosition = position
                     view!!.findViewById<ExposeRecyclerView>(R.id.recycleView)?.layoutManager?.startSmoothScroll(
                             smoothScroller)
@@ -126,8 +126,8 @@ class FullFillPageFragment : AbsPageFragment() {
         // Only binders that are ClickEventViewBinder receive the listener, and it must run after
         // register so the binder is in the list.
         adapter.binders().forEach {
-            if (it is ClickEventViewBinder) {
-                it.setItemEventListener(listener)
+            if (it is ClickEventViewBinder<*, *>) {
+                it.itemEventListener = listener
             }
         }
     }
@@ -139,13 +139,13 @@ class FullFillPageFragment : AbsPageFragment() {
             // A custom factory is needed because the view model takes the API service and page as
             // constructor arguments; page was set just above.
             viewModel = ViewModelProvider(this, object : ViewModelProvider.NewInstanceFactory() {
-                override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     return SubLazyLoadPageViewModel(SCApiService(requireContext()), page!!) as T
                 }
             }).get(SubLazyLoadPageViewModel::class.java)
             viewModel.lazyLoadFeed.observe(requireActivity(), Observer { pageDetailBean ->
                 val dataSource = pageDetailBean?.filterIsInstance<PageItemDataSource.FullFillPageItem>()
-                resetSections(multiTypeAdapter, dataSource)
+                multiTypeAdapter.resetSections(dataSource)
             })
             viewModel.recommendLoadFeed.observe(requireActivity(), Observer {
                 try {
@@ -160,14 +160,14 @@ class FullFillPageFragment : AbsPageFragment() {
                     val currentView = findCurrentShowView()
                     // If the user is already on that last item, its preview is refreshed at once;
                     // otherwise it shows on the next bind.
-                    if (findCurrentShowView()?.getDataItem() == last) {
+                    if (findCurrentShowView()?.dataItem == last) {
                         currentView?.displayNextFeedContent()
                         Log.i(TAG, "next page fill into ${last?.feed?.title}")
                     } else {
                         Log.i(TAG, "next page append to :${last?.feed?.title}")
                     }
                     Log.i(TAG, "next page fist item is :${nextList?.feed?.title}")
-                    resetSections(multiTypeAdapter, dataSource)
+                    multiTypeAdapter.resetSections(dataSource)
                 } catch (e: Exception) {
                     Log.e(TAG, "append feed error", e)
                 }
@@ -178,7 +178,7 @@ class FullFillPageFragment : AbsPageFragment() {
                 // A null result changes nothing. An empty list shows the empty state, and a
                 // non-empty one replaces all items and fetches recommendations for the first.
                 dataSource?.let {
-                    resetSections(multiTypeAdapter, dataSource)
+                    multiTypeAdapter.resetSections(dataSource)
                     if (dataSource.isNotEmpty()) {
                         multiTypeAdapter.items = dataSource
                         multiTypeAdapter.notifyDataSetChanged()
@@ -200,7 +200,7 @@ class FullFillPageFragment : AbsPageFragment() {
                 // If the matching item is on screen, its view is filled directly and nothing else
                 // is touched.
                 findCurrentShowView()?.let {
-                    val dataItem = it.getDataItem() as? PageItemDataSource.FullFillPageItem
+                    val dataItem = it.dataItem as? PageItemDataSource.FullFillPageItem
                     if (dataItem?.sectionId != null
                             && (dataItem.sectionId == recommend.sectionId)
                             && dataItem.feed.contentId != null
@@ -256,7 +256,7 @@ class FullFillPageFragment : AbsPageFragment() {
                 Log.w(TAG, "some error happened. $it")
                 setViewState(1)
             })
-            viewModel.isAppendLoadType().observe(requireActivity(), AppendLoadObserver(this))
+            viewModel.isAppendLoadType.observe(requireActivity(), AppendLoadObserver(this))
             viewModel.reload()
         }
     }

@@ -89,7 +89,7 @@ class PlayerStraightTopActivity : AppCompatActivity() {
                 .replace(R.id.common_page_container, fragment!!, fragment!!::class.java.simpleName)
                 .commitAllowingStateLoss()
         // 这里设置一下当前Fragment为被展示状态
-        fragment!!.setCurrentDisplayPage(true)
+        fragment!!.isCurrentDisplayPage = true
     }
 
     private fun initView() {
@@ -139,7 +139,7 @@ class PlayerStraightTopActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // In landscape, back rotates to portrait instead of closing the page.
         if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            toPortrait(this)
+            toPortrait()
         } else {
             super.onBackPressed()
         }

@@ -104,8 +104,8 @@ class PlayerStraightTopFragment : ViewPagerTabSelectFragment() {
                 }
             }).get(SubPageViewModel::class.java)
 
-            viewModel.feeds.observe(requireActivity(), object : Observer<MutableList<out PageItemDataSource>?> {
-                override fun onChanged(feeds: MutableList<out PageItemDataSource>?) {
+            viewModel.feeds.observe(requireActivity(), object : Observer<List<PageItemDataSource>?> {
+                override fun onChanged(feeds: List<PageItemDataSource>?) {
                     Log.d("PlayerTopFragment", "fetched feeds, $feeds")
                     // The list is copied so that removing the reserve item below does not change
                     // the list held by the view model.
@@ -225,14 +225,14 @@ class PlayerStraightTopFragment : ViewPagerTabSelectFragment() {
                     super.onScrollStateChanged(recyclerView, newState)
                     // Scroll events are forwarded to the outer listener only while this page is
                     // the one on screen.
-                    if (isCurrentDisplayPage()) {
+                    if (isCurrentDisplayPage) {
                         outerRecyclerEventListener?.onScrollStateChanged(recyclerView, newState)
                     }
                 }
 
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    if (isCurrentDisplayPage()) {
+                    if (isCurrentDisplayPage) {
                         outerRecyclerEventListener?.onScrolled(recyclerView, dx, dy)
                     }
                 }
@@ -271,12 +271,12 @@ class PlayerStraightTopFragment : ViewPagerTabSelectFragment() {
             // reservation callbacks.
             requireView().findViewById<ReservePlayItemView>(R.id.reserveItemView).setPlayerView(requireView().findViewById(R.id.playerView))
             reservePlayControlView = requireView().findViewById(R.id.reserveItemView)
-            reservePlayControlView?.setDealReserve { isReserve, feed ->
+            reservePlayControlView?.dealReserve = { isReserve, feed ->
                 val page: PageEntity = arguments?.get("page") as PageEntity
                PageItemEventDispatcher.reservationDeal?.dealReservation(isReserve, feed, page)
             }
             reservePlayControlView?.let { reservePlayControlView ->
-                reservePlayControlView.reserve = { contentId, playId ->
+                reservePlayControlView.isReserve = { contentId, playId ->
                     PlayerEventDispatcher.epgReserveListener?.isReserve(contentId, playId) ?: false
                 }
             }
@@ -332,11 +332,11 @@ class PlayerStraightTopFragment : ViewPagerTabSelectFragment() {
         // sees the page assigned in onCreate.
         val itemEventListener = object : OnPageItemEventListener {
             override fun onItemClick(view: View?, feed: PageDetailBean.SectionBean.FeedBean?, item: PageItemDataSource) {
-                PageItemEventDispatcher.pageItemClickDeal?.onItemClick(view, feed, item, page)
+                PageItemEventDispatcher.pageItemClickDeal?.onItemClick(view, feed ?: return, item, page ?: return)
             }
 
             override fun dealContentSubscribe(subscribe: Boolean, feed: PageDetailBean.SectionBean.FeedBean): Single<Boolean>? {
-                return PageItemEventDispatcher.reservationDeal?.dealReservation(subscribe, feed, page)
+                return PageItemEventDispatcher.reservationDeal?.dealReservation(subscribe, feed, page ?: return null)
             }
 
             override fun isContentSubscribe(contentId: Int, playId: Long): Boolean {
@@ -346,9 +346,9 @@ class PlayerStraightTopFragment : ViewPagerTabSelectFragment() {
         // Only binders that implement ClickEventViewBinder receive the listener. The rest get no
         // click or reservation handling from here.
         for (binder in mAdapter.binders()) {
-            if (binder is ClickEventViewBinder) {
+            if (binder is ClickEventViewBinder<*, *>) {
 
-                binder.setItemEventListener(itemEventListener)
+                binder.itemEventListener = itemEventListener
             }
         }
     }

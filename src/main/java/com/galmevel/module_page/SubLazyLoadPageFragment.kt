@@ -51,13 +51,11 @@ open class SubLazyLoadPageFragment : AbsPageFragment() {
     override val contentLayoutId: Int
         get() = R.layout.sub_page_fragment
 
-    override fun isActive(): Boolean {
-        return active
-    }
-
-    override fun setActive(isActive: Boolean) {
-        active = isActive
-    }
+    override var isActive: Boolean
+        get() = active
+        set(isActive) {
+            active = isActive
+        }
 
     private var active: Boolean = false
 
@@ -80,7 +78,7 @@ open class SubLazyLoadPageFragment : AbsPageFragment() {
                 PageItemSingleBinder(),
                 PageItemFeedAdStyle2Binder()
             )
-            .withLinker(object : ClassLinker<PageItemDataSource.SingleItem> {
+            .withClassLinker(object : ClassLinker<PageItemDataSource.SingleItem> {
                 override fun index(
                     position: Int,
                     t: PageItemDataSource.SingleItem
@@ -126,7 +124,7 @@ open class SubLazyLoadPageFragment : AbsPageFragment() {
         // registered. Only binders implementing ClickEventViewBinder get this listener.
         multiTypeAdapter.binders()
             .forEach {
-                (it as? ClickEventViewBinder)?.setItemEventListener(
+                (it as? ClickEventViewBinder<*, *>)?.itemEventListener = (
                     object : OnPageItemEventListener {
                         override fun onItemClick(
                             view: View?,
@@ -135,9 +133,9 @@ open class SubLazyLoadPageFragment : AbsPageFragment() {
                         ) {
                             PageItemEventDispatcher.pageItemClickDeal?.onItemClick(
                                 view,
-                                bean,
+                                bean ?: return,
                                 pageItemData,
-                                page
+                                page ?: return
                             )
                         }
 
@@ -148,7 +146,7 @@ open class SubLazyLoadPageFragment : AbsPageFragment() {
                             return PageItemEventDispatcher.reservationDeal?.dealReservation(
                                 state,
                                 feedBean,
-                                page
+                                page ?: return null
                             )
                         }
 
@@ -162,7 +160,7 @@ open class SubLazyLoadPageFragment : AbsPageFragment() {
                         override fun scrollToPosition(index: Int) {
                             // Requests beyond the current item count are ignored.
                             if (index < multiTypeAdapter.itemCount) {
-                                val linearSmoothScroller = CenterSmoothScroller(context).apply {
+                                val linearSmoothScroller = CenterSmoothScroller(requireContext()).apply {
                                     targetPosition = index
                                 }
 
@@ -205,10 +203,10 @@ open class SubLazyLoadPageFragment : AbsPageFragment() {
     }
 
     override fun onActive() {
-        Log.d(TAG, "onActivate ${page?.name}, ${if (forceReload) "" else "不"}需要强制加载")
-        if (forceReload) {
+        Log.d(TAG, "onActivate ${page?.name}, ${if (isForceReload) "" else "不"}需要强制加载")
+        if (isForceReload) {
             // The flag is cleared first, so the forced reload runs once per activation.
-            forceReload = false
+            isForceReload = false
             // Old items are cleared and the list is reset to the top before the refresh, so stale
             // rows are not shown while new data loads.
             multiTypeAdapter.items.clear()
@@ -246,7 +244,7 @@ open class SubLazyLoadPageFragment : AbsPageFragment() {
                     // Ignores modelClass and always builds SubLazyLoadPageViewModel.
                     // ViewModelProvider reuses the instance for this fragment, so the factory runs
                     // only when none exists yet.
-                    override fun <A : ViewModel?> create(modelClass: Class<A>): A {
+                    override fun <A : ViewModel> create(modelClass: Class<A>): A {
                         val context = requireContext()
                         val service = SCApiService(context)
                         @Suppress("UNCHECKED_CAST")
@@ -301,7 +299,7 @@ open class SubLazyLoadPageFragment : AbsPageFragment() {
             setViewState(MultiStateView.VIEW_STATE_ERROR)
         })
 
-        viewModel.isAppendLoadType().observe(requireActivity(), Observer { autoLoad ->
+        viewModel.isAppendLoadType.observe(requireActivity(), Observer { autoLoad ->
             if (autoLoad == true) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                     ?.setOnLoadMoreListener { viewModel.loadMore() }

@@ -300,7 +300,7 @@ class SubLazyLoadPageViewModel(
             .subscribe { (result, req) ->
                 result.onSuccess {
                     refinedRecommendLoadFeed.postValue(
-                        FeedRecommend(req.sectionId, req.content_id, it)
+                        FeedRecommend(req.sectionId, req.content_id.toLong(), it)
                     )
                 }.onFailure {
                     Log.i(TAG, "recommend load fail $it")
@@ -320,7 +320,7 @@ class SubLazyLoadPageViewModel(
                     // The flag sent is the section id as text, so the response flag maps back to
                     // its section. A null or non-numeric flag becomes 0, which matches only a
                     // section whose id is 0.
-                    data.flag?.toInt() ?: 0
+                    data.getFlag()?.toInt() ?: 0
                 } catch (e: Exception) {
                     0
                 }
@@ -330,10 +330,8 @@ class SubLazyLoadPageViewModel(
                     // Only replace or append sections produce items. Any other section, or one no
                     // longer in pageSections, still posts an empty list on success.
                     if (section.isReplaceLoadType() || section.isAppendLoadSection()) {
-                        section.loadContentFeeds = data.feeds
-                        flatToDataSourceItems(
-                            section
-                        )
+                        section.loadContentFeeds = data.getFeeds()
+                        section.flatToDataSourceItems()
                     } else {
                         arrayListOf()
                     }
@@ -370,9 +368,7 @@ class SubLazyLoadPageViewModel(
                             // Lazy loads take the cumulative feed list, while recommend loads take
                             // data.feeds from that response.
                             section.loadContentFeeds = data.cumulativeContentFeeds
-                            flatToDataSourceItems(
-                                section
-                            )
+                            section.flatToDataSourceItems()
                         } else {
                             arrayListOf()
                         }
@@ -408,9 +404,7 @@ class SubLazyLoadPageViewModel(
                         lastSectionId?.isAppendLoadSection() == true && lastFeedSectionId?.isRecommendFillLoad() == true
                     isAppendLoadType.postValue(loadMoreType)
                     Result.success(pageSections.map {
-                        flatToDataSourceItems(
-                            it
-                        )
+                        it.flatToDataSourceItems()
                     }
                         .flatten())
                 }, onFailure = {

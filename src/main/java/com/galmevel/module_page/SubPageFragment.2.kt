@@ -137,8 +137,8 @@ class SubPageFragment: ViewPagerTabSelectFragment() {
                 // An ad feed shown one per row uses the style-2 binder and several per row use the
                 // regular ad binder. Ad feeds with rowNum below 1 fall through to the single
                 // binder.
-                isADFeed(t.feed) && t.rowNum == 1 -> PageItemFeedAdStyle2Binder::class.java
-                isADFeed(t.feed) && t.rowNum > 1 -> PageItemFeedAdBinder::class.java
+                t.feed.isADFeed() && t.rowNum == 1 -> PageItemFeedAdStyle2Binder::class.java
+                t.feed.isADFeed() && t.rowNum > 1 -> PageItemFeedAdBinder::class.java
                 else -> PageItemSingleBinder::class.java
             }
         }
@@ -159,14 +159,14 @@ class SubPageFragment: ViewPagerTabSelectFragment() {
                 bean: PageDetailBean.SectionBean.FeedBean?,
                 pageItemData: PageItemDataSource
             ) {
-                PageItemEventDispatcher.pageItemClickDeal?.onItemClick(view,bean,pageItemData,page)
+                PageItemEventDispatcher.pageItemClickDeal?.onItemClick(view,bean ?: return,pageItemData,page ?: return)
             }
 
             override fun dealContentSubscribe(
                 preAppointed: Boolean,
                 model: PageDetailBean.SectionBean.FeedBean
             ): Single<Boolean>? {
-                return PageItemEventDispatcher.reservationDeal?.dealReservation(preAppointed,model,page)
+                return PageItemEventDispatcher.reservationDeal?.dealReservation(preAppointed,model,page ?: return null)
             }
 
             override fun reportExposure(
@@ -176,11 +176,11 @@ class SubPageFragment: ViewPagerTabSelectFragment() {
             ) {
                 val rowNum = pageItem.section.style?.numPerRow
                 // Exposure is reported only for one-per-row items that are not ads.
-                if (rowNum != null && rowNum == 1 && !isADFeed(item)) {
+                if (rowNum != null && rowNum == 1 && !item.isADFeed()) {
                     PageItemEventDispatcher.exposeFeed?.dealFeedExpose(
                         item.title ?: "",
                         pageItem.section.name ?: "",
-                        rankInPageItem(item, pageItem),
+                        item.rankInPageItem(pageItem),
                         page?.name ?: ""
                     )
                 }
@@ -191,9 +191,9 @@ class SubPageFragment: ViewPagerTabSelectFragment() {
         }
         // This must run after every register call above. A binder registered later would never
         // receive the listener.
-        binders(adapter).forEach { binder ->
-            if (binder is ClickEventViewBinder) {
-                binder.setItemEventListener(listener)
+        adapter.binders().forEach { binder ->
+            if (binder is ClickEventViewBinder<*, *>) {
+                binder.itemEventListener = listener
             }
         }
     }
@@ -309,7 +309,7 @@ class SubPageFragment: ViewPagerTabSelectFragment() {
                     super.onScrollStateChanged(recyclerView, newState)
                     // Scroll events are forwarded only while this tab is the displayed page, so
                     // off-screen pages in the pager do not drive the outer listener.
-                    if (this@SubPageFragment.isCurrentDisplayPage()){
+                    if (this@SubPageFragment.isCurrentDisplayPage){
                         outerRecyclerEventListener?.onScrollStateChanged(recyclerView, newState)
                     }
 
@@ -317,7 +317,7 @@ class SubPageFragment: ViewPagerTabSelectFragment() {
 
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    if (this@SubPageFragment.isCurrentDisplayPage()){
+                    if (this@SubPageFragment.isCurrentDisplayPage){
                         outerRecyclerEventListener?.onScrolled(recyclerView, dx, dy)
                     }
                 }

@@ -39,7 +39,7 @@ class SubPageViewModel(
                     // Flatten every section of the page into a single list of items
                     val feeds = (result.getOrThrow().sections ?: listOf())
                         .fold(listOf<PageItemDataSource>()) { items, section ->
-                            items + flatToDataSourceItems(section)
+                            items + section.flatToDataSourceItems()
                         }
                     Result.success(feeds)
                 } else {
@@ -82,7 +82,7 @@ class SubPageViewModel(
                     // Flatten every section of the page into a single list of items
                     val feeds = (result.getOrThrow().sections ?: listOf())
                         .fold(listOf<PageItemDataSource>()) { items, section ->
-                            items + flatToDataSourceItems(section)
+                            items + section.flatToDataSourceItems()
                         }
                     Result.success(feeds)
                 } else {
@@ -146,8 +146,8 @@ class SubPageViewModel(
     ) = this@SubPageViewModel.apiService.fetchPageDetailV2(
                 id = page.id,
                 alias = page.alias ?: "",
-                offset = offset,
-                limit = if (offset != null) limit else null
+                soffset = offset,
+                slimit = if (offset != null) limit else null
             )
             .flatMapSingle { pageDetailata ->
                 val gson = Gson()

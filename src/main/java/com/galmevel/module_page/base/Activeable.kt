@@ -15,10 +15,7 @@ interface Activeable {
     }
 
     /**是否处于激活状态*/
-    fun isActive(): Boolean
-
-    /**设置激活状态*/
-    fun setActive(b: Boolean)
+    var isActive: Boolean
 
     /**可否激活*/
     fun canActive(): Boolean = if (this is View) this.isCanExposeInRecyclerView(1f) else false

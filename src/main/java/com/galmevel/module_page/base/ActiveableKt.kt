@@ -4,10 +4,10 @@ package com.galmevel.module_page.base
 
 fun Activeable.setIsActive(b: Boolean) {
     // Repeating the current state is ignored, so callbacks never fire twice.
-    if (b == isActive())
+    if (b == isActive)
         return
-    setActive(b)
-    if (isActive()) {
+    isActive = b
+    if (isActive) {
         onActive()
     } else {
         onDeactivate()

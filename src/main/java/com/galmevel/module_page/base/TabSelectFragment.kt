@@ -12,6 +12,9 @@ abstract class TabSelectFragment : Fragment() {
     abstract val contentLayoutId: Int
     open var isCurrentDisplayPage: Boolean = false
 
+    /** The content view, between onCreateView and onDestroyView. */
+    fun requireView(): View = view ?: throw IllegalStateException("$this has no view")
+
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflated only once and reused when the view is recreated, so the same view instance

@@ -1,15 +1,15 @@
 package com.galmevel.module_page.bean
 
 class FavoriteChannel(val favoriteData: FavoriteData) : PlayChannelItem() {
-    override fun getChannelVideoName(): String? {
+    override val channelVideoName: String? get() {
         return favoriteData.title
     }
 
-    override fun getChannelContent(): String? {
+    override val channelContent: String? get() {
         return favoriteData.showName
     }
 
-    override fun getChannelIcon(): String? {
+    override val channelIcon: String? get() {
         // videoType 1 uses the content image; any other type, including null, uses the channel
         // image.
         return when (favoriteData.videoType) {
@@ -18,12 +18,12 @@ class FavoriteChannel(val favoriteData: FavoriteData) : PlayChannelItem() {
         }
     }
 
-    override fun getChannelContentId(): Long {
+    override val channelContentId: Long get() {
         // A null id or type becomes 0.
         return favoriteData.showId ?: 0L
     }
 
-    override fun getChannelContentType(): Int {
+    override val channelContentType: Int get() {
         return favoriteData.videoType ?: 0
     }
 

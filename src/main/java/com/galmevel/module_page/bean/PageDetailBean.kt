@@ -97,7 +97,7 @@ data class PageDetailBean(
          *
          * @return [List<FeedBean>]
          */
-        fun getCumulativeContentFeeds(): List<FeedBean>? {
+        val cumulativeContentFeeds: List<FeedBean>? get() {
             // With no loaded data, the server-supplied contentFeeds are returned unchanged.
             loadContentFeeds?.let {
                 Log.i(

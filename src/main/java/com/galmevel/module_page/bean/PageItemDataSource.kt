@@ -164,7 +164,7 @@ sealed class PageItemDataSource {
         /**
          * Groups the feeds via averageAssignFixLength(4) and pairs each group with this section.
          */
-        fun getPages(): List<Pair<PageDetailBean.SectionBean, List<PageDetailBean.SectionBean.FeedBean>>> {
+        val pages: List<Pair<PageDetailBean.SectionBean, List<PageDetailBean.SectionBean.FeedBean>>> get() {
             // feeds为空时按空列表分组
             return (feeds ?: ArrayList()).averageAssignFixLength(4).map { Pair(section, it) }
         }
@@ -177,7 +177,7 @@ sealed class PageItemDataSource {
      * ,以分页控制器显示数据源
      */
     class PaginationItem(override var section: PageDetailBean.SectionBean) : PageItemDataSource() {
-        fun getPages(): List<Pair<PageDetailBean.SectionBean, PageDetailBean.SectionBean>> {
+        val pages: List<Pair<PageDetailBean.SectionBean, PageDetailBean.SectionBean>> get() {
             // One page per child section. The result is empty when sections is null.
             return section.sections?.map { Pair(section, it) } ?: emptyList()
         }

@@ -28,7 +28,7 @@ class NavIconViewHolder(view: View) : ClickEventViewHolder(view) {
             // Throws if the context is null.
             recyclerBindHelper = MultiTypeRecyclerBindHelper(recyclerView, root.context!!)
             recyclerBindHelper?.gridBind(ORIENTATION.VERTICAL, spanCount) {
-                it.a(
+                register(
                         PageDetailBean.SectionBean.FeedBean::class.java, PageItemNavIconChildBinder(
                         onItemClick = { view, feedBean ->
                             itemEventListener?.onItemClick(view, feedBean, Item)

@@ -30,11 +30,11 @@ class PageItemFullFillAdBinder(private val parentSize: () -> Pair<Int, Int>) : C
         fun bind(item : PageItemDataSource.FullFillPageItem, size: Pair<Int,Int>) {
             // The item is sized to the whole (width, height) pair, so one item fills the parent.
             view.layoutParams = RecyclerView.LayoutParams(size.first, size.second)
-            view.setOnItemClick { feed ->
+            view.onItemClick = { feed ->
                 itemEventListener?.onItemClick(null, feed, item)
             }
             // When playback finishes, this asks the list to scroll to the item after this one.
-            view.setOnPlayFinished {
+            view.onPlayFinished = {
                 itemEventListener?.scrollToPosition(adapterPosition + 1)
             }
             // The click and play-finished handlers are set before this call, so they stay in place

@@ -47,7 +47,7 @@ class PageItemFullFillFeedBinder(private val parentSize: () -> Pair<Int, Int>) :
             // This callback reads adFeed when it runs, not when it is registered, so it sees the
             // value set later in this bind. Exceptions are caught and printed so a failing ad load
             // or exposure report does not propagate.
-            view.setWhenActive {
+            view.whenActive = {
                 try {
                     this.loadAdFeed(this.adFeed)
                     itemEventListener?.reportExposure(adapterPosition, item.feed, item as PageItemDataSource)
@@ -59,17 +59,17 @@ class PageItemFullFillFeedBinder(private val parentSize: () -> Pair<Int, Int>) :
             view.layoutParams = RecyclerView.LayoutParams(size.first, size.second)
 
             // The post-loading view is shown only from adapter position 3 onward.
-            view.setShowPostLoading(adapterPosition >= 3)
-            view.mediaPlayerView?.setFromPosition(itemEventListener?.pageName to item.section.name)
-            view.setOnItemClick { feed ->
+            view.showPostLoading = adapterPosition >= 3
+            view.mediaPlayerView?.setFromPosition(itemEventListener?.getPageName() to item.section.name)
+            view.onItemClick = { feed ->
                 itemEventListener?.onItemClick(null, feed, item as PageItemDataSource)
             }
             // When playback ends, the list scrolls to the next item.
-            view.setOnPlayFinished {
+            view.onPlayFinished = {
                 itemEventListener?.scrollToPosition(adapterPosition + 1)
             }
-            view.recommendListAdapter?.setOnItemClick { recommend ->
-                val feed = PageDetailBean.SectionBean.FeedBean(contentType = recommend.contentType, contentId = recommend.contentId.toLong(), title = recommend.title, sourceTitle = recommend.sourceTitle)
+            view.recommendListAdapter?.onItemClick = { recommend ->
+                val feed = PageDetailBean.SectionBean.FeedBean(contentType = recommend?.contentType, contentId = recommend?.contentId?.toLong(), title = recommend?.title, contentTitle = recommend?.sourceTitle)
                 itemEventListener?.onItemClick(null, feed, item as PageItemDataSource)
             }
             // adFeed and the ad container are set up before view.bind(item).

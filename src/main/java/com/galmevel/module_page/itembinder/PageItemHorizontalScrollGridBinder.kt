@@ -54,7 +54,7 @@ class PageItemHorizontalScrollGridBinder : ClickEventViewBinder<PageItemDataSour
             multiTypeAdapter.notifyDataSetChanged()
             // The listener is passed on every bind, so nested items report to this holder's
             // current listener.
-            binder.setItemEventListener(itemEventListener)
+            binder.itemEventListener = itemEventListener
         }
 
     }

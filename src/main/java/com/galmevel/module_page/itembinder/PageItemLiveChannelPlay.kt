@@ -23,7 +23,7 @@ class PageItemLiveChannelPlay : ClickEventViewBinder<PageItemDataSource.PlayLive
             liveChannelPlayView.bind(item.section.cumulativeContentFeeds)
             // A clicked feed is forwarded with a null first argument and this item as the data
             // source.
-            liveChannelPlayView.setOnItemClick { feed->
+            liveChannelPlayView.onItemClick = { feed->
                 itemEventListener?.onItemClick(null,feed,item)
             }
 

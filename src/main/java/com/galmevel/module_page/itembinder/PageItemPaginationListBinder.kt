@@ -40,7 +40,7 @@ class PageItemPaginationListBinder :
         init {
             // Tab clicks jump to the page without animation. The indicator still follows through
             // the ViewPagerHelper binding below.
-            navigatorAdapter.setOnTabClick {
+            navigatorAdapter.onTabClick = {
                 mPager.setCurrentItem(it, false)
             }
             navigator.adapter = navigatorAdapter
@@ -56,9 +56,9 @@ class PageItemPaginationListBinder :
             // The current page is read before the data is replaced, so a rebind stays on the same
             // page when the new list still has it.
             prSelectedItem = mPager.currentItem
-            adapter.setOnItemClickEvent(itemEventListener)
-            navigatorAdapter.setData(item.pages)
-            adapter.setData(item.pages.toList())
+            adapter.onItemClickEvent = itemEventListener
+            navigatorAdapter.setData(item.pages.toMutableList())
+            adapter.setData(item.pages.toMutableList())
             // If the new list is shorter than the saved index, selection falls back to page 0. For
             // example, a saved index 3 with 2 pages selects page 0.
             if (item.pages.size > prSelectedItem) {

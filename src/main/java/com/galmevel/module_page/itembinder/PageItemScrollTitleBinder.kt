@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.galmevel.module_page.R
 import com.galmevel.module_page.bean.PageItemDataSource
-import com.galmevel.module_page.ui.ScrollTextView
+import com.galmevel.module_base_component.ui.view.textview.ScrollTextView
 
 class PageItemScrollTitleBinder : ClickEventViewBinder<PageItemDataSource.ScrollTitleItem, PageItemScrollTitleBinder.ViewHolder>() {
     override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup): ViewHolder = ViewHolder(inflater.inflate(R.layout.page_item_scroll_title_layout, parent, false))

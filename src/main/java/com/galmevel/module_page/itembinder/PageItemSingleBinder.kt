@@ -86,7 +86,7 @@ class PageItemSingleBinder :
             val view = (itemView as? ActiveAbleView)
             // adapterPosition is read when the view becomes active, not at bind time, so exposure
             // reports the position the holder has then.
-            view?.setWhenViewActive {
+            view?.whenViewActive = {
                 itemEventListener?.reportExposure(adapterPosition, item.feed, item)
             }
             // Holders are recycled, so text and the online-count group left by the previous item
@@ -143,12 +143,12 @@ class PageItemSingleBinder :
                 }
                 // A null or empty title is hidden rather than shown blank, so it takes no space in
                 // the card.
-                bottomTitle.visibility = if (!getTitle(feed).isNullOrEmpty()) {
-                    bottomTitle.text = getTitle(feed)
+                bottomTitle.visibility = if (!feed.getTitle().isNullOrEmpty()) {
+                    bottomTitle.text = feed.getTitle()
                     View.VISIBLE
                 } else View.GONE
-                bottomContent.visibility = if (!getContent(feed).isNullOrEmpty()) {
-                    bottomContent.text = getContent(feed)
+                bottomContent.visibility = if (!feed.getContent().isNullOrEmpty()) {
+                    bottomContent.text = feed.getContent()
                     View.VISIBLE
                 } else
                     View.GONE

@@ -2,6 +2,7 @@ package com.galmevel.module_page.paseer
 
 import com.galmevel.module_page.bean.PageDetailBean
 import com.galmevel.module_page.bean.PageItemDataSource
+import com.galmevel.module_page.paseer.AdPlacementUtils.placementAd
 
 /**
  *
@@ -13,7 +14,7 @@ import com.galmevel.module_page.bean.PageItemDataSource
 fun PageDetailBean.SectionBean.flatToDataSourceItems(): ArrayList<PageItemDataSource> {
     // Throws when style or its layout is null, so every section reaching here must carry a layout.
     val layoutIndex = style?.layout!!
-    val items = when (layoutIndex) {
+    val items: ArrayList<PageItemDataSource> = when (layoutIndex) {
         1, 801 -> { //普通banner流-App
             arrayListOf(PageItemDataSource.BannerItem(this)) as ArrayList<PageItemDataSource>
         }
@@ -21,7 +22,7 @@ fun PageDetailBean.SectionBean.flatToDataSourceItems(): ArrayList<PageItemDataSo
         2, 3 -> {
             val items = arrayListOf<PageItemDataSource>()
             //区域结构为：分组 -> 功能列表 -> 追播模块 -> 标题 -> 剩下的Item
-            if (!this.isIgnoreTitle) {
+            if (!this.isIgnoreTitle()) {
                 parseTitle(this, items)
             }
             // Three and two columns both put an ad slot every 6 items and one column every 4; any

@@ -28,14 +28,14 @@ class ReportActivity : AppCompatActivity() {
         setContentView(R.layout.activity_report)
         // Read before the factory is built, because the factory captures this value for the view
         // model.
-        title = intent.getStringExtra("reportTitle")
+        title = intent.getStringExtra("reportTitle") ?: ""
         // The provider keeps an existing view model across configuration changes. The factory
         // therefore runs only on first creation, and the title from that first intent stays with
         // the model.
         viewModel = ViewModelProvider(
             this,
             object : ViewModelProvider.NewInstanceFactory() {
-                override fun <A : ViewModel?> create(modelClass: Class<A>): A {
+                override fun <A : ViewModel> create(modelClass: Class<A>): A {
                     return ReportViewModel(title, SCApiService(this@ReportActivity)) as A
                 }
             }).get(ReportViewModel::class.java)

@@ -28,9 +28,9 @@ class ReportViewModel(private val reportTitle: String, val apiService: SCApiServ
      */
     fun report() {
         apiService.reportSave(reportTitle, reportType, des, phoneNo)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.a())
-            .b(Consumer<JsonType> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<JsonType> {
                 reportResult.value = true
             }, {
                 // errors are ignored

@@ -80,6 +80,7 @@ class HorizontalRecyclerParent : FrameLayout {
                         }
                         scrollTo(transX.toInt(), 0)
                     }
+                    else -> {}
                 }
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {

@@ -8,7 +8,7 @@ import me.drakeet.multitype.MultiTypeAdapter
  * Copies each entry by index into a new list, so later changes to the adapter do not show in it.
  */
 fun MultiTypeAdapter.binders(): List<*> = mutableListOf<Any>().also { list ->
-    for (i in 0 until b().a()) {
-        list.add(b().b(i))
+    for (i in 0 until typePool.size()) {
+        list.add(typePool.getItemViewBinder(i))
     }
 }

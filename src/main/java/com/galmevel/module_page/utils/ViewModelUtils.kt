@@ -11,7 +11,7 @@ import android.arch.lifecycle.ViewModelStoreOwner
 inline fun <reified T : ViewModel> ViewModelStoreOwner.buildViewModel2(crossinline viewModelFactory: () -> T): T {
     return ViewModelProvider(this,
         object : ViewModelProvider.NewInstanceFactory() {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return viewModelFactory() as T
             }
         }).get(T::class.java)

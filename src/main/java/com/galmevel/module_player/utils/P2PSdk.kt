@@ -13,6 +13,8 @@ object P2PSdk {
     private const val P2P_SCHEME = "p2p://"
 
     private var initialized = false
+    private var streamStart = 0L
+    private var startedAt = 0L
 
     fun initialize(context: Context) {
         if (initialized) return
@@ -30,20 +32,27 @@ object P2PSdk {
         return url
     }
 
-    /** The live position of the running stream, in epoch seconds (0 when none runs). */
-    fun getCurrentPosition(): Long = StreamP2p.get().position / 1000
+    /** The live position of the stream last started, in epoch seconds (0 when none was). */
+    fun getCurrentPosition(): Long =
+        if (startedAt == 0L) 0 else streamStart + (System.currentTimeMillis() - startedAt) / 1000
 
     /**
      * Starts the live stream [url] at [time] (epoch seconds; 0 or a future time is now) and gives the
      * play URL with the position the stream starts at.
      */
     fun startP2pForChannel(url: String, time: Long): Observable<Pair<String, Long>> = Observable.create { emitter ->
-        if (!url.startsWith(P2P_SCHEME)) {
-            emitter.onError(IllegalArgumentException("not a p2p address: $url"))
-            return@create
-        }
         val now = System.currentTimeMillis() / 1000
         val start = if (time <= 0 || time >= now) now else time
+        streamStart = start
+        startedAt = System.currentTimeMillis()
+        if (!url.startsWith(P2P_SCHEME)) {
+            // no p2p address: an http(s) stream plays straight from its server, anything else fails
+            if (url.startsWith("http")) {
+                emitter.onNext(url to start)
+                emitter.onComplete()
+            } else emitter.onError(IllegalArgumentException("no stream address: $url"))
+            return@create
+        }
         StreamP2p.get().stopPlay()
         StreamP2p.get().startPlay(0, url.substring(P2P_SCHEME.length), start * 1000, "") { playUrl, _ ->
             emitter.onNext(playUrl to start)

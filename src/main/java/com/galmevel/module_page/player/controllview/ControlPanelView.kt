@@ -43,7 +43,7 @@ constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), IPlayerControlPanel {
-    override fun getView(): View = this
+    override val view: View get() = this
     override lateinit var timeFormatter: ITimeFormatter
     private val gestureDetector: PlayerGestureDetector
     private var hidePanelDisposable: Disposable? = null

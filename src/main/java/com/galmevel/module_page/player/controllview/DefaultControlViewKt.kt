@@ -9,6 +9,6 @@ fun buildControlPanel(context: Context): ControlPanelView {
 fun buildFullScreenControlPanel(isLive: Boolean, context: Context): FullScreenControlPanel {
     val controlPanel =  FullScreenControlPanel(context)
     // The live flag is set before the panel is handed to the caller.
-    controlPanel.setLive(isLive)
+    controlPanel.isLive = isLive
     return controlPanel
 }

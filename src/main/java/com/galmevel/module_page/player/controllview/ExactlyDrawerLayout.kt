@@ -5,7 +5,7 @@ import android.support.v4.widget.DrawerLayout
 import android.util.AttributeSet
 import android.view.View
 
-class ExactlyDrawerLayout @JvmOverloads constructor(
+open class ExactlyDrawerLayout @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
         defStyleRes: Int = 0

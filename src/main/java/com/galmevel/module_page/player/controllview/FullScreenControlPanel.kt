@@ -44,7 +44,7 @@ class FullScreenControlPanel @JvmOverloads constructor(context: Context, attrs: 
 
     private var hidePanelDisposable: Disposable? = null
 
-    override fun getView(): View {
+    override val view: View get() {
         return this
     }
 
@@ -143,7 +143,7 @@ class FullScreenControlPanel @JvmOverloads constructor(context: Context, attrs: 
     }
 
     override fun setup() {
-        gestureDetector.setLateralSlidingListener(object : FullScreenPlayerGestureHelper.LateralSlidingListener {
+        gestureDetector.lateralSlidingListener = (object : FullScreenPlayerGestureHelper.LateralSlidingListener {
             private var newProgress: Long = 0
             override fun onLateralSliding(distance: Int, totalDistance: Int) {
                 findViewById<LabelProgressView>(R.id.labelProgress)?.visibility = View.VISIBLE
@@ -196,7 +196,7 @@ class FullScreenControlPanel @JvmOverloads constructor(context: Context, attrs: 
             }
         })
 
-        gestureDetector.setClickListener(object : FullScreenPlayerGestureHelper.ClickListener {
+        gestureDetector.clickListener = (object : FullScreenPlayerGestureHelper.ClickListener {
             override fun onSingleTap() {
                 processSingleClickEvent()
             }
@@ -206,7 +206,7 @@ class FullScreenControlPanel @JvmOverloads constructor(context: Context, attrs: 
             }
         })
 
-        gestureDetector.setBrightnessChangeListener(object : FullScreenPlayerGestureHelper.BrightnessChangeListener {
+        gestureDetector.brightnessChangeListener = (object : FullScreenPlayerGestureHelper.BrightnessChangeListener {
             override fun onBrightnessChange(progress: Float, total: Int) {
                 findViewById<LabelProgressView>(R.id.labelProgress)?.setMax(total)
                 findViewById<LabelProgressView>(R.id.labelProgress)?.setLabel(R.drawable.icon_light)
@@ -219,7 +219,7 @@ class FullScreenControlPanel @JvmOverloads constructor(context: Context, attrs: 
             }
         })
 
-        gestureDetector.setVolumeChangeListener(object : FullScreenPlayerGestureHelper.VolumeChangeListener {
+        gestureDetector.volumeChangeListener = (object : FullScreenPlayerGestureHelper.VolumeChangeListener {
             override fun onVolumesChange(progress: Float, total: Int) {
                 findViewById<LabelProgressView>(R.id.labelProgress)?.setMax(total)
                 findViewById<LabelProgressView>(R.id.labelProgress)?.setLabel(R.drawable.icon_voice_open)
@@ -341,7 +341,7 @@ class FullScreenControlPanel @JvmOverloads constructor(context: Context, attrs: 
     }
 
     fun setOperationProvider(operationListener: PanelOperateListener) {
-        findViewById<DrawerPanelLayout>(R.id.panelDrawerView).setOperateListener(operationListener)
+        findViewById<DrawerPanelLayout>(R.id.panelDrawerView).operateListener = operationListener
     }
 
     /**

@@ -110,7 +110,7 @@ class LiveStatistics : Statistics() {
         val map = makePlayerAnalysicsMap(dataViewModel)
         configPlayEpg(map, dataViewModel.currentEpg)
         map["skip_count"] = seekCount
-        map["seek_time"] = seekTime.seekTime
+        map["seek_time"] = seekTime.getSeekMillis()
         map["duration"] = calcDurationOfThisProgram()
         configStartAtTime(map)
         val event = PlayerOperationEvent(EventType.Seek, map)

@@ -50,7 +50,7 @@ class VodStatistics : Statistics() {
     val map = makePlayerAnalysicsMap(dataViewModel)
       .apply {
         put("skip_count", seekCount)
-        put("seek_time", seekTime.seekTime)
+        put("seek_time", seekTime.getSeekMillis())
         put("duration", calcDurationOfThisProgram())
       }
     configStartAtTime(map)
@@ -114,8 +114,8 @@ class VodStatistics : Statistics() {
       val placeHolder = "be_null"
       try {
         jsonObj.put("videotype", dataViewModel.sourceId)
-        jsonObj.put("pagename", getPageName() ?: placeHolder)
-        jsonObj.put("postion", getPosition() ?: placeHolder)
+        jsonObj.put("pagename", pageName ?: placeHolder)
+        jsonObj.put("postion", position ?: placeHolder)
       } catch (ignore: Exception) {
         return@occurredError
       }
@@ -126,8 +126,8 @@ class VodStatistics : Statistics() {
   }
 
   private fun buildDataRangerJsonObject(dataViewModel: VodViewModel): JSONObject? {
-    val pageName = getPageName() ?: "be_null"
-    val position = getPosition() ?: "be_null"
+    val pageName = this.pageName ?: "be_null"
+    val position = this.position ?: "be_null"
     val vodTitle = dataViewModel.vodInfo?.title ?: "be_null"
     val episodeTitle = dataViewModel.currentEpisode?.title ?: "be_null"
     val user_level = dataViewModel.vodInfo?.blackStatus ?: "be_null"

@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import com.galmevel.module_page.utils.PlayBrightnessRegulator
-import com.galmevel.module_page.utils.PlayVolumeRegulator
+import com.galmevel.common.util.VolumeUtil
 
 /**
  * Touch events go through PlayerGestureDetector. Horizontal drags report a pixel offset for
@@ -26,8 +26,8 @@ class FullScreenPlayerGestureHelper(private val targetView: View) {
    * The volume and brightness baselines are read once here. After that they change only when a
    * vertical slide ends.
    */
-  private var maxVolume: Int = PlayVolumeRegulator.maxVolume(context)// 系统最大音量值
-  private var currentVolumes = PlayVolumeRegulator.currentVolume(context)// 当前音量值
+  private var maxVolume: Int = VolumeUtil.getMusicVoiceMax(context)// 系统最大音量值
+  private var currentVolumes = VolumeUtil.getMusicVoice(context)// 当前音量值
   private var tempVolumes = currentVolumes.toFloat()
   private var currentBrightness = PlayBrightnessRegulator.getSystemBrightness(context)// 当前屏幕亮度值
   private var tempOriBrightness = currentBrightness.toFloat()
@@ -106,7 +106,7 @@ class FullScreenPlayerGestureHelper(private val targetView: View) {
               val volumeInc = getVolumesIncrement(endEvent)
               // Clamped to 0..maxVolume.
               tempVolumes = (currentVolumes + volumeInc).coerceIn(0f, maxVolume.toFloat())
-              PlayVolumeRegulator.setMusicVoice(context, tempVolumes.toInt())
+              VolumeUtil.setMusicVoice(context, tempVolumes.toInt())
 
               Log.i(TAG, "currentVolumes $currentVolumes volumesIncrement $volumeInc tempVolumes $tempVolumes")
 

@@ -41,6 +41,7 @@ class PlayerGestureDetector(context: Context, private val eventListener: PlayerG
                 PlayerGestureEvent.HORIZONTAL_SLIDING, PlayerGestureEvent.VERTICAL_SLIDING-> {
                     eventListener.onSlidingEnd(mGestureEvent, event)
                 }
+                else -> {}
             }
             mGestureEvent = PlayerGestureEvent.NONE
         }

@@ -2,6 +2,7 @@ package com.galmevel.module_page.ui.adapter
 
 import android.content.Context
 import android.support.v4.view.PagerAdapter
+import com.galmevel.module_base_component.ui.view.carouselview.adapter.RecyclingPagerAdapter
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -64,14 +65,14 @@ class PaginationViewPagerAdapter(val context: Context) : RecyclingPagerAdapter()
             // A grid with one span lays feeds out as a single column.
             recyclerView.layoutManager = GridLayoutManager(itemView.context, 1)
             recyclerView.adapter = multiTypeAdapter
-            multiTypeAdapter.a(PageDetailBean.SectionBean.FeedBean::class.java, pageItemSingleBinder)
+            multiTypeAdapter.register(PageDetailBean.SectionBean.FeedBean::class.java, pageItemSingleBinder)
         }
 
         fun binView(item: Pair<PageDetailBean.SectionBean, PageDetailBean.SectionBean>, listener: OnPageItemEventListener?) {
             // Set on every bind because a holder is reused for different pages.
-            pageItemSingleBinder.setItemEventListener(listener)
+            pageItemSingleBinder.itemEventListener = listener
             // A null feed list is shown as empty.
-            multiTypeAdapter.a(item.second.cumulativeContentFeeds
+            multiTypeAdapter.items = (item.second.cumulativeContentFeeds
                     ?: emptyList<PageDetailBean.SectionBean.FeedBean>())
             multiTypeAdapter.notifyDataSetChanged()
         }

@@ -26,7 +26,7 @@ import com.galmevel.module_page.player.controllview.protocol.LiveTimeFormatter
 import com.galmevel.module_page.player.controllview.protocol.VodTimeFormatter
 import com.galmevel.module_page.ui.panel.BasePanelDataProvider
 import com.galmevel.module_page.ui.panel.BasePanelOperateListener
-import com.galmevel.module_page.utils.PageBusinessEvent
+import com.selnofen.sdk.base.event.BusinessEvent
 import com.galmevel.module_player.live.LiveViewModel
 import com.galmevel.module_player.vod.VodViewModel
 import org.greenrobot.eventbus.EventBus
@@ -60,7 +60,7 @@ class FullScreenDialog : DialogFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onAppReset(event: PageBusinessEvent.EventAppReset) {
+    fun onAppReset(event: BusinessEvent.EventAppReset) {
         Log.i("FullScreenDialog", "onAppReset")
         dismiss()
     }
@@ -99,10 +99,10 @@ class FullScreenDialog : DialogFragment() {
         mediaPlayerView = MediaPlayerView(requireContext()).apply {
             mediaPlayerControlBuild = { isLive ->
                 DefaultControlView(requireContext()).apply {
-                    panel = buildFullScreenControlPanel(isLive, context).apply {
+                    setPanel(buildFullScreenControlPanel(isLive, context).apply {
                         timeFormatter = if (isLive) LiveTimeFormatter() else VodTimeFormatter()
-                        dataProvider = BasePanelDataProvider(this, mediaPlayerView!!)
-                        operationProvider = BasePanelOperateListener(this, mediaPlayerView!!)
+                        setDataProvider(BasePanelDataProvider(this, mediaPlayerView!!))
+                        setOperationProvider(BasePanelOperateListener(this, mediaPlayerView!!))
                         mediaPlayerView?.playerHandler?.viewModel?.apply {
                             setOperationButtonForType(this is LiveViewModel)
                         }
@@ -110,7 +110,7 @@ class FullScreenDialog : DialogFragment() {
                             context as LifecycleOwner,
                             Observer { refreshView() }
                         )
-                    }
+                    })
                 }
 
             }

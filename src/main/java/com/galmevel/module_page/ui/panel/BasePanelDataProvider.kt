@@ -7,7 +7,7 @@ import com.galmevel.module_page.player.controllview.FullScreenControlPanel
 import com.galmevel.module_page.player.util.PlayerEventDispatcher
 import com.galmevel.module_page.utils.CollectManager
 import com.galmevel.module_player.bean.VodBean
-import com.galmevel.module_player.currentProviderIndex
+import com.galmevel.module_player.currentProviderUrlIndex
 import com.galmevel.module_player.live.LiveViewModel
 import com.galmevel.module_player.vod.VodViewModel
 
@@ -28,7 +28,7 @@ class BasePanelDataProvider(val panel: FullScreenControlPanel, private val media
      * Falls back to index 0 when nothing is playing, so the first clarity entry is reported as
      * current.
      */
-    override fun fetchCurrentClarity() = mediaPlayerView.playerHandler?.viewModel?.currentProviderIndex() ?: 0
+    override fun fetchCurrentClarity() = mediaPlayerView.playerHandler?.viewModel?.currentProviderUrlIndex ?: 0
 
     override fun fetchCurrentEpg() = (mediaPlayerView.playerHandler?.viewModel as? LiveViewModel)?.currentEpg
 
@@ -47,7 +47,7 @@ class BasePanelDataProvider(val panel: FullScreenControlPanel, private val media
     override fun fetchVideoListInfo(): List<VodBean.EpisodeBean>? {
         val viewModel = mediaPlayerView.playerHandler?.viewModel
         return if (viewModel is VodViewModel) {
-            viewModel.vodInfo?.episodes
+            viewModel.vodInfo?.episodes?.filterNotNull()
         } else super.fetchVideoListInfo()
     }
 
@@ -70,13 +70,13 @@ class BasePanelDataProvider(val panel: FullScreenControlPanel, private val media
     }
 
     /**
-     * Returns (streamIndex, channelId) only during live playback, null otherwise.
+     * Returns (streamIndex, channelId) only during live playback, (null, null) otherwise.
      */
-    override fun currentPlayChannel(): Pair<Int, Long>? {
+    override fun currentPlayChannel(): Pair<Int?, Long?> {
         val viewModel = mediaPlayerView.playerHandler?.viewModel
         if (viewModel is LiveViewModel) {
             return viewModel.streamIndex to viewModel.channelId
         }
-        return null
+        return null to null
     }
 }

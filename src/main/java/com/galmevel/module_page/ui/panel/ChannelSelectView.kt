@@ -159,7 +159,7 @@ class ChannelSelectView : ConstraintLayout, View.OnClickListener {
     }
 
     fun setDelegate(provider: ChannelViewDelegate) {
-        adapter.setDelegate(provider)
+        adapter.delegate = provider
     }
 
     /**

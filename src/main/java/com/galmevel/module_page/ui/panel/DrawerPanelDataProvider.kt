@@ -25,7 +25,7 @@ interface DrawerPanelDataProvider {
      */
     fun fetchPlaySpeedList(): List<Float> = arrayListOf()
     fun fetchScreenRatio(): List<String> = arrayListOf()
-    fun fetchVideoListInfo(): List<VodBean.EpisodeBean?> = arrayListOf()
+    fun fetchVideoListInfo(): List<VodBean.EpisodeBean>? = arrayListOf()
     fun fetchCurrentEpisode(): VodBean.EpisodeBean? = null
 
     //喜爱频道数据

@@ -77,7 +77,7 @@ class DrawerPanelLayout : NavigationView {
         }
 
         // The result is null when no provider is set.
-        override fun currentPlayChannel() = dataProvider?.currentPlayChannel()
+        override fun currentPlayChannel() = dataProvider?.currentPlayChannel() ?: (null to null)
     }
 
     private val playBackViewDelegate = object : PlayBackView.PlayBackViewDelegate {
@@ -224,7 +224,7 @@ class DrawerPanelLayout : NavigationView {
         }
         // Panels are cached and reused, and Android's addView throws if the child still has a
         // parent, so the view is detached before replaceView adds it.
-        playSpeedSelectView?.let { removeFromParent(it) }
+        playSpeedSelectView?.removeFromParent()
         var playSpeedList = dataProvider?.fetchPlaySpeedList() ?: arrayListOf()
         playSpeedSelectView?.findViewById<TextView?>(R.id.emptyView)?.apply {
             // An empty or missing list shows emptyView and hides the list. Otherwise the reverse
@@ -253,7 +253,7 @@ class DrawerPanelLayout : NavigationView {
             screenRatioSelectView!!.findViewById<RecyclerView>(R.id.settingListView)
                 .adapter = screenRatioListAdapter
         }
-        screenRatioSelectView?.let { removeFromParent(it) }
+        screenRatioSelectView?.removeFromParent()
         var screenRatioList = dataProvider?.fetchScreenRatio() ?: arrayListOf()
         screenRatioSelectView?.findViewById<TextView?>(R.id.emptyView)?.apply {
             visibility = if (screenRatioList.isEmpty()) View.VISIBLE else View.GONE
@@ -270,8 +270,8 @@ class DrawerPanelLayout : NavigationView {
             playBackView = PlayBackView(context)
         }
         // The delegate is set on every opening, including when the view already existed.
-        playBackView?.setDelegate(playBackViewDelegate)
-        playBackView?.let { removeFromParent(it) }
+        playBackView?.delegate = playBackViewDelegate
+        playBackView?.removeFromParent()
         replaceView(playBackView!!)
         playBackView?.refresh()
     }
@@ -285,7 +285,7 @@ class DrawerPanelLayout : NavigationView {
             channelSelectView?.layoutParams =
                 FrameLayout.LayoutParams(matchParent, matchParent)
         }
-        channelSelectView?.let { removeFromParent(it) }
+        channelSelectView?.removeFromParent()
         replaceView(channelSelectView!!)
         channelSelectView?.refresh()
     }
@@ -308,9 +308,9 @@ class DrawerPanelLayout : NavigationView {
 
         // The current clarity is passed to the adapter before setData, and it may be null when
         // there is no provider.
-        clarityListViewAdapter?.setCurrentIndex(dataProvider?.fetchCurrentClarity())
+        clarityListViewAdapter?.currentIndex = dataProvider?.fetchCurrentClarity()
 
-        clarityView?.let { removeFromParent(it) }
+        clarityView?.removeFromParent()
 
         val clarityList = dataProvider?.fetchClarity() ?: listOf()
         clarityView?.findViewById<TextView>(R.id.emptyView)?.apply {
@@ -339,7 +339,7 @@ class DrawerPanelLayout : NavigationView {
                 .adapter = videoListViewAdapter
         }
 
-        videoListView?.let { removeFromParent(it) }
+        videoListView?.removeFromParent()
 
         val videoList = dataProvider?.fetchVideoListInfo() ?: arrayListOf()
         // The adapter gets its own copy of the list, not the provider's list. The index below is
@@ -347,7 +347,7 @@ class DrawerPanelLayout : NavigationView {
         val videoListCopy = videoList.toList()
         dataProvider?.fetchCurrentEpisode()?.let { episode ->
             val idx = videoList.indexOfFirst { it.id == episode.id }
-            videoListViewAdapter?.setCurrentIndex(idx)
+            videoListViewAdapter?.currentIndex = idx
         }
         videoListView?.findViewById<TextView>(R.id.emptyView)?.apply {
             visibility = if (videoListCopy.isEmpty()) View.VISIBLE else View.GONE

@@ -18,7 +18,7 @@ interface PanelOperateListener {
      * The outcome is an Observable, so the reservation result can be reported after the call
      * returns.
      */
-    fun onEpgReserve(epg: EpgBean): Observable<Boolean>
+    fun onEpgReserve(epg: EpgBean): Observable<Boolean>?
 
     fun onChannelSwitch(channel: PlayChannelItem) {
 

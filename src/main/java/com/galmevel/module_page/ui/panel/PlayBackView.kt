@@ -28,7 +28,7 @@ class PlayBackView : ConstraintLayout, View.OnClickListener {
             field = value
 
             // 显示日期
-            tvDay.text = ((adapter.dataSource[field] as DateEpgBean).date ?: "").dateToWeek()
+            tvDay.text = ((adapter.dataSource[field] as DateEpgBean).date ?: "").let { dateToWeek(it) }
         }
 
     // Forwarded to the adapter so the pages and this view query the same delegate.
@@ -36,7 +36,7 @@ class PlayBackView : ConstraintLayout, View.OnClickListener {
         set(value) {
             field = value
 
-            adapter.setDelegate(field)
+            adapter.delegate = field
         }
 
     // Snaps the horizontal list so it rests on one date page at a time.
@@ -204,7 +204,7 @@ class PlayBackView : ConstraintLayout, View.OnClickListener {
 
         fun onPlayBack(epg: EpgBean)
 
-        fun onReserve(epg: EpgBean): Observable<Boolean>
+        fun onReserve(epg: EpgBean): Observable<Boolean>?
 
         /**
          * The first value is used as the date page index into the adapter.

@@ -43,7 +43,7 @@ class FullFillAdView : AutoPlayFrameLayout {
         stopCurrentPlaying()
     }
 
-    override fun isPlaying(): Boolean {
+    override val isPlaying: Boolean get() {
         // Elvis binds tighter than ||: once a play is performed this stays true after the player
         // stops.
         return isPlayHasBeenPerformed || mediaPlayerView?.isPlaying() ?: false

@@ -96,7 +96,7 @@ class FullFillFeedView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
     }
 
-    override fun isPlaying(): Boolean {
+    override val isPlaying: Boolean get() {
         // Reports playing as soon as a load has been requested, before the player itself starts,
         // so a pending start is not treated as idle.
         return isPlayHasBeenPerformed || mediaPlayerView?.isPlaying() == true
@@ -204,7 +204,7 @@ class FullFillFeedView @JvmOverloads constructor(context: Context, attrs: Attrib
                 setPanel(buildControlPanel(context).apply {
                     // The flag selects live time formatting when true and VOD formatting
                     // otherwise.
-                    setTimeFormatter(if (it) LiveTimeFormatter() else VodTimeFormatter())
+                    timeFormatter = if (it) LiveTimeFormatter() else VodTimeFormatter()
                 })
             }
         }

@@ -30,7 +30,7 @@ class LiveChannelPlayView : AutoPlayFrameLayout {
     override var exposeView: View? = null
     override var autoPlayView: View? = null
     override var isActive: Boolean = false
-    override fun isPlaying(): Boolean {
+    override val isPlaying: Boolean get() {
         // Reports playing as soon as a load has been requested, before the player itself says so,
         // until cancelPlay clears the flag.
         return isPlayHasBeenPerformed || mediaPlayerView?.isPlaying == true
@@ -102,7 +102,7 @@ class LiveChannelPlayView : AutoPlayFrameLayout {
                     MediaPlayerView.ADSetting(false, false, true)
                 )
             }
-            it.setOnItemClick(channelItem)
+            it.onItemClick = channelItem
         }
 
         // Set once at construction, so leaving full screen resumes playback from the start.
@@ -115,8 +115,8 @@ class LiveChannelPlayView : AutoPlayFrameLayout {
         mediaPlayerView?.setMediaPlayerControlBuild { isLive ->
             DefaultControlView(context).also { controlView ->
                 controlView.setPanel(
-                    controlView.context.buildControlPanel().apply {
-                        setTimeFormatter(
+                    buildControlPanel(controlView.context).apply {
+                        timeFormatter = (
                             if (isLive) {
                                 LiveTimeFormatter()
                             } else {

@@ -53,7 +53,7 @@ import org.jetbrains.anko.dip
 
 class ReservePlayItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : ConstraintLayout(context, attrs, defStyle), Activeable {
     private var mediaPlayerView: MediaPlayerView? = null
-    var dealReserve: ((Boolean, PageDetailBean.SectionBean.FeedBean) -> Single<Boolean>)? = null
+    var dealReserve: ((Boolean, PageDetailBean.SectionBean.FeedBean) -> Single<Boolean>?)? = null
     var playDataSource: PageItemDataSource.ReservePlayItem? = null
     private var itWasPlayingBefore = false
     var orientationHelper = OrientationHelper()
@@ -124,17 +124,17 @@ class ReservePlayItemView @JvmOverloads constructor(context: Context, attrs: Att
             // returns before binding, while a missing subscribeFeedInfo skips this block and still
             // binds.
             when {
-                canBeReserve(it) -> {
+                it.canBeReserve() -> {
                     displayReserveContent(playDataSource)
                     playVod()
                     Log.i(TAG, "setData播放数据类型---> 可预约的")
                 }
-                isLiving(it) -> {
+                it.isLiving() -> {
                     displayLivingContent()
                     Log.i(TAG, "setData播放数据类型---> 正在播放")
                     playLive()
                 }
-                isLivingEnd(it) -> {
+                it.isLivingEnd() -> {
                     displayLivingEnd()
                     playLive()
                     Log.i(TAG, "setData播放数据类型---> 直播结束")
@@ -330,12 +330,12 @@ class ReservePlayItemView @JvmOverloads constructor(context: Context, attrs: Att
         mediaPlayerView?.playViewRadius = context.dip(8)
         mediaPlayerView?.mediaPlayerControlBuild = { isLive ->
             DefaultControlView(context).apply {
-                panel = buildControlPanel(context).apply {
+                setPanel(buildControlPanel(context).apply {
                     timeFormatter = if (isLive)
                         LiveTimeFormatter()
                     else
                         VodTimeFormatter()
-                }
+                })
             }
         }
         mediaPlayerView?.delegate = object : MediaPlayerViewDelegate {
@@ -343,7 +343,7 @@ class ReservePlayItemView @JvmOverloads constructor(context: Context, attrs: Att
             // are not retried here.
             override fun playError(exception: Any?) {
                 if (exception is VodViewModelError || exception is ClientApiError) {
-                    if (mediaPlayerView.playerHandler?.viewModel?.playableItem?.let {
+                    if (mediaPlayerView?.playerHandler?.viewModel?.playableItem?.let {
                             Pair(
                                 it.playableId,
                                 it.playableType
@@ -362,7 +362,7 @@ class ReservePlayItemView @JvmOverloads constructor(context: Context, attrs: Att
                     else
                         orientationHelper.clickToOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
                 }
-                (context as? Activity)?.let { rotateScreen(it) }
+                (context as? Activity)?.rotateScreen()
             }
 
             // While VOD plays, bindEpgChangeListener finds no LiveViewModel and attaches nothing.
@@ -372,7 +372,7 @@ class ReservePlayItemView @JvmOverloads constructor(context: Context, attrs: Att
                 super.playFinish()
                 GlobalScope.launch(Dispatchers.Main) {
                     Log.i(TAG, "play finish")
-                    if (mediaPlayerView.playerHandler?.viewModel?.playableItem?.let {
+                    if (mediaPlayerView?.playerHandler?.viewModel?.playableItem?.let {
                             Pair(
                                 it.playableId,
                                 it.playableType
@@ -394,7 +394,7 @@ class ReservePlayItemView @JvmOverloads constructor(context: Context, attrs: Att
         mediaPlayerView?.playViewRadius = context.dip(0)
         mediaPlayerView?.mediaPlayerControlBuild = { isLive ->
             DefaultControlView(context).apply {
-                panel = configPanel(isLive, mediaPlayerView)
+                setPanel(configPanel(isLive, mediaPlayerView!!))
             }
         }
         mediaPlayerView?.resetControl()
@@ -417,11 +417,11 @@ class ReservePlayItemView @JvmOverloads constructor(context: Context, attrs: Att
                     else -> ""
                 }
             timeFormatter = if (isLive) LiveTimeFormatter() else VodTimeFormatter()
-            dataProvider = BasePanelDataProvider(this, mediaPlayerView)
-            operationProvider = BasePanelOperateListener(this, mediaPlayerView)
+            setDataProvider(BasePanelDataProvider(this, mediaPlayerView))
+            setOperationProvider(BasePanelOperateListener(this, mediaPlayerView))
             // Left at the panel default when there is no view model yet.
             mediaPlayerView.playerHandler?.viewModel?.let {
-                operationButtonForType = it is LiveViewModel
+                setOperationButtonForType(it is LiveViewModel)
             }
         }
         (mediaPlayerView?.playerHandler?.viewModel as? LiveViewModel)?.epgLiveData?.observe(

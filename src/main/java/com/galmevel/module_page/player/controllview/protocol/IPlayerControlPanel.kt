@@ -32,5 +32,5 @@ interface IPlayerControlPanel {
 
     val toggleProviderUrl: Observable<Int>
 
-    var title:String
+    var title:String?
 }

@@ -34,7 +34,7 @@ class AllChannelViewHolder(view: View, override val delegate: ChannelViewDelegat
                 for (item in it) {
                     // The adapter holds these same item objects, so setting the flag here changes
                     // its rows too. A null current channel leaves the flags as they were.
-                    item.currentPlay = item.channelContentId == playChannel.second && item.channelContentType == playChannel.first
+                    item.isCurrentPlay = item.channelContentId == playChannel.second && item.channelContentType == playChannel.first
                 }
             }
 

@@ -32,7 +32,7 @@ class ClassificationChannelViewHolder constructor(view: View, override val deleg
                     items.forEach {
                         // Every item is reassigned, so an earlier mark is cleared. With no current
                         // channel, the flags stay as they were.
-                        it.currentPlay = it.channelContentId == id && it.channelContentType == type
+                        it.isCurrentPlay = it.channelContentId == id && it.channelContentType == type
                     }
                 }
 

@@ -33,7 +33,7 @@ class FavoritesChannelViewHolder constructor(view: View, override val delegate: 
             currentChannel?.let { (type, id) ->
                 it.forEach {
                     // Matches on both type and id, so only one item is marked.
-                    it.currentPlay = it.channelContentId == id && it.channelContentType == type
+                    it.isCurrentPlay = it.channelContentId == id && it.channelContentType == type
                 }
             }
             adapter.notifyDataSetChanged()

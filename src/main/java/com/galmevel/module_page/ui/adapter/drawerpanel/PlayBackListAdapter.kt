@@ -69,7 +69,7 @@ class PlayBackListAdapter : RecyclerView.Adapter<PlayBackListAdapter.ViewHolder>
             // playback branch.
             val start = (item.start ?: 0L) * 1000
             val end = (item.end ?: 0L) * 1000
-            time?.text = getHourAndMin(start)
+            time?.text = start.getHourAndMin()
             if (start > now) {//说明在当前时间之后，显示预约
                 title?.textColor = colorFFFFFF
                 time?.textColor = colorFFFFFF
@@ -138,7 +138,7 @@ class PlayBackListAdapter : RecyclerView.Adapter<PlayBackListAdapter.ViewHolder>
             handleText?.textColor = ContextCompat.getColor(itemView.context, R.color.argb_000000)
             handleText?.setOnClickListener {
                 val msg = itemView.context.getString(R.string.epg_block)
-                showWarningToast(itemView.context, msg)
+                itemView.context.showWarningToast(msg)
             }
             title?.textColor = color80FFFFFF
             time?.textColor = color80FFFFFF
