@@ -27,7 +27,7 @@ abstract  class BaseLazyloadV4Fragment : RxFragment(), Refresh {
     /**
      * Fragment当前状态是否可见
      */
-    private var userVisible: Boolean = false
+    @set:JvmName("userVisibleFlag") protected var userVisible: Boolean = false
 
     private var interactive: Boolean = false
 
@@ -229,6 +229,9 @@ abstract  class BaseLazyloadV4Fragment : RxFragment(), Refresh {
      * 布局ID
      */
     protected abstract fun getLayoutId(): Int
+
+    /** The root view, for code that runs only while it exists (Fragment.requireView of later support libraries). */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView() or this was called before onCreateView().")
 
     /**
      * 初始化布局相关（比如RecycleView的初始化）

@@ -51,17 +51,17 @@ class PlayerActivity : BaseAppCompatActivity<BaseContract.Presenter>() {
 
     private val loginStateChangeListener = object  :LoginStateChangeListener{
         override fun onLogin(userInfo: IUserInfo) {
-            Log.i("Player##" + getSimpleName2(), "onLogin.")
+            Log.i("Player##" + simpleName, "onLogin.")
             dataViewModel?.incrementCounter()
         }
 
         override fun onLoginUpdate(userInfo: IUserInfo) {
-            Log.i("Player##" + getSimpleName2(), "onLoginUpdate.")
+            Log.i("Player##" + simpleName, "onLoginUpdate.")
             dataViewModel?.incrementCounter()
         }
 
         override fun onLogout(userInfo: IUserInfo) {
-            Log.i("Player##" + getSimpleName2(), "onLogout.")
+            Log.i("Player##" + simpleName, "onLogout.")
             dataViewModel?.incrementCounter()
         }
     }
@@ -96,7 +96,7 @@ class PlayerActivity : BaseAppCompatActivity<BaseContract.Presenter>() {
     }
 
     override fun initListeners() {
-        Log.i("Player##" + getSimpleName2(), "initWidget")
+        Log.i("Player##" + simpleName, "initWidget")
         // show the fragment view
         val intent = intent
         val channel = intent.getSerializableExtra("channel")
@@ -107,14 +107,14 @@ class PlayerActivity : BaseAppCompatActivity<BaseContract.Presenter>() {
             // Seeded from the full-screen flag, so a forced launch starts in the playing state.
             stateViewModel?.isPlaying = forceFullScreen
             (dataViewModel as VodDataViewModel).channel.value = channel
-            (dataViewModel as VodDataViewModel).setPlayerFrom(
+            (dataViewModel as VodDataViewModel).playerFrom =
                     intent.getSerializableExtra("from_where") as? PlayerLauncherOption.From
-            )
-            (dataViewModel as VodDataViewModel).setReady(
-                    intent.getBooleanExtra("from_video_library", false)
-            )
 
-            val mediaFragment = VodFragment.newInstance()
+            (dataViewModel as VodDataViewModel).isReady =
+                    intent.getBooleanExtra("from_video_library", false)
+
+
+            val mediaFragment = VodFragment.createInstance()
             // The "MediaFragment" tag is also how sendFragmentCommand and finishAfterTransition
             // find the fragment. An existing one is reused so recreation never adds a second copy.
             val oldFragment = supportFragmentManager.findFragmentByTag("MediaFragment")
@@ -129,9 +129,9 @@ class PlayerActivity : BaseAppCompatActivity<BaseContract.Presenter>() {
             stateViewModel = ViewModelProviders.of(this).get(LiveStateViewModel::class.java)
             stateViewModel?.isPlaying = forceFullScreen
             (dataViewModel as LiveDataViewModel).channelLive.value = channel
-            (dataViewModel as LiveDataViewModel).setPlayerFrom(
+            (dataViewModel as LiveDataViewModel).playerFrom =
                     intent.getSerializableExtra("from_where") as? PlayerLauncherOption.From
-            )
+
 
             val mediaFragment = LiveFragment.newInstance()
             val oldFragment = supportFragmentManager.findFragmentByTag("MediaFragment")
@@ -145,14 +145,14 @@ class PlayerActivity : BaseAppCompatActivity<BaseContract.Presenter>() {
         } else {
             // An unrecognised channel returns here, so there is no float view, no login listener
             // and no ad setting.
-            Log.e(getSimpleName2(), "channel == " + channel?.javaClass?.simpleName)
+            Log.e(simpleName, "channel == " + channel?.javaClass?.simpleName)
             return
         }
 
         val rootView = findViewById<FrameLayout>(android.R.id.content)
         // The float view is added only when the external route is ready. Its elevation of 20 keeps
         // it drawn above the fragment content.
-        if(ExternalAppRoutManager.isRouteReady){
+        if(ExternalAppRoutManager.isRouteReady()){
             val cusView = ExternalFloatView(this)
             val lp = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
             lp.gravity = Gravity.START or Gravity.CENTER_VERTICAL
@@ -168,20 +168,20 @@ class PlayerActivity : BaseAppCompatActivity<BaseContract.Presenter>() {
         // missing "from_where" extra yields null, which is not equal to false, so ads are
         // disabled.
         AdEnvironment.getInstance().setChannelAdEnabled(
-                dataViewModel?.getPlayerFrom()?.forceDisableAd == false
+                dataViewModel?.playerFrom?.forceDisableAd == false
         )
     }
 
     fun sendFragmentCommand(orientation: Int) {
         val function = supportFragmentManager.findFragmentByTag("MediaFragment")
-        if (function is MediaFragment) {
+        if (function is MediaFragment<*, *>) {
             function.setOrientation(orientation)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        Log.i("Player##" + getSimpleName2(), "window.decorView.systemUiVisibility ==" + window.decorView.systemUiVisibility)
+        Log.i("Player##" + simpleName, "window.decorView.systemUiVisibility ==" + window.decorView.systemUiVisibility)
     }
 
     override fun onRestart() {
@@ -237,7 +237,7 @@ class PlayerActivity : BaseAppCompatActivity<BaseContract.Presenter>() {
         // The fragment's ad component can veto finishing: if canFinish returns false, nothing
         // happens. Without that fragment or component, the screen finishes normally.
         val mediaFragment = supportFragmentManager.findFragmentByTag("MediaFragment")
-        val adComponent = if (mediaFragment is MediaFragment) mediaFragment.adComponent else null
+        val adComponent = if (mediaFragment is MediaFragment<*, *>) mediaFragment.adComponent else null
         if (adComponent != null) {
             if (adComponent.canFinish()) {
                 super.finishAfterTransition()

@@ -87,12 +87,12 @@ class ShortPlayerActivity : BaseAppCompatActivity<BaseContract.Presenter>(),
         vodDataViewModel = ViewModelProviders.of(this).get(VodDataViewModel::class.java)
         vodStateViewModel = ViewModelProviders.of(this).get(VodStateViewModel::class.java)
         orientationUtil =
-                OrientationUtil(mediaStateViewModel = vodStateViewModel)
+                OrientationUtil(stateViewModel = vodStateViewModel)
 
     }
 
     override fun initListeners() {
-        PlayerUtils2.setUiVisibility(window?.decorView?.systemUiVisibility ?: 0)
+        PlayerUtils2.uiVisibility = window?.decorView?.systemUiVisibility ?: 0
         BaseApp.getInstance().addCallback(this)
         // LOADING is set before the data arrives. initData switches it to FAILED when there is no
         // video.
@@ -270,7 +270,7 @@ class ShortPlayerActivity : BaseAppCompatActivity<BaseContract.Presenter>(),
         live_title.text = vod?.title
         // The like key is showId and source_id joined with no separator. toggleAdmire builds it
         // the same way.
-        if (ShortVideoView.getAdmireList().contains("${vod?.showId}${vod?.source_id}")) {
+        if (ShortVideoView.likedKeys.contains("${vod?.showId}${vod?.source_id}")) {
             img_admire.setImageResource(R.drawable.icon_admire_blue)
             tv_admire.textColorResource = R.color.argb_4b90ff
         } else {
@@ -358,10 +358,10 @@ class ShortPlayerActivity : BaseAppCompatActivity<BaseContract.Presenter>(),
 
 
     private fun toggleAdmire() {
-        if (ShortVideoView.getAdmireList().contains("${vod?.showId}${vod?.source_id}")) {
+        if (ShortVideoView.likedKeys.contains("${vod?.showId}${vod?.source_id}")) {
             // Only the local count and the shared like list change here.
             vod?.likeNum = (vod?.likeNum ?: 0) - 1
-            ShortVideoView.getAdmireList().apply {
+            ShortVideoView.likedKeys.apply {
                 remove("${vod?.showId}${vod?.source_id}")
             }
             img_admire.setImageResource(R.drawable.icon_admire)
@@ -369,11 +369,11 @@ class ShortPlayerActivity : BaseAppCompatActivity<BaseContract.Presenter>(),
             img_admire.isSelected = false
         } else {
             vod?.likeNum = (vod?.likeNum ?: 0) + 1
-            ShortVideoView.getAdmireList().apply {
+            ShortVideoView.likedKeys.apply {
                 add("${vod?.showId}${vod?.source_id}")
             }
             Glide.with(this)
-                .load(R.drawable.dianzan).j()
+                .load(R.drawable.dianzan)
                 .into(img_admire)
             img_admire.isSelected = true
             // The animated like image is swapped for the static blue icon after 600 ms. The
@@ -462,7 +462,7 @@ class ShortPlayerActivity : BaseAppCompatActivity<BaseContract.Presenter>(),
     }
 
     private fun setupPlayerCallback() {
-        playerView.setMediaCallBack(object : MediaCallback {
+        playerView.mediaCallBack = object : MediaCallback {
             override fun stop() {
                 super.stop()
             }
@@ -494,23 +494,23 @@ class ShortPlayerActivity : BaseAppCompatActivity<BaseContract.Presenter>(),
                 else
                     vodDataViewModel.conditionState.value = ConditionState.ERROR
                 Log.e(
-                    simpleName2,
+                    simpleName,
                     "player error,what==" + what + " , extra==" + extra
                 )
 
             }
 
             override fun onCompletion(player: PlayerInterface) {
-                Log.e(simpleName2, "player onCompletion")
+                Log.e(simpleName, "player onCompletion")
                 setMediaState(MediaState.COMPLETE)
 
                 // On completion the next unblocked episode plays. Without one, playback stops and
                 // the screen closes.
                 vodDataViewModel.run {
-                    episodes.value?.let { findNextUnblockedEpisode(it, episode.value) }
+                    episodes.value?.let { it.findNextUnblockedEpisode(episode.value) }
                 }.let {
                     if (it == null) {
-                        Log.i(simpleName2, "not has more episode")
+                        Log.i(simpleName, "not has more episode")
                         playerView.stopPlayback()
                         this@ShortPlayerActivity.finish()
                     } else {
@@ -524,7 +524,7 @@ class ShortPlayerActivity : BaseAppCompatActivity<BaseContract.Presenter>(),
             }
 
             override fun onTimeOut() {}
-        })
+        }
     }
 
     override fun onStart() {
@@ -554,7 +554,7 @@ class ShortPlayerActivity : BaseAppCompatActivity<BaseContract.Presenter>(),
 
     override fun onDestroy() {
         super.onDestroy()
-        lifecycle.b(orientationUtil)
+        lifecycle.removeObserver(orientationUtil)
         onBack()
     }
 

@@ -370,7 +370,7 @@ class WebPlayActivity : BaseAppCompatActivity<BaseContract.Presenter>(), View.On
             findViewById<InteractWebView>(R.id.common_webview)?.reload()
         }
 
-        val moreDialog = CustomDialog(context = this, layoutResID = R.layout.dialog_webview_share_and_refresh
+        val moreDialog = CustomDialog(context = this, layout = R.layout.dialog_webview_share_and_refresh
                 , width = matchParent, height = wrapContent, gravity = Gravity.BOTTOM).apply {
             findViewById<LinearLayout>(R.id.ll_wechat).setOnClickListener { shareAction(SHARE_MEDIA.WEIXIN) }
             findViewById<LinearLayout>(R.id.ll_qq).setOnClickListener { shareAction(SHARE_MEDIA.QQ) }

@@ -33,7 +33,7 @@ class PostAdListener(private val component: AdComponent) : PreloadingPresenterLi
 
     override fun preloadingAdSkipButtonAction() {
         GlobalScope.launch(Dispatchers.Main) {
-            DataRangerHelper.instance.reportClick(null, null, null, null, "跳过", null, null)
+            DataRangerHelper.reportClick(null, null, null, null, "跳过", null, null)
             AdComponent.finishPostAd(component)
         }
     }
@@ -42,8 +42,8 @@ class PostAdListener(private val component: AdComponent) : PreloadingPresenterLi
      * Runs on the calling thread, unlike skip, which moves to Main first.
      */
     override fun preloadingAdVipButtonAction() {
-        VipPurchaseManager.instance.state = 5
-        DataRangerHelper.instance.reportClick(null, null, null, null, "去广告", null, null)
+        VipPurchaseManager.state = 5
+        DataRangerHelper.reportClick(null, null, null, null, "去广告", null, null)
         ARouterUtil.instance.buildPostcard("/vip/purchase_vip_activity").navigation()
     }
 

@@ -38,14 +38,14 @@ class PreAdListener(private val component: AdComponent) : PreloadingPresenterLis
     override fun preloadingAdSkipButtonAction() {
         // The click is reported before the ad is finished, both on Main.
         GlobalScope.launch(Dispatchers.Main) {
-            DataRangerHelper.instance.reportClick(null, null, null, null, "跳过", null, null)
+            DataRangerHelper.reportClick(null, null, null, null, "跳过", null, null)
             AdComponent.finishPreAd(component)
         }
     }
 
     override fun preloadingAdVipButtonAction() {
-        VipPurchaseManager.instance.state = 5
-        DataRangerHelper.instance.reportClick(null, null, null, null, "去广告", null, null)
+        VipPurchaseManager.state = 5
+        DataRangerHelper.reportClick(null, null, null, null, "去广告", null, null)
         ARouterUtil.instance.buildPostcard("/vip/purchase_vip_activity").navigation()
     }
 }

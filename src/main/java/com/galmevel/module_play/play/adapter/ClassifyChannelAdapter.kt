@@ -79,7 +79,7 @@ class ClassifyChannelAdapter(private var context: Context?,
         holer.subTitleView?.setTextColor(context?.resources!!.getColor(R.color.argb_666666))
         holer.titleView?.setText(childMap[groupPosition]?.get(childPosition)?.channelLive?.videoName)
         holer.subTitleView?.setText(childMap[groupPosition]?.get(childPosition)?.channelLive?.content)
-        Glide.with(context).load(childMap[groupPosition]?.get(childPosition)?.channelLive?.icon).into(holer.imageView)
+        Glide.with(context!!).load(childMap[groupPosition]?.get(childPosition)?.channelLive?.icon).into(holer.imageView!!)
         return view!!
     }
 

@@ -105,13 +105,13 @@ class DefinitionAdapter:RecyclerView.Adapter<RecyclerView.ViewHolder>(){
             dataViewModel = ViewModelProviders.of(recyclerView.context as FragmentActivity).get(VodDataViewModel::class.java)
             stateViewModel = ViewModelProviders.of(recyclerView.context as FragmentActivity).get(VodStateViewModel::class.java)
         }
-        dataViewModel?.channelUrls2?.observe(recyclerView.context as FragmentActivity, urlsObserver)
+        dataViewModel?.channelUrls?.observe(recyclerView.context as FragmentActivity, urlsObserver)
         dataViewModel?.currentChannelUrl?.observe(recyclerView.context as FragmentActivity, urlObserver)
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        dataViewModel?.channelUrls2?.removeObserver(urlsObserver)
+        dataViewModel?.channelUrls?.removeObserver(urlsObserver)
         dataViewModel?.currentChannelUrl?.removeObserver(urlObserver)
     }
     fun createDefinitionViewHolder(parent: ViewGroup, viewType: Int): DefinitionAdapter.ViewHolder {

@@ -14,7 +14,7 @@ import com.galmevel.module_play.R
  * Shows the episodes held by the base adapter. Every row uses one layout, picked from the whole
  * list when a holder is created.
  */
-class EpisodeAdapter(activity: FragmentActivity) : BaseEpisodeAdapter(activity) {
+class EpisodeAdapter(activity: FragmentActivity) : BaseEpisodeAdapter<RecyclerView.ViewHolder>(activity) {
     private inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val textView: TextView = itemView as TextView
 

@@ -11,7 +11,7 @@ import com.galmevel.module_play.R
 import com.galmevel.module_play.play.viewmodel.base.DrawState
 import com.galmevel.module_play.play.viewmodel.vod.VodStateViewModel
 
-class LandscapeEpisodeAdapter(activity: FragmentActivity) : BaseEpisodeAdapter(activity) {
+class LandscapeEpisodeAdapter(activity: FragmentActivity) : BaseEpisodeAdapter<RecyclerView.ViewHolder>(activity) {
 
     private var vodStateViewModel: VodStateViewModel =
         ViewModelProviders.of(activity).get(VodStateViewModel::class.java)

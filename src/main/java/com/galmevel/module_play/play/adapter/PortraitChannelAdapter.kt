@@ -26,7 +26,7 @@ import selnofen.adloader.model.getStreamBanner
 import selnofen.adloader.plguin.ADPlugin
 import selnofen.adloader.plguin.ADPluginEvent
 
-class PortraitChannelAdapter(private val itemClickListener: OnItemClickListener? = null, private var channel: Channel?) :
+class PortraitChannelAdapter(private val itemClickListener: OnItemClickListener? = null, var channel: Channel?) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val viewCache = mutableMapOf<Int, View>()
     private val adLoaderCache = mutableMapOf<Int, Pair<ADLoader, ConstraintLayout>>()
@@ -131,7 +131,7 @@ class PortraitChannelAdapter(private val itemClickListener: OnItemClickListener?
         private var adContainer: ConstraintLayout? = null
         private var position: Int? = null
         fun recycle() {
-            Log.i(tag, "ADHolder recycle, isExposed: ${adLoader?.exposedPlugin != null }, postion:"+position)
+            Log.i(tag, "ADHolder recycle, isExposed: ${adLoader?.currentExposedPlugin != null }, postion:"+position)
             adLoader=null
             container.removeView(adContainer)
         }
@@ -200,3 +200,9 @@ class PortraitChannelAdapter(private val itemClickListener: OnItemClickListener?
     }
 
 }
+
+/**
+ * A row of the portrait channel list: viewType 0 is the channel group at position in the data,
+ * 1 an ad slot (no data, position -1).
+ */
+class ChannelWrapper(val viewType: Int, val data: ClassifyData?, val position: Int)

@@ -200,11 +200,11 @@ class PortraitEpgListAdapter(private val onItemClickListener: OnItemClickListene
                         // In normal play, the row matching the current live EPG id is selected.
                         // Otherwise the row whose [start, end) range holds the replay start time
                         // is selected.
-                        epg.isSelected = if (liveDataViewModel.getPlayerFromLive().value == PlayerFrom.NORMAL) {
-                            liveDataViewModel.getEpgLive().value?.id == epg.id
+                        epg.isSelected = if (liveDataViewModel.playerFromLive.value == PlayerFrom.NORMAL) {
+                            liveDataViewModel.epgLive.value?.id == epg.id
                         } else {
-                            if (liveDataViewModel.getReviewLive().value != null) {
-                                epg.startTimeMills <= liveDataViewModel.getReviewLive().value!!.epg_start_mills && epg.endTimeMills > liveDataViewModel.getReviewLive().value!!.epg_start_mills
+                            if (liveDataViewModel.reviewLive.value != null) {
+                                epg.startTimeMills <= liveDataViewModel.reviewLive.value!!.epg_start_mills && epg.endTimeMills > liveDataViewModel.reviewLive.value!!.epg_start_mills
                             } else {
                                 false
                             }
@@ -251,7 +251,7 @@ class PortraitEpgListAdapter(private val onItemClickListener: OnItemClickListene
             val adConfig = ADModelBridge(adInfo)
             val groupConfigs = AdManager.get().mChildAdConfigBean
             if (groupConfigs != null && groupConfigs.isNotEmpty()) {
-                adConfig.setGroups(groupConfigs.map { ADModelBridge.GroupContainer(it) })
+                adConfig.groups = groupConfigs.map { ADModelBridge.GroupContainer(it) }
             }
 
             return adConfig
@@ -270,7 +270,7 @@ class PortraitEpgListAdapter(private val onItemClickListener: OnItemClickListene
                 adLayout = ConstraintLayout(itemView.context)
                 container.addView(adLayout, -1, -2)
 
-                adLoader = ADLoaderFactory.makeEpgBannerLoader(buildAdConfig(), container.context as FragmentActivity, adLayout!!,null, object : View.OnClickListener {
+                adLoader = ADLoaderFactory.makeEpgBannerLoader(buildAdConfig(), container.context as FragmentActivity, adLayout!!, skipListener = object : View.OnClickListener {
                     override fun onClick(p0: View?) {
                         adLoader?.destroy()
                         adLoader = null
@@ -286,7 +286,7 @@ class PortraitEpgListAdapter(private val onItemClickListener: OnItemClickListene
 
                 // The loader is only asked to load when an EPG banner config exists. Otherwise the
                 // layout stays empty.
-                getEpgBanner(buildAdConfig())?.let {
+                buildAdConfig().getEpgBanner()?.let {
                     adLoader?.load(it)
                 }
 
@@ -324,7 +324,7 @@ class PortraitEpgListAdapter(private val onItemClickListener: OnItemClickListene
          * it to another container would throw.
          */
         fun recycle() {
-            Log.i(TAG, "ADHolder recycle, isExposed: ${adLoader?.exposedPlugin != null}, postion:$position")
+            Log.i(TAG, "ADHolder recycle, isExposed: ${adLoader?.currentExposedPlugin != null}, postion:$position")
             adLoader = null
             container.removeView(adLayout)
         }

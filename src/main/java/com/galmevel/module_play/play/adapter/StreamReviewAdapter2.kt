@@ -37,7 +37,7 @@ class StreamReviewAdapter2() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     fun createReviewHolder(parent: ViewGroup, type: Int): ReviewHolder {
-        return ReviewHolder(inflater(parent, R.layout.item_review_list))
+        return ReviewHolder(parent.inflater(R.layout.item_review_list))
     }
 
     fun bindReviewHolder(holder: ReviewHolder, position: Int) {

@@ -116,7 +116,7 @@ class SwitchChannelPagerAdapter(private val context: Context,
                 val layoutManager = LinearLayoutManager(context)
                 recyclerView.layoutManager = layoutManager
                 landscapeAdapter = LandscapeChannelAdapter(context, itemClickListener, currentChannel)
-                landscapeAdapter?.setLiveItems(ChannelManager.liveItems)
+                landscapeAdapter?.liveItems = ChannelManager.liveItems
                 recyclerView.adapter = landscapeAdapter
             }
             1 -> {
@@ -180,7 +180,7 @@ class SwitchChannelPagerAdapter(private val context: Context,
                 recyclerView.layoutManager = layoutManager
                 favAdapter = FavChannelAdapter(context, favItemClickListener)
                 recyclerView.adapter = favAdapter
-                favAdapter?.setVideoList(favItems)
+                favAdapter?.videoList = favItems
             }
         }
         container.addView(view)
@@ -191,12 +191,12 @@ class SwitchChannelPagerAdapter(private val context: Context,
      * 更新正在播放的channel
      */
     fun updateChannel(channel: Channel?) {
-        landscapeAdapter?.setChannel(channel)
+        landscapeAdapter?.channel = channel
         // The live list is filled only once, the first time an update finds it empty. Notifying
         // the pager then rebuilds all pages, and the live page drops its loading text.
         if (landscapeAdapter?.liveItems.isNullOrEmpty()) {
             loadingView?.visibility = View.GONE
-            landscapeAdapter?.setLiveItems(ChannelManager.liveItems)
+            landscapeAdapter?.liveItems = ChannelManager.liveItems
             notifyDataSetChanged()
         }
 
@@ -207,7 +207,7 @@ class SwitchChannelPagerAdapter(private val context: Context,
 
     fun updateFavList(favList: List<VideoItem>) {
         favItems = favList
-        favAdapter?.dataList = favItems!!
+        favAdapter?.videoList = favItems!!
         favAdapter?.notifyDataSetChanged()
     }
 

@@ -161,7 +161,7 @@ class VideoDetailAdapter(activity: FragmentActivity, val listener: VodDetailFrag
                     holder.itemView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     holder.episodeList.adapter = episodeAdapter
                     holder.selectText.setOnClickListener {
-                        channelVod?.let { it1 -> listener?.onChannelVodClick(it1) }
+                        channelVod?.let { it1 -> listener?.onShowEpisodes(it1) }
                     }
                 }
             }
@@ -239,7 +239,7 @@ class VideoDetailAdapter(activity: FragmentActivity, val listener: VodDetailFrag
             val titleView: TextView = itemView.findViewById(R.id.recommendTitle)
             // The title text is picked once, when the holder is created, from the view model's
             // ready state at that moment.
-            if (viewModel.isReady()) {
+            if (viewModel.isReady) {
                 titleView.text = "往期节目"
             } else {
                 titleView.text = "猜你喜欢"
@@ -256,12 +256,12 @@ class VideoDetailAdapter(activity: FragmentActivity, val listener: VodDetailFrag
         val qrImage: ImageView = itemView.findViewById(R.id.qr_vod)
 
         init {
-            collectionText.setOnClickListener { listener?.onActionClick(this@VideoDetailAdapter, it, 0) }
-            val onClickListener = View.OnClickListener { listener?.onActionClick(this@VideoDetailAdapter, it, 0) }
+            collectionText.setOnClickListener { listener?.onItemClick(this@VideoDetailAdapter, it, 0) }
+            val onClickListener = View.OnClickListener { listener?.onItemClick(this@VideoDetailAdapter, it, 0) }
             cacheText.setOnClickListener(onClickListener)
             shareText.setOnClickListener(onClickListener)
-            titleView.setOnClickListener { listener?.onTitleDescriptionClick(titleView.text.toString(), descriptionView.text.toString()) }
-            descriptionView.setOnClickListener { listener?.onTitleDescriptionClick(titleView.text.toString(), descriptionView.text.toString()) }
+            titleView.setOnClickListener { listener?.onShowDescription(titleView.text.toString(), descriptionView.text.toString()) }
+            descriptionView.setOnClickListener { listener?.onShowDescription(titleView.text.toString(), descriptionView.text.toString()) }
 
             // The favorite lookup runs on the IO thread, and the collection button is marked
             // selected when it completes.

@@ -46,7 +46,7 @@ object ChannelManager {
                 // Replaced only on success; if the request fails, the previous liveItems stay as
                 // they were.
                 liveItems = SwitchChannelManager.revertChannelOnSwitch_New(it)
-                view?.showClassifyData(SwitchChannelManager.getClassifyDataList())
+                view?.showClassifyData(SwitchChannelManager.classifyDataList)
 
                 onChannels?.invoke(it)
             }, {

@@ -149,7 +149,7 @@ abstract class BasePlayerView : SurfacePlayerView {
         if (timerDisposable == null || (null != timerDisposable && timerDisposable!!.isDisposed)) {
 
             timerDisposable = Observable.interval(500, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Counted before the isPlaying check, so each tick adds 500 ms while the timer
@@ -161,24 +161,24 @@ abstract class BasePlayerView : SurfacePlayerView {
                     Logger.d(TAG2, "currentPosition : " + currentPosition + " , duration : " + duration)
                     // VOD and live are checked separately; whichever has a channel set gets its
                     // state and analytics updated.
-                    if (vodDataViewModel.getChannel().getValue() != null){
+                    if (vodDataViewModel.channel.getValue() != null){
                         vodStateViewModel?.updateVodState(currentPosition, duration)
                         PlayAnalysics.setDurationAndEndTime(
-                            vodStateViewModel?.getElapsedMillis()?.getValue(),
+                            vodStateViewModel?.elapsedMillis?.getValue(),
                             currentPosition
                         )
                     }
 
-                    if (liveDataViewModel.getChannelLive().getValue() != null) {
+                    if (liveDataViewModel.channelLive.getValue() != null) {
                         // The player source falls back to NORMAL when none has been posted.
                         liveStateViewModel?.updateEpgState(
-                            liveDataViewModel?.getEpgLive()?.getValue(),
-                            liveDataViewModel?.getReviewLive()?.getValue(),
-                            liveDataViewModel?.getPlayerFromLive()?.getValue() ?: PlayerFrom.NORMAL,
+                            liveDataViewModel?.epgLive?.getValue(),
+                            liveDataViewModel?.reviewLive?.getValue(),
+                            liveDataViewModel?.playerFromLive?.getValue() ?: PlayerFrom.NORMAL,
                             currentPosition
                         )
                         PlayAnalysics.setDurationAndEndTime(
-                            liveStateViewModel?.getElapsedMillis()?.getValue(),
+                            liveStateViewModel?.elapsedMillis?.getValue(),
                             currentPosition
                         )
                     }

@@ -45,8 +45,8 @@ object P2PManager {
 
     fun getP2pStat(): Int {
         if (enabled) {
-            val mP2PModule = P2PModule.get()
-            return mP2PModule.d().toInt()
+            val mP2PModule = P2PModule.getInstance()
+            return mP2PModule.getPosition().toInt()
         }
         return 0
     }
@@ -54,7 +54,7 @@ object P2PManager {
     fun stopP2p() {
         if (enabled) {
             enabled = false
-            P2PModule.get().e()
+            P2PModule.getInstance().stopPlay()
         }
     }
 
@@ -76,11 +76,11 @@ object P2PManager {
      * 获取P2P视频的播放地址
      */
     fun createP2PUrl(channelInfo: ChannelInfo, time: Int, listener: GetP2PUrlListener): Boolean {
-        val mP2PModule: P2PModule = P2PModule.get()
+        val mP2PModule: P2PModule = P2PModule.getInstance()
         var str = ""
         val videoUrl: String? = channelInfo.videoUrl
         var playEnable = "";
-        val setting = BaseCommonModel.getAppConfig()?.data?.setting?.enable_video_p2p
+        val setting = BaseCommonModel.appConfig?.data?.setting?.enable_video_p2p
         if (setting != null)
             playEnable = setting
         if (!hasP2pUrl(channelInfo)) {
@@ -122,8 +122,8 @@ object P2PManager {
                 // The event listener is registered once per process, and stopP2p never clears
                 // initialized.
                 if (!initialized) {
-                    P2PModule.get().a(object : P2PModule.OnEventListener {
-                        override fun a(i: Int, str: String?) {
+                    P2PModule.getInstance().setEventListener(object : P2PModule.OnEventListener {
+                        override fun onEvent(i: Int, str: String?) {
                             when (i) {
                                 1, 2, 4 -> {
                                 }
@@ -142,10 +142,10 @@ object P2PManager {
                     time.toLong()
 
                 Log.i("P2PMoudle", "P2PManager::createP2PUrl p2pId:$p2pId")
-                P2PModule.get().a(0, p2pId, playTime,
+                P2PModule.getInstance().startPlay(0, p2pId, playTime,
                     "p2pstream.example",
                     object : P2PModule.OnStartPlayListener {
-                        override fun a(
+                        override fun onResult(
                             uri: String?,
                             position: Long,
                             type: Int,
@@ -182,11 +182,11 @@ object P2PManager {
      */
     private fun createP2pUrlAgain(p2pId: String, playTime: Long, listener: GetP2PUrlListener) {
         Log.i("P2PMoudle", "P2PManager::createP2pUrlAgain p2pId:$p2pId")
-        P2PModule.get().a(
+        P2PModule.getInstance().startPlay(
             0, p2pId, playTime,
             "p2pstream.example",
             object : P2PModule.OnStartPlayListener {
-                override fun a(
+                override fun onResult(
                     uri: String?,
                     time: Long,
                     type: Int,

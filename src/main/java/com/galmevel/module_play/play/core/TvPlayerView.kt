@@ -182,7 +182,7 @@ class TvPlayerView : BasePlayerView {
         val currentUrl = url
         val model = ViewModelProviders.of(context as FragmentActivity).get(LiveDataViewModel::class.java)
         val model2 = ViewModelProviders.of(context as FragmentActivity).get(VodDataViewModel::class.java)
-        val currentChannelUrl = model.getCurrentChannelUrl().value ?: model2.getCurrentChannelUrl().value
+        val currentChannelUrl = model.currentChannelUrl.value ?: model2.currentChannelUrl.value
         val level = currentChannelUrl?.level ?: 0
         PlayAnalysics.onPlayStarted(getPlayType(url), level)
         @Suppress("NAME_SHADOWING") val url = PlayerType.getURL(url)
@@ -196,10 +196,10 @@ class TvPlayerView : BasePlayerView {
                 var content_type = 0
                 if (ChannelManager.currentChannel!!.playType == 4 ||
                         ChannelManager.currentChannel!!.playType == 41) {
-                    if (model.getEpgLive().value != null) {
-                        epgTitle = model.getEpgLive().value?.title ?: ""
-                        val startTime = model.getEpgLive().value!!.startTimeMills
-                        val endTime = model.getEpgLive().value!!.endTimeMills
+                    if (model.epgLive.value != null) {
+                        epgTitle = model.epgLive.value?.title ?: ""
+                        val startTime = model.epgLive.value!!.startTimeMills
+                        val endTime = model.epgLive.value!!.endTimeMills
                         val nowMills = System.currentTimeMillis()
                         // For playType 4/41, the content type is 41 when now lies outside the
                         // current EPG window and 4 when inside it. The window ends are reported in
@@ -210,15 +210,15 @@ class TvPlayerView : BasePlayerView {
                             4
                         }
                         data.epg_title = epgTitle
-                        data.epg_start = ((if (model.getEpgLive().value != null) model.getEpgLive().value!!.startTimeMills else 0) / 1000).toInt()
-                        data.epg_end = ((if (model.getEpgLive().value != null) model.getEpgLive().value!!.endTimeMills else 0) / 1000).toInt()
+                        data.epg_start = ((if (model.epgLive.value != null) model.epgLive.value!!.startTimeMills else 0) / 1000).toInt()
+                        data.epg_end = ((if (model.epgLive.value != null) model.epgLive.value!!.endTimeMills else 0) / 1000).toInt()
                     } else {
                         content_type = ChannelManager.currentChannel!!.playType
                         epgTitle = ChannelManager.currentChannel!!.title
                     }
                 } else {
-                    epgTitle = model2.getEpisode().value?.title ?: ""
-                    content_type = (model2.getChannel().value!! as ChannelVod).playType
+                    epgTitle = model2.episode.value?.title ?: ""
+                    content_type = (model2.channel.value!! as ChannelVod).playType
                 }
                 data.content_type = content_type
                 // The EPG title is blanked when it equals the show name, so the title reads
@@ -227,7 +227,7 @@ class TvPlayerView : BasePlayerView {
                     epgTitle = ""
                 }
                 data.content_title = ChannelManager.currentChannel!!.showName + ":" + epgTitle
-                data.setP2P(isP2p)
+                data.isP2P = isP2p
                 BaseUserAnalysis.report(1, data)
             }
         } catch (ignore: Throwable) {
@@ -358,7 +358,7 @@ class TvPlayerView : BasePlayerView {
         // Types 40 and 41 skip the history lookup and start directly from startTime, e.g. 95000 ms
         // becomes seek 95.
         if (info.playType != 41 && info.playType != 40) {
-            VideoHistoryModel.queryAutoInsertAsync(video, object : ResponseListener<HistoryVideo> {
+            VideoHistoryModel.queryAutoInsertAsync(video, object : ResponseListener<HistoryVideo?> {
                 override fun onSuccess(result: HistoryVideo?) {
                     history = result
                     var seek = 0
@@ -401,7 +401,7 @@ class TvPlayerView : BasePlayerView {
         }
         return if (isP2p) {
             // The P2P stat is in seconds and is scaled to ms; for example, 12 becomes 12000.
-            P2PManager.p2pStat * 1000L
+            P2PManager.getP2pStat() * 1000L
         } else {
             super@TvPlayerView.getCurrentPosition()
         }
@@ -531,7 +531,7 @@ class TvPlayerView : BasePlayerView {
                 playState == 2)
     }
 
-    override fun findViewCached(id: Int): View? {
+    fun findViewCached(id: Int): View? {
         if (viewCache5 == null) {
             viewCache5 = HashMap()
         }
@@ -544,7 +544,7 @@ class TvPlayerView : BasePlayerView {
         return cacheView
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache5?.clear()
     }
 

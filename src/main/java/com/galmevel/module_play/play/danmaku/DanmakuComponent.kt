@@ -498,7 +498,7 @@ class DanmakuComponent(
         resumeDanmaku()
     }
 
-    override fun onTextInput(value: String?) {
+    override fun onTextInput(value: String) {
         Log.i(TAG, "add newComment , msg:$value")
         // Null or empty input is ignored.
         if (value == null || value.isEmpty()) {

@@ -29,14 +29,14 @@ class DLNAssistant : SimpleLifecycle() {
         (owner as? FragmentActivity)?.unbindService(serviceConnection)
         // Shared Cling state is released only after the service is unbound.
         ClingManager.release()
-        ClingDeviceList.instance.release()
+        ClingDeviceList.getInstance().release()
         this.owner = null
     }
 
     private val serviceConnection = object :ServiceConnection{
         override fun onServiceDisconnected(name: ComponentName?) {
             // The manager loses its service whenever the connection drops.
-            ClingManager.setUpnpService(null)
+            ClingManager.upnpService = null
         }
 
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
@@ -44,7 +44,7 @@ class DLNAssistant : SimpleLifecycle() {
             // A binder of any other type is ignored. Search starts only after the manager holds
             // the bound service.
             localBinder?.service?.let {
-                ClingManager.setUpnpService(it)
+                ClingManager.upnpService = it
                 ClingManager.search()
             }
         }

@@ -91,7 +91,7 @@ class CommentFragment : BaseLazyLoadV4MvpFragment<CommentContract.Presenter>(), 
     /**
      * The host activity must be an RxAppCompatActivity, otherwise this cast throws.
      */
-    override fun getRxActivity(): RxAppCompatActivity {
+    override fun getActivity3(): RxAppCompatActivity {
         return activity as RxAppCompatActivity
     }
 
@@ -233,7 +233,7 @@ class CommentFragment : BaseLazyLoadV4MvpFragment<CommentContract.Presenter>(), 
 
     }
 
-    fun onSendClicked() {
+    fun onInputClick() {
         // When both are set, the VOD channel wins over the live channel.
         val channel = vodDataViewModel.channel.value ?: liveDataViewModel.channelLive.value
         channel?.let {
@@ -242,7 +242,7 @@ class CommentFragment : BaseLazyLoadV4MvpFragment<CommentContract.Presenter>(), 
         }
     }
 
-    fun onCommentInput(s: String?) {
+    fun sendComment(s: String?) {
         reportAndSend(s)
         hideKeyboard()
     }
@@ -288,7 +288,7 @@ class CommentFragment : BaseLazyLoadV4MvpFragment<CommentContract.Presenter>(), 
      * This replaces the list instead of appending, by clearing the adapter's comments first.
      */
     override fun showLatestComments(rsp: RspComments) {
-        commentAdapter.getComments().clear()
+        commentAdapter.comments.clear()
         rsp.data?.let {
             commentAdapter.addComments(it)
         }
@@ -340,7 +340,7 @@ class CommentFragment : BaseLazyLoadV4MvpFragment<CommentContract.Presenter>(), 
                 comment = EmojiUtil.maskEmoji(s),
                 nt = nType,
                 seek_time = seekTime ?: "",
-                userId = UserInstance.userId,
+                userId = UserInstance.userId.toString(),
                 useTime = ChannelManager.lastSwitchTime,
                 confirm = 1,
                 nick_color = "ffffff"

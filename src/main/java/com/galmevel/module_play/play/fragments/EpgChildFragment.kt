@@ -63,7 +63,7 @@ class EpgChildFragment : BaseLazyloadV4Fragment() {
         // list scrolls to the current epg if one is already set.
         if (epgList != null) {
             error_epg.visibility = View.GONE
-            adapter?.epgList = epgList
+            adapter?.setEpgList(epgList)
             liveDataViewModel.epgLive.value?.let {
                 scrollToEpg(it)
             }
@@ -98,7 +98,7 @@ class EpgChildFragment : BaseLazyloadV4Fragment() {
         UserInstance.instance.removeLoginStateChangeListener(loginStateListener)
     }
 
-    private val epgObserver = object : Observer<EpgBean> {
+    private val epgObserver = object : Observer<EpgBean?> {
         override fun onChanged(bean: EpgBean?) {
             bean?.let {
                 adapter?.notifyDataSetChanged()
@@ -130,7 +130,7 @@ class EpgChildFragment : BaseLazyloadV4Fragment() {
 
     }
 
-    private val reviewObserver = object : Observer<ReviewBean> {
+    private val reviewObserver = object : Observer<ReviewBean?> {
         override fun onChanged(bean: ReviewBean?) {
             bean?.let {
                 adapter?.notifyDataSetChanged()
@@ -147,13 +147,13 @@ class EpgChildFragment : BaseLazyloadV4Fragment() {
 
             // Items are pairs whose second part is the epg. A null slot or a missing epg ignores
             // the click.
-            val epgBeanPair = this@EpgChildFragment.adapter?.items ?: return
+            val epgBeanPair = this@EpgChildFragment.adapter?.getItems() ?: return
             val item = epgBeanPair[position] ?: return
             val epg = item.second ?: return
 
             // Reservation and playback both need the current channel, so a click does nothing
             // without one.
-            val channelInfoBean = liveDataViewModel.channel.value ?: return
+            val channelInfoBean = liveDataViewModel.channelLive.value ?: return
             val curTimeMill = System.currentTimeMillis()
             // A programme that has not started toggles a reservation instead of playing. Current
             // and past ones go on to playback.
@@ -169,7 +169,7 @@ class EpgChildFragment : BaseLazyloadV4Fragment() {
 
                         // The callbacks dispose the subscription, which lets the next reservation
                         // click through the pending check.
-                        disposable = EpgReservationHandel.instance.reservationHandler?.invoke(epg)?.subscribe({ isReserve ->
+                        disposable = EpgReservationHandel.epgHandler?.invoke(epg)?.subscribe({ isReserve ->
                             if (isReserve) {
                                 ToastUtil.shortToast("已预约，到时间会提醒你的！")
                             } else
@@ -198,9 +198,9 @@ class EpgChildFragment : BaseLazyloadV4Fragment() {
                 return
             }
 
-            DataRangerHelper.instance.reportLiveClick(
+            DataRangerHelper.reportLiveClick(
                 "回看",
-                liveDataViewModel.channel.value?.videoName,
+                liveDataViewModel.channelLive.value?.videoName,
                 DateUtils.getHourAndMin(epg.startTimeMills),
                 epg.title
             )
@@ -217,7 +217,7 @@ class EpgChildFragment : BaseLazyloadV4Fragment() {
                         liveDataViewModel.playerFromLive.value = PlayerFrom.NORMAL
                         // The item is read again at click position when the callback runs.
                         // MARK_PORTAIT stops epgObserver from scrolling to it.
-                        val epgBean = this@EpgChildFragment.adapter!!.items[position].second?.apply {
+                        val epgBean = this@EpgChildFragment.adapter!!.getItems()[position].second?.apply {
                             updateMark = EpgUpdateMark.MARK_PORTAIT
                         }
                         liveDataViewModel.playEpg(
@@ -226,7 +226,7 @@ class EpgChildFragment : BaseLazyloadV4Fragment() {
                         )
                         Log.i(
                             logTag,
-                            "switch to epg--> title:${this@EpgChildFragment.adapter!!.items[position].second?.title} startDate:${this@EpgChildFragment.adapter!!.items[position].second?.start}"
+                            "switch to epg--> title:${this@EpgChildFragment.adapter!!.getItems()[position].second?.title} startDate:${this@EpgChildFragment.adapter!!.getItems()[position].second?.start}"
                         )
                         huikanProcessor = null
                     }

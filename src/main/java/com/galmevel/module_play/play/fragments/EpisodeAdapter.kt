@@ -10,7 +10,7 @@ import com.galmevel.common.util.inflater
 import com.galmevel.module_play.R
 import com.galmevel.module_play.play.adapter.BaseEpisodeAdapter
 
-class EpisodeAdapter(activity: FragmentActivity) : BaseEpisodeAdapter(activity) {
+class EpisodeAdapter(activity: FragmentActivity) : BaseEpisodeAdapter<EpisodeAdapter.ViewHolder>(activity) {
 
     /**
      * This is only reached when getItemCount() is above 0, so episode 0 exists. The test scans the
@@ -19,7 +19,7 @@ class EpisodeAdapter(activity: FragmentActivity) : BaseEpisodeAdapter(activity) 
      */
     override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ViewHolder {
         // Non-series lists with any long alias use the list row; everything else uses the compact cell
-        val id = when (!getEpisodes()!![0].isSeries && getEpisodes()!!.any { it.alias.length > 3 }) {
+        val id = when (!episodes!![0].isSeries && episodes!!.any { it.alias.length > 3 }) {
             true -> R.layout.item_episode_list
             false -> R.layout.item_episode_tv_in_episode_list
         }
@@ -28,14 +28,14 @@ class EpisodeAdapter(activity: FragmentActivity) : BaseEpisodeAdapter(activity) 
     }
 
     override fun getItemCount(): Int {
-        return getEpisodes()?.size ?: 0
+        return episodes?.size ?: 0
     }
 
     override fun onBindViewHolder(p0: ViewHolder, i: Int) {
         val textView = p0.textView
-        textView.text = getEpisodes()!![i].alias
+        textView.text = episodes!![i].alias
         // Reassigned on every bind to clear the selection a recycled holder may carry.
-        textView.isSelected = i == getSelectedPosition()
+        textView.isSelected = i == selectedPosition
     }
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -45,7 +45,7 @@ class EpisodeAdapter(activity: FragmentActivity) : BaseEpisodeAdapter(activity) 
             itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
                     val pos = adapterPosition
-                    val items = getEpisodes()
+                    val items = episodes
                     val size = items?.size ?: 0
                     // Ignores clicks that arrive while the holder has no position or after the
                     // list shrank.

@@ -123,7 +123,7 @@ class HuikanProcessor constructor(val activity: FragmentActivity, val finishClos
 
 
 		//获取回看次数限制
-		val limit = BaseCommonModel.getAppConfig()?.data?.setting?.review_video_free_times ?: 5
+		val limit = BaseCommonModel.appConfig?.data?.setting?.review_video_free_times ?: 5
 		val count = getTodayHuikanCount()
 		//获取今天的回看次数
 		Log.i(tag, "今天的回看次数 " + count + " , 回看次数限制: " + limit)
@@ -209,7 +209,7 @@ class HuikanProcessor constructor(val activity: FragmentActivity, val finishClos
 		}
 
 
-		adLoader = ADLoaderFactory.getInstance().makeRewardVideoLoader(buildAdConfig(), activity, presenterListener)
+		adLoader = ADLoaderFactory.makeRewardVideoLoader(buildAdConfig(), activity, presenterListener)
 
 		adLoader?.addObserver(object : ADLoaderObserver {
 			override fun loadFailed(loader: ADLoader) {

@@ -43,7 +43,7 @@ class PortraitEpgFragment : BaseLazyloadV4Fragment() {
     }
     // Jumps to the first date, in map order, whose list contains a program with this id. The
     // return stops the loop after that one switch.
-    private val epgObserver = object : Observer<EpgBean> {
+    private val epgObserver = object : Observer<EpgBean?> {
         override fun onChanged(epgBean: EpgBean?) {
             if (epgBean==null) {
                 return
@@ -71,7 +71,7 @@ class PortraitEpgFragment : BaseLazyloadV4Fragment() {
     }
     // Selects the date of a program whose half-open range [startTimeMills, endTimeMills) contains
     // the review's start time. If several dates match, the last one in map order wins.
-    private val reviewObserver = object : Observer<ReviewBean> {
+    private val reviewObserver = object : Observer<ReviewBean?> {
         override fun onChanged(reviewBean: ReviewBean?) {
             if (reviewBean==null) {
                 return
@@ -181,8 +181,8 @@ class PortraitEpgFragment : BaseLazyloadV4Fragment() {
         childFragments.clear()
         t.entries.forEach {
             val epgs = it.value
-            val fragment = EpgChildFragment.createInstance()
-            fragment.setEpgList(epgs)
+            val fragment = EpgChildFragment.newInstance()
+            fragment.epgList = epgs
             ft.add(R.id.fragmentContainer,fragment).hide(fragment)
             childFragments.add(fragment)
         }

@@ -23,7 +23,7 @@ class ReViewListFragment2 : BaseLazyloadV4Fragment() {
             if (data == null) {
                 return
             }
-            adapter.setItems(data)
+            adapter.items = data
         }
     }
     companion object {

@@ -20,7 +20,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
 class SwitchChannelFragment : BaseLazyLoadV4MvpFragment<SwitchChannelPresenter>(), SwitchChannelContract.View {
 
-    override fun createPresenter(): BaseContract.Presenter<*> = prepareApp()
+    override fun createPresenter(): SwitchChannelPresenter = prepareApp()
 
     override fun getLayoutId(): Int = R.layout.fragment_switch_channel
 
@@ -49,7 +49,7 @@ class SwitchChannelFragment : BaseLazyLoadV4MvpFragment<SwitchChannelPresenter>(
 
     override fun showSelectedTab(position: Int) {
         val transaction = childFragmentManager.beginTransaction()
-        val fragment = SwitchChannelChildFragment.createInstance(position)
+        val fragment = SwitchChannelChildFragment.newInstance(position)
         // The position string is the tag that onItemClick later uses to find an already created
         // child.
         transaction.replace(R.id.fragment_container, fragment, position.toString())
@@ -58,12 +58,12 @@ class SwitchChannelFragment : BaseLazyLoadV4MvpFragment<SwitchChannelPresenter>(
         transaction.commitAllowingStateLoss()
     }
 
-    override fun showClassifyData(list: MutableList<ClassifyData>) {
+    override fun showClassifyData(list: List<ClassifyData>?) {
         // Items are set before the selection so the index refers to the new list.
         adapter.items = list
         val selected = presenter?.findTabIndex(dataViewModel.channelLive.value as Channel?,
           SwitchChannelManager.childList)
-        adapter.setSelectedPositionOrThrow(selected)
+        adapter.updateSelectedPosition(selected)
         presenter?.selectTab(selected!!)
     }
 
@@ -98,7 +98,7 @@ class SwitchChannelFragment : BaseLazyLoadV4MvpFragment<SwitchChannelPresenter>(
               SwitchChannelManager.childList)
             // Without a matching tab the highlight stays where it is.
             if (selected != null) {
-                adapter.setSelectedPositionOrThrow(selected)
+                adapter.updateSelectedPosition(selected)
             }
         }
     }

@@ -27,7 +27,7 @@ import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.fragment_vod_detail.*
 import kotlinx.coroutines.GlobalScope
 
-class VodDetailFragment : BaseLazyLoadV4MvpFragment(), VodDetailView {
+class VodDetailFragment : BaseLazyLoadV4MvpFragment<VodDetailPresenter>(), VodDetailView {
 
     private lateinit var dataViewModel: VodDataViewModel
 
@@ -42,7 +42,7 @@ class VodDetailFragment : BaseLazyLoadV4MvpFragment(), VodDetailView {
         }
     }
 
-    override fun createPresenter(): BaseContract.Presenter {
+    override fun createPresenter(): VodDetailPresenter {
         return newPresenter()
     }
 
@@ -66,7 +66,7 @@ class VodDetailFragment : BaseLazyLoadV4MvpFragment(), VodDetailView {
         presenter?.loadRecommends(
                 channel.playType,
                 channel.showId,
-                dataViewModel.isReady()
+                dataViewModel.isReady
         )
     }
 
@@ -75,11 +75,11 @@ class VodDetailFragment : BaseLazyLoadV4MvpFragment(), VodDetailView {
     }
 
     override fun showVideoItems(data: List<VideoItem>) {
-        adapter?.setVideoItems(data)
+        adapter?.videoItems = data
 
         with(GlobalScope) {
-            VideoHistoryModel.queryAllVideoHistory(object : ResponseListener {
-                override fun onSuccess(data: Any?) {
+            VideoHistoryModel.queryAllVideoHistory(object : ResponseListener<List<HistoryVideo>> {
+                override fun onSuccess(data: List<HistoryVideo>) {
                     onHistoryLoaded(data as List<HistoryVideo>?)
                 }
 
@@ -165,7 +165,7 @@ class VodDetailFragment : BaseLazyLoadV4MvpFragment(), VodDetailView {
                     }
                 }
                 R.id.share_text -> {
-                    dataViewModel.channel.value?.let { ShareUtil.share(it, activity as FragmentActivity) }
+                    dataViewModel.channel.value?.let { ShareUtil.shareVideo(it, activity as FragmentActivity) }
                 }
             }
         }
@@ -174,7 +174,7 @@ class VodDetailFragment : BaseLazyLoadV4MvpFragment(), VodDetailView {
 
             // Added on top of root_view with a back-stack entry, so Back removes it.
             // commitAllowingStateLoss lets this run even after state is saved.
-            childFragmentManager.beginTransaction().add(R.id.root_view, EpisodeListFragment.clearCache())
+            childFragmentManager.beginTransaction().add(R.id.root_view, EpisodeListFragment.create())
                     .addToBackStack(null).commitAllowingStateLoss()
         }
 

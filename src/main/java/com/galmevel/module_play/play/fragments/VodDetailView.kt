@@ -8,7 +8,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
  * Contract through which the presenter pushes recommended videos to the screen.
  */
 interface VodDetailView : BaseContract.View {
-    override fun getRxActivity(): RxAppCompatActivity
+    fun getRxActivity(): RxAppCompatActivity
 
     /**
      * Called with the recommendations to display.

@@ -10,13 +10,13 @@ class CommentContract {
         fun reportSendCommentClick(channel: Channel?)
         fun reportPreSendComment(channel: Channel?)
         /**
-         * When reset is true the first_timestamp paging cursor goes back to 0. When latest is true
+         * When first is true the first_timestamp paging cursor goes back to 0. When latest is true
          * the result goes to showLatestComments instead of showComments.
          */
-        fun requestAllComments(playType: Int, contentId: Int, sourceId: String,
-                               pageMode: Boolean, live: Boolean, startTime: Int, reset: Boolean, latest: Boolean = false)
-        fun createComment2(playType: Int, contentId: Int, sourceId: String, showName: String,
-                           content: String, contentType: Int, title: String, location: String, playPosition: Long, gravity: Int, color:String)
+        fun requestAllComments(type: Int, targetId: Int, otherId: String,
+                               sortByTime: Boolean, isMainPage: Boolean, page: Int, first: Boolean, latest: Boolean = false)
+        fun createComment2(type: Int, targetId: Int, otherId: String, showName: String,
+                           comment: String, nt: Int, seek_time: String, userId: String, useTime: Long, confirm: Int, nick_color:String)
     }
     
     interface View : BaseContract.View {

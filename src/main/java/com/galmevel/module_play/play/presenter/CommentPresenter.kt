@@ -82,7 +82,7 @@ class CommentPresenter(view: CommentContract.View) : BasePresenter<CommentContra
             backgroundToMain(getRequest().getCommentList(toIdentityMap())).compose(getView()!!.getActivity3().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(
                     {
                         // Keep the server cursor so the next call without reset goes on from here.
-                        firstTimestamp = it.first_timestamp
+                        firstTimestamp = it.first_timestamp.toLong()
                         val data = it.data
                         Logger.d("CommentPresenter","timeStamp == $firstTimestamp ，，size == ${data?.size}")
                         if(latest){

@@ -13,11 +13,11 @@ class SwitchChannelPresenter constructor(val channelView: SwitchChannelContract.
         Logger.d("SwitchChannelPresenter", "requestChannels start -- ")
         // A non-empty cached list is shown directly. Only a null or empty cache starts a full
         // channel load.
-        if (SwitchChannelManager.getClassifyDataList() != null && !SwitchChannelManager.getClassifyDataList()!!.isEmpty()) {
-            channelView.showClassifyData(SwitchChannelManager.getClassifyDataList())
+        if (SwitchChannelManager.classifyDataList != null && !SwitchChannelManager.classifyDataList!!.isEmpty()) {
+            channelView.showClassifyData(SwitchChannelManager.classifyDataList)
             return
         }
-        ChannelManager.loadAllChannels(channelView)
+        ChannelManager.getAllChannels(channelView)
     }
 
     override fun selectTab(tab: Int) {

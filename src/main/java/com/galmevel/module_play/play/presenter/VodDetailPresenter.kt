@@ -26,7 +26,7 @@ class VodDetailPresenter(vodDetailView: VodDetailView) : BasePresenter<VodDetail
             ).subscribe({
                 // Drops any item whose showId equals contentId, so the current content is never
                 // recommended to itself.
-                getView()?.showRecommends(convertToVideoItems(it.data).filter { it.showId != contentId })
+                getView()?.showVideoItems(convertToVideoItems(it.data).filter { it.showId != contentId })
             },{
                 Logger.e("VodDetailPresenter","getRecommends failed! msg:"+it.message)
                 it.printStackTrace()

@@ -59,7 +59,7 @@ object PlayAnalysics {
     fun getServerTime(): Long {
         // With no stored "extra_time" the offset is 0 and this is plain device time. For example,
         // local 1000 plus extra 250 gives 1250.
-        val extra = ShareUtils.b(appContext, "Long", "extra_time", 0L) as Long
+        val extra = ShareUtils.getValue(appContext, "Long", "extra_time", 0L) as Long
         return System.currentTimeMillis() + extra
     }
 
@@ -103,7 +103,7 @@ object PlayAnalysics {
             }
 
         } else if (channelInfo != null && channelInfo!!.playType == 1 && (channelInfo == null || channelInfo!!.isP2p != 1)) {
-            val currentUrl = ChannelManager.getCurrentUrl()
+            val currentUrl = ChannelManager.currentUrl
             if (!TextUtils.isEmpty(currentUrl)) {
                 host = Uri.parse(currentUrl).host
             }
@@ -196,7 +196,7 @@ object PlayAnalysics {
         putEpgInfo(params, epg)
         // The report is sent only inside the callback, after the CDN host is resolved. That host
         // is also stored in cdn for later reports.
-        P2PModule.a().a(P2PModule.OnGetStatListener { data ->
+        P2PModule.getInstance().getStat(P2PModule.OnGetStatListener { data ->
             cdn = resolveHost(data ?: "")
             params.put("cdn", cdnOrEmpty)
             AnalyticsManager.getInstance().report(params)
@@ -307,7 +307,7 @@ object PlayAnalysics {
 
         // These keys are written into the caller's map, so the caller sees them added.
         params.put("event", "play_start")
-        params.put("wifi", PhoNetInfo.p(appContext))
+        params.put("wifi", PhoNetInfo.isWifiConnected(appContext))
         params.put("installation_id", SharedPreferencesUtil.getInstallationId())
         params.put("op_path", BaseUserAnalysis.getAnalysisId() ?: "")
 

@@ -98,7 +98,7 @@ object CommentRepository {
 
         request.getCommentList(
             paramsIdentity.toIdentityMap()
-        ).subscribeOn(Schedulers.b())
+        ).subscribeOn(Schedulers.io())
             .map {
 
                 // Replaces the response data with 100 generated comments

@@ -340,7 +340,7 @@ object MediaRepository {
                 if (it.err_code != 0) {
                     onError(Throwable("err_code is ${it.err_code},err_msg:${it.err_msg}"))
                 } else {
-                    onNext(it.data)
+                    onNext(it.data.orEmpty())
                 }
             }, {
                 it.printStackTrace()

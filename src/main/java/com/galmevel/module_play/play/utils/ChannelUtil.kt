@@ -16,7 +16,7 @@ import com.selnofen.sdk.base.types.ChannelUrl
 fun bindEpisode(vod: ChannelVod?, episode: Episode?): ChannelVod? {
     vod?.run {
         episode?.run {
-            vod.episode = episode
+            vod.mEpisode = episode
             vod.tvId = source_id
             vod.number = sort.toString()
         }
@@ -36,7 +36,7 @@ fun <T : Channel> T.updateChannel(url: ChannelUrl?): T {
         // Inside run the url is the innermost receiver, so the unqualified level on the right is
         // the url's level.
         this@updateChannel.level = level
-        this@updateChannel.shareable = this.shareable
+        this@updateChannel.isShareable = this.shareable
         this@updateChannel.urlId = this.urlId
         this@updateChannel.url_proto = this.url_proto
         this@updateChannel.provider_id = this.provider_id

@@ -48,7 +48,7 @@ object DailyTaskReportUtil {
         if (!ENABLED)
             return
 
-        log("startRecordTime;$recording;$recordPending", "DailyTaskReportUtil", "W")
+        "startRecordTime;$recording;$recordPending".log("DailyTaskReportUtil", "W")
 
         // An already scheduled timer is not restarted, so the startMillis from the first call is
         // kept.
@@ -67,13 +67,13 @@ object DailyTaskReportUtil {
             recordTimer = Timer(true)
         }
 
-        log("task running", "DailyTaskReportUtil", "W")
+        "task running".log("DailyTaskReportUtil", "W")
 
         try {
             recording = true
             recordTimer?.schedule(object : TimerTask() {
                 override fun run() {
-                    log("runTask", "DailyTaskReportUtil", "W")
+                    "runTask".log("DailyTaskReportUtil", "W")
                     // The flags are cleared on the timer thread before reporting. Another report
                     // needs updateRecordPending(true) first.
                     recordPending = false
@@ -82,7 +82,7 @@ object DailyTaskReportUtil {
                 }
             }, REPORT_DELAY_MILLIS)
         } catch (e: Exception) {
-            log("task report error", "DailyTaskReportUtil", "W")
+            "task report error".log("DailyTaskReportUtil", "W")
             // If scheduling fails, pending is restored so the next start retries.
             recording = false
             recordPending = true
@@ -94,7 +94,7 @@ object DailyTaskReportUtil {
     fun stopRecordTime() {
         if (!ENABLED)
             return
-        log("stopRecordTime", "DailyTaskReportUtil", "W")
+        "stopRecordTime".log("DailyTaskReportUtil", "W")
         recordTimer?.cancel()
         recordTimer = null
         // recordPending is left as it is, so a later start can schedule again without a new
@@ -128,7 +128,7 @@ object DailyTaskReportUtil {
             it.add("end", endMillis / 1000)
         }.run {
             ShopModel.userTaskUpload(this, object : TryCatchResponse<RspTaskUploadBean>() {
-                override fun onSuccess2(bean: RspTaskUploadBean?) {
+                override fun handleSuccess(bean: RspTaskUploadBean) {
                     // The toast appears only on err_code 0. A null bean is also silent.
                     if (bean?.err_code == 0) {
                         val toast = Toast(BaseApp.getContext())

@@ -24,11 +24,11 @@ object FavoriteUtil {
     fun isFavorite(channel: Channel?): Boolean {
         // A null channel counts as not favorite and never touches storage.
         if (channel == null) return false
-        return FavoriteModel.isAlreadyFavorite(channel.showId)
+        return FavoriteModel.isAlreadyFavorite(channel.showId.toLong())
     }
 
     fun cancelFavorite(channel: Channel, activity: Activity, attrs: HashMap<String, String>) {
-        FavoriteModel.deleteFavorite(channel.showId)
+        FavoriteModel.deleteFavorite(channel.showId.toLong())
         MobclickAgent.onEvent(activity, "cancel_favorite")
     }
 
@@ -39,7 +39,7 @@ object FavoriteUtil {
         attrs.put("videoname", episode.title)
         attrs.put("showid", episode.showId.toString())
         attrs.put("showname", episode.title)
-        FavoriteModel.deleteFavorite(episode.showId)
+        FavoriteModel.deleteFavorite(episode.showId.toLong())
         MobclickAgent.onEvent(activity, "cancel_favorite")
     }
 
@@ -62,8 +62,8 @@ object FavoriteUtil {
         video.videoType = 1
         // An empty alias or title falls back to the current channel's show name, which is null
         // when there is no current channel.
-        video.title = if (episode.alias.isEmpty()) ChannelManager.getCurrentChannel()?.showName else episode.alias
-        video.showName = if (episode.title.isEmpty()) ChannelManager.getCurrentChannel()?.showName else episode.title
+        video.title = if (episode.alias.isEmpty()) ChannelManager.currentChannel?.showName else episode.alias
+        video.showName = if (episode.title.isEmpty()) ChannelManager.currentChannel?.showName else episode.title
         video.channelImage = ""
         video.image = episode.imageUrl
         FavoriteModel.insertFavorite(video)
@@ -77,7 +77,7 @@ object FavoriteUtil {
         video.videoType = channel.playType
         video.title = channel.videoName
         video.showName = channel.showName
-        video.channelImage = channel.getChannelImage()
+        video.channelImage = channel.channelImage
         // VOD stores its description and image. Live prefers a non-empty share URL as image. Other
         // Channel types get neither tag nor image.
         if (channel is ChannelVod) {
@@ -105,12 +105,12 @@ object FavoriteUtil {
             onResult.invoke(false)
             return
         }
-        RxScheduler.ioTask(object : IOTask<Boolean> {
+        RxScheduler.runOnIOThread(object : IOTask<Boolean> {
 
             override fun doOnIOThread(): Boolean {
                 // The check and the write run in the same background task, so neither storage call
                 // runs on the caller's thread.
-                return if (FavoriteModel.isAlreadyFavorite(episode.showId)) {
+                return if (FavoriteModel.isAlreadyFavorite(episode.showId.toLong())) {
                     cancelEpisodeFavorite(episode, activity)
                     false
                 } else {

@@ -5,8 +5,8 @@ import android.os.Build
 import android.view.WindowManager
 
 /**
- * Holds the system UI visibility flags that are restored when immersive mode is turned off. This
- * object starts them at 0 and never writes them.
+ * Holds the system UI visibility flags that are restored when immersive mode is turned off. The
+ * play screens store them before they go immersive.
  */
 object PlayerUtils2 {
     var uiVisibility: Int = 0

@@ -72,7 +72,7 @@ class LandEpgRecyclerView : RecyclerView {
 
                     epg.streamName = currentChannel.showName
 
-                    disposable = EpgReservationHandel.reserveAction()?.invoke(epg)
+                    disposable = EpgReservationHandel.epgHandler?.invoke(epg)
                             ?.subscribe(Consumer {
                                 // A true result means the programme is now reserved, and false
                                 // means the reservation was cancelled.
@@ -166,7 +166,7 @@ class LandEpgRecyclerView : RecyclerView {
     }
 
     fun setData(list: List<EpgBean>?) {
-        epgAdapter.epgList = list
+        epgAdapter.epgList = list?.toMutableList()
     }
 
     private fun scrollToEpgPosition(epgBean: EpgBean) {

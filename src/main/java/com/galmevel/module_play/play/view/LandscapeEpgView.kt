@@ -38,7 +38,7 @@ class LandscapeEpgView : FrameLayout {
                 findViewById<TextView>(R.id.tv_empty).visibility = View.VISIBLE
             } else {
                 findViewById<TextView>(R.id.tv_empty).visibility = View.GONE
-                pagerAdapter.updateData(it)
+                pagerAdapter.setEpgPages(it)
             }
         })
         viewModel.epgLive.observe(context, Observer { bean ->
@@ -113,7 +113,7 @@ class LandscapeEpgView : FrameLayout {
                 findViewById<TextView>(R.id.tv_empty).visibility = View.VISIBLE
             } else {
                 findViewById<TextView>(R.id.tv_empty).visibility = View.GONE
-                pagerAdapter.updateData(it)
+                pagerAdapter.setEpgPages(it)
             }
         })
 
@@ -178,7 +178,7 @@ class LandscapeEpgView : FrameLayout {
                 findViewById<TextView>(R.id.tv_empty).visibility = View.VISIBLE
             } else {
                 findViewById<TextView>(R.id.tv_empty).visibility = View.GONE
-                pagerAdapter.updateData(it)
+                pagerAdapter.setEpgPages(it)
             }
         })
 

@@ -79,7 +79,7 @@ class PlayerConditionView : FrameLayout {
     companion object {
         fun getVipTipsText(isTrial: Boolean, isDefinitionLimited: Boolean, definitionTitle: String): CharSequence {
 
-            val loginSpannable = VipTipsView.buildTipText("登录观看", Color.parseColor("#4B90FF"), object : ClickableSpan() {
+            val loginSpannable = VipTipsView.createColoredClickableText("登录观看", Color.parseColor("#4B90FF"), object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     // Tapping the span navigates to the login route through ARouter.
                     ARouterUtil.instance.buildPostcard("/login/login").navigation()
@@ -95,10 +95,10 @@ class PlayerConditionView : FrameLayout {
                 }
             } else {
                 if (isTrial) {
-                    VipTipsView.formatTipText("试看结束，[${definitionTitle}]视频，星河影音会员才能观看\n点击继续观看则切换到低清晰度\n已是VIP可%s",
+                    VipTipsView.formatWithSpans("试看结束，[${definitionTitle}]视频，星河影音会员才能观看\n点击继续观看则切换到低清晰度\n已是VIP可%s",
                             loginSpannable)
                 } else {
-                    VipTipsView.formatTipText("高清视频，星河影音会员才能观看\n已是VIP可%s",
+                    VipTipsView.formatWithSpans("高清视频，星河影音会员才能观看\n已是VIP可%s",
                             loginSpannable
                     )
                 }

@@ -81,7 +81,7 @@ abstract class PlayerControllerView : CoordinatorLayout {
     protected var isLandscapeMove: Boolean? = null  //是否横向移动，null 表示尚未判定方向
     private var timerDisposable: Disposable? = null
 
-    protected val mTag = "Player##${this::class.java.simpleName}"
+    protected val mLogTag = "Player##${this::class.java.simpleName}"
 
     protected val animDuration: Long = 300
 
@@ -137,7 +137,7 @@ abstract class PlayerControllerView : CoordinatorLayout {
         originBrightness = ScreenUtil.getSystemBrightness(context)
         currentBrightness = originBrightness
 
-        volumeStart = VolumeUtil.getMusicVoice(context)
+        volumeStart = VolumeUtil.getMusicVoice(context).toFloat()
         volumeCurrent = volumeStart
 
         LayoutInflater.from(context).inflate(getLayoutId(), this)
@@ -170,7 +170,7 @@ abstract class PlayerControllerView : CoordinatorLayout {
 
                     })
                 } else {
-                    volumeStart = VolumeUtil.getMusicVoice(context)
+                    volumeStart = VolumeUtil.getMusicVoice(context).toFloat()
                     volumeCurrent = volumeStart
                     stopTimer()
                 }
@@ -267,7 +267,7 @@ abstract class PlayerControllerView : CoordinatorLayout {
      * 单击事件
      */
     protected open fun onSimpleClick() {
-        Logger.d(mTag, "onSimpleClick")
+        Logger.d(mLogTag, "onSimpleClick")
     }
 
 
@@ -275,7 +275,7 @@ abstract class PlayerControllerView : CoordinatorLayout {
      * 双击事件，切换播放与暂停
      */
     protected open fun onDoubleClick() {
-        Logger.d(mTag, "onDoubleClick")
+        Logger.d(mLogTag, "onDoubleClick")
         togglePlayPause()
     }
 
@@ -286,7 +286,7 @@ abstract class PlayerControllerView : CoordinatorLayout {
      * @param screenWidth 屏幕宽度，单位为像素
      */
     protected open fun onLandscapeTouchMove(dx: Float, screenWidth: Int) {
-        Logger.d(mTag, "onLandscapeTouchMove , dx == $dx , screenWidth == $screenWidth")
+        Logger.d(mLogTag, "onLandscapeTouchMove , dx == $dx , screenWidth == $screenWidth")
         val progress = computeSeekProgress(dx, screenWidth)
         onSeekChanged(dx > 0, progress)
     }
@@ -299,7 +299,7 @@ abstract class PlayerControllerView : CoordinatorLayout {
      * @param screenHeight 屏幕高度，单位像素
      */
     protected open fun onPortraitTouchMove(inLeft: Boolean, dy: Float, screenHeight: Int) {
-        Logger.d(mTag, "onPortraitTouchMove , inLeft == $inLeft , dy == $dy , screenHeight == $screenHeight")
+        Logger.d(mLogTag, "onPortraitTouchMove , inLeft == $inLeft , dy == $dy , screenHeight == $screenHeight")
         adjustBrightnessOrVolume(inLeft, dy, screenHeight)
     }
 
@@ -311,7 +311,7 @@ abstract class PlayerControllerView : CoordinatorLayout {
      * @param screen    屏幕尺寸
      */
     protected open fun onTouchMoveEnd(downPoint: PointF, upPoint: PointF, screen: Point) {
-        Logger.d(mTag, "onTouchMoveEnd")
+        Logger.d(mLogTag, "onTouchMoveEnd")
         // Commits the values reached during the drag as the new starting point, so the next
         // vertical swipe continues from them and does not jump back.
         this.originBrightness = this.currentBrightness
@@ -347,7 +347,7 @@ abstract class PlayerControllerView : CoordinatorLayout {
         // are measured from startPosition. For example, start 0, duration 3600000 and position
         // 900000 give 2500000.
         val duration = stateViewModel.duration.value ?: 1L
-        val startPosition = stateViewModel.startPosition.value ?: 0L
+        val startPosition = stateViewModel.startTime.value ?: 0L
 
         val progress = when (stateViewModel) {
             is LiveStateViewModel -> {
@@ -369,7 +369,7 @@ abstract class PlayerControllerView : CoordinatorLayout {
      */
     protected fun progressToPosition(progress: Int): Long {
         val duration = stateViewModel.duration.value ?: 0L
-        val startPosition = stateViewModel.startPosition.value ?: 0L
+        val startPosition = stateViewModel.startTime.value ?: 0L
         val newPosition = when (stateViewModel) {
             is LiveStateViewModel -> {
                 (progress.toDouble() * duration / 10000000).toLong() + startPosition
@@ -576,7 +576,7 @@ abstract class PlayerControllerView : CoordinatorLayout {
                 z.isDisposed) {
             timerDisposable = Observable
                     .interval(1000, TimeUnit.MILLISECONDS)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer {
                         mClingPlayControl.getPositionInfo(object : ControlReceiveCallback<PositionInfo> {
@@ -627,7 +627,7 @@ abstract class PlayerControllerView : CoordinatorLayout {
                         .hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
             }
         } catch (e: Exception) {
-            Logger.e(mTag, e.message, e)
+            Logger.e(mLogTag, e.message, e)
         }
     }
 
@@ -645,7 +645,7 @@ abstract class PlayerControllerView : CoordinatorLayout {
                 (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
                         .showSoftInput(editText, 0)
             } catch (e: Exception) {
-                Logger.e(mTag, e.message, e)
+                Logger.e(mLogTag, e.message, e)
             }
         }
     }
@@ -714,9 +714,9 @@ abstract class PlayerControllerView : CoordinatorLayout {
         // Setting NORMAL last triggers the observer, which restores the local volume and stops
         // polling. Both view models must already be set, or the lateinit access throws.
         mClingPlayControl.stop()
-        ClingManager.getDlnaService()?.stopSelf()
-        ClingManager.setDlnaService(null)
-        ClingManager.setDevice(null)
+        ClingManager.dlnaService?.stopSelf()
+        ClingManager.dlnaService = null
+        ClingManager.device = null
         stateViewModel.mediaOperation.value = MediaOperation.START
 
         dataViewModel.conditionState.value = ConditionState.NORMAL
@@ -748,13 +748,13 @@ abstract class PlayerControllerView : CoordinatorLayout {
 
     protected fun getVipTipsText(isTrialStart: Boolean, isTrialEnd: Boolean): SpannableStringBuilder {
 
-        val becomeToVipSpannable = VipTipsView.createClickableText("开通会员", Color.parseColor("#4B90FF"), object : ClickableSpan() {
+        val becomeToVipSpannable = VipTipsView.createColoredClickableText("开通会员", Color.parseColor("#4B90FF"), object : ClickableSpan() {
             override fun onClick(widget: View) {
                 ARouterUtil.buildPostcard("/vip/purchase_vip_activity").navigation()
             }
 
         })
-        val loginSpannable = VipTipsView.createClickableText("登录", Color.parseColor("#4B90FF"), object : ClickableSpan() {
+        val loginSpannable = VipTipsView.createColoredClickableText("登录", Color.parseColor("#4B90FF"), object : ClickableSpan() {
             override fun onClick(widget: View) {
                 ARouterUtil.buildPostcard("/login/login").navigation()
             }
@@ -778,9 +778,9 @@ abstract class PlayerControllerView : CoordinatorLayout {
         // When the trial has ended, only the purchase link is shown. Otherwise a login link is
         // added, and the two %s placeholders are filled in that order.
         return if (isTrialEnd) {
-            VipTipsView.formatTips("${tips}%s", becomeToVipSpannable)
+            VipTipsView.formatWithSpans("${tips}%s", becomeToVipSpannable)
         } else {
-            VipTipsView.formatTips("${tips}%s，已是会员请%s", becomeToVipSpannable, loginSpannable)
+            VipTipsView.formatWithSpans("${tips}%s，已是会员请%s", becomeToVipSpannable, loginSpannable)
         }
     }
 

@@ -230,7 +230,7 @@ class PlayerLandscapeConditionView : ConstraintLayout {
         findViewById<AppCompatImageView>(R.id.quiet_back_image).visibility = View.VISIBLE
         // The second argument is true only for a logged-in user who is not VIP. The title falls
         // back to an empty string when there is no current url.
-        findViewById<TextView>(R.id.tv_vip_tips).text = PlayerConditionView.buildVipTips(isLive,
+        findViewById<TextView>(R.id.tv_vip_tips).text = PlayerConditionView.getVipTipsText(isLive,
                 UserInstance.isLogin() && !UserInstance.isVip(),
                 dataViewModel.currentChannelUrl.value?.title ?: "")
     }
@@ -308,8 +308,8 @@ class PlayerLandscapeConditionView : ConstraintLayout {
                                         // is opened.
                                         val fragment = (context as? PlayerActivity)?.supportFragmentManager
                                                 ?.findFragmentByTag("MediaFragment")
-                                        (fragment as? MediaFragment)?.releasePlayer()
-                                        LinkVideoMemoryUtil.openChannel(context, ChannelVod().apply {
+                                        (fragment as? MediaFragment<*, *>)?.releasePlayer()
+                                        LinkVideoMemoryUtil.launchChannelAtPosition(context, ChannelVod().apply {
                                             showId = item.content_id
                                             playType = item.content_type
                                         }, "电视头条")
@@ -323,8 +323,8 @@ class PlayerLandscapeConditionView : ConstraintLayout {
                                     else -> {
                                         val fragment = (context as? PlayerActivity)?.supportFragmentManager
                                                 ?.findFragmentByTag("MediaFragment")
-                                        (fragment as? MediaFragment)?.releasePlayer()
-                                        LinkVideoMemoryUtil.openChannel(context, ChannelLive().apply {
+                                        (fragment as? MediaFragment<*, *>)?.releasePlayer()
+                                        LinkVideoMemoryUtil.launchChannelAtPosition(context, ChannelLive().apply {
                                             id = item.content_id
                                             showId = item.content_id
                                             playType = item.content_type
@@ -349,7 +349,7 @@ class PlayerLandscapeConditionView : ConstraintLayout {
                 // The colour span covers the whole "N秒" text.
                 spanText.setSpan(ForegroundColorSpan(Color.parseColor("#4c90ff")), 0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 findViewById<TextView>(R.id.tv_count_down)?.run {
-                    this.text = VipTipsView.format("%s 后自动跳转：", spanText)
+                    this.text = VipTipsView.formatWithSpans("%s 后自动跳转：", spanText)
                 }
             }
         }

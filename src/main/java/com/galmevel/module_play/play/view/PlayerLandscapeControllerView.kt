@@ -126,7 +126,7 @@ class PlayerLandscapeControllerView : PlayerControllerView {
                 .navigation()
         }
 
-        PlayerUtils.setChildrenFitWindowInsets(
+        PlayerUtils.validChildrenFitWindowSystemProperty(
             this@PlayerLandscapeControllerView,
             findViewById(R.id.panel_bottom),
             findViewById(R.id.iv_screen_shot),
@@ -200,7 +200,7 @@ class PlayerLandscapeControllerView : PlayerControllerView {
             registerTransportReceiver()
 
             // Taps are ignored until the play icon reports its toggle as settled.
-            if (findViewById<PlayImageView>(R.id.iv_start_pause).isToggleSettled) {
+            if (findViewById<PlayImageView>(R.id.iv_start_pause).isToggleSettled()) {
                 togglePlayPause()
             }
         }
@@ -259,14 +259,14 @@ class PlayerLandscapeControllerView : PlayerControllerView {
                         mClingPlayControl.seek(progress)
                     }
                     findViewById<FloatGestureView>(R.id.float_gesture_view).visibility = View.GONE
-                    if (landscapeMove == true) {
+                    if (isLandscapeMove == true) {
                         dismissControls("seekBar")
                     }
 
                 }
             })
         findViewById<AppCompatImageView>(R.id.iv_center_pause).setOnClickListener {
-            if (findViewById<PlayImageView>(R.id.iv_start_pause).isToggleSettled) {
+            if (findViewById<PlayImageView>(R.id.iv_start_pause).isToggleSettled()) {
                 togglePlayPause()
             }
         }
@@ -280,7 +280,7 @@ class PlayerLandscapeControllerView : PlayerControllerView {
     private fun loadQrCode() {
         // 二维码只在尚未生成时生成
         if (findViewById<AppCompatImageView>(R.id.qr_landscape).drawable == null) {
-            QRTaskRx().createQrCode(findViewById<AppCompatImageView>(R.id.qr_landscape), true)
+            QRTaskRx().loadQRCodeInto(findViewById<AppCompatImageView>(R.id.qr_landscape), true)
         }
     }
 
@@ -297,7 +297,7 @@ class PlayerLandscapeControllerView : PlayerControllerView {
                 val vodStateModel = ViewModelProviders.of(it)[VodStateViewModel::class.java]
                 bindVodViewModels(it, vodViewModel, vodStateModel)
             }
-            if (isStateViewModelInitialized && isDataViewModelInitialized) {
+            if (isStateViewModelInitialized() && isDataViewModelInitialized()) {
                 stateViewModel.isBuffering.observe(it, Observer { isBuffering ->
                     findViewById<AppCompatImageView>(R.id.iv_screen_lock).isSelected = isBuffering ?: false
                     if (stateViewModel.isMuted.value == true) {
@@ -386,7 +386,7 @@ class PlayerLandscapeControllerView : PlayerControllerView {
             findViewById<TextView>(R.id.buy_vip).visibility = View.GONE
         })
         liveViewModel.counter.observe(it, Observer { count ->
-            Log.i(mTag, "landscape payStateChangeCount : $count")
+            Log.i(mLogTag, "landscape payStateChangeCount : $count")
             if (dataViewModel.currentChannelUrl.value?.isVipOnly == true) UserInstance.refreshVipState()
             findViewById<TextView>(R.id.buy_vip).visibility = View.GONE
             findViewById<VipTipsView>(R.id.vipTipsView)?.visibility = View.GONE
@@ -455,7 +455,7 @@ class PlayerLandscapeControllerView : PlayerControllerView {
             }
         })
         vodViewModel.counter.observe(it, Observer { count ->
-            Log.i(mTag, "portrait payStateChangeCount : $count")
+            Log.i(mLogTag, "portrait payStateChangeCount : $count")
             findViewById<TextView>(R.id.buy_vip).visibility = View.GONE
             findViewById<VipTipsView>(R.id.vipTipsView)?.visibility = View.GONE
         })
@@ -496,7 +496,7 @@ class PlayerLandscapeControllerView : PlayerControllerView {
     }
 
     override fun onDoubleClick() {
-        if (isStateViewModelInitialized && (isDataViewModelInitialized)) {
+        if (isStateViewModelInitialized() && (isDataViewModelInitialized())) {
             if (stateViewModel.isBuffering.value == true) {
                 showLockIcon()
             } else {
@@ -506,7 +506,7 @@ class PlayerLandscapeControllerView : PlayerControllerView {
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        if (isStateViewModelInitialized && (isDataViewModelInitialized)) {
+        if (isStateViewModelInitialized() && (isDataViewModelInitialized())) {
             // While isBuffering is true, every touch is consumed and only brings back the lock
             // icon, so gestures never reach the parent. Until both view models are bound, all
             // touches are consumed as well.
@@ -540,9 +540,9 @@ class PlayerLandscapeControllerView : PlayerControllerView {
         val floatView = findViewById<FloatGestureView>(R.id.float_gesture_view)
         floatView.visibility = View.VISIBLE
         if (isForward) {
-            floatView.setSrc(R.drawable.player_forward)
+            floatView.src = R.drawable.player_forward
         } else {
-            floatView.setSrc(R.drawable.player_backwards)
+            floatView.src = R.drawable.player_backwards
         }
         floatView.setText(formatTime(progressToPosition(progress)))
     }
@@ -553,7 +553,7 @@ class PlayerLandscapeControllerView : PlayerControllerView {
         val floatView = findViewById<FloatGestureView>(R.id.float_gesture_view)
         floatView.visibility = View.VISIBLE
         floatView.setText(level)
-        floatView.setSrc(R.drawable.player_brightness)
+        floatView.src = R.drawable.player_brightness
     }
 
     override fun onVolumeChanged(value: Float) {
@@ -564,7 +564,7 @@ class PlayerLandscapeControllerView : PlayerControllerView {
         val volumeValue = if (dataViewModel.conditionState.value == ConditionState.WAITING) 100
         else VolumeUtil.getMusicVoiceMax(context)
         floatView.setText("${(value / volumeValue * 100).toInt()}%")
-        floatView.setSrc(R.drawable.player_volume)
+        floatView.src = R.drawable.player_volume
     }
 
     override fun onTouchMoveEnd(
@@ -576,7 +576,7 @@ class PlayerLandscapeControllerView : PlayerControllerView {
         findViewById<FloatGestureView>(R.id.float_gesture_view).visibility = View.GONE
         fadeOutLockIcon()
         dismissControls("touchMoveEnd")
-        if (landscapeMove == true) {
+        if (isLandscapeMove == true) {
             findViewById<SeekBar>(R.id.landscape_seekBar).isPressed = false
             dismissControls("touchMoveEnd")
             fadeOutLockIcon()
@@ -592,15 +592,15 @@ class PlayerLandscapeControllerView : PlayerControllerView {
         val visibility = when (val viewModel = dataViewModel) {
             is LiveDataViewModel -> {
                 // The back-to-live button appears only for live playback, and only when the
-                // current programme (NORMAL) or the replayed one ends before nowMillis. VOD always
+                // current programme (NORMAL) or the replayed one ends before getNowMillis(). VOD always
                 // hides it.
                 val notLive =
                     if (viewModel.playerFromLive.value == PlayerFrom.NORMAL) {
                         val ld = viewModel.epgLive.value
-                        ld != null && ld.endTimeMills < viewModel.nowMillis
+                        ld != null && ld.endTimeMills < viewModel.getNowMillis()
                     } else {
                         val reviewLive = viewModel.reviewLive.value
-                        reviewLive != null && reviewLive.epg_end_mills < viewModel.nowMillis
+                        reviewLive != null && reviewLive.epg_end_mills < viewModel.getNowMillis()
                     }
                 if (notLive) View.VISIBLE else View.GONE
             }
@@ -759,7 +759,7 @@ class PlayerLandscapeControllerView : PlayerControllerView {
         // no message.
         if (content.isNullOrBlank()) {
             ToastUtil.shortToast(R.string.send_empty_comment)
-        } else if (isStateViewModelInitialized && (isDataViewModelInitialized)) {
+        } else if (isStateViewModelInitialized() && (isDataViewModelInitialized())) {
             val channel: Channel
             val category: Int
             when (dataViewModel) {
@@ -793,7 +793,7 @@ class PlayerLandscapeControllerView : PlayerControllerView {
                     it,
                     channel.videoId, channel.showName,
                     EmojiUtil.maskEmoji(content),
-                    category, videoName ?: "", UserInstance.getUserId(),
+                    category, videoName ?: "", UserInstance.getUserId().toString(),
                     stateViewModel.position.value ?: 0L,
                     1, "ffffff"
                 )
@@ -821,7 +821,7 @@ class PlayerLandscapeControllerView : PlayerControllerView {
         postDelayed(showVipTipsRunnable, 10000L)
     }
 
-    override fun removeVipTipsCallback() {
+    override fun release() {
         removeCallbacks(showVipTipsRunnable)
     }
 

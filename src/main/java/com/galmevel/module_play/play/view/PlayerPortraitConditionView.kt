@@ -84,7 +84,7 @@ class PlayerPortraitConditionView : ConstraintLayout {
         findViewById<TextView>(R.id.tv_still_watching).setOnClickListener {
             // 继续观看
             // 1. 试试免费看
-            val channelUrl = dataViewModel.channelUrls2.value?.findLast { !it.isVipOnly }
+            val channelUrl = dataViewModel.channelUrls.value?.findLast { !it.isVipOnly }
             if (channelUrl != null) {
                 dataViewModel.currentChannelUrl.value = channelUrl.apply { isSwitchDefinition = true }
             } else {
@@ -232,7 +232,7 @@ class PlayerPortraitConditionView : ConstraintLayout {
         findViewById<View>(R.id.layout_buy_portrait).visibility = View.VISIBLE
         findViewById<AppCompatImageView>(R.id.quiet_back_image).visibility = View.VISIBLE
         val title = dataViewModel.currentChannelUrl.value?.title ?: ""
-        findViewById<TextView>(R.id.tv_vip_tips).text = PlayerConditionView.createVipTips(isOnly, UserInstance.isLogin() && !UserInstance.isVip(), title)
+        findViewById<TextView>(R.id.tv_vip_tips).text = PlayerConditionView.getVipTipsText(isOnly, UserInstance.isLogin() && !UserInstance.isVip(), title)
     }
 
     private fun showBlocked() {
@@ -308,7 +308,7 @@ class PlayerPortraitConditionView : ConstraintLayout {
                                 showId = recommend.content_id
                                 playType = recommend.content_type
                             }
-                            ((context as? PlayerActivity)?.supportFragmentManager?.findFragmentByTag("MediaFragment") as? MediaFragment)?.releasePlayer()
+                            ((context as? PlayerActivity)?.supportFragmentManager?.findFragmentByTag("MediaFragment") as? MediaFragment<*, *>)?.releasePlayer()
                             LinkVideoMemoryUtil.launchChannelAtPosition(context, channelVod, "电视头条")
                             (context as? Activity)?.overridePendingTransition(0, 0)
                             (context as? Activity)?.finish()
@@ -335,7 +335,7 @@ class PlayerPortraitConditionView : ConstraintLayout {
                 // Only the seconds part is coloured. For "3秒" the span covers characters 0 to 2,
                 // not the trailing prompt.
                 content.setSpan(ForegroundColorSpan(Color.parseColor("#4c90ff")), 0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                findViewById<TextView>(R.id.tv_count_down)?.text = VipTipsView.formatSpannable("%s 后自动跳转：", content)
+                findViewById<TextView>(R.id.tv_count_down)?.text = VipTipsView.formatWithSpans("%s 后自动跳转：", content)
             }
 
         }.apply {

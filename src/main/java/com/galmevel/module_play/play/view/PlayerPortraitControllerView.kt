@@ -82,7 +82,7 @@ class PlayerPortraitControllerView : PlayerControllerView {
         iv_dlna.setOnClickListener {
             // The view models may not be bound yet, for example when no channel was loaded, so
             // taps are ignored until they are.
-            if (!isStateViewModelInitialized || !isDataViewModelInitialized) {
+            if (!isStateViewModelInitialized() || !isDataViewModelInitialized()) {
                 return@setOnClickListener
             }
             MobclickAgent.onEvent(context, "click_projection")
@@ -100,7 +100,7 @@ class PlayerPortraitControllerView : PlayerControllerView {
             }
         }
         buy_vip.setOnClickListener {
-            if (!isStateViewModelInitialized || !isDataViewModelInitialized) {
+            if (!isStateViewModelInitialized() || !isDataViewModelInitialized()) {
                 return@setOnClickListener
             }
             dataViewModel.buyVip()
@@ -152,7 +152,7 @@ class PlayerPortraitControllerView : PlayerControllerView {
                 fromUser = false
                 seekBar ?: return
                 val position = progressToPosition(seekBar.progress)
-                if (!isStateViewModelInitialized || !isDataViewModelInitialized) {
+                if (!isStateViewModelInitialized() || !isDataViewModelInitialized()) {
                     return
                 }
                 stateViewModel.bufferedTime.value = position
@@ -162,7 +162,7 @@ class PlayerPortraitControllerView : PlayerControllerView {
                     mClingPlayControl.seek(position)
                 }
                 float_gesture_view.visibility = View.GONE
-                if (landscapeMove == true) {
+                if (isLandscapeMove == true) {
                     hideControls()
                 }
             }
@@ -196,7 +196,7 @@ class PlayerPortraitControllerView : PlayerControllerView {
                 bindVodViewModels(activity, vodViewModel, vodStateViewModel)
             }
         }
-        if (!isStateViewModelInitialized || !isDataViewModelInitialized) {
+        if (!isStateViewModelInitialized() || !isDataViewModelInitialized()) {
             return
         }
         dataViewModel.conditionState.observe(activity, Observer {
@@ -235,7 +235,7 @@ class PlayerPortraitControllerView : PlayerControllerView {
         this.dataViewModel = viewModel as MediaDataViewModel
         this.stateViewModel = liveStateViewModel as MediaStateViewModel
 
-        liveStateViewModel.startPosition.observe(activity, Observer<Long?> {
+        liveStateViewModel.startTime.observe(activity, Observer<Long?> {
             it?.let {
                 portrait_current_duration.text = DateUtils.getHourAndMinChinese(it)
             }
@@ -252,7 +252,7 @@ class PlayerPortraitControllerView : PlayerControllerView {
             // away from the finger.
             if (!fromUser && it != null) {
                 runCatching {
-                    val startPosition = stateViewModel.startPosition.value ?: 0L
+                    val startPosition = stateViewModel.startTime.value ?: 0L
                     val duration: Long = liveStateViewModel.duration.value ?: 1L
                     // The seek bar runs from 0 to 10000000. Converting to Double first keeps the
                     // product from overflowing Long, which would happen for any offset above about
@@ -285,8 +285,8 @@ class PlayerPortraitControllerView : PlayerControllerView {
             }
         })
 
-        viewModel.counter.observe(activity, Observer<Int> {
-            Log.i(mTag, "portrait payStateChangeCount : $it")
+        viewModel.counter.observe(activity, Observer<Int?> {
+            Log.i(mLogTag, "portrait payStateChangeCount : $it")
             viewModel.currentChannelUrl.value?.run {
                 updateDlnaLayout(isVipOnly, UserInstance.isVip())
             }
@@ -319,7 +319,7 @@ class PlayerPortraitControllerView : PlayerControllerView {
         this.dataViewModel = viewModel
         this.stateViewModel = vodStateViewModel
 
-        vodStateViewModel.startPosition.observe(activity, Observer<Long?> {
+        vodStateViewModel.startTime.observe(activity, Observer<Long?> {
             it?.let {
                 portrait_current_duration.text = TimeUtils.formatByMillisHHMMSS(it)
             }
@@ -334,7 +334,7 @@ class PlayerPortraitControllerView : PlayerControllerView {
         vodStateViewModel.position.observe(activity, Observer<Long> {
             if (!fromUser && it != null)
                 runCatching {
-                    val startPosition = stateViewModel.startPosition.value ?: 0L
+                    val startPosition = stateViewModel.startTime.value ?: 0L
                     val duration: Long = vodStateViewModel.duration.value ?: 1L
                     // Same 0..10000000 scale as the live bar. Example: startPosition 0, duration
                     // 2000000, position 500000 gives 2500000.
@@ -372,8 +372,8 @@ class PlayerPortraitControllerView : PlayerControllerView {
             )
         })
 
-        viewModel.counter.observe(activity, Observer<Int> {
-            Log.i(mTag, "portrait payStateChangeCount : $it")
+        viewModel.counter.observe(activity, Observer<Int?> {
+            Log.i(mLogTag, "portrait payStateChangeCount : $it")
             val isVipOnly = viewModel.episode.value?.isVipOnly == true
             updateDlnaLayout(isVipOnly, viewModel.checkVipAccess())
         })
@@ -400,6 +400,7 @@ class PlayerPortraitControllerView : PlayerControllerView {
         when (controlsShown) {
             true -> hideControls()
             false -> showControls()
+            null -> {}
         }
     }
 
@@ -414,11 +415,11 @@ class PlayerPortraitControllerView : PlayerControllerView {
             // the current EPG entry in normal mode, otherwise the review entry.
             if (playerFromLive.value == PlayerFrom.NORMAL) {
                 epgLive.value?.let {
-                    showLive = it.endTimeMills < nowMillis
+                    showLive = it.endTimeMills < getNowMillis()
                 }
             } else {
                 reviewLive.value?.let {
-                    showLive = it.epg_end_mills < nowMillis
+                    showLive = it.epg_end_mills < getNowMillis()
                 }
             }
         }
@@ -520,7 +521,7 @@ class PlayerPortraitControllerView : PlayerControllerView {
     override fun onTouchMoveEnd(downPoint: PointF, upPoint: PointF, screen: Point) {
         super.onTouchMoveEnd(downPoint, upPoint, screen)
         float_gesture_view.visibility = View.GONE
-        if (landscapeMove == true) {
+        if (isLandscapeMove == true) {
             hideControls()
         }
     }
@@ -569,7 +570,7 @@ class PlayerPortraitControllerView : PlayerControllerView {
 
     override fun onVipVisibilityChanged(isLive: Boolean, canBuy: Boolean) {
         vipTipsView?.visibility = View.VISIBLE
-        vipTipsView?.text = vipTipsText(isLive, canBuy)
+        vipTipsView?.text = getVipTipsText(isLive, canBuy)
         // The tip hides itself after 10 s. release removes any pending dismissal.
         postDelayed(dismissVipTipsRunnable, 10000)
     }

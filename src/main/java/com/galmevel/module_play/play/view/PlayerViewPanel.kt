@@ -24,6 +24,10 @@ import com.galmevel.module_play.play.viewmodel.vod.VodDataViewModel
 
 import kotlinx.android.synthetic.main.view_player_panel.view.*
 import org.jetbrains.anko.dip
+import android.support.v4.view.ViewPager
+import android.widget.FrameLayout
+import com.galmevel.module_base_component.data.local.entity.Channel
+import com.galmevel.module_play.play.adapter.SwitchChannelPagerAdapter
 
 /**
  * Drawer panel whose navigation drawer holds one panel at a time, chosen by
@@ -175,7 +179,7 @@ class PlayerViewPanel : DrawerLayout {
                 // 3-column grid. No episodes or non-VOD data gives a plain list.
                 layoutManager = when (val first = (dataViewModel as? VodDataViewModel)?.episodes?.value?.firstOrNull()) {
                     null -> LinearLayoutManager(context)
-                    else -> when (first.isSeries()) {
+                    else -> when (first.isSeries) {
                         true -> GridLayoutManager(context, 3)
                         else -> LinearLayoutManager(context)
                     }
@@ -217,5 +221,23 @@ class PlayerViewPanel : DrawerLayout {
 
         navigation.addView(epgView)
         openDrawer(navigation)
+    }
+}
+
+/**
+ * The landscape channel drawer: the live list, the grouped list and the favourites, paged by
+ * SwitchChannelPagerAdapter, with the playing channel marked.
+ */
+class ChannelView(context: Context) : FrameLayout(context) {
+    private val pagerAdapter = SwitchChannelPagerAdapter(context, ChannelManager.currentChannel)
+
+    var channel: Channel? = ChannelManager.currentChannel
+
+    init {
+        addView(ViewPager(context).apply { adapter = pagerAdapter }, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+    }
+
+    fun reload() {
+        pagerAdapter.updateChannel(channel)
     }
 }

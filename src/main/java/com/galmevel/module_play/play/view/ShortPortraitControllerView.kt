@@ -124,7 +124,7 @@ class ShortPortraitControllerView : FrameLayout {
     }
 
     private fun subscribe(activity: FragmentActivity) {
-        vodStateViewModel.startPosition.observe(activity, Observer {
+        vodStateViewModel.startTime.observe(activity, Observer {
             findViewById<TextView>(R.id.portrait_current_duration).apply {
                 it?.let { mill -> text = TimeUtils.formatByMillisHHMMSS(mill) }
             }
@@ -140,7 +140,7 @@ class ShortPortraitControllerView : FrameLayout {
                 findViewById<TextView>(R.id.portrait_current_duration).apply {
                     text = pos.let { mill -> TimeUtils.formatByMillisHHMMSS(mill) }
                 }
-                val start = vodStateViewModel.startPosition.value ?: 0
+                val start = vodStateViewModel.startTime.value ?: 0
                 val duration = vodStateViewModel.duration.value ?: 1L
                 // Progress runs from 0 to 10,000,000 of the duration. With start 0, duration
                 // 200000 and pos 50000 this is 2,500,000. A missing duration defaults to 1 to

@@ -16,12 +16,14 @@ public class ChannelInfo implements Serializable {
     public Integer provider_id;
     public String number;
     public String aId;
+    public String tvId;
     public String videoFlag;
     public String videoUrl;
     public String newP2pUrl;
     public int urlId;
     public int level;
     public int isP2p;
+    public int url_proto;
     public boolean isVipOnly;
     public long startTime;
 }

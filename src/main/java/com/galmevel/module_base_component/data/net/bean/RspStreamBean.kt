@@ -10,4 +10,5 @@ class RspStreamBean : Serializable {
     var title: String? = null
     var icon: String? = null
     var no_ad: Boolean = false
+    var commentable: Boolean = false
 }

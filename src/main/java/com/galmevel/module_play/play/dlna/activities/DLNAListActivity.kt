@@ -64,7 +64,7 @@ class DLNAListActivity : BaseAppCompatActivity<DLNAListContract.Presenter>(), DL
     }
 
     private fun registerDeviceListener() {
-        ClingManager.getRegistry()?.addListener(browseRegistryListener)
+        ClingManager.registry?.addListener(browseRegistryListener)
 
         browseRegistryListener.setOnDeviceListChangedListener(object : DeviceListChangedListener {
             override fun deviceAdded(device: ClingDevice) {
@@ -104,7 +104,7 @@ class DLNAListActivity : BaseAppCompatActivity<DLNAListContract.Presenter>(), DL
     private val itemClickListener = object : OnItemClickListener {
         override fun onItemClick(adapter: RecyclerView.Adapter<*>, view: View, position: Int) {
             MobclickAgent.onEvent(this@DLNAListActivity, "click_select_device")
-            val dev = mAdapter.items[position]
+            val dev = mAdapter.devices[position]
             // Tapping the already selected device only shows a toast and does not push the stream
             // again.
             if (dev.isSelected) {
@@ -114,7 +114,7 @@ class DLNAListActivity : BaseAppCompatActivity<DLNAListContract.Presenter>(), DL
 
             val holder = view.tag as DLNAAdapter.ViewHolder
             dev.isSelected = true
-            ClingManager.setDevice(dev)
+            ClingManager.device = dev
             ClingManager.selectDevice(dev)
             ClingManager.startSubscription(BaseApplication.getAppContext())
             ClingManager.stopSubscription(BaseApplication.getAppContext())
@@ -198,14 +198,14 @@ class DLNAListActivity : BaseAppCompatActivity<DLNAListContract.Presenter>(), DL
         startService(intent)
         bindService(intent, object : ServiceConnection {
             override fun onServiceDisconnected(name: ComponentName?) {
-                ClingManager.setDlnaService(null)
+                ClingManager.dlnaService = null
             }
 
             override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
                 val binder = service as? DLNAService.LocalBinder
-                val dlnaService = binder?.getService()
+                val dlnaService = binder?.service
                 if (dlnaService != null) {
-                    ClingManager.setDlnaService(dlnaService)
+                    ClingManager.dlnaService = dlnaService
                     ClingManager.search()
                 }
             }
@@ -231,7 +231,7 @@ class DLNAListActivity : BaseAppCompatActivity<DLNAListContract.Presenter>(), DL
         ClingManager.search()
 
         val list = ArrayList<ClingDevice>()
-        val devs = ClingManager.getDevices()
+        val devs = ClingManager.devices
         if (devs != null) {
             for (dev in devs) {
                 list.add(dev)
@@ -248,8 +248,8 @@ class DLNAListActivity : BaseAppCompatActivity<DLNAListContract.Presenter>(), DL
     }
 
     private fun getPlayUrl(listener: GetUrlListener) {
-        val playingChannel = ChannelManager.getCurrentChannel() ?: return
-        val player = ChannelManager.getCurrentUrl()
+        val playingChannel = ChannelManager.currentChannel ?: return
+        val player = ChannelManager.currentUrl
         // Play type 4 builds a P2P URL. Every other type reuses the current URL.
         if (playingChannel.playType != 4) {
             val ip = AppUtils.getWIFILocalIpAddress(BaseApplication.getAppContext())
@@ -260,7 +260,7 @@ class DLNAListActivity : BaseAppCompatActivity<DLNAListContract.Presenter>(), DL
                 return
             listener.onUrlReady(player.replace("127.0.0.1", ip))
         } else {
-            val playTime = ChannelManager.getLastSwitchTime()
+            val playTime = ChannelManager.lastSwitchTime
             // The last switch time is in milliseconds and becomes whole seconds here, so 90500
             // becomes 90.
             P2PManager.createP2PUrl(playingChannel, (playTime / 1000).toInt(), object : P2PManager.GetP2PUrlListener {

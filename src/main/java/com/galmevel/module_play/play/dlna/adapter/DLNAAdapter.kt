@@ -77,15 +77,15 @@ class DLNAAdapter(var listener: OnItemClickListener) : RecyclerView.Adapter<Recy
     fun bindViewHolder(holder: ViewHolder, position: Int) {
         val device = devices[position]
         holder.nameText.text = device.device.details?.friendlyName
-        val currentDevice = ClingManager.getDevice()
+        val currentDevice = ClingManager.device
         // the device matching the currently connected one is marked and shows the connect label
         val isTheSame = device.device.details.friendlyName ==
                 currentDevice?.device?.details?.friendlyName
         if (isTheSame) {
-            device.isConnected = true
+            device.isSelected = true
             holder.connectText.visibility = View.VISIBLE
         } else {
-            device.isConnected = false
+            device.isSelected = false
             holder.connectText.visibility = View.GONE
         }
         // The tag holds the holder itself, not the device.
@@ -111,7 +111,7 @@ class DLNAAdapter(var listener: OnItemClickListener) : RecyclerView.Adapter<Recy
                     val device = devices[adapterPosition]
                     Logger.d("DLNAAdapter", "device : $device")
                     // Tapping the connected device does nothing.
-                    if (!device.isConnected) {
+                    if (!device.isSelected) {
                         listener.onItemClick(this@DLNAAdapter, it, adapterPosition)
                     }
                 }

@@ -110,8 +110,8 @@ abstract class MediaFragment<T : MediaDataViewModel, K : MediaStateViewModel> : 
 
 
     override fun initView() {
-        PlayerUtils2.setUiVisibility(activity?.window?.decorView?.systemUiVisibility
-                ?: 0)
+        PlayerUtils2.uiVisibility = activity?.window?.decorView?.systemUiVisibility
+                ?: 0
         // Paired with removeCallback in onDestroy.
         BaseApp.getAppContext().addCallback(this)
 
@@ -127,10 +127,10 @@ abstract class MediaFragment<T : MediaDataViewModel, K : MediaStateViewModel> : 
         updateLiveTitle()
         initComponents()
         player_panel.bindViewModels(mediaStateViewModel, mediaDataViewModel)
-        playerConditionView.bindViewModels(mediaStateViewModel, mediaDataViewModel)
+        playerConditionView.bind(mediaStateViewModel, mediaDataViewModel)
 
         // The safe call skips this when the inflated layout has no such view.
-        operation_view_land?.setCallback(danmakuComponent)
+        operation_view_land?.callback = danmakuComponent
 
         // Mute follows the current orientation: landscape mutes, portrait unmutes, any other value
         // leaves it unchanged.
@@ -430,7 +430,7 @@ abstract class MediaFragment<T : MediaDataViewModel, K : MediaStateViewModel> : 
 
                 if (mediaStateViewModel.mediaState.value == MediaState.PREPARED) {
                     Log.d(getLogTag(), "preAdCompleted player --> start()")
-                    startPlayerDelayed()
+                    startPlayer()
                 }
             })
             mediaStateViewModel.isMuted.observe(owner, Observer {
@@ -455,8 +455,8 @@ abstract class MediaFragment<T : MediaDataViewModel, K : MediaStateViewModel> : 
                 playerView.seekTo((seekToTime / 1000).toInt())
                 //更新上报
                 PlayAnalysics.reportSkip(
-                `when` = mediaStateViewModel.elapsedMillis.value ?: 0L,
-                        num = seekToTime - when (mediaStateViewModel) {
+                from = mediaStateViewModel.elapsedMillis.value ?: 0L,
+                        to = seekToTime - when (mediaStateViewModel) {
                     is LiveStateViewModel -> mediaStateViewModel.position.value ?: (mediaDataViewModel as LiveDataViewModel).getNowMillis()
                     else -> mediaStateViewModel.position.value ?: 0L
                 },
@@ -515,7 +515,7 @@ abstract class MediaFragment<T : MediaDataViewModel, K : MediaStateViewModel> : 
         }
     }
 
-    protected open fun startPlayerDelayed() {
+    protected open fun startPlayer() {
         // Deferred to the view's message queue on the main thread. Runs only if playerView exists
         // when posted.
         playerView?.post {
@@ -556,7 +556,7 @@ abstract class MediaFragment<T : MediaDataViewModel, K : MediaStateViewModel> : 
         orientationUtil.setLockedOrientation(orientation)
     }
 
-    fun startPlayer() {
+    fun releasePlayer() {
         released = true
         playerView.start()
         stopPlayer()
@@ -580,7 +580,7 @@ abstract class MediaFragment<T : MediaDataViewModel, K : MediaStateViewModel> : 
 
     override fun onResume() {
         super.onResume()
-        if (mediaStateViewModel.isPlaying()) {
+        if (mediaStateViewModel.isPlaying) {
             enterFullScreen()
         }
         if (mediaDataViewModel.conditionState.value == ConditionState.NORMAL)
@@ -606,7 +606,7 @@ abstract class MediaFragment<T : MediaDataViewModel, K : MediaStateViewModel> : 
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Skipped when startPlayer has already run, since that sets released.
+        // Skipped when releasePlayer has already run, since that sets released.
         if (!released) {
             playerView.start()
             stopPlayer()

@@ -50,7 +50,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import kotlinx.android.synthetic.main.fragment_live.*
 import org.json.JSONObject
 
-class LiveFragment : MediaFragment() {
+class LiveFragment : MediaFragment<LiveDataViewModel, LiveStateViewModel>() {
     var retryCount: Int = 0
     /**
      * 0 means no position has been latched for the current epg yet.
@@ -58,11 +58,11 @@ class LiveFragment : MediaFragment() {
     var firstPlayMillis: Long = 0
     val tabList: List<PlayerTabBean>? = null
 
-    override fun createDataViewModel(): MediaDataViewModel {
+    override fun createDataViewModel(): LiveDataViewModel {
        return initComponents()
     }
 
-    override fun createStateViewModel(): MediaStateViewModel {
+    override fun createStateViewModel(): LiveStateViewModel {
         return releaseComponents()
     }
 
@@ -108,7 +108,7 @@ class LiveFragment : MediaFragment() {
         if (showName == null) {
             showName = ""
         }
-        mediaDataViewModel.channel.value?.let {
+        mediaDataViewModel.channelLive.value?.let {
             if (it.videoName != null) {
                 episodeName = it.videoName
             } else {
@@ -121,26 +121,24 @@ class LiveFragment : MediaFragment() {
     }
 
     override fun bindActivity(activity: RxAppCompatActivity) {
-        Log.i(getLogTag(), "subscribe()### showId:${mediaDataViewModel.channel.value?.showId}")
-        mediaDataViewModel.channel.observe(activity, Observer {
+        Log.i(getLogTag(), "subscribe()### showId:${mediaDataViewModel.channelLive.value?.showId}")
+        mediaDataViewModel.channelLive.observe(activity, Observer {
             Log.i(getLogTag(), "channel changed channel_id:${it?.showId},name:${it?.showName}")
             ChannelManager.currentChannel = it
             playerView?.mChannelInfo = null  //销毁原始的数据
             // Player and view-model state are reset before the new channel's data is requested.
-            prepareApp().reset()
+            mediaStateViewModel.reset()
             mediaDataViewModel.resetState()
             if (it?.playType == 41) {
                 mediaDataViewModel.getLiveRecommendDetail(activity, it)
                 mediaDataViewModel.playerFromLive.value = PlayerFrom.STREAM_EPG
-                mediaDataViewModel.setPlayPosition("")
+                mediaDataViewModel.playPosition = ""
             } else {
-                mediaDataViewModel.setSearchEpg(
-                    activity.intent?.getParcelableExtra<RspSearchResult.DataBean.ResultBean.EpgsBean>("key_epg")
+                mediaDataViewModel.searchEpg = activity.intent?.getParcelableExtra<RspSearchResult.DataBean.ResultBean.EpgsBean>("key_epg")
                             as? RspSearchResult.DataBean.ResultBean.EpgsBean
-                )
                 mediaDataViewModel.playerFromLive.value =
                         mediaDataViewModel.searchEpg?.from ?: PlayerFrom.NORMAL
-                mediaDataViewModel.setPlayPosition(mediaDataViewModel.searchEpg?.title)
+                mediaDataViewModel.playPosition = mediaDataViewModel.searchEpg?.title
                 // Replaces the key_epg extra with null, so later channel changes read no search
                 // epg.
                 activity.intent?.putParcelableArrayListExtra("key_epg", null)
@@ -149,7 +147,7 @@ class LiveFragment : MediaFragment() {
             applyPlayerFrom(mediaDataViewModel.playerFromLive.value ?: PlayerFrom.NORMAL)
         })
         // Reports the stop of the current play session before the channel switches.
-        mediaDataViewModel.switchSignal.observe(activity, Observer {
+        mediaDataViewModel.channelChangeSignal.observe(activity, Observer {
             Log.i(getLogTag(), "switchChannelBefore")
             enterFullScreen()
         })
@@ -163,9 +161,9 @@ class LiveFragment : MediaFragment() {
             Log.i(getLogTag(), "epg changed,epgId:${it.epg_id} epgStart:${it.epg_start_mills}")
             mediaDataViewModel.p2pInfo.value = null
             firstPlayMillis = 0
-            val channel = mediaDataViewModel.channel.value
+            val channel = mediaDataViewModel.channelLive.value
             val result = channel?.channelUrls?.let { channelUrls ->
-                chooseDefinition(channelUrls, mediaDataViewModel.channel.value)
+                channelUrls.chooseDefinition(mediaDataViewModel.channelLive.value)
             }
             // With no URL, currentChannelUrl becomes null below, and that observer returns early.
             if (result == null) {
@@ -181,13 +179,13 @@ class LiveFragment : MediaFragment() {
             updateLiveTitle()
         })
 
-        mediaDataViewModel.epg.observe(activity, Observer {
+        mediaDataViewModel.epgLive.observe(activity, Observer {
             if (it == null) {
                 return@Observer
             }
             Log.i(
                 getLogTag(),
-                "epg 变化, epg: ${it.title}  currentPostion:${prepareApp().position.value}"
+                "epg 变化, epg: ${it.title}  currentPostion:${mediaStateViewModel.position.value}"
             )
             // A blocked epg stops here, leaving firstPlayMillis as it was.
             if (it.blocked) {
@@ -208,7 +206,7 @@ class LiveFragment : MediaFragment() {
         mediaDataViewModel.playingEpgLive.observe(activity, Observer {
             Log.i(getLogTag(), "currentEpg changed")
             // epg mirrors playingEpgLive, null included, before the null and blocked checks run.
-            mediaDataViewModel.epg.value = it
+            mediaDataViewModel.epgLive.value = it
             if (it == null) {
                 return@Observer
             }
@@ -223,9 +221,9 @@ class LiveFragment : MediaFragment() {
                 // loaded yet, so a URL is chosen and full playback starts through
                 // currentChannelUrl. Otherwise the loaded stream only seeks.
                 if (playerView.mChannelInfo == null) {
-                    val channel = mediaDataViewModel.channel.value
+                    val channel = mediaDataViewModel.channelLive.value
                     val channelUrl = channel?.channelUrls?.let { channelUrls ->
-                        chooseDefinition(channelUrls, mediaDataViewModel.channel.value)
+                        channelUrls.chooseDefinition(mediaDataViewModel.channelLive.value)
                     }
 
                     Log.i(
@@ -244,7 +242,7 @@ class LiveFragment : MediaFragment() {
                     mediaDataViewModel.p2pInfo.value = null
                     val startTime = it.startTimeMills
                     val endTime = it.endTimeMills
-                    val now = mediaDataViewModel.nowMillis
+                    val now = mediaDataViewModel.getNowMillis()
                     // An epg that starts after now or has already ended is replayed from its
                     // start. The seek is in seconds: a startTimeMills of 1700000000000 gives
                     // 1700000000 + 65 = 1700000065. An epg that is currently airing seeks to now.
@@ -253,30 +251,30 @@ class LiveFragment : MediaFragment() {
                         Log.i(getLogTag(), "回看  ${it.startTimeMills} seekto: $time")
                         playerView?.seekByTime(time, 4)
                     } else {
-                        playerView?.seekByTime((mediaDataViewModel.nowMillis / 1000).toInt(), 4)
+                        playerView?.seekByTime((mediaDataViewModel.getNowMillis() / 1000).toInt(), 4)
                     }
                     // Reporting failures are swallowed so the state reset below always runs.
                     try {
                         PlayAnalysics.reportEpgSwitch(
                             mediaDataViewModel.epgDetail, it,
-                            prepareApp().elapsedMillis.value ?: 0
+                            mediaStateViewModel.elapsedMillis.value ?: 0
                         )
                     } catch (e: Throwable) {
 
                     }
                     // After the seek, elapsed time, operation and state are reset and the screen
                     // shows LOADING until player callbacks move it on.
-                    prepareApp().elapsedMillis.value = 0
-                    prepareApp().mediaOperation.value = MediaOperation.PAUSE
-                    prepareApp().mediaState.value = MediaState.IDLE
+                    mediaStateViewModel.elapsedMillis.value = 0
+                    mediaStateViewModel.mediaOperation.value = MediaOperation.PAUSE
+                    mediaStateViewModel.mediaState.value = MediaState.IDLE
                     mediaDataViewModel.conditionState.value = ConditionState.LOADING
 
                 }
                 mediaDataViewModel.epgDetail = it
                 PlayAnalysics.reportProgress(
                     it.startTimeMills,
-                    PlayerType.getPlayType(mediaDataViewModel.channel.value?.provider_id),
-                    isInForeground()
+                    PlayerType.getPlayType(mediaDataViewModel.channelLive.value?.provider_id),
+                    inForeground
                 )
                 userVisible = false
                 showEpgTitle(it)
@@ -291,13 +289,13 @@ class LiveFragment : MediaFragment() {
             var position: Long = mediaDataViewModel.currentTime ?: getAdjustedCurrentTime()
             mediaDataViewModel.currentTime = null
 
-            val epgTmp = if (mediaDataViewModel.epg.value == null) {
+            val epgTmp = if (mediaDataViewModel.epgLive.value == null) {
                 0L
             } else {
-                val epgStart = mediaDataViewModel.epg.value!!.startTimeMills
-                val epgEnd = mediaDataViewModel.epg.value!!.endTimeMills
+                val epgStart = mediaDataViewModel.epgLive.value!!.startTimeMills
+                val epgEnd = mediaDataViewModel.epgLive.value!!.endTimeMills
                 if (epgStart > position || epgEnd < position) {
-                    mediaDataViewModel.epg.value!!.startTimeMills
+                    mediaDataViewModel.epgLive.value!!.startTimeMills
                 } else {
                     position
                 }
@@ -322,15 +320,15 @@ class LiveFragment : MediaFragment() {
 
 
             playerView?.let { view ->
-                val channelInfo = mediaDataViewModel.channel.value?.updateChannel(it)
+                val channelInfo = mediaDataViewModel.channelLive.value?.updateChannel(it)
                 channelInfo?.startTime = position
                 view.playChannelInfo(channelInfo)
             }
-            prepareApp().elapsedMillis.value = 0
-            prepareApp().mediaOperation.value = MediaOperation.PAUSE
-            prepareApp().mediaState.value = MediaState.IDLE
+            mediaStateViewModel.elapsedMillis.value = 0
+            mediaStateViewModel.mediaOperation.value = MediaOperation.PAUSE
+            mediaStateViewModel.mediaState.value = MediaState.IDLE
         })
-        mediaDataViewModel.payStateChangeCount.observe(activity, Observer {
+        mediaDataViewModel.counter.observe(activity, Observer {
             Log.i(getLogTag(), "payStateChangeCount : $it")
             if (it == null) {
                 return@Observer
@@ -343,8 +341,8 @@ class LiveFragment : MediaFragment() {
             }
 
         })
-        prepareApp().elapsedMillis.observe(activity, Observer {
-            Log.v(getLogTag(), "playingDuration ${prepareApp().playedDuration}")
+        mediaStateViewModel.elapsedMillis.observe(activity, Observer {
+            Log.v(getLogTag(), "playingDuration ${mediaStateViewModel.playedDuration}")
             if (it == null) {
                 return@Observer
             }
@@ -363,12 +361,12 @@ class LiveFragment : MediaFragment() {
                 mediaDataViewModel.conditionState.setValue(ConditionState.SHOW_VIP)
             }
         })
-        prepareApp().mediaState.observe(activity, Observer {
+        mediaStateViewModel.mediaState.observe(activity, Observer {
             Log.i("DataRangerEvent", it.toString())
 
             when (it) {
                 MediaState.PREPARED -> {
-                    if (prepareApp().isSeeking.value == true) {
+                    if (mediaStateViewModel.isSeeking.value == true) {
                         Log.i(getLogTag(), "onPrepared start--> start()")
                         playerView?.post {
 
@@ -399,7 +397,7 @@ class LiveFragment : MediaFragment() {
             initTabs2(it)
             updateTabs()
         })
-        prepareApp().mediaOperation.observe(activity, Observer {
+        mediaStateViewModel.mediaOperation.observe(activity, Observer {
             if (it == null) {
                 return@Observer
             }
@@ -426,6 +424,7 @@ class LiveFragment : MediaFragment() {
                     adComponent.prepare()
                     adComponent.start()
                 }
+                else -> {}
             }
 
         })
@@ -434,6 +433,7 @@ class LiveFragment : MediaFragment() {
                 ConditionState.NO_EPG, ConditionState.NO_CURRENT_EPG -> {
                     reportPlayerError("", PlayerErrorReason.EpgNotExist)
                 }
+                else -> {}
             }
         })
     }
@@ -445,18 +445,18 @@ class LiveFragment : MediaFragment() {
      * "be_null".
      */
     fun adjustOrientation(): JSONObject? {
-        val channel = mediaDataViewModel.channel.value ?: return null
+        val channel = mediaDataViewModel.channelLive.value ?: return null
         val model = if (mediaDataViewModel.isReview()) 4 else 0
-        val playerLauncher = mediaDataViewModel.launcherFrom?.pageName ?: "be_null"
-        val position = mediaDataViewModel.launcherFrom?.position ?: "be_null"
+        val playerLauncher = mediaDataViewModel.playerFrom?.pageName ?: "be_null"
+        val position = mediaDataViewModel.playerFrom?.position ?: "be_null"
         val player =
-            if (mediaDataViewModel.channel.value?.provider_id == 7) "RealPlayer" else "ijkplayer"
+            if (mediaDataViewModel.channelLive.value?.provider_id == 7) "RealPlayer" else "ijkplayer"
         val channelName = channel.videoName
         val mMessage =
-            if (mediaDataViewModel.playerFromLive.value == PlayerFrom.NORMAL) mediaDataViewModel.epg.value?.title
+            if (mediaDataViewModel.playerFromLive.value == PlayerFrom.NORMAL) mediaDataViewModel.epgLive.value?.title
                 ?: "be_null"
             else mediaDataViewModel.reviewLive.value?.title ?: "be_null"
-        val mRank = mediaDataViewModel.launcherFrom?.rank ?: -1
+        val mRank = mediaDataViewModel.playerFrom?.rank ?: -1
         val userLevel = channel.black_status.toString()
         val blackType = if (channel.in_cr_level) "s" else "a"
         val params = JSONObject()
@@ -487,7 +487,7 @@ class LiveFragment : MediaFragment() {
         adjustOrientation()?.let {
             DataRangerHelper.trackEvent("start_play", it)
             seekPosition = System.currentTimeMillis()
-            PlayAnalysics.reportPlayStart(mediaDataViewModel.epg.value)
+            PlayAnalysics.reportPlayStart(mediaDataViewModel.epgLive.value)
         }
 
     }
@@ -503,8 +503,8 @@ class LiveFragment : MediaFragment() {
             return
         } else {
             adjustOrientation()?.let {
-                val length = prepareApp().playedDuration / 1000
-                prepareApp().playedDuration = 0
+                val length = mediaStateViewModel.playedDuration / 1000
+                mediaStateViewModel.playedDuration = 0
                 Log.i(getLogTag(), "reportStopPlay lenght:${length}}")
                 it.put("lenght", length)
                 // Review playback sends only lookback_stop. Live playback also calls
@@ -513,7 +513,7 @@ class LiveFragment : MediaFragment() {
                     DataRangerHelper.trackEvent("lookback_stop", it)
                 } else {
                     DataRangerHelper.trackEvent("player_stop", it)
-                    PlayAnalysics.reportPlayStop(mediaDataViewModel.epg.value)
+                    PlayAnalysics.reportPlayStop(mediaDataViewModel.epgLive.value)
                 }
                 seekPosition = 0
             }
@@ -538,14 +538,14 @@ class LiveFragment : MediaFragment() {
     private fun subscribeDataState(activity: RxAppCompatActivity) {
         // Listeners are set again on every channel emission and capture that emission's channel.
         // setOnClickListener replaces the previous listener.
-        mediaDataViewModel.channel.observe(activity, Observer { live ->
+        mediaDataViewModel.channelLive.observe(activity, Observer { live ->
             // 分享
             iv_share.visibility =
                     if (ShareUtil.canShare(live)) View.VISIBLE else View.GONE
             iv_share
                 .setOnClickListener {
                     live ?: return@setOnClickListener
-                    ShareUtil.share(live, activity)
+                    ShareUtil.shareVideo(live, activity)
                 }
             iv_collection
                 .setOnClickListener {
@@ -558,9 +558,9 @@ class LiveFragment : MediaFragment() {
                     val type = if (selected) "关注" else "取消关注"
                     DataRangerHelper.reportVideoClick(
                         type,
-                        mediaDataViewModel.channel.value?.playType,
-                        mediaDataViewModel.channel.value?.videoName,
-                        mediaDataViewModel.channel.value?.videoId
+                        mediaDataViewModel.channelLive.value?.playType,
+                        mediaDataViewModel.channelLive.value?.videoName,
+                        mediaDataViewModel.channelLive.value?.videoId
                     )
                     val toast = Toast.makeText(
                         requireActivity(),
@@ -576,7 +576,7 @@ class LiveFragment : MediaFragment() {
             iv_collection.isSelected = selected
         })
         //直播检查
-        prepareApp().position.observe(activity, Observer {
+        mediaStateViewModel.position.observe(activity, Observer {
             if (it == null) {
                 return@Observer
             }
@@ -600,10 +600,10 @@ class LiveFragment : MediaFragment() {
             }
 
             if (mediaDataViewModel.playerFromLive.value == PlayerFrom.NORMAL) {
-                val epg = mediaDataViewModel.epg.value ?: return@Observer
+                val epg = mediaDataViewModel.epgLive.value ?: return@Observer
                 var epgLeftOffset = 0L
-                mediaDataViewModel.channel.value?.let { channelLive ->
-                    if (channelLive.getId() == 179) {
+                mediaDataViewModel.channelLive.value?.let { channelLive ->
+                    if (channelLive.id == 179) {
                         epgLeftOffset = (epg.endTimeMills - it) / 1000
                     }
                 }
@@ -625,15 +625,15 @@ class LiveFragment : MediaFragment() {
                         // must run before epg is replaced. initMagicIndicator below then reports
                         // the start for the new epg.
                         updatePlayerSource()
-                        mediaDataViewModel.epg.value = nextEpg
+                        mediaDataViewModel.epgLive.value = nextEpg
                         val current = System.currentTimeMillis()
                         if (nextEpg.startTimeMills <= current
                             && nextEpg.endTimeMills >= current
                         ) {
                             if (mediaDataViewModel.isReview()) {
-                                mediaDataViewModel.launcherFrom?.position = "直播回看结束跳转"
+                                mediaDataViewModel.playerFrom?.position = "直播回看结束跳转"
                             } else {
-                                mediaDataViewModel.launcherFrom?.position = "切换节目单"
+                                mediaDataViewModel.playerFrom?.position = "切换节目单"
                             }
                         }
                         initMagicIndicator()
@@ -660,10 +660,10 @@ class LiveFragment : MediaFragment() {
         // PUSH_EPG shows the play position text. Other sources show "showName:epg title", and
         // nothing is set when there is no channel.
         if (mediaDataViewModel.playerFromLive.value == PlayerFrom.PUSH_EPG) {
-            val text = mediaDataViewModel.getPlayPosition()
+            val text = mediaDataViewModel.playPosition
             live_title.text = text
         } else {
-            mediaDataViewModel.channel.value?.let {
+            mediaDataViewModel.channelLive.value?.let {
                 val text = String.format(
                     "%s:%s",
                     it.showName,
@@ -697,18 +697,18 @@ class LiveFragment : MediaFragment() {
     private fun updateLiveTitle() {
         live_title.text = when (mediaDataViewModel.playerFromLive.value) {
             PlayerFrom.PUSH_EPG -> {
-                if (mediaDataViewModel.channel.value != null) {
-                    "${mediaDataViewModel.channel.value?.showName}:${mediaDataViewModel.getPlayPosition()}"
+                if (mediaDataViewModel.channelLive.value != null) {
+                    "${mediaDataViewModel.channelLive.value?.showName}:${mediaDataViewModel.playPosition}"
                 } else {
-                    mediaDataViewModel.getPlayPosition()
+                    mediaDataViewModel.playPosition
                 }
 
             }
             PlayerFrom.STREAM_EPG -> {
-                mediaDataViewModel.channel.value?.title
+                mediaDataViewModel.channelLive.value?.title
             }
             else -> {
-                mediaDataViewModel.channel.value?.showName
+                mediaDataViewModel.channelLive.value?.showName
             }
         }
         // The source and review time rows are always filled in, even when hidden. A missing review
@@ -726,7 +726,7 @@ class LiveFragment : MediaFragment() {
      * (10006) is always added, and unmatched tabs are ignored.
      */
     private fun initTabs2(list: List<RspStreamTab>) {
-        Log.i(getLogTag(), "initTabs()#### channel:${mediaDataViewModel.channel.value?.showName}")
+        Log.i(getLogTag(), "initTabs()#### channel:${mediaDataViewModel.channelLive.value?.showName}")
 
         list.forEach {
             when {
@@ -768,7 +768,7 @@ class LiveFragment : MediaFragment() {
                 it.content_id == 10009 -> {
                     if (!SharedPreferencesUtil.isChildModeOpen()) {
                         tabs.add(
-                                PlayerTabBean(it.name ?: "", ReViewListFragment2.newInstance())
+                                PlayerTabBean(it.name ?: "", ReViewListFragment2.createInstance())
                         )
                     }
                 }
@@ -803,35 +803,35 @@ class LiveFragment : MediaFragment() {
 
 
     private fun setupPlayerCallback() {
-        playerView.setMediaCallBack(object : MediaCallback {
+        playerView.mediaCallBack = object : MediaCallback {
             override fun onPrepared(player: PlayerInterface) {
-                mediaState = MediaState.PREPARED
+                setMediaState(MediaState.PREPARED)
                 retryCount = 0
             }
 
             override fun start() {
                 // IDLE is set whenever a new source is issued. start, pause and buffering
                 // callbacks are ignored until onPrepared moves the state out of IDLE.
-                if (prepareApp().mediaState.value != null && prepareApp().mediaState.value != MediaState.IDLE) {
-                    mediaState = MediaState.START
+                if (mediaStateViewModel.mediaState.value != null && mediaStateViewModel.mediaState.value != MediaState.IDLE) {
+                    setMediaState(MediaState.START)
                     mediaDataViewModel.conditionState.value = ConditionState.NORMAL
                 }
             }
 
             override fun pause() {
-                if (prepareApp().mediaState.value != null && prepareApp().mediaState.value != MediaState.IDLE) {
-                    mediaState = MediaState.PAUSE
+                if (mediaStateViewModel.mediaState.value != null && mediaStateViewModel.mediaState.value != MediaState.IDLE) {
+                    setMediaState(MediaState.PAUSE)
                     // The pause ad appears only during normal playback that was not stopped by the
                     // fragment.
-                    if (mediaDataViewModel.conditionState.value == ConditionState.NORMAL && !isStopped) {
+                    if (mediaDataViewModel.conditionState.value == ConditionState.NORMAL && !stopped) {
                         adComponent.showAd(0L)
                     }
                 }
             }
 
             override fun onBufferingUpdate(player: PlayerInterface, percent: Int) {
-                if (prepareApp().mediaState.value != null && prepareApp().mediaState.value != MediaState.IDLE) {
-                    mediaState = MediaState.BUFFER
+                if (mediaStateViewModel.mediaState.value != null && mediaStateViewModel.mediaState.value != MediaState.IDLE) {
+                    setMediaState(MediaState.BUFFER)
                 }
             }
 
@@ -847,11 +847,11 @@ class LiveFragment : MediaFragment() {
                 // Up to 2 retries seek back to the last known position. onPrepared resets the
                 // count, so the third consecutive error without a prepare becomes ERROR.
                 if (retryCount < 2) {
-                    val postion = prepareApp().position.value?.toInt() ?: 0
+                    val postion = mediaStateViewModel.position.value?.toInt() ?: 0
                     playerView?.seekByTime(postion, 4)
                     retryCount++
                 } else {
-                    mediaState = MediaState.ERROR
+                    setMediaState(MediaState.ERROR)
                     reportPlayerError(null, PlayerErrorReason.MediaPlayerError)
                     // LiveData.setValue must run on the main thread, so errors raised on a player
                     // thread use postValue instead.
@@ -865,11 +865,11 @@ class LiveFragment : MediaFragment() {
 
             override fun onCompletion(player: PlayerInterface) {
                 Log.e(getLogTag(), "player onCompletion")
-                mediaState = MediaState.COMPLETE
+                setMediaState(MediaState.COMPLETE)
             }
 
 
-        })
+        }
     }
 
     override fun onDestroyView() {

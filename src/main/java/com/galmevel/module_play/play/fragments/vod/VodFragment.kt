@@ -45,14 +45,14 @@ import kotlinx.android.synthetic.main.play_fragment_media.*
 import org.json.JSONException
 import org.json.JSONObject
 
-class VodFragment : MediaFragment() {
+class VodFragment : MediaFragment<VodDataViewModel, VodStateViewModel>() {
 
-    override fun createDataViewModel(): MediaDataViewModel = createVodDataViewModel()
+    override fun createDataViewModel(): VodDataViewModel = createVodDataViewModel()
 
     protected fun createVodDataViewModel(): VodDataViewModel =
         ViewModelProviders.of(activity!!).get(VodDataViewModel::class.java)
 
-    override fun createStateViewModel(): MediaStateViewModel = createVodStateViewModel()
+    override fun createStateViewModel(): VodStateViewModel = createVodStateViewModel()
 
     protected fun createVodStateViewModel(): VodStateViewModel =
         ViewModelProviders.of(activity!!).get(VodStateViewModel::class.java)
@@ -77,8 +77,8 @@ class VodFragment : MediaFragment() {
         mediaDataViewModel.loadState.value = LoadState.LOADING
         mediaDataViewModel.channel.observe(activity, Observer { channel ->
             if(channel == null) return@Observer
-            ChannelManager.setCurrentChannel(channel)
-            playerView.setMChannelInfo(null)
+            ChannelManager.currentChannel = channel
+            playerView.mChannelInfo = null
             // Shared view-model state is reset before the new channel's data is requested, so
             // stale episode and VIP state is not shown for it.
             mediaDataViewModel.resetState()
@@ -123,7 +123,7 @@ class VodFragment : MediaFragment() {
             mediaStateViewModel.mediaState.value = MediaState.IDLE
             mediaDataViewModel.conditionState.value = ConditionState.LOADING
 
-            val channelUrl = chooseDefinition(episode.channelUrls, mediaDataViewModel.channel.value)
+            val channelUrl = episode.channelUrls.chooseDefinition(mediaDataViewModel.channel.value)
             Log.i(logTag, "choose channelUrl is null:" + (channelUrl == null) + ",url length: " + channelUrl?.url?.length)
             // With no usable URL, currentChannelUrl becomes null, and its observer ignores null,
             // so nothing is played.
@@ -259,14 +259,14 @@ class VodFragment : MediaFragment() {
             // endPosition, which defaults to 100, returns to NORMAL and pauses.
             if (mediaDataViewModel.conditionState.value != ConditionState.WAITING) return@Observer
             if (mediaDataViewModel.episode.value == null) return@Observer
-            val endPosition = mediaStateViewModel.endPosition.value ?: 100
+            val endPosition = mediaStateViewModel.endTime.value ?: 100
             if (position >= endPosition) {
                 mediaDataViewModel.conditionState.value = ConditionState.NORMAL
                 mediaStateViewModel.mediaOperation.value = MediaOperation.PAUSE
             }
         })
 
-        mediaStateViewModel.paused.observe(activity, Observer {
+        mediaStateViewModel.isPaused.observe(activity, Observer {
             if (it != true) return@Observer
             handlePlaybackCompletion()
         })
@@ -340,7 +340,7 @@ class VodFragment : MediaFragment() {
 
     fun reportPlayAnalytics(isWeb: Boolean) {
         mediaDataViewModel.channel.value?.apply {
-            val value = HashMap<String, String>().apply {
+            val value = HashMap<String, Any>().apply {
                 // showId 0 maps to videotype 2, and any other value maps to 1.
                 val videoType = if (showId == 0) 2 else 1
                 put("videotype", videoType.toString())
@@ -391,7 +391,7 @@ class VodFragment : MediaFragment() {
                 put("user_level", black_status.toString())
             }
 
-            PlayAnalysics.reportStartData()
+            PlayAnalysics.reportStartData(value)
         }
     }
 
@@ -431,7 +431,7 @@ class VodFragment : MediaFragment() {
     }
 
     private fun initMediaCallback() {
-        playerView.setMediaCallBack(object : MediaCallback {
+        playerView.mediaCallBack = object : MediaCallback {
             override fun onPrepared(player: PlayerInterface) {
                 // This is set before the early return, so a late prepare after an iqiyi timeout
                 // still blocks further jumps. The state stays TIMEOUT.
@@ -496,7 +496,7 @@ class VodFragment : MediaFragment() {
                     setMediaState(MediaState.TIMEOUT)
                 }
             }
-        })
+        }
     }
 
     private fun handlePlaybackCompletion(){
@@ -517,7 +517,7 @@ class VodFragment : MediaFragment() {
                 it?.fragment is VodDetailFragment
             }?.fragment as? VodDetailFragment
             vodDetailFragment?.let {
-                if(it.tryPlayNextRecommend()){
+                if(it.playNextEpisode()){
                     return
                 }
             }
@@ -555,7 +555,7 @@ class VodFragment : MediaFragment() {
 
     private fun initTabs(isPortrait: Boolean) {
         Log.i(logTag, "initTabs($isPortrait)")
-        tabs.add(PlayerTabBean(R.string.detail.toResString(), VodDetailFragment.newInstance()))
+        tabs.add(PlayerTabBean(R.string.detail.toResString(), VodDetailFragment.create()))
         mediaDataViewModel.channel.value?.let {
             SharedPreferencesUtil.isChildModeOpen()
         }

@@ -97,7 +97,7 @@ class ScreenShotUtil private constructor(){
             manager = null
         }
         // 开启新的
-        manager = ScreenShotManager.startListening()
+        manager = ScreenShotManager.getInstance.apply { startListening() }
         // 设置监听回调
         manager!!.setOnScreenShotListener(object :ScreenShotManager.OnScreenShotListener{
             override fun onScreenshotTaken() {
@@ -192,7 +192,7 @@ class ScreenShotUtil private constructor(){
         // retry. channelType in the log is its value at response time.
         NetworkService.get().create(DeviceinfoRequest::class.java)
                 .SetDeviceinfo(UserInstance.getToken(),paramsBuilder.toJsonBody())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { reportModel: RspReport ->

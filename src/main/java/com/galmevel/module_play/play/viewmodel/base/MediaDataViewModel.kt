@@ -43,7 +43,7 @@ abstract class MediaDataViewModel : ViewModel() {
 
     val streamTabs = MutableLiveData<List<RspStreamTab>>()
 
-    val channelUrls2: MutableLiveData<List<ChannelUrl>> = MutableLiveData()
+    val channelUrls: MutableLiveData<List<ChannelUrl>> = MutableLiveData()
 
     open fun isPlayable(): Boolean = true
 
@@ -65,9 +65,9 @@ abstract class MediaDataViewModel : ViewModel() {
             ToastUtil.customToast("此影片暂时无法购买")
         } else {
             // 1: live, 2: other
-            VipPurchaseManager.setState(
+            VipPurchaseManager.state =
                     if (this is LiveDataViewModel) 1 else 2
-            )
+
             ARouterUtil.buildPostcard("/vip/purchase_vip_activity")
                     .withStringArrayList("packageIdList", packageIds as ArrayList<String>)
                     .navigation()

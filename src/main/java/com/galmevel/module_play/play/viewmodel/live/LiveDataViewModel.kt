@@ -93,7 +93,7 @@ class LiveDataViewModel : MediaDataViewModel() {
 
     fun getLiveInfo(activity: RxAppCompatActivity, channelLive: ChannelLive?) {
         if (channelLive == null) return
-        MediaRepository.instance.getLiveInfo(
+        MediaRepository.liveInfo(
             activity,
             channelLive,
             playerFrom?.pageId?.toIntOrNull(),
@@ -104,7 +104,7 @@ class LiveDataViewModel : MediaDataViewModel() {
                 Log.i(tag, "/epg/list response.code == ${epgs?.err_code}")
             },
             { epgs ->
-                epgMap.value = epgs
+                epgMap.value = epgs.mapValues { it.value.orEmpty() }
                 Log.i(tag, "epgs map response.size == ${epgs.size}")
                 setupEpg2(epgs, null)
             },
@@ -117,7 +117,7 @@ class LiveDataViewModel : MediaDataViewModel() {
 
     fun getLiveRecommendDetail(activity: RxAppCompatActivity, channelLive: ChannelLive?) {
         if (channelLive == null) return
-        val repo = MediaRepository.instance
+        val repo = MediaRepository
         repo.getLiveRecommendDetail(
             activity,
             channelLive.id,
@@ -128,11 +128,11 @@ class LiveDataViewModel : MediaDataViewModel() {
                 val stream = detail.data?.stream
                 // With no stream in the detail, the EPG list is still requested with id -1.
                 val streamId = stream?.id ?: -1
-                repo.getEpgList4(
+                repo.getEpgList(
                     activity,
                     streamId,
                     { epgs ->
-                        epgMap.value = epgs
+                        epgMap.value = epgs.mapValues { it.value.orEmpty() }
                         Log.i(tag, "epgs map response.size == ${epgs.size}")
                         setupEpg2(epgs, detail)
                     },
@@ -147,8 +147,8 @@ class LiveDataViewModel : MediaDataViewModel() {
     }
 
     fun getRecommends(activity: RxAppCompatActivity, page: Int, size: Int) {
-        val repo = MediaRepository.instance
-        repo.getRecommends2(activity, page, size,
+        val repo = MediaRepository
+        repo.getRecommends(activity, page, size,
             {
                 recommendsLive.value = it
             },
@@ -160,7 +160,7 @@ class LiveDataViewModel : MediaDataViewModel() {
 
     fun getLiveRecommend(activity: RxAppCompatActivity, channelLive: ChannelLive?) {
         if (channelLive == null) return
-        val repo = MediaRepository.instance
+        val repo = MediaRepository
         repo.getLiveRecommend(activity, channelLive,
             { list ->
                 streamReviewsLive.value = list
@@ -189,8 +189,8 @@ class LiveDataViewModel : MediaDataViewModel() {
             streamTabs.postValue(detail.data!!.stream_tabs)
             playing.postValue(detail.data!!.stream?.commentable ?: false)
             loadState.postValue(LoadState.SUCCESS)
-            DailyTaskReportUtil.instance.stopRecordTime()
-            DailyTaskReportUtil.instance.updateRecordPending(true, -1)
+            DailyTaskReportUtil.stopRecordTime()
+            DailyTaskReportUtil.updateRecordPending(true, -1)
         } else {
             Log.i(tag, "getLiveDetail() empty.")
             loadState.postValue(LoadState.FAILED)
@@ -225,8 +225,8 @@ class LiveDataViewModel : MediaDataViewModel() {
             ready.postValue(detail.data!!.blocked)
             streamTabs.postValue(detail.data!!.stream_tabs)
             playing.postValue(detail.data!!.commentable)
-            DailyTaskReportUtil.instance.stopRecordTime()
-            DailyTaskReportUtil.instance.updateRecordPending(true, -1)
+            DailyTaskReportUtil.stopRecordTime()
+            DailyTaskReportUtil.updateRecordPending(true, -1)
         } else {
             Log.i(tag, "getLiveDetail() empty.")
             loadState.postValue(LoadState.FAILED)
@@ -236,13 +236,13 @@ class LiveDataViewModel : MediaDataViewModel() {
     /**
      * 找到正在播放的节目信息, 之后, 更新EPG信息
      */
-    private fun setupEpg2(epgs: Map<String, List<EpgBean>>, reviewDetail: RspReviewDetail?) {
+    private fun setupEpg2(epgs: Map<String, List<EpgBean>?>, reviewDetail: RspReviewDetail?) {
         Log.i(tag, "setupEpg()### map size == ${epgs.size}")
         Log.i("epgdebug", "desEpg == null? :" + (searchEpg == null))
         // A programme picked from search takes precedence over matching by the current time. Its
         // result goes to reviewLive, not playingEpgLive.
         searchEpg?.let { desEpg ->
-            val targetEpg = findSpecificEpg(epgs, desEpg)
+            val targetEpg = epgs.findSpecificEpg(desEpg)
             if (targetEpg == null) {
                 // setValue here requires the caller to be on the main thread.
                 conditionState.value = ConditionState.NO_CURRENT_EPG
@@ -269,7 +269,7 @@ class LiveDataViewModel : MediaDataViewModel() {
         }
     }
 
-    private fun selectEpgs(map: Map<String, List<EpgBean>>) {
+    private fun selectEpgs(map: Map<String, List<EpgBean>?>) {
         // Filled only when null, so whatever time is already set fixes the instant used for
         // matching. resetState does not clear it.
         currentTime = currentTime ?: getAdjustedCurrentTime()
@@ -328,7 +328,7 @@ class LiveDataViewModel : MediaDataViewModel() {
         if (SharedPreferencesUtil.isChildModeOpen()) {
             ToastUtil.customToast("青少年模式下该功能不可用")
         } else {
-            VipPurchaseManager.instance.state = 1
+            VipPurchaseManager.state = 1
             ARouterUtil.instance.buildPostcard("/vip/purchase_vip_activity")
                     .navigation()
         }

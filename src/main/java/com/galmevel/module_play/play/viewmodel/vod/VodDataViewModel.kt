@@ -44,13 +44,16 @@ class VodDataViewModel : MediaDataViewModel() {
 
     val details = MutableLiveData<List<RspVideoDetail.DataBean>>()
 
-    fun getVodDetail(lifecycle: LifecycleTransformer<RspVideoDetail>) {
+    /** The finance tycoon of this video, when it has one: the screen then shows his research report tab. */
+    val tycoonId = MutableLiveData<Int>()
+
+    fun loadVodDetail(lifecycle: LifecycleTransformer<RspVideoDetail>) {
         val poster = channel.value
 
-        val repo = MediaRepository.instance
+        val repo = MediaRepository
         // A non-numeric or missing pageId gives a null epgId rather than an error.
         val epgId = playerFrom?.pageId?.toIntOrNull()
-        repo.getVideoDetail2(lifecycle, poster, epgId, { detail ->
+        repo.video(lifecycle, poster, epgId, { detail ->
             applyVideoDetail(detail)
         }, {
             // A request failure only sets FAILED; conditionState is left unchanged.
@@ -86,30 +89,30 @@ class VodDataViewModel : MediaDataViewModel() {
         this.episode.value = episode
     }
 
-     fun getVodDetail(lifecycle: LifecycleTransformer<RspVideoDetail>, videoType: Int, sourceId: String) {
-        MediaRepository.instance.getVideoDetailBySource(lifecycle, videoType, sourceId,40, { detail->
+     fun loadShortVideo(lifecycle: LifecycleTransformer<RspVideoDetail>, videoType: Int, sourceId: String) {
+        MediaRepository.video(lifecycle, videoType, sourceId,40, { detail->
             //无当前选集
             if (detail?.data?.episodes?.size?:0<=0){
                 loadState.value = LoadState.FAILED
                 conditionState.value = ConditionState.ERROR
-                return@getVideoDetailBySource
+                return@video
             }
             if (detail!!.data!!.episodes!![0].play_urls?.size?:0<=0){
                 loadState.value = LoadState.FAILED
                 conditionState.value = ConditionState.ERROR
-                return@getVideoDetailBySource
+                return@video
             }
             if (detail.data!!.episodes!![0].play_urls!![0].urls?.size?:0<=0){
                 loadState.value = LoadState.FAILED
                 conditionState.value = ConditionState.ERROR
-                return@getVideoDetailBySource
+                return@video
             }
             //无播放链接
             val videoUrl = detail.data!!.episodes!![0].play_urls!![0].urls!![0]
             if (videoUrl.isBlank()){
                 loadState.value = LoadState.FAILED
                 conditionState.value = ConditionState.ERROR
-                return@getVideoDetailBySource
+                return@video
             }
 
             if (detail.data!!.episodes?.size?:0>0){
@@ -142,11 +145,11 @@ class VodDataViewModel : MediaDataViewModel() {
         })
     }
 
-    fun getEpisodeDetail(lifecycle: LifecycleTransformer<RspVideoDetail>) {
+    fun loadEpisodeDetail(lifecycle: LifecycleTransformer<RspVideoDetail>) {
         val poster = channel.value
 
-        val repo = MediaRepository.instance
-        repo.getEpisodeDetail2(lifecycle, poster, { detail ->
+        val repo = MediaRepository
+        repo.episode(lifecycle, poster, { detail ->
             applyVideoDetail(detail)
         }, {
             loadState.value = LoadState.FAILED
@@ -155,10 +158,10 @@ class VodDataViewModel : MediaDataViewModel() {
         })
     }
 
-    fun getVideoOfVipPackage(lifecycle: LifecycleTransformer<RspVipPackage>) {
+    fun loadVipPackageVideos(lifecycle: LifecycleTransformer<RspVipPackage>) {
         val poster = channel.value
-        val repo = MediaRepository.instance
-        repo.getPackageList(lifecycle, poster, {
+        val repo = MediaRepository
+        repo.packageList(lifecycle, poster, {
             Log.i(tag, "getVideoOfVipPackage()### success. package size :${it.data?.size}")
             vipPackage = it
         }, {
@@ -174,9 +177,9 @@ class VodDataViewModel : MediaDataViewModel() {
             loadState.value = LoadState.FAILED
             return
         }
-        ret.value = detail.data!!.blocked
+        ready.value = detail.data!!.blocked
         // 延展数据和默认配置
-        Log.i(tag, "vod is bld:${ret.value}")
+        Log.i(tag, "vod is bld:${ready.value}")
         loadState.value = LoadState.SUCCESS
 
         // The parsed channel is only adopted when none is set. An existing channel.value is kept,
@@ -245,8 +248,8 @@ class VodDataViewModel : MediaDataViewModel() {
     }
 
     // 当前节目未标记 noAd 时为 true
-    override val isPlayable: Boolean
-        get() = channel.value?.noAd != true
+    override fun isPlayable(): Boolean =
+        channel.value?.noAd != true
 
     /**
      * Returns false when there is no channel and true for non-VIP episodes. A VIP episode passes
