@@ -48,8 +48,8 @@ object AsyncQueryVipStateUtils {
         val params = ParamsBuilder()
         params.add(Constant.Key.instance.getOrderIdParam(), id)
         VipModel.getOrderStateDelayBackground(delay, UserInstance.getToken(), params, object : TryCatchResponse<OrderStatusBean>() {
-            override fun handleSuccess(value: OrderStatusBean) {
-                when (if (value.err_code == 0) value.data?.status else null) {
+            override fun handleSuccess(value: OrderStatusBean?) {
+                when (if (value?.err_code == 0) value?.data?.status else null) {
                     1 -> pollOrderState(id, 30)
                     2, 3 -> {
                         clearDelayOrder()

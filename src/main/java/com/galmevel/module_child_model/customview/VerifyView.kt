@@ -74,6 +74,10 @@ class VerifyView : ConstraintLayout {
 
     var onPinEnteredListener: PinEntryEditText.OnPinEnteredListener? = null
 
+    fun setOnPinEnteredListener(listener: (CharSequence?) -> Unit) {
+        onPinEnteredListener = PinEntryEditText.OnPinEnteredListener(listener)
+    }
+
     fun showResetButtons() {
         tv_reset_password.visibility = View.VISIBLE
         tv_forget_password.visibility = View.VISIBLE

@@ -26,8 +26,8 @@ class ChildModeMainPresenter(
     override fun loadConfig() {
         val currentView = view
         currentView?.showLoading()
-        BaseCommonModel.getConfigFromNet(object : ResponseListener {
-            override fun onSuccess(o: Any?) {
+        BaseCommonModel.getConfigFromNet(object : ResponseListener<RspConfig> {
+            override fun onSuccess(o: RspConfig) {
                 val config = o as RspConfig?
                 handleConfig(config)
             }

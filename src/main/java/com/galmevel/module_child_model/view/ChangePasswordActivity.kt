@@ -22,7 +22,7 @@ class ChangePasswordActivity : BaseAppCompatActivity<BaseContract.Presenter>() {
 
     private var step: Int = 0//0是第一次进去修改密码的情况，1是第一次输入新密码的情况，2是第二次输入新密码
 
-    private val openSoftKeyBroadRunnable = Runnable { bindPinEntry(findViewById(R.id.et_pin_entry)) }
+    private val openSoftKeyBroadRunnable = Runnable { showKeyboard(findViewById(R.id.et_pin_entry)) }
 
     private var firstPassword: String = ""
     override fun getLayoutResId(): Int = R.layout.activity_change_password

@@ -10,6 +10,7 @@ import com.galmevel.common.base.presenter.BasePresenter
 import com.galmevel.common.util.SharedPreferencesUtil
 import com.galmevel.module_child_model.R
 import kotlinx.android.synthetic.main.activity_close_confirm.*
+import kotlinx.android.synthetic.main.common_verify_layout.*
 import org.jetbrains.anko.textResource
 
 //退出家庭模式输入密码页面

@@ -7,6 +7,7 @@ import com.galmevel.common.base.presenter.BaseContract
 import com.galmevel.module_base_component.aroute.ARouterUtil
 import com.galmevel.module_child_model.R
 import kotlinx.android.synthetic.main.activity_forget_password.*
+import kotlinx.android.synthetic.main.common_verify_layout.*
 
 class ForgetPasswordActivity : BaseAppCompatActivity<BaseContract.Presenter>() {
     override fun getLayoutResId(): Int {

@@ -7,6 +7,7 @@ import com.galmevel.common.base.presenter.BaseContract
 import com.galmevel.common.util.SharedPreferencesUtil
 import com.galmevel.module_child_model.R
 import kotlinx.android.synthetic.main.activity_open_confirm.*
+import kotlinx.android.synthetic.main.common_verify_layout.*
 
 class OpenConfirmActivity : BaseAppCompatActivity<BaseContract.Presenter>() {
     override fun createPresenter(): BaseContract.Presenter? {

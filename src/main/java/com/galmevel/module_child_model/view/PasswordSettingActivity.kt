@@ -13,13 +13,15 @@ import com.galmevel.module_child_model.R
 
 import kotlinx.android.synthetic.main.activity_password_setting.*
 import kotlinx.android.synthetic.main.activity_password_setting.view.*
+import kotlinx.android.synthetic.main.common_verify_layout.*
+import kotlinx.android.synthetic.main.common_verify_layout.view.*
 
-class PasswordSettingActivity : BaseAppCompatActivity<BaseContract.Presenter?>(){
+class PasswordSettingActivity : BaseAppCompatActivity<BaseContract.Presenter>(){
 
     // Posted on verifyView and removed from the same view in onDestroy, so a pending keyboard open
     // never runs after the screen is gone.
     private val openSoftKeyboardRunnable = Runnable {
-        openKeyboard(et_pin_entry)
+        showKeyboard(et_pin_entry)
     }
 
     override fun getLayoutResId(): Int {

@@ -28,10 +28,10 @@ class LocationRequestHelper {
                 Log.i("permission", "权限可用")
                 SharedPreferencesUtil.saveIsRecommendDialogShow(true)
             }
-            !LocationUtils.isAcceptLocationRecommend -> {
+            !LocationUtils.isAcceptLocationRecommend() -> {
                 Log.i("permission", "48小时内不询问")
             }
-            LocationUtils.isRequestLocationDialogHasShow -> {
+            LocationUtils.isRequestLocationDialogHasShow() -> {
                 requestLocationPermission(activity, place, callBack)
             }
             else -> {

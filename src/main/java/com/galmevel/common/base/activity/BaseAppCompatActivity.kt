@@ -101,6 +101,7 @@ abstract class BaseAppCompatActivity<T : BaseContract.Presenter> : RxAppCompatAc
 
         // These hooks run after the content view is set, so subclasses can find their views.
         onLoaded()
+        initWidget()
         initListeners()
         initData()
     }
@@ -132,6 +133,9 @@ abstract class BaseAppCompatActivity<T : BaseContract.Presenter> : RxAppCompatAc
     }
 
     protected open fun initViews() {}
+
+    /** Views of the content: runs once the layout is set, before initListeners. */
+    protected open fun initWidget() {}
 
     protected open fun initListeners() {}
 

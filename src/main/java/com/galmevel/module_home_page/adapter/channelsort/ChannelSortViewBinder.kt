@@ -11,8 +11,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.drawable.GlideDrawable
-import com.bumptech.glide.request.animation.GlideAnimation
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.request.target.SimpleTarget
 import com.galmevel.common.util.toResColor
 import com.galmevel.module_base_component.app.BaseApp
@@ -63,8 +63,8 @@ class ChannelSortViewBinder(itemClick: (pos: Int) -> Unit) : ItemViewBinder<RspC
         }else{
             holder.title.text = channelSort.name ?: ""
         }
-        Glide.with(context).load(channelSort.icon).into(object : SimpleTarget<GlideDrawable>() {
-            override fun onResourceReady(resource: GlideDrawable, glideAnimation: GlideAnimation<in GlideDrawable>?) {
+        Glide.with(context!!).load(channelSort.icon).into(object : SimpleTarget<Drawable>() {
+            override fun onResourceReady(resource: Drawable, glideAnimation: Transition<in Drawable>?) {
                 val wrappedDrawable = DrawableCompat.wrap(resource.current)
                 // Position is read again when the image arrives, because the load finishes later
                 // and the holder may show another row by then.

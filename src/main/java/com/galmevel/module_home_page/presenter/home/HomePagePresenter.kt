@@ -32,7 +32,7 @@ class HomePagePresenter(view: HomePageContract.View) :
      */
     override fun applySubStationPages(activity: FragmentActivity,
                                       mergeDataList: List<RspConfig.DataBean.PagesBean>) {
-        if (!SharedPreferencesUtil.isCanChangeSubStation) return
+        if (!SharedPreferencesUtil.isCanChangeSubStation()) return
         // Cleared on every apply, so only the latest replacement can be restored.
         cachedNames.clear()
 
@@ -59,7 +59,7 @@ class HomePagePresenter(view: HomePageContract.View) :
     override fun restoreSubStationPages(activity: FragmentActivity,
                                         mergeDataList: List<RspConfig.DataBean.PagesBean>) {
         // Restores only after the recommend dialog was shown and location permission is held.
-        if (!(SharedPreferencesUtil.isRecommendDialogShow) || !LocationUtils.isHasLocationPermission(activity)) {
+        if (!(SharedPreferencesUtil.isRecommendDialogShow()) || !LocationUtils.isHasLocationPermission(activity)) {
             return
         }
 

@@ -18,14 +18,14 @@ import com.galmevel.module_home_page.view.home.HomePageService
 import me.drakeet.multitype.Items
 import me.drakeet.multitype.MultiTypeAdapter
 
-class ChannelSortActivity : BaseAppCompatActivity(), View.OnClickListener,ChannelSortContract.View {
+class ChannelSortActivity : BaseAppCompatActivity<ChannelSortContract.Presenter>(), View.OnClickListener,ChannelSortContract.View {
 
     /**
      * A new presenter is built on every call, so each call gives its own instance.
      */
-    override fun createPresenter(): BaseContract.Presenter<out BaseContract.View> = onBack()
+    override fun createPresenter(): ChannelSortContract.Presenter = onBack()
 
-    override fun onBack(): ChannelSortContract.Presenter = ChannelSortPresenter(this)
+    fun onBack(): ChannelSortContract.Presenter = ChannelSortPresenter(this)
 
     @Autowired(name = "pages")
     @JvmField

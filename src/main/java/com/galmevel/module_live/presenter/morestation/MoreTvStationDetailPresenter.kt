@@ -9,7 +9,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 /**
  * 文件描述：合作媒体详情
  */
-class MoreTvStationDetailPresenter(view: MoreTvStationDetailContract.View) : BasePresenter<MoreTvStationDetailContract.View?>(view), MoreTvStationDetailContract.Presenter {
+class MoreTvStationDetailPresenter(view: MoreTvStationDetailContract.View) : BasePresenter<MoreTvStationDetailContract.View>(view), MoreTvStationDetailContract.Presenter {
     override fun loadDetail(stationId: Int) {
         view?.showDetailLoading()
         // The view is cast to RxAppCompatActivity, so only such an activity can host this

@@ -9,7 +9,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 /**
  * 文件描述：合作媒体列表
  */
-class MoreTvStationListPresenter(view:MoreTvStationListContract.View):BasePresenter<MoreTvStationListContract.View?>(view),
+class MoreTvStationListPresenter(view:MoreTvStationListContract.View):BasePresenter<MoreTvStationListContract.View>(view),
         MoreTvStationListContract.Presenter{
     override fun loadStations() {
         view?.showLoading()

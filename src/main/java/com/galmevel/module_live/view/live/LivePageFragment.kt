@@ -50,7 +50,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 
 import org.jetbrains.anko.dip
 
-class LivePageFragment : BaseViewPageFragment(), View.OnClickListener, JumpInterface, LivePageContract.View {
+class LivePageFragment : BaseViewPageFragment<LivePageContract.Presenter>(), View.OnClickListener, JumpInterface, LivePageContract.View {
 
     private var pageList: List<RspConfig.DataBean.PagesBean>? = null
     private var fromPage: RspConfig.DataBean.PagesBean? = null
@@ -83,7 +83,7 @@ class LivePageFragment : BaseViewPageFragment(), View.OnClickListener, JumpInter
 
         // pageSwitchListener is a property initialised at construction, so it already exists here
         // even though it is declared below. It is removed again in onDestroy.
-        getTabPageSwitch()?.addOnPageSwitch(pageSwitchListener)
+        getTabSwitch()?.addCallback(pageSwitchListener)
     }
 
     override fun initView() {
@@ -109,8 +109,8 @@ class LivePageFragment : BaseViewPageFragment(), View.OnClickListener, JumpInter
         }
     }
 
-    override fun prepareApp() {
-       super.prepareApp()
+    override fun onTabPageSwitch() {
+       super.onTabPageSwitch()
         viewPager?.run {
             val pos = currentItem
             // Nothing is reported when the current index has no page or the pager is detached.
@@ -164,8 +164,8 @@ class LivePageFragment : BaseViewPageFragment(), View.OnClickListener, JumpInter
         ViewPagerHelper.bind(magicIndicator, viewPager)
          
         // onPageSelected does not fire for the initial page, so the first page is recorded here.
-        BottomReportBean.setTabLivePageTitle(pages[0].name.toString())
-        BottomReportBean.setTabLivePageTitleId(pages[0].id.toString())
+        BottomReportBean.tabLivePageTitle = pages[0].name.toString()
+        BottomReportBean.tabLivePageTitleId = pages[0].id.toString()
 
         applyFestivalTheme()
 
@@ -179,7 +179,7 @@ class LivePageFragment : BaseViewPageFragment(), View.OnClickListener, JumpInter
         viewPager?.offscreenPageLimit = 1
         viewPager?.adapter = object : FragmentStatePagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): Fragment {
-                pageList!![position].isNeedCache = true
+                pageList!![position].needCache = true
                 val pageTitle = pageList!![position].name
                 // If the parent page has no name, "stream" is passed as the channel.
                 val channel = fromPage?.name ?: "stream"
@@ -219,9 +219,9 @@ class LivePageFragment : BaseViewPageFragment(), View.OnClickListener, JumpInter
             override fun onPageSelected(position: Int) {
                 (activity as? PageChangeListener)?.onPageChanged(position, 1)
                 val page = pageList!![position]
-                BottomReportBean.setTabLivePageTitleId(page.id.toString())
+                BottomReportBean.tabLivePageTitleId = page.id.toString()
 
-                BottomReportBean.setTabLivePageTitle(page.name.toString())
+                BottomReportBean.tabLivePageTitle = page.name.toString()
 
                 context?.let {
                     DataRangerHelper.reportPageView(
@@ -349,7 +349,7 @@ class LivePageFragment : BaseViewPageFragment(), View.OnClickListener, JumpInter
     override fun onDestroy() {
         super.onDestroy()
         fragmentHelper.clear()
-        getTabPageSwitch()?.removeOnPageSwitch(pageSwitchListener)
+        getTabSwitch()?.removeCallback(pageSwitchListener)
     }
 
     private val pageSwitchListener = object : OnPageSwitch {

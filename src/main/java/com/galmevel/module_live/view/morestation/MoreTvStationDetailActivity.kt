@@ -24,7 +24,7 @@ import me.drakeet.multitype.MultiTypeAdapter
  * Shows one cooperating station's items in a two-column grid. The MultiStateView switches between
  * loading, empty, error and content.
  */
-class MoreTvStationDetailActivity : BaseAppCompatActivity(),
+class MoreTvStationDetailActivity : BaseAppCompatActivity<BaseContract.Presenter>(),
     View.OnClickListener,
     MoreTvStationDetailContract.View {
 
@@ -89,7 +89,7 @@ class MoreTvStationDetailActivity : BaseAppCompatActivity(),
      * An empty list still switches to the content state, which leaves a blank grid. Non-empty
      * results are appended, and items is never cleared.
      */
-    override fun showDetails(data: MutableList<RspCooperationItemList.DataBean>) {
+    override fun showDetails(data: List<RspCooperationItemList.DataBean>) {
         val stateView: MultiStateView = findViewById(R.id.msv)
         stateView.viewState = MultiStateView.VIEW_STATE_CONTENT
         if (data.isNotEmpty()) {

@@ -21,7 +21,7 @@ import me.drakeet.multitype.MultiTypeAdapter
  * Lists cooperating stations, one per row. The presenter sets each MultiStateView state through
  * the View callbacks.
  */
-class MoreTvStationListActivity : BaseAppCompatActivity(),
+class MoreTvStationListActivity : BaseAppCompatActivity<BaseContract.Presenter>(),
     View.OnClickListener, MoreTvStationListContract.View {
 
     private var retryView: View? = null
@@ -74,7 +74,7 @@ class MoreTvStationListActivity : BaseAppCompatActivity(),
      * Results are appended to items, which is never cleared. An empty list still shows the content
      * state with no rows.
      */
-    override fun showStations(data: MutableList<RspCooperation.DataBean>) {
+    override fun showStations(data: List<RspCooperation.DataBean>) {
         val stateView: MultiStateView = findViewById(R.id.msv)
         stateView.viewState = MultiStateView.VIEW_STATE_CONTENT
         if (data.isNotEmpty()) {

@@ -688,7 +688,7 @@ class MainActivity : BaseAppCompatActivity(), BaseApplication.ApplicationCallbac
 
         val cfg = currentFragment
         if (cfg is BaseViewPageFragment<*>) {
-            cfg.getTabSwitch()
+            cfg.onTabPageSwitch()
         } else {
             if (index < tabPages.size) {
                 val page = tabPages[index]

@@ -18,7 +18,7 @@ abstract class TryCatchResponse<T> : ResponseListener<T> {
         }
     }
 
-    abstract fun handleSuccess(value: T)
+    abstract fun handleSuccess(value: T?)
 
     abstract fun handleFailure(t: Throwable)
 }

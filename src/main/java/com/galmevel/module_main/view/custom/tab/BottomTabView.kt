@@ -52,7 +52,7 @@ class BottomTabView @JvmOverloads constructor(context: Context,
             tabText?.text = it.tabName
             tabText?.textColorResource = it.unselectedTextColor
             Glide.with(context)
-                .load(it.tabUnSelectUrl).c(it.iconRes).e(it.iconRes).into(tabImage)
+                .load(it.tabUnSelectUrl).placeholder(it.iconRes).error(it.iconRes).into(tabImage!!)
         }
     }
 
@@ -69,7 +69,7 @@ class BottomTabView @JvmOverloads constructor(context: Context,
         }
         if (selected) {
             tabText?.textColorResource = bean.selectedTextColor
-            Glide.with(context).load(bean.tabSelectUrl).c(bean.iconRes).e(bean.iconRes).into(tabImage)
+            Glide.with(context).load(bean.tabSelectUrl).placeholder(bean.iconRes).error(bean.iconRes).into(tabImage!!)
             // The accent tint on both the icon and the text overrides the selectedTextColor
             // applied just above.
             tabImage?.setColorFilter(ContextCompat.getColor(context, R.color.colorAccentCIBN))
@@ -77,7 +77,7 @@ class BottomTabView @JvmOverloads constructor(context: Context,
 
         } else {
             tabText?.textColorResource = bean.unselectedTextColor
-            Glide.with(context).load(bean.tabUnSelectUrl).c(bean.iconRes).e(bean.iconRes).into(tabImage)
+            Glide.with(context).load(bean.tabUnSelectUrl).placeholder(bean.iconRes).error(bean.iconRes).into(tabImage!!)
             // A transparent filter clears the tint; the text colour comes back from the resource
             // above.
             tabImage?.setColorFilter(Color.TRANSPARENT)
