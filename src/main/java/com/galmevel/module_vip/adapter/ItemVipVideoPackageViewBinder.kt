@@ -38,7 +38,7 @@ class ItemVipVideoPackageViewBinder : ItemViewBinder<RspVideoPackageDetail.DataB
 
             Glide.with(holder.getContext())
                     .load(itemVipVideoPackage.thumb_x)
-                    .c(R.drawable.loading_remote_image)
+                    .placeholder(R.drawable.loading_remote_image)
                     .into(holder.coverImage)
             holder.titleView.text = itemVipVideoPackage.title
             holder.descriptionView.text = itemVipVideoPackage.description
