@@ -183,7 +183,7 @@ class SearchActivity : BaseAppCompatActivity(),
                 // callback.
                 searchDisposable?.dispose()
                 searchDisposable = Observable.timer(500, TimeUnit.MILLISECONDS)
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             // Reads the Editable when the timer fires, so it uses the current

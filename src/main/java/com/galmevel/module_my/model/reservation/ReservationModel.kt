@@ -55,7 +55,7 @@ object ReservationModel {
             add("date", dateArray)
         }
         // The listener is called on the main thread.
-        request.getEpgList(builder.toEncryptedListBody()).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        request.getEpgList(builder.toEncryptedListBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ rsp ->
                 rsp?.data?.takeIf {
                     it.isNotEmpty()

@@ -38,7 +38,7 @@ class PhoneBindPresenter(view: PhoneBindContract.View) : BasePresenter<PhoneBind
         // The user info is fetched only after the bind returns err_code 0. Any other code fails
         // the chain with err_msg, which the error handler shows.
         getRequest().bind(UserInstance.getToken(), builder.toJsonBody())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(view?.getActivity()?.bindUntilEvent(ActivityEvent.DESTROY))
                 .flatMap { t ->
                     if(t.err_code == 0)

@@ -31,7 +31,7 @@ class SettingPresenter(view: SettingContract.View) : BasePresenter<SettingContra
 
     override fun loadConfig() {
         if ( BaseCommonModel.isUpdateing) {
-            mView?.showUpdating();
+            view?.showUpdating();
             return
         }
         BaseCommonModel.getConfigFromNet(object : TryCatchResponse<RspConfig>() {
@@ -41,7 +41,7 @@ class SettingPresenter(view: SettingContract.View) : BasePresenter<SettingContra
                     targetVersion=bean.target_version!!
                 }
 
-                mView?.showConfig(config)
+                view?.showConfig(config)
             }
 
             override fun handleFailure(t: Throwable) {
@@ -57,9 +57,9 @@ class SettingPresenter(view: SettingContract.View) : BasePresenter<SettingContra
         val sdkLevel = Build.VERSION.SDK_INT
         if (config?.data?.upgrade?.show_upgrade!=null&&config?.data?.upgrade?.show_upgrade!! &&
                 sdkLevel >= config!!.data?.upgrade?.target_sdk_level!!) {
-            mView?.showUpgradeAvailable(true)
+            view?.showUpgradeAvailable(true)
         } else {
-            mView?.showUpgradeAvailable(false)
+            view?.showUpgradeAvailable(false)
         }
     }
 
@@ -92,17 +92,17 @@ class SettingPresenter(view: SettingContract.View) : BasePresenter<SettingContra
                 file.createNewFile()
             }
             var notification: DownloadNotificationImpl? = null
-            var task = FileDownloader.a().a(url)
-                    .d(3)
-                    .a(true)
-                    .a(file.absolutePath, false)
-            task.a(object : FileDownloadNotificationListener(FileDownloadNotificationHelper<NotificationItem>()) {
-                override fun d(task: BaseDownloadTask): BaseNotificationItem {
+            var task = FileDownloader.getImpl().create(url)
+                    .setAutoRetryTimes(3)
+                    .setForceReDownload(true)
+                    .setPath(file.absolutePath, false)
+            task.setListener(object : FileDownloadNotificationListener(FileDownloadNotificationHelper<NotificationItem>()) {
+                override fun create(task: BaseDownloadTask): BaseNotificationItem {
                     return NotificationItem(1, toResString(R.string.app_name), toResString(R.string.common_service_is_run_background))
                 }
 
-                override fun a(task: BaseDownloadTask?, etag: String?, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
-                    super.a(task, etag, isContinue, soFarBytes, totalBytes)
+                override fun connected(task: BaseDownloadTask?, etag: String?, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
+                    super.connected(task, etag, isContinue, soFarBytes, totalBytes)
                     if (type == DownloadApkType.getUpdateType()) {
                         notification = NotificationManager()
                                 .setNotificationInterface(DownloadNotificationImpl())
@@ -111,20 +111,20 @@ class SettingPresenter(view: SettingContract.View) : BasePresenter<SettingContra
                 }
 
 
-                override fun a(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
-                    super.a(task, soFarBytes, totalBytes)
+                override fun progress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
+                    super.progress(task, soFarBytes, totalBytes)
                     notification?.updateProgress(((soFarBytes.toFloat() / totalBytes) * 100).toInt())
                     BaseCommonModel.isUpdateing=true
                 }
 
-                override fun a(task: BaseDownloadTask) {
-                    super.a(task)
+                override fun completed(task: BaseDownloadTask) {
+                    super.completed(task)
                     if (!file.exists() || file.length() == 0L) {
                         downloadApk(type,url, isForce, true, false)
                     }else{
                         BaseCommonModel.isUpdateing=false
                         if (targetVersion!=null&&targetVersion!!.isNotEmpty()){
-                            SharedPreferencesUtil.save_url = file.absolutePath
+                            SharedPreferencesUtil.setSave_url(file.absolutePath)
                             SharedPreferencesUtil.saveUpgrateVersion(targetVersion)
                         }
                         AppUtil.installApk(file.absolutePath)
@@ -132,15 +132,15 @@ class SettingPresenter(view: SettingContract.View) : BasePresenter<SettingContra
                     }
                 }
 
-                override fun a(task: BaseDownloadTask, e: Throwable) {
-                    super.a(task, e)
+                override fun error(task: BaseDownloadTask, e: Throwable) {
+                    super.error(task, e)
                     BaseCommonModel.isUpdateing=false
                     if (file.exists()) {
                         file.delete()
                     }
                     notification?.showFailure()
                 }
-            }).h()
+            }).start()
 
         }catch (e:Throwable){
             // download failures are ignored
@@ -154,10 +154,10 @@ class SettingPresenter(view: SettingContract.View) : BasePresenter<SettingContra
 
         init {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                if (b().getNotificationChannel("com.evralix.livetv.download") == null) {
+                if (manager.getNotificationChannel("com.evralix.livetv.download") == null) {
                     val notificationChannel = NotificationChannel("com.evralix.livetv.download", "文件下载", android.app.NotificationManager.IMPORTANCE_LOW)
 
-                    b().createNotificationChannel(notificationChannel)
+                    manager.createNotificationChannel(notificationChannel)
                 }
             }
 
@@ -168,10 +168,10 @@ class SettingPresenter(view: SettingContract.View) : BasePresenter<SettingContra
                     .setContentText(desc)
                     .setSmallIcon(R.mipmap.ic_launcher_notification)
 
-            b().notify(id, builder!!.build())
+            manager.notify(id, builder!!.build())
         }
 
-        override fun a(isSuccess: Boolean, id: Int, isCompleted: Boolean) {
+        override fun show(isSuccess: Boolean, id: Int, isCompleted: Boolean) {
 
         }
     }

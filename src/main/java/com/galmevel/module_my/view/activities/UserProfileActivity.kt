@@ -567,7 +567,7 @@ class UserProfileActivity : BaseAppCompatActivity<UserProfileContract.Presenter>
 
     private fun bindUserInfo() {
         Glide.with(this).load(UserInstance.avatarUrl())
-            .e(R.drawable.default_avatar).into(getView<CircleImageView>(R.id.userHeadImage))
+            .error(R.drawable.default_avatar).into(getView<CircleImageView>(R.id.userHeadImage))
         getView<EditText>(R.id.nicknameText).setText(UserInstance.nickname())
 
         getView<TextView>(R.id.genderText).text = when {

@@ -449,7 +449,7 @@ class PurchaseVipActivity : BaseAppCompatActivity<PurchaseVipContract.Presenter>
                 2 -> getString(R.string.vip_expried1) + UserInstance.getVipExpired().substringBefore("T") + getString(R.string.vip_expired2)
                 else ->  getString(R.string.vip_is_not_yet_vip)
             }
-            Glide.with(this).load(UserInstance.getAvatar()).e(R.drawable.default_avatar).into(vip_head)
+            Glide.with(this).load(UserInstance.getAvatar()).error(R.drawable.default_avatar).into(vip_head)
             tv_user_name?.text = UserInstance.getUsername()
         } else {
             img_bg?.setOnClickListener(this)

@@ -179,7 +179,7 @@ class VipPageFragment : BaseViewPageFragment(), View.OnClickListener,JumpInterfa
 
         }
         if (UserInstance.isLogin) {
-            Glide.with(this).load(UserInstance.avatar).e(R.drawable.default_avatar).into(iv_avatar)
+            Glide.with(this).load(UserInstance.avatar).error(R.drawable.default_avatar).into(iv_avatar)
             vip_tag?.background = if (UserInstance.isVip) toResDrawable(R.drawable.shape_vip_text_bg) else toResDrawable(R.drawable.shape_no_vip_text_bg)
             tv_user_name?.text = UserInstance.userName
             tv_vip_state?.text = when (UserInstance.vipState) {

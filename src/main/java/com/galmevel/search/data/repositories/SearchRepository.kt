@@ -32,7 +32,7 @@ class SearchRepository{
         val data = MutableLiveData<RspHotSearchCategory>()
         request
             .getHotSearchCategory(ParamsBuilder().toIdentityMap())
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(fragment.bindUntilEvent(FragmentEvent.STOP))
             .subscribe({

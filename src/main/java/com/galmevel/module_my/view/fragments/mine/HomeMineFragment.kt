@@ -271,7 +271,7 @@ class HomeMineFragment : HomeBaseFragment(), HomeMineContract.View {
     } else {
       Glide.with(this)
           .load(UserInstance.avatar)
-          .e(R.drawable.default_avatar)
+          .error(R.drawable.default_avatar)
           .into(img_user_head)
       tv_user_name.text = UserInstance.nickName
       tv_user_id.visibility = View.VISIBLE
