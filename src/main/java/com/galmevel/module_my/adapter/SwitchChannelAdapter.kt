@@ -44,9 +44,9 @@ class SwitchChannelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val category = categories!![it]
             // A position equal to totalCount is the expand row only when expansion is enabled.
             // Otherwise it is an ordinary item.
-            if (position == category.startPosition) {
+            if (position == category.getStartPosition()) {
                 TYPE_CATEGORY_TITLE
-            } else if (position == category.totalCount && category.isEnableExpand) {
+            } else if (position == category.totalCount && category.isEnableExpand()) {
                 TYPE_CATEGORY_EXPAND
             } else {
                 TYPE_CATEGORY_ITEM
@@ -86,7 +86,7 @@ class SwitchChannelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 TYPE_CATEGORY_ITEM -> {
                     // Minus one skips the title row. With startPosition 10, position 11 maps to
                     // allItems[0].
-                    val liveItem = category.allItems[position - category.startPosition - 1]
+                    val liveItem = category.getAllItems()[position - category.getStartPosition() - 1]
                     holder as CategoryHolder
                     holder.categoryView.text = liveItem.showName
 
@@ -102,7 +102,7 @@ class SwitchChannelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
                 else -> {
                     holder as ExpandHolder
-                    holder.expandView.text = if (category.isExpand) "点击收起" else "点击展开"
+                    holder.expandView.text = if (category.isExpand()) "点击收起" else "点击展开"
                 }
             }
         }
@@ -116,7 +116,7 @@ class SwitchChannelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         categories?.let {
             var offset = 0
             it.forEach { category ->
-                category.startPosition = offset
+                category.setStartPosition(offset)
                 offset += category.visibleCount
             }
         }
@@ -137,7 +137,7 @@ class SwitchChannelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 if (position >= 0 && size > position) {
                     findCategoryIndex(position)?.also { index ->
                         val category = categories!![index]
-                        selectedItem = category.allItems[position - category.startPosition - 1]
+                        selectedItem = category.getAllItems()[position - category.getStartPosition() - 1]
                         // A full rebind clears the highlight on the previously selected row.
                         notifyDataSetChanged()
                     }
@@ -159,21 +159,21 @@ class SwitchChannelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 if (position >= 0 && size > position) {
                     val category = findCategory(position)
                     if (category != null) {
-                        category.isExpand = !category.isExpand
+                        category.setExpand(!category.isExpand())
                         // Offsets must be updated before the notify calls so later categories
                         // report their shifted positions.
                         recalculateOffsets()
-                        if (category.isExpand) {
+                        if (category.isExpand()) {
                             // Hidden items go right after the title and collapsed items. With
                             // startPosition 0 and 6 collapsed items, they insert at 7.
                             notifyItemRangeInserted(
-                                category.startPosition + category.collapsedItems.size + 1,
-                                category.hiddenItems.size
+                                category.getStartPosition() + category.getCollapsedItems().size + 1,
+                                category.getHiddenItems().size
                             )
                         } else {
                             notifyItemRangeRemoved(
-                                category.startPosition + category.collapsedItems.size + 1,
-                                category.hiddenItems.size
+                                category.getStartPosition() + category.getCollapsedItems().size + 1,
+                                category.getHiddenItems().size
                             )
                         }
                         // Rebinds the expand row so its label matches the new state.

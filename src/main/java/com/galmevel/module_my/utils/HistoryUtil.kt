@@ -13,7 +13,7 @@ object HistoryUtil {
      * item (size > 1). Output order is today, yesterday, then earlier. A null or empty list gives
      * an empty result.
      */
-    fun buildSections(list: List<HistoryVideo>?): List<ListItem> {
+    fun buildSections(list: List<HistoryVideo>?): MutableList<ListItem> {
         val sectionContainer = mutableListOf<ListItem>()
 
         val section1 = mutableListOf<ListItem>().apply {
