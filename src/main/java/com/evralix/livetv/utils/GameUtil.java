@@ -55,6 +55,10 @@ public class GameUtil {
         prefs().putInt("IDIOM_LEVEL", level);
     }
 
+    public static int getCompletedScratchToday() {
+        return getToday("SCRATCH", 0);
+    }
+
     public static void addCompletedScratchToday() {
         putToday("SCRATCH", getToday("SCRATCH", 0) + 1);
     }

@@ -14,6 +14,15 @@ public class ScratchUtil {
     private static final int[] OBJS_WIN = {R.drawable.scratch_obj_win_1, R.drawable.scratch_obj_win_2, R.drawable.scratch_obj_win_3,
             R.drawable.scratch_obj_win_4, R.drawable.scratch_obj_win_5, R.drawable.scratch_obj_win_6};
     private static final Random random = new Random();
+    /** Scratch cards a day. */
+    public static final int SCRATCH_COUNT_DAY = 20;
+
+    /**
+     * The scratch cards left today.
+     */
+    public static int calculateCards() {
+        return Math.max(0, SCRATCH_COUNT_DAY - GameUtil.getCompletedScratchToday());
+    }
 
     public static int getLuckyNo() {
         return OBJS[random.nextInt(OBJS.length)];

@@ -6,8 +6,13 @@ package com.evralix.livetv.model.dom;
  */
 public class VideoCurrentDom {
     private int code;
+    private VideoEpgListDom.DataBean.EpgBean data;
 
     public int getCode() {
         return code;
+    }
+
+    public VideoEpgListDom.DataBean.EpgBean getData() {
+        return data;
     }
 }

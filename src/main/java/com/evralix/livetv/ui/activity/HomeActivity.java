@@ -35,7 +35,7 @@ import com.evralix.livetv.ui.fragment.LiveFragment;
 import com.evralix.livetv.ui.fragment.MangoFragment;
 import com.evralix.livetv.ui.fragment.MineFragment;
 import com.evralix.livetv.ui.fragment.ScratchCardFragment;
-import com.evralix.livetv.ui.fragment.VideoExpressFragment;
+import com.evralix.livetv.ui.fragment.LiveTvFragment;
 import com.evralix.livetv.utils.CommonUtil;
 import com.evralix.livetv.utils.GameUtil;
 import com.evralix.livetv.utils.ScratchUtil;
@@ -67,7 +67,7 @@ public class HomeActivity extends BaseMvpActivity<LoginConsteaint.View, LoginCon
     private LiveFragment liveFragment;
     private Dialog loginDialog;
     private UserInfoEntity userInfo;
-    private VideoExpressFragment videoExpressFragment;
+    private LiveTvFragment videoExpressFragment;
     private MineFragment mineFragment;
     private ScratchCardFragment mScratchCardFragment;
     private MangoFragment videoLibraryFragment;
@@ -133,7 +133,7 @@ public class HomeActivity extends BaseMvpActivity<LoginConsteaint.View, LoginCon
         // were not saved stay null and are built lazily by the tab handlers.
         if (bundle != null) {
             liveFragment = (LiveFragment) getSupportFragmentManager().getFragment(bundle, VIDEO_FRAGMENT);
-            videoExpressFragment = (VideoExpressFragment) getSupportFragmentManager().getFragment(bundle, LIVE_TV__FRAGMENT);
+            videoExpressFragment = (LiveTvFragment) getSupportFragmentManager().getFragment(bundle, LIVE_TV__FRAGMENT);
             mScratchCardFragment = (ScratchCardFragment) getSupportFragmentManager().getFragment(bundle, SCRATCH_CARD_FRAGMENT);
             videoLibraryFragment = (MangoFragment) getSupportFragmentManager().getFragment(bundle, TASK_MAKE_FRAGMENT);
             mineFragment = (MineFragment) getSupportFragmentManager().getFragment(bundle, MINE_FRAGMENT);
@@ -287,7 +287,7 @@ public class HomeActivity extends BaseMvpActivity<LoginConsteaint.View, LoginCon
                 CommonUtil.STAT.onEvent(this, "HOME_TAB_VIDEO_FEEDS");
                 StatusBarUtil.setDarkMode(this);
                 if (videoExpressFragment == null) {
-                    videoExpressFragment = new VideoExpressFragment();
+                    videoExpressFragment = new LiveTvFragment();
                 }
                 addFragment(videoExpressFragment);
                 showFragment(videoExpressFragment);

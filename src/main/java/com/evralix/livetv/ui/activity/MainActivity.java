@@ -27,7 +27,7 @@ import com.tencent.stat.StatService;
 import com.tendcloud.tenddata.TCAgent;
 import com.evralix.livetv.R;
 import com.evralix.livetv.base.BaseActivity;
-import com.evralix.livetv.manager.MTAConfigManager;
+import com.evralix.livetv.app.LiveTvApp;
 import com.evralix.livetv.net.resp.TTAdManagerHolder;
 import com.evralix.livetv.ui.view.CountDownProgressBar;
 import com.evralix.livetv.utils.StatusBarUtils;
@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity implements SplashADListener {
     private static final int AD_TIME_OUT = 3000;
 
     private boolean mHasLoaded;
-    private int mAdConfig;
+    private String mAdConfig;
     private Handler mHandler = new Handler();
 
     private boolean mMtaAdRateConfig;
@@ -86,14 +86,14 @@ public class MainActivity extends BaseActivity implements SplashADListener {
 
 
         // Weight list for keys 1 and 2, at weight 5 each, which is an even split.
-        mAdConfig = MTAConfigManager.getMtaAdWeightConfig(
+        mAdConfig = LiveTvApp.getMtaAdWeightConfig(
                 "ADW_SPLASH", "[{\"key\":1,\"weight\":5},{\"key\":2,\"weight\":5}]");
         //动态权限申请
         if (Build.VERSION.SDK_INT >= 23) {
             checkAndRequestPermission();
         } else {
             //跳转广告
-            MTAConfigManager.getAdvertisingCompany(mAdConfig);
+            LiveTvApp.getAdvertisingCompany(mAdConfig);
             //延时 3s 跳转主页面
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements SplashADListener {
         CountDownProgressBar countDownProgressBar=findViewById(R.id.coun_pro);
 
         String mMtaConfigBase = "[{\"channel\":\"vivo\",\"version_audit\":[\"1.0.0\"]},{\"channel\":\"tencent\",\"version_audit\":[\"1.0.0\"]},{\"channel\":\"baidu\",\"version_audit\":[\"1.0.0\"]},{\"channel\":\"oppo\",\"version_audit\":[\"1.0.0\"]},{\"channel\":\"xiaomi\",\"version_audit\":[\"1.0.0\"]},{\"channel\":\"huawei\",\"version_audit\":[\"1.0.0\"]}]";
-        mMtaAdRateConfig = MTAConfigManager.getMtaPageState("CHANNEL_VERSION_AUDIT", mMtaConfigBase);
+        mMtaAdRateConfig = LiveTvApp.getMtaPageState("CHANNEL_VERSION_AUDIT", mMtaConfigBase);
 
     }
     //页面跳转
@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity implements SplashADListener {
         if (permissions.size() == 0) {
             gotoHomeActivity();
             //跳转广告
-            MTAConfigManager.getAdvertisingCompany(mAdConfig);
+            LiveTvApp.getAdvertisingCompany(mAdConfig);
         } else {
             //请求权限方法
             String[] temp = new String[permissions.size()];
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements SplashADListener {
         // Any denial, or another request code, sends the user to this app's system settings page.
         // The splash stays open.
         if (requestCode == 1024 && hasAllPermissionsGranted(grantResults)) {
-            MTAConfigManager.getAdvertisingCompany(mAdConfig);
+            LiveTvApp.getAdvertisingCompany(mAdConfig);
             //延时 3s 跳转主页面
             mHandler.postDelayed(new Runnable() {
                 @Override

@@ -92,7 +92,7 @@ public class SplActivity extends AppCompatActivity {
             // Extras for WebActivity: LOGURL carries the page address and M_TYPE the label.
             bundle.putString("LOGURL", "http://static.app-docs.example/agreement.html");
             bundle.putString("M_TYPE", "用户协议");
-            Intent intent = new Intent(SplActivity.this, WebActivity.class);
+            Intent intent = new Intent(SplActivity.this, InAppBrowserActivity.class);
             intent.putExtras(bundle);
             startActivity(intent);
         }
@@ -112,7 +112,7 @@ public class SplActivity extends AppCompatActivity {
             Bundle bundle = new Bundle();
             bundle.putString("LOGURL", "http://static.app-docs.example/privacy.html");
             bundle.putString("M_TYPE", "隐私政策");
-            Intent intent = new Intent(SplActivity.this, WebActivity.class);
+            Intent intent = new Intent(SplActivity.this, InAppBrowserActivity.class);
             intent.putExtras(bundle);
             startActivity(intent);
         }

@@ -28,6 +28,8 @@ public abstract class BaseMvpFragment<V extends BaseView, T extends BasePresente
     protected String TAG = getClass().getSimpleName();
     public FragmentActivity context;
     public boolean mIsVisible = false;
+    /** Set by a page once its data has arrived. */
+    protected boolean mIsLoaded = false;
     protected T mPresenter;
     private Unbinder unbinder;
     private View mRootView;

@@ -31,9 +31,8 @@ import com.evralix.livetv.model.dom.QueryBalanceDom;
 import com.evralix.livetv.model.dom.UserInfoEntity;
 import com.evralix.livetv.presenter.constraint.AddBalanceTranConstraint;
 import com.evralix.livetv.presenter.impl.AddBalanceTranPresenterImp;
-import com.evralix.livetv.ui.activity.AboutActivity;
+import com.galmevel.module_my.view.activities.AboutActivity;
 import com.evralix.livetv.ui.activity.CMGameActivity;
-import com.evralix.livetv.ui.activity.CashRecordActivity;
 import com.evralix.livetv.ui.activity.IdiomActivity;
 import com.evralix.livetv.ui.activity.InAppBrowserActivity;
 import com.evralix.livetv.ui.activity.IntegralRecordActivity;
@@ -140,7 +139,7 @@ public class MineFragment extends BaseMvpFragment<AddBalanceTranConstraint.View,
         LinearLayoutCompat inviteGroupLayout = view.findViewById(R.id.profile_invite_group);
         UserInfoEntity account = LiveUserManager.getAccount();
         if (account != null) {
-            Glide.with(getContext()).load(account.getHeadUrl()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageHead);
+            Glide.with(getContext()).load(account.getHeadImgUrl()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageHead);
             userNick.setText(account.getNickName());
         } else {
             userNick.setText("手机电视极速版");
@@ -169,7 +168,7 @@ public class MineFragment extends BaseMvpFragment<AddBalanceTranConstraint.View,
         switch (view.getId()) {
             case R.id.profile_group_cash:
                 CommonUtil.STAT.onEvent(getContext(), "PROFILE_CASH_RECORDS");
-                Intent cashIntent = new Intent(getContext(), CashRecordActivity.class);
+                Intent cashIntent = new Intent(getContext(), WithdrawRecordActivity.class);
                 // Extras are attached only once a server balance has been accepted. getHomeAmount
                 // events never set mQueryBalanceDom.
                 if (mQueryBalanceDom != null)
@@ -333,8 +332,8 @@ public class MineFragment extends BaseMvpFragment<AddBalanceTranConstraint.View,
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void getLoginData(UserInfoEntity info) {
-        if (info.getHeadUrl() != null) {
-            Glide.with(getActivity()).load(info.getHeadUrl()).into(imageHead);
+        if (info.getHeadImgUrl() != null) {
+            Glide.with(getActivity()).load(info.getHeadImgUrl()).into(imageHead);
         }
         if (info.getNickName() != null) {
             userNick.setText(info.getNickName());
