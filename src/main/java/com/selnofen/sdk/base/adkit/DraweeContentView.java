@@ -1,5 +1,9 @@
 package com.selnofen.sdk.base.adkit;
 
+import com.seltara.ad.bean.SnmiAd;
+import com.seltara.ad.common.AdManager;
+import com.seltara.ad.common.AdParams;
+import com.seltara.ad.utils.AdUtils;
 import com.seltara.ad.view.AdFinishEvent;
 import android.content.Context;
 import android.graphics.drawable.Animatable;
@@ -166,6 +170,20 @@ public class DraweeContentView extends AdContentView {
                 .setAutoPlayAnimations(true)
                 .build();
         imageView.setController(controller);
+    }
+
+    /** The image of url, as showAdInfo shows it. */
+    public void loadImage(String url) {
+        showAdInfo(url);
+    }
+
+    /** An SNMI ad's image; its impression is reported with where this view lies. */
+    public void loadImage(String url, AdParams adParams, SnmiAd snmiAd, String tag) {
+        showAdInfo(url);
+        Log.i(TAG5, tag + " impression");
+        AdManager.get().reportAdEventImpression(adParams);
+        snmiAd.reportData.buildReportCoordinate(this);
+        AdUtils.reportAdShowEvent(snmiAd);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.seltara.ad.common.AdRequestTimeManager;
 import com.seltara.ad.debug.utils.AdLog;
 import com.seltara.ad.protocol.AdBeanX;
 import com.seltara.ad.utils.AdUtils;
-import com.seltara.ad.view.DraweeContentView;
+import com.selnofen.sdk.base.adkit.DraweeContentView;
 
 /**
  * Banner built from a locally configured unit, with no network SDK. The request succeeds or fails

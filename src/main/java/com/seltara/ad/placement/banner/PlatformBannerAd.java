@@ -15,13 +15,13 @@ import com.seltara.ad.common.AdManager;
 import com.seltara.ad.common.AdParams;
 import com.seltara.ad.common.AdRequestHandler;
 import com.seltara.ad.common.AdRequestTimeManager;
-import com.seltara.ad.controller.BaseAdController;
-import com.seltara.ad.controller.BaseAdControllerListener;
+import com.selnofen.sdk.base.adkit.BaseAdController;
+import com.selnofen.sdk.base.adkit.BaseAdControllerListener;
 import com.seltara.ad.utils.AdUtils;
 import com.seltara.ad.utils.Utils;
-import com.seltara.ad.view.AdContentView;
+import com.selnofen.sdk.base.adkit.AdContentView;
 import com.seltara.ad.view.AdFinishEvent;
-import com.seltara.ad.view.DraweeContentView;
+import com.selnofen.sdk.base.adkit.DraweeContentView;
 
 /**
  * Banner ad served through BaseAdController. The fields describing the loaded ad are filled only
@@ -85,7 +85,7 @@ public class PlatformBannerAd extends BaseBannerAd implements AdRequestHandler.O
         // The ad is read from the controller at click time rather than captured here, so the click
         // uses whatever material was loaded last.
         bannerContent.setOnClickListener(v -> {
-            Ad ad = mAdController.getAdData();
+            Ad ad = mAdController.getAd();
             // For GDT ads, the click URL is filled in from the clicked view before any click
             // reporting happens.
             if (AdUtils.isGdt(ad)) {
@@ -111,17 +111,17 @@ public class PlatformBannerAd extends BaseBannerAd implements AdRequestHandler.O
         adRps.width = 320;
         adRps.height = 50;
 
-        mAdController.setPlatformAdParams(adRps);
+        mAdController.setAdParams(adRps);
 
         mAdController.setControllerListener(new BaseAdControllerListener<Ad>() {
             @Override
-            public void onReceiveMaterial() {
+            public void onClose() {
                 Log.i(TAG, "[onReceiveMaterial]");
                 //判断mAd
                 Log.i(TAG, "[onReceiveMaterial] valid");
                 // The fields below are set only when an ad is present. A null ad ends the request
                 // through onFinish instead.
-                mAd = mAdController.getAdData();
+                mAd = mAdController.getAd();
                 if (mAd == null) {
                     onFinish(AdFinishEvent.ERROR_NO_MATERIAL);
                     return;
@@ -179,7 +179,7 @@ public class PlatformBannerAd extends BaseBannerAd implements AdRequestHandler.O
     private void destroy() {
         // Nulling the controller makes any repeated call do nothing.
         if (mAdController != null) {
-            mAdController.destroy();
+            mAdController.release();
             mAdController = null;
         }
     }

@@ -68,7 +68,7 @@ class PortraitClosableBannerAdView @JvmOverloads constructor(
                 return
             }
             //设置广告队列
-            val adEvents = mutableListOf<AdEventNew>()
+            val adEvents = arrayListOf<AdEventNew>()
             var index = 1 //优先级
 
             //取出第一个百度广告单元的参数，供广点通模板广告使用
@@ -96,7 +96,7 @@ class PortraitClosableBannerAdView @JvmOverloads constructor(
             }
 
             //启动请求
-            mAdRequest.adEvents = adEvents
+            mAdRequest.setAdEvents(adEvents)
 
             Log.i(TAG, "$type start request,ad size == ${units.size}")
             mAdRequest.requestFirstAd()

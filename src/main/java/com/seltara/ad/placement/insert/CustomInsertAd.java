@@ -16,7 +16,7 @@ import com.seltara.ad.common.AdRequestHandler;
 import com.seltara.ad.debug.utils.AdLog;
 import com.seltara.ad.protocol.AdBeanX;
 import com.seltara.ad.utils.AdUtils;
-import com.seltara.ad.view.DraweeContentView;
+import com.selnofen.sdk.base.adkit.DraweeContentView;
 
 /**
  * Insert ad built from the unit's custom bean rather than a network SDK, so success or failure is

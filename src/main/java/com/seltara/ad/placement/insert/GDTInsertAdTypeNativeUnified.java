@@ -16,7 +16,7 @@ import com.seltara.ad.common.AdParams;
 import com.seltara.ad.common.AdRequestHandler;
 import com.seltara.ad.debug.utils.AdLog;
 import com.seltara.ad.utils.OnLifecycleChange;
-import com.seltara.ad.view.DraweeContentView;
+import com.selnofen.sdk.base.adkit.DraweeContentView;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.MediaView;
 import com.qq.e.ads.nativ.NativeADEventListener;

@@ -10,12 +10,12 @@ import com.seltara.ad.bean.Ad;
 import com.seltara.ad.common.AdManager;
 import com.seltara.ad.common.AdParams;
 import com.seltara.ad.common.AdRequestHandler;
-import com.seltara.ad.controller.PreinsertAdController;
+import com.selnofen.sdk.base.adkit.PreinsertAdController;
 import com.seltara.ad.network.UrlService;
 import com.seltara.ad.utils.AdUtils;
 import com.seltara.ad.utils.Utils;
-import com.seltara.ad.view.AdContentView;
-import com.seltara.ad.view.AdControllerListener;
+import com.selnofen.sdk.base.adkit.AdContentView;
+import com.selnofen.sdk.base.adkit.AdControllerListener;
 import com.seltara.ad.view.AdFinishEvent;
 
 /**
@@ -56,7 +56,7 @@ public class PlatformInsertAd extends BaseInsertAd implements AdRequestHandler.O
         // arrives.
         mAdContentView = preinsertAdController.getContentView();
         mPreinsertAdController = preinsertAdController;
-        preinsertAdController.setPlatformAdParams(platformAdParams);
+        preinsertAdController.setAdParams(platformAdParams);
         preinsertAdController.setControllerListener(new AdControllerListener() {
             @Override
             public void onReceiveData(Object data) {
@@ -64,7 +64,7 @@ public class PlatformInsertAd extends BaseInsertAd implements AdRequestHandler.O
             }
 
             @Override
-            public void onReceiveMaterial() {
+            public void onClose() {
                 Log.i(TAG, "[addNewPreinsertAd] onReceiveMaterial");
                 // Success is reported only when the material is ready, not when the data arrives.
                 onSucceed(index, myHandler);
@@ -72,7 +72,7 @@ public class PlatformInsertAd extends BaseInsertAd implements AdRequestHandler.O
             }
 
             @Override
-            public void onTick(int tick) {
+            public void onProgress(int tick) {
                 Log.i(TAG, "[addNewPreinsertAd] onTick:" + tick);
             }
 
@@ -114,7 +114,7 @@ public class PlatformInsertAd extends BaseInsertAd implements AdRequestHandler.O
     @Override
     public void closeInsertAd() {
         PreinsertAdController preinsertAdController = PreinsertAdController.getInstance(mContext);
-        preinsertAdController.destroy();
+        preinsertAdController.release();
         // This removes every child of the root view, not only this ad's view.
         mRootView.removeAllViews();
         super.closeInsertAd();
@@ -132,7 +132,7 @@ public class PlatformInsertAd extends BaseInsertAd implements AdRequestHandler.O
             // filled in before the target opens. The ad closes after any click, even when
             // getAdData returns null.
             mAdContentView.setOnClickListener(v -> {
-                Ad clickAd = mPreinsertAdController.getAdData();
+                Ad clickAd = mPreinsertAdController.getAd();
                 if (clickAd != null) {
                     // report click event dsp
                     if (clickAd.getClickUrls() != null && clickAd.getClickUrls()
@@ -163,9 +163,9 @@ public class PlatformInsertAd extends BaseInsertAd implements AdRequestHandler.O
             AdManager.get().reportAdEventImpression(getAdParams());
             final PreinsertAdController preinsertAdController = PreinsertAdController
                     .getInstance(mContext);
-            Ad adData = preinsertAdController.getAdData();
+            Ad adData = preinsertAdController.getAd();
             if (AdUtils.isGdt(adData)) {
-                preinsertAdController.addLogoImage();
+                preinsertAdController.addGdtLogo();
             }
             AdUtils.reportAdShowEvent(adData);
         }
@@ -180,7 +180,7 @@ public class PlatformInsertAd extends BaseInsertAd implements AdRequestHandler.O
         PreinsertAdController preinsertAdController = PreinsertAdController.getInstance(mContext);
         // The destroy call is caught so that cancel always completes.
         try {
-            preinsertAdController.destroy();
+            preinsertAdController.release();
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }

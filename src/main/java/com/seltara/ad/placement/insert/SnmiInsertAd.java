@@ -17,7 +17,7 @@ import com.seltara.ad.common.AdRequestHandler;
 import com.seltara.ad.debug.utils.AdLog;
 import com.seltara.ad.snmi.SnmiAdController;
 import com.seltara.ad.utils.AdUtils;
-import com.seltara.ad.view.DraweeContentView;
+import com.selnofen.sdk.base.adkit.DraweeContentView;
 
 /**
  * Insert ad for provider 12. Its layout is inflated hidden and added to the root view before the

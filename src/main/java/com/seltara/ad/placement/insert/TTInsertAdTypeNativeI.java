@@ -22,7 +22,7 @@ import com.seltara.ad.common.AdParams;
 import com.seltara.ad.common.AdRequestHandler;
 import com.seltara.ad.debug.utils.AdLog;
 import com.seltara.ad.utils.Utils;
-import com.seltara.ad.view.DraweeContentView;
+import com.selnofen.sdk.base.adkit.DraweeContentView;
 
 import java.util.ArrayList;
 import java.util.List;

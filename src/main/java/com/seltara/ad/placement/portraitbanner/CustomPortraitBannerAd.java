@@ -12,7 +12,7 @@ import com.seltara.ad.common.AdRequestHandler;
 import com.seltara.ad.debug.utils.AdLog;
 import com.seltara.ad.protocol.AdBeanX;
 import com.seltara.ad.utils.AdUtils;
-import com.seltara.ad.view.DraweeContentView;
+import com.selnofen.sdk.base.adkit.DraweeContentView;
 
 /**
  * Banner built from a configured custom unit. No network request is made: success depends only on

@@ -299,7 +299,7 @@ class FeedsBannerAdView : FrameLayout {
                         )
                     }
                     else -> {
-                        TTPortraitBannerAdTypeBanner(
+                        TTPortraitBannerAdTypeExpress(
                             context,
                             adParams,
                             adListener

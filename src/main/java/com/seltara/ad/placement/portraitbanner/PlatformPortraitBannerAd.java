@@ -12,12 +12,12 @@ import com.seltara.ad.bean.Ad;
 import com.seltara.ad.common.AdManager;
 import com.seltara.ad.common.AdParams;
 import com.seltara.ad.common.AdRequestHandler;
-import com.seltara.ad.controller.BaseAdController;
-import com.seltara.ad.controller.BaseAdControllerListener;
+import com.selnofen.sdk.base.adkit.BaseAdController;
+import com.selnofen.sdk.base.adkit.BaseAdControllerListener;
 import com.seltara.ad.utils.AdUtils;
 import com.seltara.ad.utils.Utils;
 import com.seltara.ad.view.AdFinishEvent;
-import com.seltara.ad.view.DraweeContentView;
+import com.selnofen.sdk.base.adkit.DraweeContentView;
 
 /**
  * Portrait banner served through BaseAdController. Provider id 4 matches the case that creates
@@ -53,7 +53,7 @@ public class PlatformPortraitBannerAd extends BasePortraitBannerAd implements Ad
         // Uses this request's local controller, not mBaseAdController. For GDT ads the click
         // position is written into the URL before the click is reported.
         bannerView.setOnClickListener(view -> {
-            Ad adData = mAdController.getAdData();
+            Ad adData = mAdController.getAd();
             if (AdUtils.isGdt(adData)) {
                 AdUtils.inflateUrlWithPosition(adData, view);
             }
@@ -71,10 +71,10 @@ public class PlatformPortraitBannerAd extends BasePortraitBannerAd implements Ad
         params.html5 = true;
         params.gdt = true;
         params.isSupportDeeplink = true;
-        mAdController.setPlatformAdParams(params);
+        mAdController.setAdParams(params);
         mAdController.setControllerListener(new BaseAdControllerListener<Ad>() {
             @Override
-            public void onReceiveMaterial() {
+            public void onClose() {
                 Log.d(TAG, "[banner onReceiveMaterial]");
                 mBaseAdController = mAdController;
                 mAdLogo = adLogo;
@@ -99,7 +99,7 @@ public class PlatformPortraitBannerAd extends BasePortraitBannerAd implements Ad
             return;
         }
 
-        Ad adData = mBaseAdController.getAdData();
+        Ad adData = mBaseAdController.getAd();
 
         if (adData != null && AdUtils.isGdt(adData)) {
             mAdLogo.setVisibility(View.VISIBLE);

@@ -155,7 +155,7 @@ public class PortraitBannerAdView extends FrameLayout implements BasePortraitBan
                     TTPortraitBannerAdTypeFeed toutiaoPortraitBannerAdTypeFeed = new TTPortraitBannerAdTypeFeed(mContext, adParams, this);
                     return toutiaoPortraitBannerAdTypeFeed;
                 } else {
-                    TTPortraitBannerAdTypeBanner toutiaoPortraitBannerAdTypeBanner = new TTPortraitBannerAdTypeBanner(mContext, adParams, this);
+                    TTPortraitBannerAdTypeExpress toutiaoPortraitBannerAdTypeBanner = new TTPortraitBannerAdTypeExpress(mContext, adParams, this);
                     return toutiaoPortraitBannerAdTypeBanner;
                 }
 

@@ -22,7 +22,7 @@ import com.seltara.ad.common.AdRequestTimeManager;
 import com.seltara.ad.debug.utils.AdLog;
 import com.seltara.ad.placement.banner.TTbannerStatus;
 import com.seltara.ad.utils.TTDownLoadUtil;
-import com.seltara.ad.view.DraweeContentView;
+import com.selnofen.sdk.base.adkit.DraweeContentView;
 
 import java.util.List;
 

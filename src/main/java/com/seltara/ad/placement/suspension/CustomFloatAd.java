@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.signature.ObjectKey;
 import com.galmevel.common.base.architecture.AdClickEvent;
 import com.galmevel.common.base.architecture.AdImpressEvent;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -66,7 +66,7 @@ public class CustomFloatAd extends BaseFloatAd {
             // and each refresh from FloatAdView fetches the image again.
             if ("DouMeng".equals(unitsBean.getRender_type())) {
                 // 跳过内存缓存并以当前时间作签名，每次重新加载图片
-                Glide.with(mContext).load(customBean.getContent_url()).skipMemoryCache(true).signature(new StringSignature(String.valueOf(System.currentTimeMillis()))).into(mFloatAdBtn);
+                Glide.with(mContext).load(customBean.getContent_url()).skipMemoryCache(true).signature(new ObjectKey(String.valueOf(System.currentTimeMillis()))).into(mFloatAdBtn);
             } else {
                 setImgUrl(customBean.getContent_url(), mFloatAdBtn);
             }
