@@ -39,6 +39,10 @@ import kotlinx.coroutines.launch
  */
 abstract class BaseAppCompatActivity<T : BaseContract.Presenter> : RxAppCompatActivity(), BaseContract.View {
     protected val simpleName: String = javaClass.simpleName
+    /** The tag that the screens log under, read as getLogTag() or logTag. */
+    protected open fun getLogTag(): String = simpleName
+    val logTag: String
+        @JvmName("logTagOf") get() = getLogTag()
     /**
      * -1 means no layout resource; a subclass supplies either this or customView.
      */
@@ -101,6 +105,7 @@ abstract class BaseAppCompatActivity<T : BaseContract.Presenter> : RxAppCompatAc
 
         // These hooks run after the content view is set, so subclasses can find their views.
         onLoaded()
+        initWidget()
         initListeners()
         initData()
     }
@@ -132,6 +137,9 @@ abstract class BaseAppCompatActivity<T : BaseContract.Presenter> : RxAppCompatAc
     }
 
     protected open fun initViews() {}
+
+    /** Views of the content: runs once the layout is set, before initListeners. */
+    protected open fun initWidget() {}
 
     protected open fun initListeners() {}
 
