@@ -55,7 +55,7 @@ class SnmiAdReportTest {
         "apn":"com.example.game","link":"$base/landing","src":"$base/a.png",
         "displayreport":[{"reporttime":0,"reporturl":"$base/show"}],
         "clickreport":["$base/click?x=__TSTARTX__&y=__TSTARTY__"],
-        "trackingevents":[{"eventtype":"downloadend","tracking":["$base/downloaded"]},
+        "trackingevents":[{"eventtype":"downloadcomplete","tracking":["$base/downloaded"]},
                           {"eventtype":"installend","tracking":["$base/installed"]}]}]}""")!!.ads!![0])
 
     @Test

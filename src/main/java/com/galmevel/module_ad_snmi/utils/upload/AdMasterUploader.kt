@@ -15,7 +15,7 @@ class AdMasterUploader private constructor() {
 
     companion object {
         const val TRACKING_DOWNLOAD_START = "downloadstart"
-        const val TRACKING_DOWNLOAD_END = "downloadend"
+        const val TRACKING_DOWNLOAD_COMPLETE = "downloadcomplete"
         const val TRACKING_INSTALL_START = "installstart"
         const val TRACKING_INSTALL_END = "installend"
         val instance: AdMasterUploader by lazy { AdMasterUploader() }
@@ -50,7 +50,7 @@ class AdMasterUploader private constructor() {
     }
 
     fun snmiAdDownloadComplete(link: String) {
-        downloads[link]?.let { AdMasterUploadUtils.reportAdTrackingEvent(it, TRACKING_DOWNLOAD_END, null) }
+        downloads[link]?.let { AdMasterUploadUtils.reportAdTrackingEvent(it, TRACKING_DOWNLOAD_COMPLETE, null) }
     }
 
     fun snmiAdInstallStart(link: String) {
