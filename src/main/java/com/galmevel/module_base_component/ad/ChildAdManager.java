@@ -16,7 +16,7 @@ import com.seltara.ad.network.NetworkService;
 import com.seltara.ad.network.ParamsBuilder;
 import com.seltara.ad.protocol.AdBeanX;
 import com.seltara.ad.protocol.PlayAdConfigRequest;
-import com.seltara.ad.protocol.RspPlayAdConfig;
+import com.galmevel.module_base_component.data.net.bean.RspPlayAdConfig;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;

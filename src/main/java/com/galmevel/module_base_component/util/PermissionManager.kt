@@ -199,6 +199,10 @@ class PermissionManager {
             return INSTANCE
         }
 
+        /** The same one instance, under the name the main screen and the feed ads ask for. */
+        @JvmStatic
+        fun getSharedInstance(): PermissionManager = INSTANCE
+
         /**
          * 协议政策提示文案
          */

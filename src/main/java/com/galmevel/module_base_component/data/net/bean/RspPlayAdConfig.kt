@@ -9,7 +9,7 @@ class RspPlayAdConfig {
 
     class DataBean {
 
-        var iva_enabled: Boolean = false
+        @get:JvmName("isIva_enabled") var iva_enabled: Boolean = false
         /**
          * Covariant store; the getter's cast is unchecked and never inspects elements.
          */

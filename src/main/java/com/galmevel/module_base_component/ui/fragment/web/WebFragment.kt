@@ -149,7 +149,7 @@ class WebFragment: BaseLazyloadV4Fragment(), View.OnClickListener {
         view.findViewById<InteractWebView>(com.galmevel.module_base_component.R.id.common_webview)?.webViewClient = pageClient
         // This is the view for state 2, the state onPageFinished shows after a failed load, so
         // tapping it reloads the page.
-        errorView = requireView().findViewById<MultiStateView>(com.galmevel.module_base_component.R.id.common_webview_status_view).getView(2)
+        errorView = view.findViewById<MultiStateView>(com.galmevel.module_base_component.R.id.common_webview_status_view).getView(2)
         errorView?.setOnClickListener(this)
     }
 

@@ -181,7 +181,7 @@ class ChannelRow_1_Image_ViewBinder(private val getPageName: () -> String,
                     holder.getTitleView().text = adData.title
                     //注册广告交互接口
                     if (adData is TTAdData) {
-                        val ttFeedAd = adData.tTFeedAd
+                        val ttFeedAd = adData.ttFeedAd
                         ttFeedAd.registerViewForInteraction(holder.getContainerLayout(), holder.getContainerLayout(), object : TTNativeAd.AdInteractionListener{
                             override fun onAdClicked(view: View?, ad: TTNativeAd?) {
                                 adData.clickAd(holder.getContainerLayout())

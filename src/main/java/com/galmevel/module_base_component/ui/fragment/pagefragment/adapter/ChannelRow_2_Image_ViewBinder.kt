@@ -231,7 +231,7 @@ class ChannelRow_2_Image_ViewBinder(getPageName: () -> String,
                             if (data is TTAdData) {
                                 // TT ads report clicks from both callbacks and the impression from
                                 // onAdShow, so they are not reported as shown at bind time.
-                                val nativeAd = data.tTFeedAd
+                                val nativeAd = data.ttFeedAd
                                 //可以被点击的view, 也可以把convertView放进来意味item可被点击
                                 nativeAd.registerViewForInteraction(holder.cardLayout, holder.cardLayout, object : TTNativeAd.AdInteractionListener {
                                     override fun onAdClicked(view: View?, ad: TTNativeAd?) {
@@ -465,7 +465,7 @@ class ChannelRow_2_Image_ViewBinder(getPageName: () -> String,
                                     })
                                 }
                                 if (data is TTAdData) {
-                                    val nativeAd = data.tTFeedAd
+                                    val nativeAd = data.ttFeedAd
                                     //可以被点击的view, 也可以把convertView放进来意味item可被点击
                                     nativeAd.registerViewForInteraction(holder.rightAdHost, holder.rightAdHost, object : TTNativeAd.AdInteractionListener {
                                         override fun onAdClicked(view: View?, ad: TTNativeAd?) {

@@ -241,7 +241,7 @@ class ChannelRow_3_Image_ViewBinder(
                             holder.rightTextName.text = feedsAdData.title
                             holder.rightTextIntro.text = feedsAdData.content
                             if (feedsAdData is TTAdData) {
-                                val ttFeedAd = feedsAdData.tTFeedAd
+                                val ttFeedAd = feedsAdData.ttFeedAd
                                 // The TT SDK gets rightRoot both as the container and as the
                                 // clickable view. Creative clicks and plain clicks both go to
                                 // clickAd, and impressions are reported through onAdShow.
@@ -308,7 +308,7 @@ class ChannelRow_3_Image_ViewBinder(
                         } else {
                             requestAd(position)
                         }
-                        (channelRow.mItems[2] as AdItem).setFeedsAdData(feedsAdData)
+                        (channelRow.mItems[2] as AdItem).feedsAdData = feedsAdData
                         holder.rightImage.setImageURI(if (feedsAdData != null && feedsAdData.image != null) feedsAdData.image else "")
                     } else {
                         // A right-slot item that is not an AdItem also goes through requestAd for

@@ -66,7 +66,7 @@ class ChannelRow_Nav_Horizontal_Scroll_ViewBinder2(itemClickListener: ItemClickL
             holder.recyclerView.adapter = adapter
             // With no view cache, items scrolled off go straight to the recycled pool. Scrolling
             // back then rebinds them through Item_NavItem_ViewBinder.
-            holder.recyclerView.itemViewCacheSize = 0
+            holder.recyclerView.setItemViewCacheSize(0)
             // A new item binder is made on each bind, so it carries this row's parentTitle.
             adapter.register(BaseItem::class.java, Item_NavItem_ViewBinder(itemClickListener, data.parentTitle))
             adapter.items = items

@@ -46,14 +46,14 @@ interface PageContract {
         fun switchChannel(channel: ChannelRow, channels: ArrayList<ChannelRow>, reportSource: String)
 
         //打开子界面
-        fun openPage(pageBean: RspConfig.DataBean.PagesBean, activity: Activity)
+        fun openPage(pageBean: RspConfig.DataBean.PagesBean, activity: Activity?)
 
         //选中某个页面加载数据
-        fun selectPage(pageBean: RspConfig.DataBean.PagesBean, reportSource: String, position: Int)
+        fun selectPage(pageBean: RspConfig.DataBean.PagesBean?, reportSource: String, position: Int)
 
         //加载页面数据
         fun requestPageData(
-            pageBean: RspConfig.DataBean.PagesBean,
+            pageBean: RspConfig.DataBean.PagesBean?,
             isClearCache: Boolean = true,
             reportSource: String,
             progress: Int? = null
@@ -62,7 +62,7 @@ interface PageContract {
         /**
          * 父页面判断是否需要继续在页面中请求数据
          * */
-        fun isPageValid(page: RspConfig.DataBean.PagesBean): Boolean
+        fun isPageValid(page: RspConfig.DataBean.PagesBean?): Boolean
 
         /**
          * Station pages arrive as an Observable, one StationPageBean per emission.

@@ -24,7 +24,7 @@ class PagePresenter(view: PageContract.View) : BasePresenter<PageContract.View>(
 
     var sectionPending = false
 
-    override fun fetchNationalStationId(): Observable<SubStationDetail.StationPageBean> {
+    override fun getStationPages(): Observable<SubStationDetail.StationPageBean> {
         // Emits only the page whose alias is "全国", skipping null entries; if none matches the
         // stream errors. It never calls onComplete, so subscribers get at most one item.
         return Observable.create<SubStationDetail.StationPageBean> { ob ->
@@ -35,7 +35,7 @@ class PagePresenter(view: PageContract.View) : BasePresenter<PageContract.View>(
                     ob.onNext(bean)
                 } ?: ob.onError(Exception("Not Fetch 全国 Station"))
             }) {
-                ob.onError(it)
+                ob.onError(it ?: Exception("Not Fetch 全国 Station"))
             }
         }
     }
@@ -55,7 +55,7 @@ class PagePresenter(view: PageContract.View) : BasePresenter<PageContract.View>(
             if (SharedPreferencesUtil.getAppkey().isEmpty()) {
                 BaseCommonModel.getConfigFromNet(
                         object : TryCatchResponse<RspConfig>() {
-                            override fun handleSuccess(config: RspConfig?) {
+                            override fun handleSuccess(config: RspConfig) {
                                 config?.let {
                                     if (it.data!!.setting != null) {
                                         SharedPreferencesUtil.saveConfigAppKey(it.data!!.setting!!.app_scret_key)
@@ -95,8 +95,8 @@ class PagePresenter(view: PageContract.View) : BasePresenter<PageContract.View>(
         }
         // bean must be non-null here. The show count differs from requestFromNetWork's for "热点" (2
         // here, 1 there).
-        PageRequestProxy.getInstance().requestPage(show, bean!!.id, bean.alias ?: "", pageIndex,
-                object : PageRequestProxy.RequestObserver() {
+        PageRequestProxy.getInstance().requestPageData(show, bean!!.id, bean.alias ?: "", pageIndex,
+                object : PageRequestProxy.RequestObserver {
                     override fun onSuccess(item: RspMenuDetail) {
                         if (item.err_code == 0) {
                             mView?.showChannelGrid(LehooParser.parseMenuRows(item))
@@ -138,8 +138,8 @@ class PagePresenter(view: PageContract.View) : BasePresenter<PageContract.View>(
         }
         // bean must be non-null even though the parameter is nullable; requestPageData checks this
         // before calling.
-        PageRequestProxy.getInstance().requestPage(showType, bean!!.id, bean.alias ?: "", pageIndex,
-                object : PageRequestProxy.RequestObserver() {
+        PageRequestProxy.getInstance().requestPageData(showType, bean!!.id, bean.alias ?: "", pageIndex,
+                object : PageRequestProxy.RequestObserver {
                     override fun onSuccess(item: RspMenuDetail) {
                         try {
                             if (item.err_code == 0) {
@@ -194,7 +194,7 @@ class PagePresenter(view: PageContract.View) : BasePresenter<PageContract.View>(
         }
     }
 
-    override fun requestChangeData(
+    override fun switchChannel(
             channelRow: ChannelRow,
             menuDetail: ArrayList<ChannelRow>, category: String
     ) {
@@ -236,7 +236,7 @@ class PagePresenter(view: PageContract.View) : BasePresenter<PageContract.View>(
             if (rowType == -1) {
                 return
             }
-            val num_per_row = menuDetail[index + 1].getMNum_per_row()
+            val num_per_row = menuDetail[index + 1].mNum_per_row
             // Feeds per row: 3 for type 3, otherwise 1 or 2 depending on num_per_row. With raw 3
             // and feedSize 2, up to 6 items are taken from the response.
             val feedSize = if (rowType == 3) {
@@ -258,7 +258,7 @@ class PagePresenter(view: PageContract.View) : BasePresenter<PageContract.View>(
             BaseCommonModel.getChangeData(
                     (mView as RxFragment), paramsBuilder,
                     object : TryCatchResponse<RspChange>() {
-                        override fun handleSuccess(change: RspChange?) {
+                        override fun handleSuccess(change: RspChange) {
                             if (change != null && change.err_code == 0) {
                                 val pageRows = ArrayList<ChannelRow>()
                                 val feeds =

@@ -524,7 +524,7 @@ public class CarouselNewView extends FrameLayout {
         }
         if (isOldGDT) {
           if(feedsAdData instanceof SnmiAdData){
-            holder.image.setImageUrl(feedsAdData);
+            holder.image.setImageUrl((SnmiAdData) feedsAdData);
           }else{
             holder.image.setImageURI(feedsAdData.getImage());
           }

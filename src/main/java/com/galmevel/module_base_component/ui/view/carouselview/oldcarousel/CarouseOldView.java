@@ -691,7 +691,7 @@ public class CarouseOldView extends FrameLayout {
                     // Snmi ads hand the whole ad object to the image view instead of a single
                     // image URI.
                     if (feedsAdData instanceof SnmiAdData) {
-                        holder.image.setImageUrl(feedsAdData);
+                        holder.image.setImageUrl((SnmiAdData) feedsAdData);
                     } else {
                         holder.image.setImageURI(feedsAdData.getImage());
                     }
