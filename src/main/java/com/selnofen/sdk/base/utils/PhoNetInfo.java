@@ -134,7 +134,7 @@ public class PhoNetInfo {
     }
 
     public static String getDeviceUniqueId(Context context) {
-        return DeviceEnvironment.getUniqueId(context);
+        return DeviceEnvironment.getDeviceId(context);
     }
 
     public static String getDeviceModel() {
@@ -151,7 +151,7 @@ public class PhoNetInfo {
      */
     public static String getOperatorName(Context context) {
         try {
-            String operator = DeviceEnvironment.getSimOperator(context);
+            String operator = DeviceEnvironment.getSIM(context);
 
             if (TextUtils.isEmpty(operator)) {
                 return UNKNOWN;
@@ -234,7 +234,7 @@ public class PhoNetInfo {
     }
 
     public static String getDeviceHash(Context context) {
-        return DeviceEnvironment.getDeviceHash(context);
+        return UUID.nameUUIDFromBytes(DeviceEnvironment.getDeviceId(context).getBytes()).toString();
     }
 
     /**
@@ -507,7 +507,7 @@ public class PhoNetInfo {
      */
     public static String getDeviceImsi(Context context) {
         try {
-            String imsi = DeviceEnvironment.getImsi(context);
+            String imsi = DeviceEnvironment.getIMSI(context);
             if (!TextUtils.isEmpty(imsi)) {
                 return imsi;
             }
@@ -542,7 +542,7 @@ public class PhoNetInfo {
     public static int getScreenOffTimeout() {
 
         try {
-            ContentResolver cResolver = BaseApplication.appContext.getContentResolver();
+            ContentResolver cResolver = BaseApplication.getAppContext().getContentResolver();
             return Settings.System.getInt(cResolver, Settings.System.SCREEN_OFF_TIMEOUT);
         } catch (Exception e) {
         }

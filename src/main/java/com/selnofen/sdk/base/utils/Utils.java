@@ -16,4 +16,11 @@ public class Utils {
         }
         return "";
     }
+
+    /**
+     * A suffix that differs between calls and processes, for ids made from the current time.
+     */
+    public static String getUniqueSuffix() {
+        return Long.toString(System.nanoTime()) + Math.abs(new java.util.Random().nextInt());
+    }
 }
