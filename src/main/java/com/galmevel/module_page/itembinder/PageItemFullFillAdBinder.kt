@@ -55,13 +55,13 @@ class PageItemFullFillAdBinder(private val parentSize: () -> Pair<Int, Int>) : C
                 // FragmentActivity.
                 val act = itemView.context as FragmentActivity
                 val presenter = FeedAdPresenter(act, root, container).apply {
-                    setImageView(itemView.findViewById(R.id.posterImageView))
-                    setTitleView(itemView.findViewById(R.id.titleTextView))
-                    setDescView(itemView.findViewById(R.id.subtitleTextView))
-                    setLogoView(itemView.findViewById(R.id.adLogoImageView))
-                    setAdLabel(itemView.findViewById<TextView>(R.id.adFlag))
+                    imageView = itemView.findViewById(R.id.posterImageView)
+                    titleView = itemView.findViewById(R.id.titleTextView)
+                    descView = itemView.findViewById(R.id.subtitleTextView)
+                    logoView = itemView.findViewById(R.id.adLogoImageView)
+                    adLabel = itemView.findViewById<TextView>(R.id.adFlag)
                 }
-                adLoader = ADLoaderFactory.instance.makeFeedLoader(abModel, act, presenter).apply {
+                adLoader = ADLoaderFactory.makeFeedLoader(abModel, act, presenter).apply {
                     addObserver(object : ADLoaderObserver{
                         override fun loadFailed(loader: ADLoader) {
                         }

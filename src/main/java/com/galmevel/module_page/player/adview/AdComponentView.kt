@@ -113,7 +113,7 @@ class AdComponentView(context: Context, private val listener: ADComponentListene
         // Returns false when there is no ad config or no matching ad group.
         val config = AbsPageFragment.getAdConfig?.invoke()
         if (config != null) {
-            val preAdGroup = getPreLoadingAD(config)
+            val preAdGroup = config.getPreLoadingAD()
             if (preAdGroup != null) {
                 // Any earlier pre-roll is destroyed before it is replaced.
                 if (preloadingLoader != null) {
@@ -123,7 +123,7 @@ class AdComponentView(context: Context, private val listener: ADComponentListene
                 val presenterListener = object : PreloadingPresenterListener {
                     override fun preloadingPlayFinish(presenter: PreloadingPresenter) {
                         Log.i(TAG, "preloadingPlayFinish")
-                        preloadingLoader?.setLoadFinished(true)
+                        preloadingLoader?.loadFinished = true
                         preloadingLoader?.markEndTime()
                         destoryPreAD(true)
                     }
@@ -133,7 +133,7 @@ class AdComponentView(context: Context, private val listener: ADComponentListene
                     }
                 }
                 // Finish, skip and load failure all end in destoryPreAD.
-                val loader = ADLoaderFactory.instance.makePlayerloadingLoader(config, context as FragmentActivity, PreloadingPresenter(presenterListener, this, true))
+                val loader = ADLoaderFactory.makePlayerloadingLoader(config, context as FragmentActivity, PreloadingPresenter(presenterListener, this, true))
                 loader.addObserver(object : ADLoaderObserver {
                     override fun loadFailed(loader: ADLoader) {
                         destoryPreAD(true)
@@ -155,7 +155,7 @@ class AdComponentView(context: Context, private val listener: ADComponentListene
     fun loadPostloadingAd(): Boolean {
         val config = AbsPageFragment.getAdConfig?.invoke()
         if (config != null) {
-            val postAdGroup = getPlayerPostAD(config)
+            val postAdGroup = config.getPlayerPostAD()
             if (postAdGroup != null) {
                 if (postLoadingLoader != null) {
                     postLoadingLoader?.destroy()
@@ -164,7 +164,7 @@ class AdComponentView(context: Context, private val listener: ADComponentListene
                 val presenterListener = object : PreloadingPresenterListener {
                     override fun preloadingPlayFinish(presenter: PreloadingPresenter) {
                         Log.i(TAG, "post ad finish")
-                        postLoadingLoader?.setLoadFinished(true)
+                        postLoadingLoader?.loadFinished = true
                         postLoadingLoader?.markEndTime()
                         destoryPostAD(true)
                     }
@@ -173,7 +173,7 @@ class AdComponentView(context: Context, private val listener: ADComponentListene
                         destoryPostAD(true)
                     }
                 }
-                val loader = ADLoaderFactory.instance.makePlayerPostloadingLoader(config, context as FragmentActivity, PreloadingPresenter(presenterListener, this, true))
+                val loader = ADLoaderFactory.makePlayerPostloadingLoader(config, context as FragmentActivity, PreloadingPresenter(presenterListener, this, true))
                 loader.addObserver(object : ADLoaderObserver {
                     override fun loadFailed(loader: ADLoader) {
                         destoryPostAD(true)
@@ -196,7 +196,7 @@ class AdComponentView(context: Context, private val listener: ADComponentListene
         }
         val config = AbsPageFragment.getAdConfig?.invoke()
         if (config != null) {
-            val postAdGroup = getHomePageInsetAD(config)
+            val postAdGroup = config.getHomePageInsetAD()
             if (postAdGroup != null) {
                 // The container is created on first use and rebuilt after insetADComplete removes
                 // it. It is 70% of this view's width and height, centred.
@@ -215,7 +215,7 @@ class AdComponentView(context: Context, private val listener: ADComponentListene
                         it.applyTo(this)
                     }
                 }
-                insetLoader = ADLoaderFactory.instance.makePlayerInterstitialLoader(config, context as FragmentActivity,
+                insetLoader = ADLoaderFactory.makePlayerInterstitialLoader(config, context as FragmentActivity,
                         object : InsetPresenterListener {
                             override fun insetPlayFinish(presenter: PlayerInsetPresenter) {
                                 insetADComplete()
