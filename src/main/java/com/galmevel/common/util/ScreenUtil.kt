@@ -4,19 +4,25 @@ import android.app.Activity
 import android.content.Context
 import android.provider.Settings
 
-/** Screen size in pixels and brightness (0..255), as the players and page rows use them. */
 object ScreenUtil {
+
+    @JvmStatic
     fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
 
+    @JvmStatic
     fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
 
-    /** The system brightness setting; 255 when it cannot be read. */
+    /** The system brightness, 0 to 255; 255 when the setting cannot be read. */
+    @JvmStatic
     fun getSystemBrightness(context: Context): Int =
             Settings.System.getInt(context.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 255)
 
-    /** Sets this activity's window brightness only, leaving the system setting as it is. */
+    /** Sets the brightness of this activity's window only, from 0 to 255; the system setting stays. */
+    @JvmStatic
     fun changeAppBrightness(activity: Activity, brightness: Int) {
         val window = activity.window
-        window.attributes = window.attributes.apply { screenBrightness = brightness / 255f }
+        val params = window.attributes
+        params.screenBrightness = brightness.coerceIn(0, 255) / 255f
+        window.attributes = params
     }
 }
