@@ -128,7 +128,7 @@ object DailyTaskReportUtil {
             it.add("end", endMillis / 1000)
         }.run {
             ShopModel.userTaskUpload(this, object : TryCatchResponse<RspTaskUploadBean>() {
-                override fun handleSuccess(bean: RspTaskUploadBean) {
+                override fun handleSuccess(bean: RspTaskUploadBean?) {
                     // The toast appears only on err_code 0. A null bean is also silent.
                     if (bean?.err_code == 0) {
                         val toast = Toast(BaseApp.getContext())

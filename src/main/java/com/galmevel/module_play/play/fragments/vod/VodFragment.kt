@@ -624,15 +624,15 @@ class VodFragment : MediaFragment<VodDataViewModel, VodStateViewModel>() {
         // Cannot be null here. A null providerId fails both checks above and returns early, so
         // this is always 8 or 12.
         vp.provider_id = channel.providerId!!
-        videoUrlUtil.a(url, vp, object : VideoUrlUtil.CallBackVideoUrl {
-            override fun a() {
+        videoUrlUtil.requestVideoUrl(url, vp, object : VideoUrlUtil.CallBackVideoUrl {
+            override fun onFailure() {
                 Log.d(videoLogTag, "onFailure")
                 callback.onResult(true)
             }
 
             // An empty or missing resolved URL falls back to the web player, the same as a failed
             // request.
-            override fun a(url: String?, headers: String?) {
+            override fun onSuccess(url: String?, headers: String?) {
                 Log.d(videoLogTag, "onSuccess")
                 if (url.isNullOrEmpty()) {
                     callback.onResult(true)
