@@ -314,7 +314,7 @@ class WebPlayActivity : BaseAppCompatActivity<BaseContract.Presenter>(), View.On
             // resuming.
             runCatching {
                 UserAnalysisAData().let {
-                    it.content_id = param!!.tvId.toInt()
+                    it.content_id = param!!.tvId!!.toInt()
                     it.content_type = param!!.playType
                     it.content_title = param!!.title
                     BaseUserAnalysis.report(1, it)

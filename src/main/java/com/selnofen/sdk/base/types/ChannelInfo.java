@@ -16,7 +16,6 @@ public class ChannelInfo implements Serializable {
     public Integer provider_id;
     public String number;
     public String aId;
-    public String tvId;
     public String videoFlag;
     public String videoUrl;
     public String newP2pUrl;

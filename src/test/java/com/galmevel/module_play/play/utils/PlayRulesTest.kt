@@ -1,0 +1,54 @@
+package com.galmevel.module_play.play.utils
+
+import com.galmevel.module_base_component.data.local.entity.ChannelLive
+import com.galmevel.module_base_component.data.local.entity.Episode
+import com.galmevel.module_base_component.data.net.bean.EpgBean
+import com.galmevel.module_base_component.data.net.bean.RspSearchResult
+import com.selnofen.sdk.base.types.ChannelUrl
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+
+class PlayRulesTest {
+    private val now = System.currentTimeMillis()
+
+    private fun epg(id: Long, start: Long, blocked: Boolean = false) = EpgBean().apply {
+        this.id = id; startTimeMills = start; endTimeMills = start + 1_800_000; this.blocked = blocked
+    }
+
+    @Test
+    fun nextEpgSkipsBlockedAndNotYetStartedProgrammes() {
+        val day = mapOf("a" to listOf(epg(1, now - 7_200_000), epg(2, now - 5_400_000, blocked = true)),
+                "b" to null, "c" to listOf(epg(3, now + 600_000), epg(4, now - 3_600_000)))
+        assertEquals(4L, day.findNextEpg(epg(1, 0))?.id)
+        assertNull(day.findNextEpg(epg(4, 0)))
+        assertNull(day.findNextEpg(epg(9, 0)))
+    }
+
+    @Test
+    fun searchedEpgMatchesByIdThenByItsStartTime() {
+        val day = mapOf<String, List<EpgBean>?>("a" to listOf(epg(1, 1_000_000), epg(2, 2_800_000)))
+        val byId = RspSearchResult.DataBean.ResultBean.EpgsBean().apply { id = 2; start = "1970-01-01T00:00:00+0000" }
+        assertEquals(2L, day.findSpecificEpg(byId)?.id)
+        val byTime = RspSearchResult.DataBean.ResultBean.EpgsBean().apply { id = 7; start = "1970-01-01T00:20:00+0000" }
+        assertEquals(1L, day.findSpecificEpg(byTime)?.id)
+    }
+
+    @Test
+    fun chosenUrlIsCopiedOntoTheChannel() {
+        val url = ChannelUrl().apply { this.url = "http://127.0.0.1/live.m3u8"; level = 2; url_proto = 1; shareable = true }
+        val channel = ChannelLive().updateChannel(url)
+        assertEquals("http://127.0.0.1/live.m3u8", channel.videoUrl)
+        assertEquals(1, channel.url_proto)
+        assertEquals(true, channel.isShareable)
+        assertEquals(channel, channel.updateChannel(null))
+    }
+
+    @Test
+    fun nextEpisodeIsTheFirstUnblockedOneAfterTheCurrent() {
+        val eps = listOf(1, 2, 3).map { n -> Episode().apply { videoId = n; blocked = n == 2 } }
+        assertEquals(3, eps.findNextUnblockedEpisode(eps[0])?.videoId)
+        assertNull(eps.findNextUnblockedEpisode(eps[2]))
+        assertNull(eps.findNextUnblockedEpisode(null))
+    }
+}
