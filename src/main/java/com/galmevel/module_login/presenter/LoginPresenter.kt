@@ -43,7 +43,7 @@ class LoginPresenter(view: LoginContract.View) : BasePresenter<LoginContract.Vie
 
     override fun loginWithWeChat() {
         if (weChatHelper == null) weChatHelper = WeChatHelper()
-        if (weChatHelper != null && !weChatHelper!!.isInstalled) {
+        if (weChatHelper != null && !weChatHelper!!.isInstalled()) {
             view?.showError(0, "微信未安装")
             return
         }
@@ -87,7 +87,7 @@ class LoginPresenter(view: LoginContract.View) : BasePresenter<LoginContract.Vie
             view?.onThirdLoginSuccess(loginType)
         }
 
-        override fun onLoginSuccess(user: RspUser?) {
+        override fun onLoginSuccess(user: RspUser) {
             Log.d(TAG, "onLoginSuccess code:" + user?.err_code)
             if (user != null) {
                 UserInstance.saveUser(User.fromRspUser(user), loginType)
@@ -121,7 +121,7 @@ class LoginPresenter(view: LoginContract.View) : BasePresenter<LoginContract.Vie
         if (view?.getActivity() == null) return
         LoginModel.getLoginUser(view!!.getActivity()!!, builder.toJsonBody(), object : ResponseListener<RspUser> {
 
-            override fun onSuccess(user: RspUser?) {
+            override fun onSuccess(user: RspUser) {
                 Log.d(TAG, "success,avatar:" + user?.data?.avatar)
 
                 if (user != null) {

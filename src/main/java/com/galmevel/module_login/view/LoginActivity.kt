@@ -46,7 +46,7 @@ import com.galmevel.module_login.presenter.LoginPresenter
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import com.umeng.socialize.UMShareAPI
 
-class LoginActivity : BaseAppCompatActivity(), View.OnClickListener, LoginContract.View {
+class LoginActivity : BaseAppCompatActivity<LoginContract.Presenter>(), View.OnClickListener, LoginContract.View {
     override fun getLayoutResId(): Int = R.layout.activity_login
     @Autowired(name = "path")
     @JvmField
@@ -95,7 +95,7 @@ class LoginActivity : BaseAppCompatActivity(), View.OnClickListener, LoginContra
                     val token = SharedPreferencesUtil.getUserToken()
                     if (!token.isNullOrBlank()) {
                         LoginModel.getUser(this, token, object : ResponseListener<RspUser> {
-                            override fun onSuccess(respData: RspUser?) {
+                            override fun onSuccess(respData: RspUser) {
                                 respData?.let {
                                     if (it.err_code == 0) {
                                         // The user is saved only when err_code is 0. Any other
@@ -108,7 +108,7 @@ class LoginActivity : BaseAppCompatActivity(), View.OnClickListener, LoginContra
 
                             override fun onFail(e: Throwable) {
                                 fillSavedPhone()
-                                Log.i(logTag, e.message, e)
+                                Log.i(simpleName, e.message, e)
                             }
                         })
                     }
@@ -159,7 +159,7 @@ class LoginActivity : BaseAppCompatActivity(), View.OnClickListener, LoginContra
         return !findViewById<CheckBox>(R.id.user_proxy_check).isChecked
     }
 
-    override fun onUserLoggedIn(userInfo: RspUser?) {
+    override fun onUserLoggedIn(userInfo: RspUser) {
         // Result is RESULT_OK on every path below. The activity finishes whether the VIP package
         // fetch succeeds, fails, or is skipped because there are no package ids.
         ARouterUtil.navigateRoute(path) { finish() }
@@ -220,7 +220,7 @@ class LoginActivity : BaseAppCompatActivity(), View.OnClickListener, LoginContra
             viewId == findViewById<TextView>(R.id.smsCodeText).id -> {
                 if (!smsCountingDown) {
                     (presenter as LoginContract.Presenter?)?.startCountdown()
-                    (presenter as LoginContract.Presenter?)?.sendVerifyCode(findViewById<AppCompatEditText>(R.id.phoneEdit).text.toString())
+                    (presenter as LoginContract.Presenter?)?.getVerifyCode(findViewById<AppCompatEditText>(R.id.phoneEdit).text.toString())
                 }
                 // Set even when a countdown is already running, so repeated taps never restart the
                 // countdown or send another code. Only setCountdown with finished = true clears
@@ -320,7 +320,7 @@ class LoginActivity : BaseAppCompatActivity(), View.OnClickListener, LoginContra
         // typed. Otherwise the listener is set to null and taps on the button do nothing. Both
         // text watchers call this on every edit, so the state tracks both fields.
         findViewById<MaterialButton>(R.id.loginBtn).setOnClickListener(takeIf { phone.length == 11 && smsCode.isNotEmpty() }?.let { this })
-        Log.d(logTag, "phone.length==" + phone.length + " and verifyCode == " + smsCode)
+        Log.d(simpleName, "phone.length==" + phone.length + " and verifyCode == " + smsCode)
     }
 
     private fun updateSmsButton(phone: String) {

@@ -15,33 +15,33 @@ interface MainContract {
 
         fun showLoading()
 
-        fun hideLoading()
+        fun showEmpty()
 
         fun showNetworkError()
 
-        fun showMainTab()
+        fun showAppStartAd()
 
-        fun showHomePage()
+        fun showScoreDialog()
 
-        fun showUserCenter()
+        fun showGiveNotificationPermissionDialog()
 
-        fun showNotice()
+        fun showLastPlay()
 
         /**
          * The config may be null, so implementations must handle a missing config.
          */
-        fun showConfig(config: RspConfig?)
+        fun showConfig(config: RspConfig)
 
         /** 展示应用更新弹窗
          * @param isForce         是否强制更新
          * @param content         弹窗内容说明
          * @param url             应用更新地址
          * */
-        fun showUpdateDialog(isForce: Boolean, content: String?, url: String?)
+        fun showUpdateDialog(isForce: Boolean, content: String, url: String)
 
-        fun showToast2(hint: String?)
+        fun downloadSuccess(hint: String)
 
-        fun onBack()
+        fun showChildModelDialog()
     }
 
     interface Presenter : BaseContract.Presenter {

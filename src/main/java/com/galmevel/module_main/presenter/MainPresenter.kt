@@ -69,7 +69,7 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
             private set
     }
 
-    override fun onRestoreState(bundle: Bundle?) {
+    override fun onRestoreState(bundle: Bundle) {
         //进入频道
         val liveItem = ChannelLive()
         liveItem.showId = bundle!!.getInt("reserve_show_id", 0)
@@ -79,7 +79,7 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
     }
 
     override fun loadConfig() {
-        mView?.hideLoading()
+        mView?.showLoading()
         requestConfigWithCache()
     }
 
@@ -172,7 +172,7 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
     override fun requestPermissions() {
         val showLastTime = SharedPreferencesUtil.getShowLastTime()
         if (System.currentTimeMillis() - showLastTime >= 7 * 24 * 60 * 60 * 1000) {
-            mView?.onBack()
+            mView?.showChildModelDialog()
         }
     }
 
@@ -192,7 +192,7 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
      */
     private fun checkVersion(config: RspConfig) {
         GlobalScope.launch {
-            GlobalScope.launch(Dispatchers.d()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 val upgrade = config.data?.upgrade
                 if (upgrade == null) {
                     requestPermissions()
@@ -207,7 +207,7 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
                         if (SharedPreferencesUtil.is_force_update_apk_download() && SharedPreferencesUtil.getDownload_url() == upgrade.upgrade_url) {
                             val force_update_apk_download_path = SharedPreferencesUtil.getForce_update_apk_download_path()
                             if (File(force_update_apk_download_path).exists()) {
-                                mView?.showToast2(force_update_apk_download_path)
+                                mView?.downloadSuccess(force_update_apk_download_path)
                             } else {
                                 mView?.showUpdateDialog(true, upgrade.upgrade_tip ?: "", upgrade.upgrade_url ?: "")
                             }
@@ -243,7 +243,7 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
      */
     private fun goScore() {
         GlobalScope.launch {
-            GlobalScope.launch(Dispatchers.d()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 val hasScore = SharedPreferencesUtil.getHasScore()
                 try {
                     val installTime = BaseApp.instance.packageManager.getPackageInfo(BaseApp.instance.packageName, 0).firstInstallTime
@@ -251,7 +251,7 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
                     val startCheckTime = if (latestScoreTime != 0L) latestScoreTime else installTime
                     val interval = if (latestScoreTime != 0L) 20 * 24 * 60 * 60 * 1000 else 5 * 24 * 60 * 60 * 1000
                     if (!hasScore && System.currentTimeMillis() - startCheckTime > interval) {
-                        mView?.showHomePage()
+                        mView?.showScoreDialog()
                         SharedPreferencesUtil.saveLatestScoreTime(System.currentTimeMillis())
                     }
                 } catch (e: Throwable) {
@@ -277,14 +277,14 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
         val isNotifyEnabled = NotificationManagerCompat.from(activity).areNotificationsEnabled()
         if (isNotifyEnabled) return
         GlobalScope.launch {
-            GlobalScope.launch(Dispatchers.d()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 try {
                     val installTime = BaseApp.instance.packageManager.getPackageInfo(BaseApp.instance.packageName, 0).firstInstallTime
                     val latestNfTime = SharedPreferencesUtil.getLatestNfTime()
                     val startCheckTime = if (latestNfTime != 0L) latestNfTime else installTime
                     val interval = if (latestNfTime != 0L) 7 * 24 * 60 * 60 * 1000 else 60 * 1000
                     if (System.currentTimeMillis() - startCheckTime >= interval) {
-                        mView?.showUserCenter()
+                        mView?.showGiveNotificationPermissionDialog()
                         SharedPreferencesUtil.saveLatestNfTime(System.currentTimeMillis())
                     }
                 } catch (e: Throwable) {
@@ -294,7 +294,7 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
     }
 
     override fun refreshUi() {
-        mView?.showNotice()
+        mView?.showLastPlay()
     }
 
     override fun checkUpdate(id: String?, name: String?) {
@@ -312,7 +312,7 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
      * @param url
      * @param isForce
      */
-    override fun downloadApk(type: Int, url: String?, isForce: Boolean, fromFailure: Boolean, silent: Boolean) {
+    override fun downloadApk(type: Int, url: String, isForce: Boolean, fromFailure: Boolean, silent: Boolean) {
         try {
             val cachePath: String
             if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState() || !Environment.isExternalStorageRemovable()) {
@@ -332,32 +332,32 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
 
             // 压缩包下载, 显示通知栏进度
             var notification: DownloadNotificationImpl? = null
-            FileDownloader.a().a(url).d(3).a(true).a(file.absolutePath, false).a(object : FileDownloadNotificationListener(FileDownloadNotificationHelper()) {
-                override fun d(task: BaseDownloadTask): BaseNotificationItem {
+            FileDownloader.getImpl().create(url).setAutoRetryTimes(3).setForceReDownload(true).setPath(file.absolutePath, false).setListener(object : FileDownloadNotificationListener(FileDownloadNotificationHelper()) {
+                override fun create(task: BaseDownloadTask): BaseNotificationItem {
                     return NotificationItem(1, com.galmevel.common.R.string.app_name.toResString(), com.galmevel.common.R.string.common_service_is_run_background.toResString())
                 }
 
-                override fun a(task: BaseDownloadTask?, etag: String?, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
-                    super.a(task, etag, isContinue, soFarBytes, totalBytes)
+                override fun connected(task: BaseDownloadTask?, etag: String?, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
+                    super.connected(task, etag, isContinue, soFarBytes, totalBytes)
                     // 广告只先下载不显示通知
                     if (type == DownloadApkType.versionType) {
                         notification = NotificationManager().setNotificationInterface(DownloadNotificationImpl()).notifyChannel("com.evralix.livetv.download", 4) as DownloadNotificationImpl
                     }
                 }
 
-                override fun a(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
-                    super.a(task, soFarBytes, totalBytes)
+                override fun progress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
+                    super.progress(task, soFarBytes, totalBytes)
                     BaseCommonModel.setUpdateing(true)
                     notification?.updateProgress((soFarBytes.toFloat() / totalBytes * 100).toInt())
                 }
 
-                override fun a(task: BaseDownloadTask) {
-                    super.a(task)
+                override fun completed(task: BaseDownloadTask) {
+                    super.completed(task)
                     if (file.exists() && file.length() != 0L) {
                         BaseCommonModel.setUpdateing(false)
                         if (isForce) {
                             // 强制更新 压缩包下载成功立即安装,显示安装对话框
-                            mView?.showToast2(file.absolutePath)
+                            mView?.downloadSuccess(file.absolutePath)
                             AppUtil.installApk(file.absolutePath)
                             SharedPreferencesUtil.setDownload_url(url ?: "")
                             SharedPreferencesUtil.set_force_update_apk_download(true)
@@ -376,15 +376,15 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
                     }
                 }
 
-                override fun a(task: BaseDownloadTask, e: Throwable) {
-                    super.a(task, e)
+                override fun error(task: BaseDownloadTask, e: Throwable) {
+                    super.error(task, e)
                     BaseCommonModel.setUpdateing(false)
                     if (file.exists()) {
                         file.delete()
                     }
                     notification?.showFailure()
                 }
-            }).h()
+            }).start()
         } catch (e: Throwable) {
         }
 

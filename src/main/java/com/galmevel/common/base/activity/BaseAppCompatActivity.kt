@@ -48,7 +48,7 @@ abstract class BaseAppCompatActivity<T : BaseContract.Presenter> : RxAppCompatAc
     protected abstract fun createPresenter(): T?
 
     protected open var currentFragment: Fragment? = null
-    protected var presenter: T? = null
+    var presenter: T? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         AppStartAnalysisUtils.traceActivityOnCreateBegin(this)

@@ -181,7 +181,7 @@ abstract  class BaseLazyloadV4Fragment : RxFragment(), Refresh {
     /**
      * 统一处理显示和隐藏的时机
      */
-    private fun setUserVisible(visible: Boolean) {
+    fun setUserVisible(visible: Boolean) {
         // A child cannot become visible while its lazy parent is invisible. Becoming invisible is
         // always allowed.
         if (visible && isParentInvisible) return

@@ -10,6 +10,9 @@ open class BasePresenter<T : BaseContract.View>(mView: T)  : BaseContract.Presen
     @get:JvmName("viewValue") @set:JvmName("viewValue")
     protected var view: T? = mView
 
+    /** The name MainPresenter, PagePresenter and LastPlayView's presenter read the view by. */
+    protected val mView: T? get() = view
+
 
     /**
      * 子类用set方法设置

@@ -4,5 +4,5 @@ interface PageLocationQuery {
     /**
      * Must always return a location, since the return type is non-null.
      */
-    fun queryLocation(data: SwitchPageData): SwitchPageLocation
+    fun queryLocation(data: SwitchPageData): SwitchPageLocation?
 }

@@ -98,6 +98,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.coroutines.Dispatchers
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -118,11 +119,11 @@ import selnofen.adloader.model.getAppExitAD
  * tabPages. A bottom-tab index is valid in all three. dialogSize counts the blocking windows now
  * on screen; the overlay, the boot ad and the child-mode dialog only open when it is zero.
  */
-class MainActivity : BaseAppCompatActivity(), BaseApplication.ApplicationCallbacks, PageLocationQuery,
+class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplication.ApplicationCallbacks, PageLocationQuery,
     TabPageSwitch, IFront, PageChangeListener, LoginStateChangeListener, MainContract.View,
     BottomNavigationView.OnTabSelectListener {
 
-    override fun createPresenter(): MainContract.Presenter {
+    public override fun createPresenter(): MainContract.Presenter {
         return MainPresenter(this, this)
     }
 
@@ -155,7 +156,7 @@ class MainActivity : BaseAppCompatActivity(), BaseApplication.ApplicationCallbac
 
     private var closableBannerAdView: PortraitClosableBannerAdView? = null
 
-    private var dialogSize: Int = 0
+    internal var dialogSize: Int = 0
 
     private var configReady = 0
     private lateinit var mFloatShareView: View
@@ -166,7 +167,7 @@ class MainActivity : BaseAppCompatActivity(), BaseApplication.ApplicationCallbac
             android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
         )
         BaseApp.setTabPageSwitch(this)
-        if (DeviceEnvironment.isPrivacyAgreed) {
+        if (DeviceEnvironment.isPrivacyAgreed()) {
             UserAnalysis.reportDeviceInfo(BaseApplication.getAppContext())
         }
         super.onCreate(p0)
@@ -202,14 +203,10 @@ class MainActivity : BaseAppCompatActivity(), BaseApplication.ApplicationCallbac
         if (UserInstance.isLogin()) {
             DataRangerHelper.setCustomId(UserInstance.getUserId())
         }
-        Log.i(TAG, "initWidget ${if (SharedPreferencesUtil.isChildModeOpen) "青少年模式" else "普通模式"}")
-        if (!SharedPreferencesUtil.isChildModeOpen) {
+        Log.i(TAG, "initWidget ${if (SharedPreferencesUtil.isChildModeOpen()) "青少年模式" else "普通模式"}")
+        if (!SharedPreferencesUtil.isChildModeOpen()) {
             // In child mode the overlay is neither fetched nor shown.
-            OverlayManager.fetchOverlay(object : FetchedOverlayListener {
-                override fun onFinish() {
-                    showOverlay()
-                }
-            })
+            OverlayManager.fetchOverlay(MainActivityFetchedOverlayListener(this))
         }
         askPermission()
         // The callback may arrive off the main thread. It is moved to the UI thread and dropped
@@ -280,17 +277,16 @@ class MainActivity : BaseAppCompatActivity(), BaseApplication.ApplicationCallbac
     }
 
     /**
-     * The presenter is detached before start so it does not run twice when retry calls this again.
-     * A saved bundle is applied after start.
+     * Loads the config, whose pages become the tabs; the retry button calls this again. A saved
+     * bundle is applied after.
      */
     override fun initData() {
-        presenter()?.detachView()
-        presenter()?.start()
+        presenter()?.loadConfig()
         bundles?.let { presenter()?.onRestoreState(it) }
     }
 
     private fun presenter() =
-        getPresenter() as MainContract.Presenter?
+        presenter as MainContract.Presenter?
 
     override fun showEmpty() {
         main_msv.viewState = MultiStateView.VIEW_STATE_EMPTY
@@ -503,7 +499,7 @@ class MainActivity : BaseAppCompatActivity(), BaseApplication.ApplicationCallbac
      * This returns early until the policy is agreed. It is called again from onPolicyAgreed, and
      * the float ad fields are only assigned once it gets past that check.
      */
-    private fun initAdViews() {
+    internal fun initAdViews() {
         if (!PermissionManager.getSharedInstance().isPolicyAgreed()) return
         mHomeFloatAdView = FloatAdView(this, "home", "overlay")
         mStreamFloatAdView = FloatAdView(this, "stream", "overlay")
@@ -542,7 +538,7 @@ class MainActivity : BaseAppCompatActivity(), BaseApplication.ApplicationCallbac
      * closed. Elsewhere a fresh one is built each time, except on the my page.
      */
     private fun switchBannerAdAutoRefresh(isHomeRecommend: Boolean, isMyPage: Boolean = false) {
-        Log.i(getLogTag(), "switchBannerAdAutoRefresh,isHomeRecommend:$isHomeRecommend ,isMyPage:$isMyPage")
+        Log.i(TAG, "switchBannerAdAutoRefresh,isHomeRecommend:$isHomeRecommend ,isMyPage:$isMyPage")
         invisibleBannerAdView?.start()
         if (isHomeRecommend) {
 //            回到首页推荐
@@ -610,7 +606,7 @@ class MainActivity : BaseAppCompatActivity(), BaseApplication.ApplicationCallbac
     private val myFragment =
         ARouterUtil.buildPostcard("/my/my_fragment").navigation() as BaseLazyLoadV4MvpFragment<*>
     private val webFragment = WebFragment()
-    private var currentFragment: Fragment? = null
+    override var currentFragment: Fragment? = null
     private val fragments: MutableList<Fragment> = ArrayList()
 
     private val bottomTabs = ArrayList<BottomTabBean>()
@@ -659,22 +655,22 @@ class MainActivity : BaseAppCompatActivity(), BaseApplication.ApplicationCallbac
             when (it[index].id) {
                 118976 -> {
                     //首页
-                    BottomReportBean.getTabHomeTitle()?.let { title ->
-                        params["content_id"] = BottomReportBean.getTabHomeTitleId()!!
+                    BottomReportBean.tabHomeTitle?.let { title ->
+                        params["content_id"] = BottomReportBean.tabHomeTitleId!!
                         params["title"] = title
                     }
                 }
                 118956 -> {
                     //直播
-                    BottomReportBean.getTabLivePageTitle()?.let { title ->
-                        params["content_id"] = BottomReportBean.getTabLivePageTitleId()!!
+                    BottomReportBean.tabLivePageTitle?.let { title ->
+                        params["content_id"] = BottomReportBean.tabLivePageTitleId!!
                         params["title"] = title
                     }
                 }
 
                 118917 -> {
-                    BottomReportBean.getTabVipPageTitle()?.let { title ->
-                        params["content_id"] = BottomReportBean.getTabVipPageTitleId()!!
+                    BottomReportBean.tabVipPageTitle?.let { title ->
+                        params["content_id"] = BottomReportBean.tabVipPageTitleId!!
                         params["title"] = title
                     }
                 }
@@ -716,7 +712,7 @@ class MainActivity : BaseAppCompatActivity(), BaseApplication.ApplicationCallbac
                 bindBottomTabs()
             }
         }
-        presenter()?.onPagesLoaded()
+        presenter()?.checkPermissions()
         reportChannel(config)
     }
 
@@ -726,7 +722,7 @@ class MainActivity : BaseAppCompatActivity(), BaseApplication.ApplicationCallbac
      * skipped and the channel is kept.
      */
     private fun reportChannel(config0: RspConfig? = null) {
-        if (!DeviceEnvironment.isPrivacyAgreed) return
+        if (!DeviceEnvironment.isPrivacyAgreed()) return
         val appConfig = config0 ?: MainPresenter.AppConfig.getConfig()
         if (appConfig != null) {
             if (!channelId.isNullOrEmpty()) {
@@ -758,15 +754,15 @@ class MainActivity : BaseAppCompatActivity(), BaseApplication.ApplicationCallbac
         // throws here.
         var bottomTabBean = BottomTabBean(
             pageBean.name!!,
-            selectedIcon = pageBean.icon_selected!!,
-            unselectedIcon = pageBean.icon!!
+            tabSelectUrl = pageBean.icon_selected!!,
+            tabUnSelectUrl = pageBean.icon!!
         )
         if (BaseCommonModel.isFestivalThemeActive()) {
             bottomTabBean = BottomTabBean(
                 pageBean.name!!,
                 selectedTextColor = MainR.color.argb_ba8b22,
-                selectedIcon = pageBean.icon_selected!!,
-                unselectedIcon = pageBean.icon!!
+                tabSelectUrl = pageBean.icon_selected!!,
+                tabUnSelectUrl = pageBean.icon!!
             )
         }
         Log.i(TAG, "pages.alias ${pageBean.alias} type: ${pageBean.type}")
@@ -912,9 +908,9 @@ class MainActivity : BaseAppCompatActivity(), BaseApplication.ApplicationCallbac
      * This is blocked in child mode, while any counted window is open, and, unless show records
      * are ignored, after the boot ad has already been shown.
      */
-    private fun showOverlay() {
+    internal fun showOverlay() {
 //        属于弹出的阻断性事件了，有青少年模式时就不显示drop
-        if (SharedPreferencesUtil.isChildModeOpen) {
+        if (SharedPreferencesUtil.isChildModeOpen()) {
             Log.i(TAG, "青少年模式，不显示overlay")
             return
         }
@@ -925,7 +921,7 @@ class MainActivity : BaseAppCompatActivity(), BaseApplication.ApplicationCallbac
             return
         }
 
-        if (!OverlayManager.getIgnoreShownRecords()) {
+        if (!OverlayManager.ignoreShownRecords) {
             if (mBootSuspension != null && mBootSuspension!!.isShown) {
                 Log.i(TAG, "首页显示过浮层广告，不显示overlay")
                 return
@@ -942,7 +938,7 @@ class MainActivity : BaseAppCompatActivity(), BaseApplication.ApplicationCallbac
                 val overlayData = OverlayManager.getCurrentOverlay()
                 overlayData?.apply {
                     val contentView = findViewById<View>(android.R.id.content)
-                    OverlayManager.showContentOverlay(overlayData, contentView, object : OverlayListener {
+                    OverlayManager.showOverlay(overlayData, contentView, object : OverlayListener {
                         override fun onFinish() {
                             // The overlay joins dialogSize when it finishes showing and leaves it
                             // on dismiss. Other windows wait on this counter.
@@ -994,7 +990,7 @@ class MainActivity : BaseAppCompatActivity(), BaseApplication.ApplicationCallbac
         fragments.clear()
         val appConfig = BaseCommonModel.getAppConfig()
         appConfig?.data?.setting?.let {
-            if (it.open_beixiao_function && DeviceEnvironment.isPrivacyAgreed) {
+            if (it.open_beixiao_function && DeviceEnvironment.isPrivacyAgreed()) {
                 Hs.clear(applicationContext)
             }
         }
@@ -1165,7 +1161,7 @@ class MainActivity : BaseAppCompatActivity(), BaseApplication.ApplicationCallbac
     /**
      * 跳转到应用详情页
      */
-    private fun startAppSettings() {
+    internal fun startAppSettings() {
         // attempt swallows any exception, for example when no settings screen handles the intent.
         attempt {
             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
@@ -1193,7 +1189,7 @@ class MainActivity : BaseAppCompatActivity(), BaseApplication.ApplicationCallbac
         SharedPreferencesUtil.saveLastShowTime(System.currentTimeMillis())
 
 
-        var toggle: Boolean = false
+        val toggle = Ref.BooleanRef()
         childModeDialog = CustomDialog(
             this, MainR.layout.dialog_child_model,
             width = wrapContent, height = wrapContent, gravity = Gravity.CENTER
@@ -1202,17 +1198,14 @@ class MainActivity : BaseAppCompatActivity(), BaseApplication.ApplicationCallbac
         childModeDialog?.let {
             it.setCancelable(true)
 
-            it.findViewById<TextView>(MainR.id.tv_open_model)?.setOnClickListener { _ ->
-                it.dismiss()
-                toggle = true
-            }
+            it.findViewById<TextView>(MainR.id.tv_open_model)?.setOnClickListener(MainActivityChildModelClickListener(it, toggle))
 
             it.findViewById<TextView>(MainR.id.i_k).setOnClickListener { _ ->
                 it.dismiss()
 
             }
 
-            childModeDialog?.setOnDismissListener { dialogSize-- }
+            childModeDialog?.setOnDismissListener(MainActivityChildModelDismissListener(this))
             dialogSize++
             it.show()
         }
@@ -1263,7 +1256,7 @@ class MainActivity : BaseAppCompatActivity(), BaseApplication.ApplicationCallbac
      */
     private fun downloadApk(apkUrl: String?, apkName: String?, download: Boolean?) {
         if (download!!) {
-            presenter()?.downloadApk(MainPresenter.DownloadApkType.getAdType(), apkUrl, false)
+            presenter()?.downloadApk(MainPresenter.DownloadApkType.adType, apkUrl, false)
         }
     }
 
@@ -1583,7 +1576,7 @@ class MainActivity : BaseAppCompatActivity(), BaseApplication.ApplicationCallbac
      * matches the bottom-tab index. pageId is a sub-page id, and the match is searched among each
      * top-level page's children.
      */
-    override fun getSwitchLocation(pageId: SwitchPageData): SwitchPageLocation? {
+    override fun queryLocation(pageId: SwitchPageData): SwitchPageLocation? {
         val pages = pagesConfig ?: return null
         //注意传入的是子页面的id CMS数据
         //过来的是一级tab的数组，二级要找到parent，需要的是id，展示按照的index 所以下面取了个index
@@ -1603,8 +1596,8 @@ class MainActivity : BaseAppCompatActivity(), BaseApplication.ApplicationCallbac
      * The first callback that accepts the parent switch handles the sub-page switch. When none
      * accepts, or the parent index is out of tab range, nothing moves and false is returned.
      */
-    override fun queryLocation(pageId: SwitchPageData): Boolean {
-        val loc = getSwitchLocation(pageId) ?: return false
+    override fun switchPage(pageId: SwitchPageData): Boolean {
+        val loc = queryLocation(pageId) ?: return false
         val listener = callbacks?.firstOrNull { it.onParentPageSwitch(loc) } ?: return false
         return if (loc.parentPageIndex != -1 && loc.parentPageIndex < fragments.size) {//-1无parent
             with(bottomNavigationView) {

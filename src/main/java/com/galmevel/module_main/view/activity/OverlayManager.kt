@@ -4,7 +4,9 @@ import android.content.Context
 import android.util.Log
 import android.view.View
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.galmevel.common.BaseApplication
@@ -27,7 +29,7 @@ import kotlinx.coroutines.launch
 
 object OverlayManager {
 
-    private val prefs = BaseApplication.appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+    private val prefs by lazy { BaseApplication.appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE) }
     private var overlayShowing = false
     private var overlayList: List<OverlayRsp.Data> = listOf()
     var ignoreShownRecords = false
@@ -68,19 +70,19 @@ object OverlayManager {
         Log.i(TAG, "showOverlay data: $data")
         // The overlay view is built only after the image is cached. If loading fails, nothing is
         // shown and the listener is never called.
-        Glide.with(rootView.context).load(data.img).listener(object : RequestListener<String, GlideDrawable> {
-            override fun onException(e: Exception?, model: String?, target: Target<GlideDrawable>?, isFirstResource: Boolean): Boolean {
+        Glide.with(rootView.context).load(data.img).listener(object : RequestListener<Drawable> {
+            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                 Log.i(TAG, "缓存图片失败， exception: $e")
                 // Returning true consumes the result, so Glide does not pass it on to a target.
                 return true
             }
 
-            override fun onResourceReady(resource: GlideDrawable?, model: String?, target: Target<GlideDrawable>?, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
+            override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, isFromMemoryCache: DataSource?, isFirstResource: Boolean): Boolean {
                 Log.i(TAG, "缓存图片成功 isFromMemoryCache:$isFromMemoryCache  isFirstResource:$isFirstResource")
                 showContentOverlay(rootView.context, rootView, data, listener)
                 return true
             }
-        }).s()
+        }).preload()
     }
 
     fun fetchOverlay(listener: FetchedOverlayListener) {
@@ -90,7 +92,7 @@ object OverlayManager {
             prefs.edit().clear().apply()
         }
 
-        GlobalScope.launch(Dispatchers.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             backgroundToMain(request.overlaylist(ParamsBuilder().toIdentityMap()))
                     .subscribe({
                         Log.i(TAG, "fetch overlay success $it")

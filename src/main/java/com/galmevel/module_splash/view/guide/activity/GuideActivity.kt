@@ -11,7 +11,7 @@ import com.galmevel.module_splash.view.guide.fragment.AdGuideFragment
 import com.galmevel.module_splash.view.guide.fragment.ImageGuideFragment
 import kotlinx.android.synthetic.main.activity_guide.*
 
-class GuideActivity : BaseAppCompatActivity(),GuideActivityContract.View{
+class GuideActivity : BaseAppCompatActivity<GuideActivityContract.Presenter>(),GuideActivityContract.View{
 
     // List order is page order; adGuideFragment is always the last page.
     private val fragments = ArrayList<BaseLazyloadV4Fragment>()
@@ -34,7 +34,7 @@ class GuideActivity : BaseAppCompatActivity(),GuideActivityContract.View{
 
     override fun getLayoutResId(): Int = R.layout.activity_guide
 
-    override fun onBack(): GuideActivityContract.Presenter {
+    override fun createPresenter(): GuideActivityContract.Presenter {
             return GuideActivityPresenter(this, this)
     }
 
@@ -42,7 +42,7 @@ class GuideActivity : BaseAppCompatActivity(),GuideActivityContract.View{
         super.initListeners()
         // Pages appear only once the presenter calls showGuide; with a null presenter nothing
         // loads.
-        mPresenter?.loadGuide()
+        presenter?.loadGuide()
     }
 
     // Appends to fragments without clearing, so each further call adds its pages again.

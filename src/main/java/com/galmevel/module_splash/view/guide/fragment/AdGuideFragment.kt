@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus
  * Guide page listing apps the user can select. The start button runs the policy check, and only an
  * already-agreed policy leads to the main screen.
  */
-class AdGuideFragment : BaseLazyLoadV4MvpFragment(), View.OnClickListener, AdGuideFragmentContract.View {
+class AdGuideFragment : BaseLazyLoadV4MvpFragment<AdGuideFragmentContract.Presenter>(), View.OnClickListener, AdGuideFragmentContract.View {
     override fun createPresenter() = prepareApp()
 
     private var imageRes: Int? = null
@@ -85,7 +85,7 @@ class AdGuideFragment : BaseLazyLoadV4MvpFragment(), View.OnClickListener, AdGui
     }
 
     override fun showApps(data: ArrayList<BindingApp>, selected: ArrayList<Boolean>) {
-        bindingAppsAdapter.apps = data
+        bindingAppsAdapter.setApps(data)
         bindingAppsAdapter.notifyDataSetChanged()
         var isEmpty = selected.isEmpty()
         // An empty selected list still replaces apps, but keeps the previous selectedStatus and

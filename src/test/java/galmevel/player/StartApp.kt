@@ -1,0 +1,84 @@
+package galmevel.player
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.facebook.soloader.SoLoader
+import localapi.LocalApi
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.internal.bytecode.Sandbox
+import java.lang.reflect.Method
+import java.time.Duration
+
+/**
+ * The README's start command, not a test (surefire's default names leave it out):
+ *     MAVEN_OPTS=-Xmx4g mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * Starts the replacement API server, creates the app (the manifest's Application) and opens its
+ * launcher; then follows each screen the app opens (splash with its ad, main) and prints what it
+ * shows, and on the main screen selects each bottom tab in turn and prints it.
+ */
+@RunWith(StartApp.Runner::class)
+class StartApp {
+
+    /** Fresco's SoLoader in test mode and the API server up, before the Application's onCreate. */
+    class Runner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+        override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+            sandbox.bootstrappedClass<Any>(SoLoader::class.java).getMethod("setInTestMode").invoke(null)
+            println("API server: " + sandbox.bootstrappedClass<Any>(LocalApi::class.java).getMethod("start").invoke(null))
+            super.beforeTest(sandbox, method, bootstrappedMethod)
+        }
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun start() {
+        println("Application: " + app.javaClass.name)
+        var activity = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        for (step in 0 until 150) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            val next = shadowOf(app).nextStartedActivity ?: continue
+            activity = open(next)
+        }
+        val tabs = activity.findViewById<ViewGroup?>(app.resources.getIdentifier("bottomNavigationView", "id", app.packageName))
+        for (i in 0 until (tabs?.childCount ?: 0)) {
+            tabs!!.getChildAt(i).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            println("-- tab $i")
+            show(activity)
+        }
+        LocalApi.stop()
+    }
+
+    private fun open(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        println("== " + type.name + (intent.data?.let { " $it" } ?: ""))
+        show(activity)
+        return activity
+    }
+
+    /** The texts on screen, in layout order. */
+    private fun show(activity: Activity) {
+        val texts = ArrayList<String>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView && !view.text.isNullOrBlank()) texts.add(view.text.toString().trim())
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        println("   " + texts.joinToString(" | "))
+    }
+}
