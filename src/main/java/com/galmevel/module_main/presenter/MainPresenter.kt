@@ -89,7 +89,7 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
                 Log.i("ConfigRequestProxy","ob onSuccess")
                 ConfigRequestProxy.getInstance().removeObserver(this)
                 if (item.err_code == 0) {
-                    BaseCommonModel.setAppConfig(item)
+                    BaseCommonModel.appConfig = item
                     AppConfig.configLoaded = true
                     val installationId = item.data?.general?.installation_id
                     SharedPreferencesUtil.saveInstallationId(installationId)
@@ -177,8 +177,8 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
     }
 
     override fun onDestroyPresenter() {
-        Log.i("#App#","configBeiXiaoAd open_beixiao:${BaseCommonModel.getAppConfig()?.data?.setting?.open_beixiao_function}")
-        if(BaseCommonModel.getAppConfig()?.data?.setting?.open_beixiao_function == true){
+        Log.i("#App#","configBeiXiaoAd open_beixiao:${BaseCommonModel.appConfig?.data?.setting?.open_beixiao_function}")
+        if(BaseCommonModel.appConfig?.data?.setting?.open_beixiao_function == true){
             Log.i("#App#","configBeiXiaoAd isAgreePrivacyAgreement:${DeviceEnvironment.isPrivacyAgreed()}")
             if(DeviceEnvironment.isPrivacyAgreed()){
                 Log.i("#App#","configBeiXiaoAd Hs.config")
@@ -304,7 +304,7 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
         liveItem.videoName = name
         liveItem.playType = 4
         liveItem.showId = id.toInt()
-        LinkVideoMemoryUtil.launchChannel(BaseApp.context, liveItem, "频道快捷方式")
+        LinkVideoMemoryUtil.launchChannelAtPosition(BaseApp.context, liveItem, "频道快捷方式")
     }
 
     /**
@@ -347,14 +347,14 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
 
                 override fun progress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
                     super.progress(task, soFarBytes, totalBytes)
-                    BaseCommonModel.setUpdateing(true)
+                    BaseCommonModel.isUpdateing = true
                     notification?.updateProgress((soFarBytes.toFloat() / totalBytes * 100).toInt())
                 }
 
                 override fun completed(task: BaseDownloadTask) {
                     super.completed(task)
                     if (file.exists() && file.length() != 0L) {
-                        BaseCommonModel.setUpdateing(false)
+                        BaseCommonModel.isUpdateing = false
                         if (isForce) {
                             // 强制更新 压缩包下载成功立即安装,显示安装对话框
                             mView?.downloadSuccess(file.absolutePath)
@@ -378,7 +378,7 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
 
                 override fun error(task: BaseDownloadTask, e: Throwable) {
                     super.error(task, e)
-                    BaseCommonModel.setUpdateing(false)
+                    BaseCommonModel.isUpdateing = false
                     if (file.exists()) {
                         file.delete()
                     }

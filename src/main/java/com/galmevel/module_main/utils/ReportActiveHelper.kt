@@ -68,7 +68,7 @@ object ReportActiveHelper {
       Log.i(TAG, "已上报成功或者上报还没有结果，跳过")
       return
     }
-    if (!PermissionManager.getInstance().isPolicyAgreed) {
+    if (!PermissionManager.getInstance().isPolicyAgreed()) {
       Log.i(TAG, "隐私协议还没有同意，跳过")
       return
     }

@@ -21,7 +21,7 @@ class `MainActivity$$ARouter$$Autowired` : ISyringe {
         substitute.pushData = substitute.intent.getParcelableExtra<PushDataBean>("pushData")
         substitute.jumpData = substitute.intent.getStringExtra("jumpData")
         // A missing extra keeps the field's current value rather than resetting it to false.
-        substitute.download = substitute.intent.getBooleanExtra("download", substitute.download)
+        substitute.download = substitute.intent.getBooleanExtra("download", substitute.download ?: false)
         substitute.url = substitute.intent.getStringExtra("url")
         substitute.appName = substitute.intent.getStringExtra("appName")
         // Filled from the "reserve" extra, whatever the field is named.

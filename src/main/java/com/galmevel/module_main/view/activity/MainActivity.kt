@@ -231,18 +231,7 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
 
     private fun askPermission() {
         val permissionManager = PermissionManager.getSharedInstance()
-        permissionManager.setListener(object : PermissionManager.Listener {
-
-            override fun onPermissionAccepted() {
-            }
-
-            override fun onPolicyDisAgreed() {
-            }
-
-            override fun onPolicyAgreed() {
-                initAdViews()
-            }
-        })
+        permissionManager.listener = MainActivityAskPermissionListener(this)
         permissionManager.checkPolicy(this)
 
     }
@@ -368,12 +357,12 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
 
     override fun onLogin(userInfo: IUserInfo) {
         updateAdVisibility(!userInfo.isVip())
-        DataRangerHelper.setCustomId(userInfo.getUserId())
+        DataRangerHelper.setCustomId(userInfo.getId())
     }
 
     override fun onLoginUpdate(userInfo: IUserInfo) {
         updateAdVisibility(!userInfo.isVip())
-        DataRangerHelper.setCustomId(userInfo.getUserId())
+        DataRangerHelper.setCustomId(userInfo.getId())
     }
 
     override fun onLogout(userInfo: IUserInfo) {
@@ -462,7 +451,7 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
         )
         // The condition is evaluated later by the manager. The ad only shows when no other window
         // is open and the activity is in front.
-        mBootSuspension?.setShowCondition {
+        mBootSuspension?.showCondition = {
             Log.i("BootSuspensionAdManager", "dialogSize:$dialogSize, isFront: $isFront ")
             dialogSize == VALUE_ZERO && isFront
 
@@ -617,7 +606,7 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
      */
     override fun onTabSelected(index: Int) {
         val title = bottomTabs[index].tabName
-        DataRangerHelper.reportClick(title, buttonName = title)
+        DataRangerHelper.reportClick(title, name = title)
         // Selecting the tab already shown only reports the click.
         if (currentFragment == fragments[index]) {
             return
@@ -723,7 +712,7 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
      */
     private fun reportChannel(config0: RspConfig? = null) {
         if (!DeviceEnvironment.isPrivacyAgreed()) return
-        val appConfig = config0 ?: MainPresenter.AppConfig.getConfig()
+        val appConfig = config0 ?: MainPresenter.AppConfig.config
         if (appConfig != null) {
             if (!channelId.isNullOrEmpty()) {
                 val upgradeInfo = appConfig.data?.upgrade
@@ -988,7 +977,7 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
         unregisterReceiver(mConnectivityReceiver)
         super.onDestroy()
         fragments.clear()
-        val appConfig = BaseCommonModel.getAppConfig()
+        val appConfig = BaseCommonModel.appConfig
         appConfig?.data?.setting?.let {
             if (it.open_beixiao_function && DeviceEnvironment.isPrivacyAgreed()) {
                 Hs.clear(applicationContext)
@@ -1381,7 +1370,7 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
      * before selectTab is called.
      */
     private fun handlePushTab() {
-        val config = MainPresenter.AppConfig.getConfig() ?: return
+        val config = MainPresenter.AppConfig.config ?: return
         val pages = config.data?.pages as MutableList<RspConfig.DataBean.PagesBean>
         val deletePages = mutableListOf<Int>()
         pages.forEachIndexed { index, pagesBean ->
@@ -1436,7 +1425,7 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
      */
     private fun jumpToTabByData() {
         if (jumpData == null) return
-        val config = MainPresenter.AppConfig.getConfig() ?: return
+        val config = MainPresenter.AppConfig.config ?: return
         val pages = config.data?.pages as MutableList<RspConfig.DataBean.PagesBean>
         val deletePages = mutableListOf<Int>()
         pages.forEachIndexed { index, pagesBean ->

@@ -112,14 +112,14 @@ object OverlayManager {
     private fun showContentOverlay(context: Context, rootView: View, data: OverlayRsp.Data, listener: OverlayListener) {
         // The image URL is needed for loadImage below, which relies on the non-null assertion.
         if (data.img.isNullOrEmpty()) return
-        val overlayView = BootSuspensionView(context, rootView = rootView, listener = object : BootSuspensionView.OnPopWindowClickListener {
+        val overlayView = BootSuspensionView(context, root = rootView, listener = object : BootSuspensionView.OnPopWindowClickListener {
             override fun onPopupClick(view: View) {
                 listener.onDismiss()
                 if (view.id == R.id.image_get_coin) { //点击内容
                     SharedPreferencesUtil.savebootsupensionClicked(true)
                     Log.d(TAG, "onPopWindowClick");
                     val playerOption = PlayerLauncherOption(data.content_type, data.content_id).withPosition("内容浮层")
-                    playerOption.epid = data.content_id
+                    playerOption.episodeId = data.content_id
                     LinkVideoMemoryUtil.launchPlayer(playerOption)
                     reportEvent(Event.CLICK_OVERLAY, data)
                     // The shown records are written only when the content is clicked, so an

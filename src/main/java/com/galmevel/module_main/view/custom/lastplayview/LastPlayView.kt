@@ -56,8 +56,8 @@ class LastPlayView {
             onDismiss?.invoke()
         }, 6000L)
 
-        VideoHistoryModel.queryLastVideoAsync(object : ResponseListener {
-            override fun onSuccess(result: Any?) {
+        VideoHistoryModel.queryLastVideoAsync(object : ResponseListener<HistoryVideo?> {
+            override fun onSuccess(result: HistoryVideo?) {
                 bindHistory(result as HistoryVideo?)
             }
 
