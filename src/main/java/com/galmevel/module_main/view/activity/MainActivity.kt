@@ -1261,7 +1261,7 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
      * super delivers nothing to the views.
      */
     override fun dispatchTouchEvent(event: MotionEvent?): Boolean {
-        if (mBootSuspension != null && mBootSuspension!!.isPopupVisible) {
+        if (mBootSuspension != null && mBootSuspension!!.isPopupVisible()) {
             return false
         }
         return super.dispatchTouchEvent(event)
@@ -1286,7 +1286,7 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
                     if (!it.epg_start.isNullOrEmpty()) {
                         val epgsBean: RspSearchResult.DataBean.ResultBean.EpgsBean =
                             RspSearchResult.DataBean.ResultBean.EpgsBean()
-                        epgsBean.blocked = false
+                        epgsBean.isBlocked = false
                         epgsBean.stream_id = it.id
                         epgsBean.title = it.title_alias
                         epgsBean.from = PlayerFrom.PUSH_EPG

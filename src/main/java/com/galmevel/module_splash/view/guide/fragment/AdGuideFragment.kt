@@ -116,7 +116,7 @@ class AdGuideFragment : BaseLazyLoadV4MvpFragment<AdGuideFragmentContract.Presen
         if (null == permissionManager) {
             permissionManager = PermissionManager()
             permissionManager?.let {
-                it.setListener(object : PermissionManager.Listener {
+                it.listener = (object : PermissionManager.Listener {
                     override fun onAgreed() {
                         EventBus.getDefault().post(BusinessEvent.AgreedCollectionPersonalInfo)
                     }
