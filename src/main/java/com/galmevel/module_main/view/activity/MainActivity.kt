@@ -63,6 +63,7 @@ import com.galmevel.module_base_component.data.net.module.BaseCommonModel
 import com.galmevel.module_base_component.service.push.bean.PushDataBean
 import com.galmevel.module_base_component.ui.activity.webview.bean.WebviewParamBean
 import com.galmevel.module_base_component.ui.fragment.commonpage.CommonBottomTabFragment
+import com.galmevel.module_base_component.ui.fragment.PageFragmentInvokeHelper
 import com.galmevel.module_base_component.ui.fragment.pagefragment.PageFragment
 import com.galmevel.module_base_component.ui.fragment.web.WebFragment
 import com.galmevel.module_base_component.ui.view.dialog.CustomDialog
@@ -865,6 +866,14 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
         ft.show(fragments[VALUE_ZERO]).commitAllowingStateLoss()
         currentFragment = fragments[VALUE_ZERO]
         addPageTabFragmentState(fragments[VALUE_ZERO])
+    }
+
+    /**
+     * The tab's fragment is now the one on screen: the page engine's show hook hears of it, as it
+     * does of a sub page from NewPageFragmentHelper.
+     */
+    private fun addPageTabFragmentState(fragment: Fragment) {
+        PageFragmentInvokeHelper.showCallback?.invoke(fragment)
     }
 
     override fun onResume() {
