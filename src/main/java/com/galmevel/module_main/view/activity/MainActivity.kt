@@ -1336,7 +1336,7 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
                         .buildPostcard("/service/webview_activity")
                         .withSerializable(
                             "web",
-                            WebviewParamBean(it.url, needShare = false)
+                            WebviewParamBean(it.url, share = false)
                         )
                         .navigation()
                 }
