@@ -25,6 +25,10 @@ class AlertBuilder<out D : DialogInterface>(val ctx: Context) {
         builder.setNegativeButton(buttonText) { dialog, _ -> onClicked(dialog) }
     }
 
+    fun items(items: List<CharSequence>, onItemSelected: (dialog: DialogInterface, index: Int) -> Unit) {
+        builder.setItems(items.toTypedArray()) { dialog, which -> onItemSelected(dialog, which) }
+    }
+
     @Suppress("UNCHECKED_CAST")
     fun show(): D = builder.show() as D
 }

@@ -135,8 +135,8 @@ class Item_ServiceViewBinder2 : ItemViewBinder<Any, Item_ServiceViewBinder2.View
                                 }
 
                                 val json: String = Gson().toJson(WebviewParamBean(
-                                    targetUrl, needRefresh = false,
-                                    needSign = true, signUrl = StoreParamsBuilder.signSecret, containParam = containMBParam
+                                    targetUrl,
+                                    needSign = true, appSecret = StoreParamsBuilder.signSecret, hasParam = containMBParam
                                 ))
                                 // The webview is added last, so it opens after any login or
                                 // phone-binding page.
@@ -165,7 +165,7 @@ class Item_ServiceViewBinder2 : ItemViewBinder<Any, Item_ServiceViewBinder2.View
                         }
                     }
                     val map = HashMap<String, String>()
-                    map["position"] = item.name
+                    map["position"] = item.name.orEmpty()
                 }
             }
         }

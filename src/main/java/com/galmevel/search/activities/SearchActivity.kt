@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
 
 import kotlinx.android.synthetic.main.activity_search.*
 
-class SearchActivity : BaseAppCompatActivity(),
+class SearchActivity : BaseAppCompatActivity<SearchContract.Presenter>(),
         HotChildFragment.OnHotChildInteractionListener,
         ResultChildFragment.OnPosterClickListener,
         SearchReminderFragment.OnReminderClickListener,

@@ -70,10 +70,10 @@ class SearchHotFragment : BaseLazyloadV4StateFragment() {
                                 -1 -> showEmpty()
                                 else -> {
                                     if (category?.category.isNullOrEmpty()) {
-                                        isParentInvisible()
+                                        showEmpty()
                                         return
                                     }
-                                    prepareApp()
+                                    resetState()
                                     category?.category?.let { addPages(it) }
                                 }
                             }
@@ -83,7 +83,7 @@ class SearchHotFragment : BaseLazyloadV4StateFragment() {
                 else -> {
                     value?.category?.run {
                         addPages(this)
-                        prepareApp()
+                        resetState()
                     }
                 }
             }
@@ -93,7 +93,7 @@ class SearchHotFragment : BaseLazyloadV4StateFragment() {
     /**
      * Each flag drives its own view, so several can show at once.
      */
-    override fun applyState(loading: Boolean, empty: Boolean, error: Boolean) {
+    override fun changeState(loading: Boolean, error: Boolean, empty: Boolean) {
         this.loading.visibility = if (loading) View.VISIBLE else View.GONE
         this.empty.visibility = if (empty) View.VISIBLE else View.GONE
         this.error.visibility = if (error) View.VISIBLE else View.GONE

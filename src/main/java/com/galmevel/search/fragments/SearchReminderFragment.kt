@@ -65,10 +65,10 @@ class SearchReminderFragment : BaseLazyloadV4StateFragment() {
                         return
                     }
                     result?.data?.result.isNullOrEmpty() -> {
-                        isParentInvisible()
+                        showEmpty()
                         return
                     }
-                    else -> prepareApp()
+                    else -> resetState()
                 }
                 // The keyword is set before the items, so the adapter has it when the new list
                 // arrives.
@@ -78,7 +78,7 @@ class SearchReminderFragment : BaseLazyloadV4StateFragment() {
         })
     }
 
-    override fun applyState(loading: Boolean, empty: Boolean, error: Boolean) {
+    override fun changeState(loading: Boolean, error: Boolean, empty: Boolean) {
         this.loading.visibility = if (loading) View.VISIBLE else View.GONE
         this.empty.visibility = if (empty) View.VISIBLE else View.GONE
         this.error.visibility = if (error) View.VISIBLE else View.GONE

@@ -57,11 +57,11 @@ class SearchResultFragment : BaseLazyloadV4StateFragment() {
             // The parent is hidden only when both the result and recommend lists are null or
             // empty.
             if (data?.data?.result.isNullOrEmpty() && data?.data?.recommend.isNullOrEmpty()) {
-                isParentInvisible()
+                showEmpty()
                 return@Observer
             }
 
-            prepareApp()
+            resetState()
             bindResults(data, keyword)
         })
         // The report is sent on every initData, whatever the search returns.
@@ -73,7 +73,7 @@ class SearchResultFragment : BaseLazyloadV4StateFragment() {
         }
     }
 
-    override fun applyState(loading: Boolean, empty: Boolean, error: Boolean) {
+    override fun changeState(loading: Boolean, error: Boolean, empty: Boolean) {
         loading.also {
             this.loading.visibility = if (it) View.VISIBLE else View.GONE
             this.empty.visibility = if (empty) View.VISIBLE else View.GONE

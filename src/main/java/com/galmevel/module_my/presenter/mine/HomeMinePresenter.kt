@@ -29,7 +29,7 @@ class HomeMinePresenter(view: HomeMineContract.View) : BasePresenter<HomeMineCon
         if ((getView() as BaseLazyloadV4Fragment).context == null) return
 
         LoginModel.getUser((getView() as BaseLazyloadV4Fragment).context!!, UserInstance.getUser(), object : TryCatchResponse<RspUser>() {
-            override fun tryCatchSuccess(user: RspUser?) {
+            override fun handleSuccess(user: RspUser?) {
                 // Only err_code 0 counts as success. Any other code, a null body or a failure all
                 // end in isParentInvisible.
                 if (user != null && user.err_code == 0) {
@@ -48,12 +48,12 @@ class HomeMinePresenter(view: HomeMineContract.View) : BasePresenter<HomeMineCon
     }
 
     override fun loadHistory() {
-        VideoHistoryModel.queryLatest10VideoHistory(object : TryCatchResponse<MutableList<HistoryVideo>>() {
-            override fun tryCatchSuccess(list: MutableList<HistoryVideo>?) {
+        VideoHistoryModel.queryLatest10VideoHistory(object : TryCatchResponse<List<HistoryVideo>>() {
+            override fun handleSuccess(list: List<HistoryVideo>?) {
                 if (list == null || list.isEmpty()) {
                     getView()?.showHistoryEmpty()
                 } else {
-                    getView()?.showHistory(list)
+                    getView()?.showHistory(list.toMutableList())
                 }
             }
 
@@ -68,7 +68,7 @@ class HomeMinePresenter(view: HomeMineContract.View) : BasePresenter<HomeMineCon
     override fun getLifeData() {
         MyModel.getLifeDate((getView() as BaseLazyloadV4Fragment)
                 , object : TryCatchResponse<RspLifeData>() {
-            override fun tryCatchSuccess(data: RspLifeData?) {
+            override fun handleSuccess(data: RspLifeData?) {
                 // A nonzero err_code, null or empty data, or a failure leaves the view untouched.
                 if (data?.err_code == 0 && data.data?.isNotEmpty() == true) {
                     data.data?.let {

@@ -15,7 +15,7 @@ class SwitchChannelPresenter(view: SwitchChannelContract.View) :BasePresenter<Sw
         if (SwitchChannelManager.getClassifyDataList().isNullOrEmpty()){
             // the first parameter is left at its default value
             SwitchChannelManager.getAllChannels(listener = object : ResponseListener<List<ClassifyData>>{
-                override fun onSuccess(t: List<ClassifyData>?) {
+                override fun onSuccess(t: List<ClassifyData>) {
                     // The safe call skips the update if the view is already gone when the response
                     // arrives.
                     getView()?.showChannels()

@@ -36,8 +36,8 @@ class UserProfilePresenter(view: UserProfileContract.View) : BasePresenter<UserP
      * 退出登录
      */
     override fun loadProfile() {
-        LoginModel.logout(view as RxAppCompatActivity, object : ResponseListener {
-            override fun onSuccess(o: Any?) {
+        LoginModel.logout(view as RxAppCompatActivity, object : ResponseListener<RspUser> {
+            override fun onSuccess(o: RspUser) {
                 handleLogout(o as RspUser?)
             }
 

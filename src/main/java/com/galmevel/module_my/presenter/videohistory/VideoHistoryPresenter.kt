@@ -14,7 +14,7 @@ class VideoHistoryPresenter(view: VideoHistoryContract.View)
      */
     override fun loadHistory() {
         VideoHistoryModel.queryAllVideoHistory(object :ResponseListener<List<HistoryVideo>>{
-            override fun onSuccess(t: List<HistoryVideo>?) {
+            override fun onSuccess(t: List<HistoryVideo>) {
                 getView()!!.showHistory(t)
             }
 

@@ -84,21 +84,21 @@ class AboutActivity : BaseAppCompatActivity<BaseContract.Presenter>(), View.OnCl
             ARouterUtil.buildPostcard("/my/developerInfo_activity").navigation()
         } else if (v == findViewById<FrameLayout>(R.id.about_policy)) {
             ARouterUtil.buildPostcard("/service/webview_activity")
-                    .withSerializable("web", WebviewParamBean(AppConfig.privacyPath, isShowShare = false))
+                    .withSerializable("web", WebviewParamBean(AppConfig.privacyPath, share = false))
                     .navigation()
         } else if (v == findViewById<FrameLayout>(R.id.about_agreement)) {
             ARouterUtil.buildPostcard("/service/webview_activity")
-                    .withSerializable("web", WebviewParamBean(AppConfig.declarationPath, isShowShare = false))
+                    .withSerializable("web", WebviewParamBean(AppConfig.declarationPath, share = false))
                     .navigation()
         } else if (v == findViewById<FrameLayout>(R.id.about_fl_user_protocal)) {
             ARouterUtil.buildPostcard("/service/webview_activity")
-                    .withSerializable("web", WebviewParamBean(AppConfig.userAgreementPath, isShowShare = false))
+                    .withSerializable("web", WebviewParamBean(AppConfig.userAgreementPath, share = false))
                     .navigation()
         } else if (v == findViewById<FrameLayout>(R.id.about_fl_net_test)) {
             ARouterUtil.buildPostcard("/my/net_test_activity").navigation()
         } else if (v == findViewById<FrameLayout>(R.id.adbout_app_permission)) {
             ARouterUtil.buildPostcard("/service/webview_activity")
-                    .withSerializable("web", WebviewParamBean(AppConfig.privacyAppPath, isShowShare = false))
+                    .withSerializable("web", WebviewParamBean(AppConfig.privacyAppPath, share = false))
                     .navigation()
         }
     }

@@ -127,13 +127,13 @@ class DeleteAccentActivity : BaseAppCompatActivity<BaseContract.Presenter>() {
      * 注销账户
      */
     private fun unRegister() {
-        LoginModel.unRegist(this, object : ResponseListener {
-            override fun onSuccess(response: Any?) {
+        LoginModel.unRegist(this, object : ResponseListener<ResponseBody> {
+            override fun onSuccess(response: ResponseBody) {
                 onUnRegisterSuccess(response as ResponseBody)
             }
 
             override fun onFail(t: Throwable) {
-                Log.e(TAG, t.message, t)
+                Log.e(logTag, t.message, t)
                 Toast.makeText(this@DeleteAccentActivity, "注销失败", Toast.LENGTH_SHORT).apply {
                     show()
                 }
@@ -143,7 +143,7 @@ class DeleteAccentActivity : BaseAppCompatActivity<BaseContract.Presenter>() {
             }
 
             fun onUnRegisterSuccess(body: ResponseBody) {
-                Log.i(TAG, "unRegister success.")
+                Log.i(logTag, "unRegister success.")
                 //删除本地历史记录
                 VideoHistoryModel.deleteAllVideoHistory()
                 FavoriteModel.deleteAllFavorite()

@@ -31,7 +31,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 import org.jetbrains.anko.dip
 
-class FavoriteActivity : BaseAppCompatStateActivity(), FavoriteContract.View, FavoriteCallback {
+class FavoriteActivity : BaseAppCompatStateActivity<FavoriteContract.Presenter>(), FavoriteContract.View, FavoriteCallback {
     override fun createPresenter(): FavoriteContract.Presenter {
         return FavoritePresenter(this)
     }
@@ -126,7 +126,7 @@ class FavoriteActivity : BaseAppCompatStateActivity(), FavoriteContract.View, Fa
 
     override fun initListeners() {
         // The loading state is shown first, until showFavorites switches it.
-        showLoadingState()
+        onBack()
         pageAdapter = FavoriteAdapter(supportFragmentManager)
         viewPager?.adapter = pageAdapter
         setupTabNavigator()

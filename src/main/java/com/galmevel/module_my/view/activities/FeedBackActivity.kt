@@ -29,7 +29,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import org.jetbrains.anko.dip
 
-class FeedBackActivity : BaseAppCompatActivity(), View.OnClickListener, FeedBackContract.View {
+class FeedBackActivity : BaseAppCompatActivity<FeedBackContract.Presenter>(), View.OnClickListener, FeedBackContract.View {
     override fun createPresenter(): FeedBackContract.Presenter = FeedBackPresenter(this)
 
     /**

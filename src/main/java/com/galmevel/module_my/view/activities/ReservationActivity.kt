@@ -22,7 +22,7 @@ import io.reactivex.Observable
 
 import kotlinx.android.synthetic.main.activity_reservation.*
 
-class ReservationActivity : BaseAppCompatStateActivity(), ReservationContract.View {
+class ReservationActivity : BaseAppCompatStateActivity<ReservationContract.Presenter>(), ReservationContract.View {
 
     private val adapter = ReservationAdapter()
 

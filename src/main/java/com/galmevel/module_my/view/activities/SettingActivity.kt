@@ -52,7 +52,7 @@ import org.jetbrains.anko.attempt
 import org.jetbrains.anko.wrapContent
 
 @SuppressLint("Registered")
-class SettingActivity : BaseAppCompatActivity(), View.OnClickListener,SettingContract.View {
+class SettingActivity : BaseAppCompatActivity<BaseContract.Presenter>(), View.OnClickListener,SettingContract.View {
     private var apkDownloaded = false
     override fun showUpgradeAvailable(available:Boolean) {
         val iv_new = findViewById<AppCompatImageView>(R.id.iv_new)

@@ -40,7 +40,7 @@ class HistoryFragment : BaseLazyloadV4StateFragment() {
     }
 
 
-    override fun applyState(showNormal: Boolean, showEmpty: Boolean, showError: Boolean) {
+    override fun changeState(showNormal: Boolean, showError: Boolean, showEmpty: Boolean) {
         if (showEmpty) {
             view!!.findViewById<FrameLayout>(R.id.empty_layout).visibility = View.VISIBLE
         }
@@ -91,7 +91,7 @@ class HistoryFragment : BaseLazyloadV4StateFragment() {
     fun showHistories(histories: MutableList<HistoryVideo>) {
         // Empty input never reaches the adapter, which keeps its previous list.
         if (histories.isEmpty()) {
-            isParentInvisible()
+            showEmpty()
             return
         }
         adapter.historyVideos = histories
@@ -149,7 +149,7 @@ class HistoryFragment : BaseLazyloadV4StateFragment() {
         // A null list counts as empty.
         val list_size = list?.size ?: 0
         if (list_size == 0) {
-            isParentInvisible()
+            showEmpty()
         }
     }
 }

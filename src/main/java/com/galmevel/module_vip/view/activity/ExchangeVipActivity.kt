@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_exchange_vip.*
 /**
  * 兑换 VIP
  */
-class ExchangeVipActivity : BaseAppCompatActivity(), View.OnClickListener, ExchangeVipContract.View {
+class ExchangeVipActivity : BaseAppCompatActivity<BaseContract.Presenter>(), View.OnClickListener, ExchangeVipContract.View {
 
     // Set by ExchangeVipActivityARouterAutowired from the "/vip/vip_fragment" route. If that
     // lookup gives null, the success path skips opening the VIP page.

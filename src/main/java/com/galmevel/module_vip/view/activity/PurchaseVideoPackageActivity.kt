@@ -17,7 +17,7 @@ import me.drakeet.multitype.Items
 import me.drakeet.multitype.MultiTypeAdapter
 import me.drakeet.multitype.register
 
-class PurchaseVideoPackageActivity : BaseAppCompatActivity(), PurchaseVideoPackageContract.View {
+class PurchaseVideoPackageActivity : BaseAppCompatActivity<BaseContract.Presenter>(), PurchaseVideoPackageContract.View {
 
     /**
      * Taken from the "packageId" intent extra. It is null when that extra is absent and is passed

@@ -52,7 +52,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.setTextResource
 
-class VipPageFragment : BaseViewPageFragment(), View.OnClickListener,JumpInterface, VipPageService, VipPageContract.IVipPageView {
+class VipPageFragment : BaseViewPageFragment<VipPageContract.Presenter>(), View.OnClickListener,JumpInterface, VipPageService, VipPageContract.IVipPageView {
 
     override fun getLayoutId(): Int = R.layout.fragment_vip_page
 

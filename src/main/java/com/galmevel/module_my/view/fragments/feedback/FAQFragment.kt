@@ -14,7 +14,7 @@ import com.galmevel.module_my.presenter.feedback.FAQFragmentPresenter
 import me.drakeet.multitype.Items
 import me.drakeet.multitype.MultiTypeAdapter
 
-class FAQFragment : BaseLazyLoadV4MvpFragment(),FAQFragmentContract.View {
+class FAQFragment : BaseLazyLoadV4MvpFragment<BaseContract.Presenter>(),FAQFragmentContract.View {
 
     override fun createPresenter(): BaseContract.Presenter {
         return prepareApp()

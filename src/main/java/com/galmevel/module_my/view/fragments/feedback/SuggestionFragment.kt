@@ -21,7 +21,7 @@ import com.galmevel.module_my.presenter.feedback.SuggestionFragmentPresenter
 import me.drakeet.multitype.Items
 import me.drakeet.multitype.MultiTypeAdapter
 
-class SuggestionFragment : BaseLazyLoadV4MvpFragment(),View.OnClickListener, SuggestionFargmentContract.View {
+class SuggestionFragment : BaseLazyLoadV4MvpFragment<BaseContract.Presenter>(),View.OnClickListener, SuggestionFargmentContract.View {
 
     override fun createPresenter(): BaseContract.Presenter {
         return prepareApp()

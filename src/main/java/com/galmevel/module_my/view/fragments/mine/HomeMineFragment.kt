@@ -44,7 +44,7 @@ import kotlinx.android.synthetic.main.fragment_home_mine.*
 import me.drakeet.multitype.Items
 import me.drakeet.multitype.MultiTypeAdapter
 
-class HomeMineFragment : HomeBaseFragment(), HomeMineContract.View {
+class HomeMineFragment : HomeBaseFragment<HomeMineContract.Presenter>(), HomeMineContract.View {
 
   override fun createPresenter(): HomeMineContract.Presenter? = HomeMinePresenter(this)
 
