@@ -52,7 +52,11 @@ abstract class BaseAppCompatActivity<T : BaseContract.Presenter> : RxAppCompatAc
     protected abstract fun createPresenter(): T?
 
     protected open var currentFragment: Fragment? = null
+    // Subclasses read it as `presenter` or through getPresenter(); the accessors' JVM names stay clear of them.
+    @get:JvmName("presenterValue") @set:JvmName("presenterValue")
     protected var presenter: T? = null
+
+    protected fun getPresenter(): T? = presenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         AppStartAnalysisUtils.traceActivityOnCreateBegin(this)

@@ -151,7 +151,7 @@ class DeleteAccentActivity : BaseAppCompatActivity<BaseContract.Presenter>() {
                 UserInstance.clearUserInfo()
                 ToastUtil.customToast("注销成功,即将退出App")
                 //三秒后关闭自己
-                CacheUtil.instance.clearAllCache(object : CacheUtil.CacheCallBack {
+                CacheUtil.clearAllCache(object : CacheUtil.CacheCallBack {
                     override fun onComplete() {
                         // GlobalScope is not tied to this activity, so the exit still runs if the
                         // screen is destroyed during the delay.

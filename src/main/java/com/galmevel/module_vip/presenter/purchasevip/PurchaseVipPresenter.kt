@@ -135,11 +135,11 @@ class PurchaseVipPresenter(view: PurchaseVipContract.View) : BasePresenter<Purch
                     // orderId.
                     when (code) {
                         "8000", "9000" -> {
-                            DataRangerHelper.instance.reportBeVip()
+                            DataRangerHelper.reportBeVip()
                             // orderId changes only on a success code, so a cancelled or failed
                             // payment leaves the previous value in place.
                             orderId = bean.data!!.id
-                            when (VipPurchaseManager.instance.getState()) {
+                            when (VipPurchaseManager.state) {
                                 1, 2, 5 ->
                                     EventBus.getDefault().post(EventMessage<Any>(459012))
                                 else ->

@@ -24,8 +24,8 @@ class FAQFragment : BaseLazyLoadV4MvpFragment<BaseContract.Presenter>(),FAQFragm
       return   R.layout.fragment_faq
     }
 
-    override fun initWidget() {
-        super.initWidget()
+    override fun initView() {
+        super.initView()
       // Rows are RspFAQList.DataBean instances, so that type must be registered before the adapter
       // binds any row.
       adapter.register(RspFAQList.DataBean::class.java,FAQViewBinder())

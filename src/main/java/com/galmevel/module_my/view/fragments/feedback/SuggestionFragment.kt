@@ -31,8 +31,8 @@ class SuggestionFragment : BaseLazyLoadV4MvpFragment<BaseContract.Presenter>(),V
        return  R.layout.fragment_suggestion
     }
 
-    override fun initWidget() {
-        super.initWidget()
+    override fun initView() {
+        super.initView()
 
         view?.findViewById<TextView>(R.id.sug_tv_send)?.setOnClickListener(this)
         // Entries with reply_id 0 render as the user's own message; any other value renders as a

@@ -91,15 +91,15 @@ class HomeMineFragment : HomeBaseFragment<HomeMineContract.Presenter>(), HomeMin
           return
         }
 
-        presenter?.refreshUserData()
+        presenter?.loadUser()
       }
     })
     initRecyclerViews()
   }
 
-  override fun requestData() {
-    super.requestData()
-    presenter?.loadLifeData()
+  override fun initData() {
+    super.initData()
+    presenter?.getLifeData()
   }
 
   /**
@@ -187,13 +187,13 @@ class HomeMineFragment : HomeBaseFragment<HomeMineContract.Presenter>(), HomeMin
     // Rows whose code is 0 use the title binder and rows whose code is 1 use the content binder.
     // Any other code throws TypeNotPresentException when the row is bound, so the presenter may
     // only deliver 0 or 1.
-    netAdapter.register(
+    netAdapter.register<Any>(
         LifeDataBean::class.java
     ).to(
         Item_TitleViewBinder(),
         Item_ContentViewBinder()
     ).withClassLinker { _, lifeDataBean ->
-      when (lifeDataBean.code) {
+      when ((lifeDataBean as LifeDataBean).code) {
         0 -> {
           Item_TitleViewBinder::class.java
         }
@@ -352,7 +352,7 @@ class HomeMineFragment : HomeBaseFragment<HomeMineContract.Presenter>(), HomeMin
   }
 
   private fun openVipPurchase() {
-    VipPurchaseManager.setState(4)
+    VipPurchaseManager.state = 4
     ARouterUtil.buildPostcard("/vip/purchase_vip_activity").navigation()
   }
 
@@ -369,7 +369,7 @@ class HomeMineFragment : HomeBaseFragment<HomeMineContract.Presenter>(), HomeMin
    * Sharing this method, the refresh indicator is finished with a delay of 0 here and with 100 in
    * isParentInvisible.
    */
-  override fun onUserInfoRefreshed() {
+  override fun onUserLoggedIn() {
     refresh.d(0)
     refreshUserInfo()
   }
@@ -416,10 +416,9 @@ class HomeMineFragment : HomeBaseFragment<HomeMineContract.Presenter>(), HomeMin
     override fun invoke() {
       if (fragment.activity != null) {
         val myShareDialog : AppShareDialog = AppShareDialog()
-        myShareDialog.setUserName(UserInstance.nickName)
         val fragmentActivity: FragmentActivity = fragment.activity!!
         val shareChannelHandler = ShareChannelHandler(this)
-        myShareDialog.show(fragmentActivity, shareChannelHandler)
+        myShareDialog.showShareDialog(fragmentActivity, shareChannelHandler)
       }
     }
   }
@@ -437,7 +436,7 @@ class HomeMineFragment : HomeBaseFragment<HomeMineContract.Presenter>(), HomeMin
       val mineContractPresenter: HomeMineContract.Presenter? = action.fragment.createPresenter()
       if (mineContractPresenter != null) {
         val fragmentActivity: FragmentActivity = action.fragment.activity!!
-        val shareMedia = shareChannel.shareMedia
+        val shareMedia = shareChannel.type
         val width: Int = view.width
         val height: Int = view.height
         val shareResultListener = ShareResultListener(this)
