@@ -163,7 +163,7 @@ class SearchActivity : BaseAppCompatActivity<SearchContract.Presenter>(),
         // Blank keywords are ignored here for every caller, including hot-item and suggestion
         // clicks.
         if (keyword.isBlank()) return
-        showFragment(SearchResultFragment().apply { setKeyword(keyword) })
+        showFragment(SearchResultFragment().apply { this.keyword = keyword })
     }
 
     private val textWatcher = MyWatcher()
@@ -189,7 +189,7 @@ class SearchActivity : BaseAppCompatActivity<SearchContract.Presenter>(),
                             // Reads the Editable when the timer fires, so it uses the current
                             // text; suggestions need at least 3 characters.
                             if (s.toString().length > 2)
-                                showFragment(SearchReminderFragment().apply { setKeywords(s.toString()) })
+                                showFragment(SearchReminderFragment().apply { keywords = s.toString() })
                         }
             }
         }

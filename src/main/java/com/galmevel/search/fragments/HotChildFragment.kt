@@ -21,7 +21,7 @@ class HotChildFragment : BaseLazyloadV4Fragment() {
         return R.layout.fragment_hot_child
     }
 
-    override fun onAttach(context: Context) {
+    override fun onAttach(context: Context?) {
         super.onAttach(context)
         if (context is OnHotChildInteractionListener) {
             listener = context

@@ -14,7 +14,7 @@ import com.galmevel.module_base_component.ui.view.recyclerview.BaseRecyclerAdapt
 import com.galmevel.module_search.R
 
 class ReminderAdapter(val onReminderClickListener: SearchReminderFragment.OnReminderClickListener)
-    : BaseRecyclerAdapter<List<RspSearchResult.DataBean.ResultBean>>() {
+    : BaseRecyclerAdapter<List<RspSearchResult.DataBean.ResultBean>, RecyclerView.ViewHolder>() {
 
     /**
      * Binding reads this value, but changing it does not rebind rows by itself.

@@ -65,10 +65,10 @@ class SearchResultAdapter(val listener: ResultChildFragment.OnPosterClickListene
 
                 val bean = recommends!![index]
                 (holder as PosterViewHolder).poster.let {
-                    it.setTitle(bean.title ?: "")
-                    it.setSubTitle(bean.recommend ?: "")
+                    it.title = bean.title ?: ""
+                    it.subTitle = bean.recommend ?: ""
                     it.imageView.setImageURI(bean.thumb_x)
-                    it.setCornerVisibility(if (bean.isVip_only) View.VISIBLE else View.GONE)
+                    it.cornerVisibility = if (bean.isVip_only) View.VISIBLE else View.GONE
                 }
             }
             TYPE_VIDEO_DATA -> {
@@ -76,12 +76,11 @@ class SearchResultAdapter(val listener: ResultChildFragment.OnPosterClickListene
 
                 holder as HorizontalPosterViewHolder
                 holder.poster.imageView.setImageURI(bean.thumb_x)
-                (holder).poster.setCornerVisibility(if (bean.isVip_only) View.VISIBLE else View.GONE)
-                holder.poster.setTitle(highlight(bean.title ?: ""))
+                (holder).poster.cornerVisibility = if (bean.isVip_only) View.VISIBLE else View.GONE
+                holder.poster.title = highlight(bean.title ?: "")
                 // Holders are recycled, so the subtitle is cleared before an on-air programme may
                 // set it. Otherwise a previous item's text would remain.
-                holder.poster.setSubTitle("")
-
+                holder.poster.subTitle = ""
                 // The programme currently on air
                 val epgsbean = bean.epgs?.firstOrNull {
                     // Both bounds are inclusive, so a programme whose start or end equals now
@@ -89,7 +88,7 @@ class SearchResultAdapter(val listener: ResultChildFragment.OnPosterClickListene
                     DateUtils.getMilsFromRFC(it.start) <= System.currentTimeMillis() && DateUtils.getMilsFromRFC(it.end) >= System.currentTimeMillis()
                 }
                 epgsbean?.let {
-                    holder.poster.setSubTitle(highlight("正在播放：${it.title}"))
+                    holder.poster.subTitle = highlight("正在播放：${it.title}")
                 }
 
                 Log.i("ResultChildFragment", bean.epgs.toString())

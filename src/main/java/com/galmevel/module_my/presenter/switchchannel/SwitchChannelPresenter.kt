@@ -12,7 +12,7 @@ class SwitchChannelPresenter(view: SwitchChannelContract.View) :BasePresenter<Sw
      * cached data at once.
      */
     override fun loadChannels() {
-        if (SwitchChannelManager.getClassifyDataList().isNullOrEmpty()){
+        if (SwitchChannelManager.classifyDataList.isNullOrEmpty()){
             // the first parameter is left at its default value
             SwitchChannelManager.getAllChannels(listener = object : ResponseListener<List<ClassifyData>>{
                 override fun onSuccess(t: List<ClassifyData>) {

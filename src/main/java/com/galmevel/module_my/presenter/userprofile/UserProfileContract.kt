@@ -13,7 +13,7 @@ class UserProfileContract {
 
     interface Presenter : BaseContract.Presenter{
         //获取头像图片Uri
-        fun getAvatarUri(folder: String): Uri
+        fun getAvatarUri(folder: String): Uri?
 
         //上报用户头像
         fun uploadAvatar(avatar: Uri)
@@ -45,7 +45,7 @@ class UserProfileContract {
         /**
          * Callers that omit seq get "-1". The result may be null.
          */
-        fun getAddressData(seq:String ="-1"): MutableList<CityBean>?
+        fun getAddressData(seq:String ="-1"): List<CityBean>?
 
         fun clearCache()
 

@@ -47,7 +47,7 @@ class UserProfilePresenter(view: UserProfileContract.View) : BasePresenter<UserP
                 if (user != null && user.err_code == 0) {
                     LoginModel.deleteAuth(UserInstance.userId, view as RxAppCompatActivity)
                     // Passing null clears the cached video package detail on logout.
-                    VipModel.setRspVideoPackageDetailStore(null)
+                    VipModel.rspVideoPackageDetailStore = null
                     view?.onDataLoaded()
                 } else {
                     view?.showToastRes(R.string.my_logout_fial)
@@ -88,13 +88,13 @@ class UserProfilePresenter(view: UserProfileContract.View) : BasePresenter<UserP
                 .start(view as RxAppCompatActivity)
     }
 
-    override fun uploadAvatarBytes(bs: ByteArray?) {
+    override fun uploadAvatarBytes(bs: ByteArray) {
         // Null bytes mean the cropped image could not be read, so nothing is uploaded.
         if (bs == null) {
             view?.showToastRes(R.string.my_head_pic_get_fail)
             return
         }
-        MyModel.updateUserPortrait(view as RxAppCompatActivity, bs, object : TryCatchResponse<RspUpdate?>() {
+        MyModel.updateUserPortrait(view as RxAppCompatActivity, bs, object : TryCatchResponse<RspUpdate>() {
             override fun handleSuccess(update: RspUpdate?) {
                 if (update != null && update.err_code == 0) {
                     UserInstance.saveUser(User.from(update), 0)
@@ -114,7 +114,7 @@ class UserProfilePresenter(view: UserProfileContract.View) : BasePresenter<UserP
 
     private fun loadUserInfo() {
         // Failures here are silent. The view is refreshed only when err_code is 0.
-        LoginModel.getUser(view as RxAppCompatActivity, UserInstance.token, object : TryCatchResponse<RspUser?>() {
+        LoginModel.getUser(view as RxAppCompatActivity, UserInstance.token, object : TryCatchResponse<RspUser>() {
             override fun handleSuccess(user: RspUser?) {
                 if (user != null && user.err_code == 0) {
                     UserInstance.saveUser(User.from(user), 0)
@@ -130,7 +130,7 @@ class UserProfilePresenter(view: UserProfileContract.View) : BasePresenter<UserP
     /**
      * 保存用户名
      */
-    override fun saveNickname(s: String?) {
+    override fun saveNickname(s: String) {
         if (s == null || s.isEmpty()) {
             view?.showToastRes(R.string.my_user_nick_not_null)
             return
@@ -159,7 +159,7 @@ class UserProfilePresenter(view: UserProfileContract.View) : BasePresenter<UserP
 
         val params = ParamsBuilder()
         params.add("nickname", s)
-        MyModel.updateUser(view as RxAppCompatActivity, params.toJsonBody(), object : TryCatchResponse<RspUpdate?>() {
+        MyModel.updateUser(view as RxAppCompatActivity, params.toJsonBody(), object : TryCatchResponse<RspUpdate>() {
             override fun handleSuccess(update: RspUpdate?) {
                 if (update != null && update.err_code == 0) {
                     view?.showToastRes(R.string.my_nick_change_success)
@@ -196,7 +196,7 @@ class UserProfilePresenter(view: UserProfileContract.View) : BasePresenter<UserP
             }
             val params = ParamsBuilder()
             params.add("gender", i)
-            MyModel.updateUser(view as RxAppCompatActivity, params.toJsonBody(), object : TryCatchResponse<RspUpdate?>() {
+            MyModel.updateUser(view as RxAppCompatActivity, params.toJsonBody(), object : TryCatchResponse<RspUpdate>() {
                 override fun handleSuccess(update: RspUpdate?) {
                     if (update != null && update.err_code == 0) {
                         view?.showToastRes(R.string.my_sex_change_success)
@@ -223,7 +223,7 @@ class UserProfilePresenter(view: UserProfileContract.View) : BasePresenter<UserP
         val params = ParamsBuilder()
         params.add("birthday", data)
         // The birthday string is sent as given, with no format check in this method.
-        MyModel.updateUser(view as RxAppCompatActivity, params.toJsonBody(), object : TryCatchResponse<RspUpdate?>() {
+        MyModel.updateUser(view as RxAppCompatActivity, params.toJsonBody(), object : TryCatchResponse<RspUpdate>() {
             override fun handleSuccess(update: RspUpdate?) {
                 if (update != null && update.err_code == 0) {
                     view?.showToastRes(R.string.my_birth_change_success)
@@ -247,7 +247,7 @@ class UserProfilePresenter(view: UserProfileContract.View) : BasePresenter<UserP
         val params = ParamsBuilder()
         params.add("city", address)
         // The city string is sent as given, with no check in this method.
-        MyModel.updateUser(view as RxAppCompatActivity, params.toJsonBody(), object : TryCatchResponse<RspUpdate?>() {
+        MyModel.updateUser(view as RxAppCompatActivity, params.toJsonBody(), object : TryCatchResponse<RspUpdate>() {
             override fun handleSuccess(update: RspUpdate?) {
                 if (update != null && update.err_code == 0) {
                     view?.showToastRes(R.string.my_address_change_success)
@@ -395,7 +395,7 @@ class UserProfilePresenter(view: UserProfileContract.View) : BasePresenter<UserP
     override fun updateProfile(i: Int, param: ParamsBuilder) {
         // On success the full profile is fetched again, so UserInstance gets the server's view of
         // the bound accounts.
-        MyModel.bind(view as RxAppCompatActivity, UserInstance.token, param.toJsonBody(), object : TryCatchResponse<RspUser?>() {
+        MyModel.bind(view as RxAppCompatActivity, UserInstance.token, param.toJsonBody(), object : TryCatchResponse<RspUser>() {
             override fun handleSuccess(user: RspUser?) {
                 if (user != null && user.err_code == 0) {
                     view?.showToastRes(R.string.my_third_bind_success)
@@ -421,7 +421,7 @@ class UserProfilePresenter(view: UserProfileContract.View) : BasePresenter<UserP
         params.add("provider", i)
         // Unbinding sends only the provider code. On success the profile is fetched again, as
         // after binding.
-        MyModel.unbind(view as RxAppCompatActivity, UserInstance.token, params.toJsonBody(), object : TryCatchResponse<RspUser?>() {
+        MyModel.unbind(view as RxAppCompatActivity, UserInstance.token, params.toJsonBody(), object : TryCatchResponse<RspUser>() {
             override fun handleSuccess(user: RspUser?) {
                 if (user != null && user.err_code == 0) {
                     view?.showToastRes(R.string.my_unbind_success)

@@ -140,7 +140,7 @@ class AboutActivity : BaseAppCompatActivity<BaseContract.Presenter>(), View.OnCl
         val analysisA = UserAnalysisAData()
         analysisA.content_type = 11
         analysisA.content_title = "关于"
-        BaseUserAnalysis.reportA(1, analysisA)
+        BaseUserAnalysis.report(1, analysisA)
         BaseUserAnalysis.reportWithParams("honeypot", ParamsBuilder().apply { add("info_type", "honeypot") })
     }
 

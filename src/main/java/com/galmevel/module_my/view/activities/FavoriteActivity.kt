@@ -84,9 +84,9 @@ class FavoriteActivity : BaseAppCompatStateActivity<FavoriteContract.Presenter>(
      * shown only when both tabs hold no items.
      */
     fun updateEmptyState(empty: Boolean) {
-        val vodDateList = pageAdapter.vodFragment.adapter.getDatas()
+        val vodDateList = pageAdapter.vodFragment.adapter.videos
         if ((vodDateList?.size ?: 0) == 0) {
-            val liveDateList = pageAdapter.liveFragment.adapter.getDatas()
+            val liveDateList = pageAdapter.liveFragment.adapter.videos
             if ((liveDateList?.size ?: 0) == 0) {
                 showContentState()
             }
@@ -170,7 +170,7 @@ class FavoriteActivity : BaseAppCompatStateActivity<FavoriteContract.Presenter>(
      * header.
      */
     private fun setEditMode(editable: Boolean) {
-        viewPager?.setIntercept(editable)
+        viewPager?.intercept = editable
         //tab顶部
         val pagerNavigator = magicIndicator?.navigator
         // Titles are reached only through a CommonNavigator, which is the one setupTabNavigator

@@ -59,7 +59,7 @@ class NetTestActivity : BaseAppCompatActivity<BaseContract.Presenter>(), View.On
      */
     override fun initData() {
         super.initData()
-        (presenter as NetTestContract.Presenter?)?.startTest()
+        (presenter as NetTestContract.Presenter?)?.startDiagnose()
     }
 
     override fun onResume() {
@@ -74,14 +74,14 @@ class NetTestActivity : BaseAppCompatActivity<BaseContract.Presenter>(), View.On
      * Results are appended, not replaced, so the text grows for the whole test, and the scroll
      * runs after each append so the newest line stays visible.
      */
-    override fun showResult(result: String) {
+    override fun appendResult(result: String) {
         find<TextView>( R.id.nettest_tv_result).append(result)
         //追加结果后自动滚动到底部
         find<NestedScrollView>(R.id.scroll_view).fullScroll(View.FOCUS_DOWN)
     }
 
     //当前出现节点故障
-    override fun showFailure() {
+    override fun onDiagnoseFailed() {
         // Status bar and frame get the same colour so the whole header reads as one state.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             window.statusBarColor = toResColor( R.color.argb_ea1018)
@@ -90,7 +90,7 @@ class NetTestActivity : BaseAppCompatActivity<BaseContract.Presenter>(), View.On
     }
 
     //当前节点正常
-    override fun showSuccess() {
+    override fun onDiagnoseFinished() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             window.statusBarColor = toResColor( R.color.argb_6fb644)
         }

@@ -37,7 +37,7 @@ class ReservationActivity : BaseAppCompatStateActivity<ReservationContract.Prese
             presenter?.loadReservations()
         }
         backImage.setOnClickListener(View.OnClickListener { onBackPressed() })
-        adapter.setReserveAction {
+        adapter.reserveAction = {
             // With no processor set, the action gets a failing Observable instead of a thrown
             // exception, so the error travels through the stream.
             processor?.invoke(it) ?: Observable.error(Exception("Processor not set"))
@@ -72,7 +72,7 @@ class ReservationActivity : BaseAppCompatStateActivity<ReservationContract.Prese
     }
 
     override fun showReservations(epgs: List<EpgBean>) {
-        adapter.setWrapper(ReserverWrapper(epgs))
+        adapter.wrapper = ReserverWrapper(epgs)
         refreshLayout.h()
         adapter.notifyDataSetChanged()
         // An empty result shows only the empty view; otherwise changeState runs with its default
@@ -97,7 +97,7 @@ class ReservationActivity : BaseAppCompatStateActivity<ReservationContract.Prese
             requestCode == 2 -> {
                 // Request 2 reloads from ReservationModel whatever the result code, without going
                 // through the presenter.
-                adapter.setWrapper(ReserverWrapper(ReservationModel.getReserved()))
+                adapter.wrapper = ReserverWrapper(ReservationModel.getReserved())
                 adapter.notifyDataSetChanged()
             }
         }

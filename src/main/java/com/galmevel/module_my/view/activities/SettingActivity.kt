@@ -52,7 +52,7 @@ import org.jetbrains.anko.attempt
 import org.jetbrains.anko.wrapContent
 
 @SuppressLint("Registered")
-class SettingActivity : BaseAppCompatActivity<BaseContract.Presenter>(), View.OnClickListener,SettingContract.View {
+class SettingActivity : BaseAppCompatActivity<SettingContract.Presenter>(), View.OnClickListener,SettingContract.View {
     private var apkDownloaded = false
     override fun showUpgradeAvailable(available:Boolean) {
         val iv_new = findViewById<AppCompatImageView>(R.id.iv_new)
@@ -70,7 +70,7 @@ class SettingActivity : BaseAppCompatActivity<BaseContract.Presenter>(), View.On
     /**
      * The presenter is built in onBack.
      */
-    override fun createPresenter(): BaseContract.Presenter? = onBack()
+    override fun createPresenter(): SettingContract.Presenter? = onBack()
 
     protected fun onBack(): SettingContract.Presenter? = SettingPresenter(this)
 
@@ -268,7 +268,7 @@ class SettingActivity : BaseAppCompatActivity<BaseContract.Presenter>(), View.On
                 }
             } else {
                 // Without a local package, the download starts from the upgrade_url in the config.
-                presenter?.downloadApk(SettingPresenter.DownloadApkType.updateType, rspConfig.data?.upgrade!!.upgrade_url, true)
+                presenter?.downloadApk(SettingPresenter.DownloadApkType.getUpdateType(), rspConfig.data?.upgrade!!.upgrade_url, true)
             }
         }
         updateDialog?.show()

@@ -56,11 +56,11 @@ class SwitchChannelActivity : BaseAppCompatActivity<BaseContract.Presenter>(), S
     }
 
     override fun showChannels() {
-        val categories = ArrayList<Category>()
+        val categories = ArrayList<Category<LiveItem>>()
 
         // Each key k is used as an index into the classify list; null child lists and null channel
         // entries are skipped, so a key can yield an empty channel row.
-        SwitchChannelManager.getChildList().forEach { (k, v) ->
+        SwitchChannelManager.childList.forEach { (k, v) ->
             val liveList = ArrayList<LiveItem>()
             v?.forEach {
                 it?.channelLive?.apply {
@@ -69,9 +69,9 @@ class SwitchChannelActivity : BaseAppCompatActivity<BaseContract.Presenter>(), S
             }
             // A null classify list, or a key at or past its size, gives no category, and that
             // key's channels are dropped.
-            if ((SwitchChannelManager.getClassifyDataList()?.size ?: 0) > k) {
+            if ((SwitchChannelManager.classifyDataList?.size ?: 0) > k) {
                 // a missing classify entry or name aborts the whole update
-                categories.add(Category((SwitchChannelManager.getClassifyDataList()!![k]?.classifyName
+                categories.add(Category((SwitchChannelManager.classifyDataList!![k]?.classifyName
                         ?: return) + ":",
                         liveList, 9))
             }

@@ -62,10 +62,10 @@ class VideoHistoryActivity : BaseAppCompatStateActivity<BaseContract.Presenter>(
                     }
                     // Only a fragment that is currently visible is told that edit mode changed.
                     if (pagerAdapter.liveFragment.isVisible) {
-                        pagerAdapter.liveFragment.notifyEditModeChanged()
+                        pagerAdapter.liveFragment.toggleSelectMode()
                     }
                     if (pagerAdapter.vodFragment.isVisible) {
-                        pagerAdapter.vodFragment.notifyEditModeChanged()
+                        pagerAdapter.vodFragment.toggleSelectMode()
                     }
                 }
             }
@@ -104,8 +104,8 @@ class VideoHistoryActivity : BaseAppCompatStateActivity<BaseContract.Presenter>(
             }
         }
         // Both tabs are always refreshed. When list is null, they get empty lists.
-        pagerAdapter.liveFragment.showHistory(liveList)
-        pagerAdapter.vodFragment.showHistory(videoList)
+        pagerAdapter.liveFragment.showHistories(liveList)
+        pagerAdapter.vodFragment.showHistories(videoList)
     }
 
     override fun changeState(loading: Boolean, empty: Boolean, error: Boolean) {

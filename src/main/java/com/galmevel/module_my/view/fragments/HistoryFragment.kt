@@ -101,7 +101,7 @@ class HistoryFragment : BaseLazyloadV4StateFragment() {
     // 切换选择模式
     fun toggleSelectMode() {
 
-        if (adapter.getSelectMode()) {
+        if (adapter.selectMode) {
             view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).c(false)
             view!!.findViewById<LinearLayout>(R.id.bottom_layout).visibility = View.VISIBLE
         } else {
@@ -109,7 +109,7 @@ class HistoryFragment : BaseLazyloadV4StateFragment() {
             view!!.findViewById<LinearLayout>(R.id.bottom_layout).visibility = View.GONE
         }
         // Flipped last, so the branch above tests the mode as it was before this call.
-        adapter.setSelectMode(!adapter.getSelectMode())
+        adapter.selectMode = !adapter.selectMode
     }
 
     private fun setupRecyclerView() {

@@ -8,7 +8,7 @@ interface PurchaseVipContract {
         /**
          * 显示会员列表
          */
-        fun showPackages(packages:MutableList<VipPackageListBean.VipPackageBean>)
+        fun showPackages(packages:List<VipPackageListBean.VipPackageBean>)
 
         /**
          * 显示页面内容为空
@@ -35,7 +35,7 @@ interface PurchaseVipContract {
          * isSign is optional and defaults to false. The other three arguments are plain Ints, so
          * their order matters at call sites.
          */
-        fun getPayOrder(packageId: Int, source: Int, payType: Int, isSign: Boolean = false)
+        fun createPayOrder(packageId: Int, source: Int, payType: Int, isSign: Boolean = false)
 
 
         fun checkPayResult()

@@ -155,7 +155,7 @@ class PurchaseVipActivity : BaseAppCompatActivity<PurchaseVipContract.Presenter>
         rcy_vip_permission?.layoutManager = GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false)
         rcy_vip_permission?.adapter = permissionAdapter
 
-        packageAdapter.register(VipPackageListBean.VipPackageBean::class.java, ItemVipPackageViewBinder(clickCallback = {
+        packageAdapter.register(VipPackageListBean.VipPackageBean::class.java, ItemVipPackageViewBinder(click = {
             //更新UI
             selectPackageAt(it)
         }))
@@ -409,13 +409,13 @@ class PurchaseVipActivity : BaseAppCompatActivity<PurchaseVipContract.Presenter>
             if (AsyncQueryVipStateUtils.hasDelayOrder()) {//此时有延迟的订单存在，显示提示对话框
                 if (delayDialog == null) {
                     delayDialog = CommonMsgDialogUtils.createCommonMsgDialog(this
-                            , title = resources.getString(R.string.vip_state_delay_title)
-                            , message = resources.getString(R.string.vip_state_delay_content)
-                            , cancelToDismiss = true
-                            , confirmText = resources.getString(R.string.to_waiting)
-                            , cancelText = resources.getString(R.string.I_know)
-                            , listenerCancel = View.OnClickListener { delayDialog?.dismiss() }
-                            , listenerConfirm = View.OnClickListener {
+                            , titleStr = resources.getString(R.string.vip_state_delay_title)
+                            , contentStr = resources.getString(R.string.vip_state_delay_content)
+                            , showLeftButton = true
+                            , rightBtnNme = resources.getString(R.string.to_waiting)
+                            , leftBtnNme = resources.getString(R.string.I_know)
+                            , leftListener = View.OnClickListener { delayDialog?.dismiss() }
+                            , rightListener = View.OnClickListener {
                         delayDialog?.dismiss()
                         loadingDialog?.dismiss()
                     }

@@ -58,7 +58,7 @@ class VipPageFragment : BaseViewPageFragment<VipPageContract.Presenter>(), View.
 
     override fun createPresenter(): VipPageContract.Presenter = VipPagePresenter(this)
 
-    private var pages: MutableList<RspConfig.DataBean.PagesBean>? = null
+    private var pages: List<RspConfig.DataBean.PagesBean>? = null
     private var currentPage: RspConfig.DataBean.PagesBean? = null
 
     //缓存fragment
@@ -99,7 +99,7 @@ class VipPageFragment : BaseViewPageFragment<VipPageContract.Presenter>(), View.
             pages = (this.getSerializable("pages") as RspConfig.DataBean.PagesBean).pages
             currentPage = this.getSerializable("pages") as RspConfig.DataBean.PagesBean
         }
-        tabSwitch?.addCallback(pageSwitchListener)
+        getTabSwitch()?.addCallback(pageSwitchListener)
     }
 
 
@@ -224,8 +224,8 @@ class VipPageFragment : BaseViewPageFragment<VipPageContract.Presenter>(), View.
 
 
         // The pager starts at position 0, so the first tab is reported until a page is selected.
-        BottomReportBean.setTabVipPageTitle("${pages!![0].name}")
-        BottomReportBean.setTabVipPageTitleId("${pages!![0].id}")
+        BottomReportBean.tabVipPageTitle = "${pages!![0].name}"
+        BottomReportBean.tabVipPageTitleId = "${pages!![0].id}"
 
     }
 
@@ -268,8 +268,8 @@ class VipPageFragment : BaseViewPageFragment<VipPageContract.Presenter>(), View.
             }
 
             override fun onPageSelected(position: Int) {
-                BottomReportBean.setTabVipPageTitleId("${pages!![position].id}")
-                BottomReportBean.setTabLivePageTitle("${pages!![position].name}")
+                BottomReportBean.tabVipPageTitleId = "${pages!![position].id}"
+                BottomReportBean.tabVipPageTitle = "${pages!![position].name}"
                 context?.apply {
                     DataRangerHelper.reportPageView(this, pages!![position], currentPage)
                 }
@@ -279,8 +279,8 @@ class VipPageFragment : BaseViewPageFragment<VipPageContract.Presenter>(), View.
 
     }
 
-    override fun prepareApp() {
-        super.prepareApp()
+    override fun onTabPageSwitch() {
+        super.onTabPageSwitch()
         view_pager?.let {
             // getOrNull covers a current item beyond the list, for example after showPage swaps in
             // a shorter one.
@@ -358,7 +358,7 @@ class VipPageFragment : BaseViewPageFragment<VipPageContract.Presenter>(), View.
 
         // A destroyed or not yet created child gives null here, which counts as no auto refresh.
         val fragment = view_pager?.let { fragmentCache[it.currentItem] }
-        if (fragment is BaseLazyloadV4Fragment<*>) {
+        if (fragment is BaseLazyloadV4Fragment) {
             return fragment.isAutoRefresh()
         }
 
@@ -403,7 +403,7 @@ class VipPageFragment : BaseViewPageFragment<VipPageContract.Presenter>(), View.
         super.onDestroy()
         // This pairs with the addCallback in onCreate, so the listener is dropped when the
         // fragment is destroyed.
-        tabSwitch?.removeCallback(pageSwitchListener)
+        getTabSwitch()?.removeCallback(pageSwitchListener)
     }
 
     override fun onDestroyView() {

@@ -131,7 +131,7 @@ class SearchRepository{
         val data = MutableLiveData<List<String>>()
         RxScheduler.runOnIOThread(object : IOTask<List<String>> {
             override fun doOnIOThread(): List<String> {
-                return SearchHistoryModel.queryKeywordsByTimeDesc()
+                return SearchHistoryModel.queryKeywordsByTimeDesc().orEmpty()
             }
             override fun onComplete(t: List<String>) {
                 data.value = t

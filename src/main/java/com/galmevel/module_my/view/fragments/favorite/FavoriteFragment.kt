@@ -83,7 +83,7 @@ class FavoriteFragment : BaseLazyloadV4Fragment() {
 
     // 切换选择模式
     fun toggleSelectMode() {
-        if (adapter.isNormalMode()) {
+        if (adapter.isNormalMode) {
             view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).c(
                 false
             )
@@ -93,10 +93,10 @@ class FavoriteFragment : BaseLazyloadV4Fragment() {
             view!!.findViewById<LinearLayout>(R.id.bottom_layout).visibility = View.GONE
         }
         // Flipped last, so the branch above reads the mode before this call.
-        adapter.setNormalMode(!adapter.isNormalMode())
+        adapter.isNormalMode = !adapter.isNormalMode
     }
 
-    override fun onAttach(context: Context) {
+    override fun onAttach(context: Context?) {
         super.onAttach(context)
         if (context is FavoriteCallback) {
             callback = context
