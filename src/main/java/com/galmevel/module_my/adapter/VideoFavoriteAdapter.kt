@@ -105,7 +105,7 @@ class VideoFavoriteAdapter(listener: OnSelectChangeListener) : RecyclerView.Adap
      */
     fun deleteSelected() {
         selectedVideos.forEach {
-            FavoriteModel.deleteFavorite(it.showId)
+            FavoriteModel.deleteFavorite(it.showId.toLong())
             videos!!.remove(it)
         }
 

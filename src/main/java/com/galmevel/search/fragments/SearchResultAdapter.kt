@@ -34,7 +34,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import org.jetbrains.anko.dip
 
 class SearchResultAdapter(val listener: ResultChildFragment.OnPosterClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var results: List<RspSearchResult.DataBean.ResultBean>? = null
+    var results: MutableList<RspSearchResult.DataBean.ResultBean>? = null
     var recommends: List<RspSearchResult.DataBean.RecommendBean>? = null
     private var viewModel: SearchViewModel? = null
 

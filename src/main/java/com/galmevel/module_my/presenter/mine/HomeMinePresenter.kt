@@ -127,10 +127,10 @@ class HomeMinePresenter(view: HomeMineContract.View) : BasePresenter<HomeMineCon
     override fun shareApp(context: FragmentActivity, type: SHARE_MEDIA, v: View, width: Int, height: Int, listener: UMShareListener?) {
         // When denied is true the never-ask message is shown; otherwise the plain denial message
         // is shown.
-        AppShareUtils.checkSharePermission(context, onPermissionAllow = {
+        AppShareUtils.requestShareAppPermission(context, onGranted = {
             // the view's own size is shared, not the passed width and height
-            AppShareUtils.shareApp(context, type, v, v.width, v.height, listener)
-        }, onPermissionDenied = { denied ->
+            AppShareUtils.shareImageForView(context, type, v, v.width, v.height, listener)
+        }, onReject = { denied ->
             if (denied)
                 getView()?.showMessage(context.getString(R.string.common_permission_denid_never_shareapp))
 

@@ -53,7 +53,7 @@ class SettingPresenter(view: SettingContract.View) : BasePresenter<SettingContra
     var targetVersion :String?=null
 
     override fun checkUpgrade() {
-        val config = BaseCommonModel.getAppConfig()
+        val config = BaseCommonModel.appConfig
         val sdkLevel = Build.VERSION.SDK_INT
         if (config?.data?.upgrade?.show_upgrade!=null&&config?.data?.upgrade?.show_upgrade!! &&
                 sdkLevel >= config!!.data?.upgrade?.target_sdk_level!!) {
