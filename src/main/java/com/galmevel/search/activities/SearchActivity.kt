@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
 
 import kotlinx.android.synthetic.main.activity_search.*
 
-class SearchActivity : BaseAppCompatActivity(),
+class SearchActivity : BaseAppCompatActivity<SearchContract.Presenter>(),
         HotChildFragment.OnHotChildInteractionListener,
         ResultChildFragment.OnPosterClickListener,
         SearchReminderFragment.OnReminderClickListener,
@@ -163,7 +163,7 @@ class SearchActivity : BaseAppCompatActivity(),
         // Blank keywords are ignored here for every caller, including hot-item and suggestion
         // clicks.
         if (keyword.isBlank()) return
-        showFragment(SearchResultFragment().apply { setKeyword(keyword) })
+        showFragment(SearchResultFragment().apply { this.keyword = keyword })
     }
 
     private val textWatcher = MyWatcher()
@@ -189,7 +189,7 @@ class SearchActivity : BaseAppCompatActivity(),
                             // Reads the Editable when the timer fires, so it uses the current
                             // text; suggestions need at least 3 characters.
                             if (s.toString().length > 2)
-                                showFragment(SearchReminderFragment().apply { setKeywords(s.toString()) })
+                                showFragment(SearchReminderFragment().apply { keywords = s.toString() })
                         }
             }
         }
