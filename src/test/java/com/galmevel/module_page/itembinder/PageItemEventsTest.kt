@@ -8,14 +8,17 @@ import com.galmevel.module_page.R
 import com.galmevel.module_page.bean.PageDetailBean.SectionBean.FeedBean
 import com.galmevel.module_page.utils.CollectManager
 import com.galmevel.module_player.bean.VodBean
+import com.galmevel.module_page.PageTestServer
 import com.google.gson.Gson
 import io.reactivex.rxjava3.core.Single
 import me.drakeet.multitype.MultiTypeAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /** A page item's reserve button and the favourite a page item hands to CollectManager. */
@@ -26,6 +29,9 @@ class PageItemEventsTest {
         """{"content_type":45,"content_id":101,"title":"新闻联播","subscribe_feed_info":{"column_title":"新闻联播",
           "stream_title":"CCTV-1","play_time":"19:00","stream_epg_start":"2030-01-01T19:00:00+0800"}}""",
         FeedBean::class.java)
+
+    @Before
+    fun initFresco() = PageTestServer.initFresco(RuntimeEnvironment.getApplication())
 
     @Test
     fun reserveButtonTogglesThroughTheListener() {

@@ -8,6 +8,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import com.galmevel.common.BaseApplication
 import com.galmevel.module_page.R
+import com.galmevel.module_page.PageTestServer
 import localapi.LocalApi
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,7 +29,7 @@ class ReportActivityTest {
 
     @Before
     fun start() {
-        LocalApi.start()
+        PageTestServer.start()
     }
 
     @After

@@ -1,10 +1,12 @@
 package com.galmevel.module_page.utils
 
+import com.galmevel.module_page.PageTestServer
 import com.facebook.drawee.view.SimpleDraweeView
 import com.galmevel.module_page.bean.StreamList
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,6 +20,9 @@ class PageRulesTest {
     fun clearHook() {
         ETagImageLoader.loadImage = null
     }
+
+    @Before
+    fun initFresco() = PageTestServer.initFresco(RuntimeEnvironment.getApplication())
 
     @Test
     fun epgTimesParseFromUtcAndShowInBeijingTime() {

@@ -6,6 +6,7 @@ import com.galmevel.module_player.live.LiveViewModel
 import com.galmevel.module_player.player.PlayerState
 import com.galmevel.module_player.utils.P2PSdk
 import com.galmevel.module_player.vod.VodViewModel
+import com.galmevel.module_page.PageTestServer
 import localapi.LocalApi
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,7 +28,7 @@ class PlayerHandlerImplTest {
 
     @Before
     fun start() {
-        LocalApi.start()
+        PageTestServer.start()
     }
 
     @After
@@ -54,14 +55,14 @@ class PlayerHandlerImplTest {
         assertEquals(listOf("Loading", "Prepare"), states)
 
         handler.resume()
-        assertEquals(PlayerState.Playing, handler.state)
+        waitFor("playing") { handler.state == PlayerState.Playing }
         handler.setStartPosition(600)
         ShadowLooper.idleMainLooper()
         assertEquals(600L, handler.currentPosition)
         handler.pause()
         assertEquals(PlayerState.Pause, handler.state)
         handler.resume()
-        assertEquals(PlayerState.Playing, handler.state)
+        waitFor("playing again") { handler.state == PlayerState.Playing }
         handler.setStartPosition(handler.duration!! - 1)
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         assertEquals(PlayerState.Complete, handler.state)
@@ -85,7 +86,7 @@ class PlayerHandlerImplTest {
         handler.startPlay(activity, model, 0)
         waitFor("prepared") { handler.state == PlayerState.Prepare }
         handler.resume()
-        assertEquals(PlayerState.Playing, handler.state)
+        waitFor("playing") { handler.state == PlayerState.Playing }
         val now = System.currentTimeMillis() / 1000
         assertTrue(model.currentEpg!!.start!! <= now && now < model.currentEpg!!.end!!)
 

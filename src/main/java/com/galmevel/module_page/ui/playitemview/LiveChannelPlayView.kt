@@ -73,7 +73,7 @@ class LiveChannelPlayView : AutoPlayFrameLayout {
         // Inflated without a root, wired up, then added as the only child of this layout.
         defaultView.apply {
             initView(this as ViewGroup)
-            addView(this)
+            this@LiveChannelPlayView.addView(this)
         }
     }
 
