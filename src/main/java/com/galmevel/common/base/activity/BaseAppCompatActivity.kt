@@ -52,7 +52,11 @@ abstract class BaseAppCompatActivity<T : BaseContract.Presenter> : RxAppCompatAc
     protected abstract fun createPresenter(): T?
 
     protected open var currentFragment: Fragment? = null
-    protected var presenter: T? = null
+    // Subclasses and MainActivity's listener classes read it as `presenter`, Java callers through getPresenter().
+    @get:JvmName("presenterValue") @set:JvmName("presenterValue")
+    var presenter: T? = null
+
+    protected fun getPresenter(): T? = presenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         AppStartAnalysisUtils.traceActivityOnCreateBegin(this)

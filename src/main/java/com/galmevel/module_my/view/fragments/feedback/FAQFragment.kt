@@ -14,7 +14,7 @@ import com.galmevel.module_my.presenter.feedback.FAQFragmentPresenter
 import me.drakeet.multitype.Items
 import me.drakeet.multitype.MultiTypeAdapter
 
-class FAQFragment : BaseLazyLoadV4MvpFragment(),FAQFragmentContract.View {
+class FAQFragment : BaseLazyLoadV4MvpFragment<BaseContract.Presenter>(),FAQFragmentContract.View {
 
     override fun createPresenter(): BaseContract.Presenter {
         return prepareApp()
@@ -24,8 +24,8 @@ class FAQFragment : BaseLazyLoadV4MvpFragment(),FAQFragmentContract.View {
       return   R.layout.fragment_faq
     }
 
-    override fun initWidget() {
-        super.initWidget()
+    override fun initView() {
+        super.initView()
       // Rows are RspFAQList.DataBean instances, so that type must be registered before the adapter
       // binds any row.
       adapter.register(RspFAQList.DataBean::class.java,FAQViewBinder())
