@@ -1,8 +1,5 @@
 package com.galmevel.module_base_component.data.db.table;
 
-import com.galmevel.module_base_component.data.local.entity.Channel;
-import com.selnofen.sdk.base.types.ChannelInfo;
-
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Generated;
 import org.greenrobot.greendao.annotation.Id;
@@ -62,22 +59,6 @@ public class HistoryVideo {
 
     @Generated
     public HistoryVideo() {
-    }
-
-    /** A history record of what the player plays now, stamped with the current time in seconds. */
-    public static HistoryVideo parseChannelToHistoryVideo(ChannelInfo info) {
-        HistoryVideo video = new HistoryVideo();
-        video.lastTime = System.currentTimeMillis() / 1000;
-        if (info == null) return video;
-        video.showId = (long) info.showId;
-        video.videoId = info.videoId;
-        video.videoType = info.playType;
-        video.title = info.videoName;
-        video.showName = info.showName;
-        video.providerId = info.provider_id == null ? 0 : info.provider_id;
-        video.number = info.number;
-        if (info instanceof Channel) video.imageX = ((Channel) info).getImage();
-        return video;
     }
 
     public Long getShowId() {

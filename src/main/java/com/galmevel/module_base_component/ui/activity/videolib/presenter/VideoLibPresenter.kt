@@ -16,7 +16,7 @@ class VideoLibPresenter(view: VideoLibContract.View) : BasePresenter<VideoLibCon
         // Nothing is requested while the view is null, though showLoading has already run.
         view?.getActivity2()?.let {
             BaseCommonModel.getVideoLibraryTags(it, categoryId, object : TryCatchResponse<RspFilterTag>() {
-                override fun handleSuccess(t: RspFilterTag) {
+                override fun handleSuccess(t: RspFilterTag?) {
                     // A nonzero err_code shows the empty state, not the error state.
                     if (t?.err_code == 0) {
                         val propertyCollection = t.data?.properties
@@ -105,7 +105,7 @@ class VideoLibPresenter(view: VideoLibContract.View) : BasePresenter<VideoLibCon
         isLoadMore.log("is_load_more", "D")
         view?.getActivity2()?.let {
             BaseCommonModel.getVideoLibraryVideo(it, builder, object : TryCatchResponse<RspFilterVideo>() {
-                override fun handleSuccess(t: RspFilterVideo) {
+                override fun handleSuccess(t: RspFilterVideo?) {
                     if (t?.err_code == 0) {
                         if (!t.data.isNullOrEmpty()) {
                             view?.showVideos(t.data as MutableList<RspFilterVideo.VideoBean>, isLoadMore)

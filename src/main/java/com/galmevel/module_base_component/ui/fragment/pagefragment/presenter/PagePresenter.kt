@@ -55,7 +55,7 @@ class PagePresenter(view: PageContract.View) : BasePresenter<PageContract.View>(
             if (SharedPreferencesUtil.getAppkey().isEmpty()) {
                 BaseCommonModel.getConfigFromNet(
                         object : TryCatchResponse<RspConfig>() {
-                            override fun handleSuccess(config: RspConfig) {
+                            override fun handleSuccess(config: RspConfig?) {
                                 config?.let {
                                     if (it.data!!.setting != null) {
                                         SharedPreferencesUtil.saveConfigAppKey(it.data!!.setting!!.app_scret_key)
@@ -258,7 +258,7 @@ class PagePresenter(view: PageContract.View) : BasePresenter<PageContract.View>(
             BaseCommonModel.getChangeData(
                     (mView as RxFragment), paramsBuilder,
                     object : TryCatchResponse<RspChange>() {
-                        override fun handleSuccess(change: RspChange) {
+                        override fun handleSuccess(change: RspChange?) {
                             if (change != null && change.err_code == 0) {
                                 val pageRows = ArrayList<ChannelRow>()
                                 val feeds =
