@@ -26,7 +26,8 @@ class ChannelVod : Channel, Cloneable, Serializable {
     var videoPrice: String? = null  //课程价格
     var havePurchased: Boolean = false //课程是否已购买
     var mEpisode: Episode? = null      //课程正在播放的episode
-    /** The video's groups and update time, as the detail gives them. */
+    /** The partner site's ids of the video (aId and tvId), its groups and update time, as the detail gives them. */
+    var tvId: String? = null
     var groups: String? = null
     var update_at: String? = null
 
