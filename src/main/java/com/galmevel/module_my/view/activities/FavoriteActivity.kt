@@ -31,7 +31,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 import org.jetbrains.anko.dip
 
-class FavoriteActivity : BaseAppCompatStateActivity(), FavoriteContract.View, FavoriteCallback {
+class FavoriteActivity : BaseAppCompatStateActivity<FavoriteContract.Presenter>(), FavoriteContract.View, FavoriteCallback {
     override fun createPresenter(): FavoriteContract.Presenter {
         return FavoritePresenter(this)
     }
@@ -84,9 +84,9 @@ class FavoriteActivity : BaseAppCompatStateActivity(), FavoriteContract.View, Fa
      * shown only when both tabs hold no items.
      */
     fun updateEmptyState(empty: Boolean) {
-        val vodDateList = pageAdapter.vodFragment.adapter.getDatas()
+        val vodDateList = pageAdapter.vodFragment.adapter.videos
         if ((vodDateList?.size ?: 0) == 0) {
-            val liveDateList = pageAdapter.liveFragment.adapter.getDatas()
+            val liveDateList = pageAdapter.liveFragment.adapter.videos
             if ((liveDateList?.size ?: 0) == 0) {
                 showContentState()
             }
@@ -126,7 +126,7 @@ class FavoriteActivity : BaseAppCompatStateActivity(), FavoriteContract.View, Fa
 
     override fun initListeners() {
         // The loading state is shown first, until showFavorites switches it.
-        showLoadingState()
+        onBack()
         pageAdapter = FavoriteAdapter(supportFragmentManager)
         viewPager?.adapter = pageAdapter
         setupTabNavigator()
@@ -170,7 +170,7 @@ class FavoriteActivity : BaseAppCompatStateActivity(), FavoriteContract.View, Fa
      * header.
      */
     private fun setEditMode(editable: Boolean) {
-        viewPager?.setIntercept(editable)
+        viewPager?.intercept = editable
         //tab顶部
         val pagerNavigator = magicIndicator?.navigator
         // Titles are reached only through a CommonNavigator, which is the one setupTabNavigator

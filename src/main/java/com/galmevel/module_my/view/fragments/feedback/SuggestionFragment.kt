@@ -21,7 +21,7 @@ import com.galmevel.module_my.presenter.feedback.SuggestionFragmentPresenter
 import me.drakeet.multitype.Items
 import me.drakeet.multitype.MultiTypeAdapter
 
-class SuggestionFragment : BaseLazyLoadV4MvpFragment(),View.OnClickListener, SuggestionFargmentContract.View {
+class SuggestionFragment : BaseLazyLoadV4MvpFragment<BaseContract.Presenter>(),View.OnClickListener, SuggestionFargmentContract.View {
 
     override fun createPresenter(): BaseContract.Presenter {
         return prepareApp()
@@ -31,8 +31,8 @@ class SuggestionFragment : BaseLazyLoadV4MvpFragment(),View.OnClickListener, Sug
        return  R.layout.fragment_suggestion
     }
 
-    override fun initWidget() {
-        super.initWidget()
+    override fun initView() {
+        super.initView()
 
         view?.findViewById<TextView>(R.id.sug_tv_send)?.setOnClickListener(this)
         // Entries with reply_id 0 render as the user's own message; any other value renders as a
