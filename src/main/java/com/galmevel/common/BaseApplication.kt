@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import com.galmevel.common.util.ActivityStackUtil
+import com.galmevel.common.util.DensityUtil
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -36,6 +37,8 @@ open class BaseApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // The screens size themselves from the application's metrics (adaptivePartDensity).
+        DensityUtil.setDensity(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 ActivityStackUtil.addActivity(activity)

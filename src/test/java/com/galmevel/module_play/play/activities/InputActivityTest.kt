@@ -8,16 +8,24 @@ import com.galmevel.common.BaseApplication
 import com.galmevel.module_play.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import com.alibaba.android.arouter.launcher.ARouter
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
 class InputActivityTest {
+
+    @Before
+    fun startRouter() {
+        ARouter.init(RuntimeEnvironment.getApplication())
+    }
 
     @Test
     fun sendHandsTheCommentBackAndATapOutsideCancels() {

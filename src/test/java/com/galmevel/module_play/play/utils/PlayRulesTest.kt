@@ -8,7 +8,13 @@ import com.selnofen.sdk.base.types.ChannelUrl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import com.galmevel.common.BaseApplication
 
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
 class PlayRulesTest {
     private val now = System.currentTimeMillis()
 
