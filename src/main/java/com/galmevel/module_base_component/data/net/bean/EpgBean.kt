@@ -1,5 +1,6 @@
 package com.galmevel.module_base_component.data.net.bean
 
+import com.selnofen.sdk.player.EpgUpdateMark
 import java.io.Serializable
 
 /**
@@ -18,6 +19,8 @@ class EpgBean : Serializable {
     var endTimeMills: Long = 0
     var streamName: String? = null
     var isSelected: Boolean = false
+    /** Which programme list (portrait or landscape) last picked this programme. */
+    var updateMark: EpgUpdateMark? = null
 
     override fun toString(): String {
         return "EpgBean(id=$id, stream_id=$stream_id, title=$title, start=$start, end=$end, blocked=$blocked)"
