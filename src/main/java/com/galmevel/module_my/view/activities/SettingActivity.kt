@@ -268,7 +268,7 @@ class SettingActivity : BaseAppCompatActivity<SettingContract.Presenter>(), View
                 }
             } else {
                 // Without a local package, the download starts from the upgrade_url in the config.
-                presenter?.downloadApk(SettingPresenter.DownloadApkType.getUpdateType(), rspConfig.data?.upgrade!!.upgrade_url, true)
+                presenter?.downloadApk(SettingPresenter.DownloadApkType.getUpdateType(), rspConfig.data?.upgrade!!.upgrade_url!!, true)
             }
         }
         updateDialog?.show()
