@@ -52,9 +52,9 @@ abstract class BaseAppCompatActivity<T : BaseContract.Presenter> : RxAppCompatAc
     protected abstract fun createPresenter(): T?
 
     protected open var currentFragment: Fragment? = null
-    // Subclasses read it as `presenter` or through getPresenter(); the accessors' JVM names stay clear of them.
+    // Subclasses and MainActivity's listener classes read it as `presenter`, Java callers through getPresenter().
     @get:JvmName("presenterValue") @set:JvmName("presenterValue")
-    protected var presenter: T? = null
+    var presenter: T? = null
 
     protected fun getPresenter(): T? = presenter
 
