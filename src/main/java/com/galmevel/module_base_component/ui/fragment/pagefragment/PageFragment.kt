@@ -81,6 +81,7 @@ import io.reactivex.functions.Consumer
 import java.io.Serializable
 
 import me.drakeet.multitype.ClassLinker
+import me.drakeet.multitype.ItemViewBinder
 import me.drakeet.multitype.Items
 import me.drakeet.multitype.MultiTypeAdapter
 
@@ -92,6 +93,7 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
     override fun getLogTag() = "PageFragment"
     private var needRefresh = true
     internal val adapter: MultiTypeAdapter = MultiTypeAdapter()
+    internal val pagePresenter get() = presenter
     private val items = Items()
     private var firstResume = true
     private var fragmentState = FragmentState.PAUSE
@@ -128,8 +130,8 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
             DataRangerHelper.reportClick(buildCategoryKey(), itemSource, data.groupPosition, itemTitle, data.title, pageMsg.jumpType, itemId)
         }
 
-        override fun reportEvent(clickName: String, integer: Int?, sourceName: String?) {
-            DataRangerHelper.reportClick(buildCategoryKey(), sourceName, integer, title = clickName)
+        override fun reportEvent(clickName: String, integer: Int?, sourceName: String) {
+            DataRangerHelper.reportClick(buildCategoryKey(), sourceName, integer, name = clickName)
         }
 
     }
@@ -173,8 +175,8 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
                     if (data is LiveItem && data.playType == 41) {
                         LinkVideoMemoryUtil.launchPlayer(
                             PlayerLauncherOption(
-                                playType = 41,
-                                showId = data.showId
+                                contentType = 41,
+                                contentId = data.showId
                             ).withPageName(categoryName).withPageId(
                                 currentPageId
                             ).withPosition(title).withRank(groupPosition).withForceDisableAd(!pages?.area_code.isNullOrEmpty()).also {
@@ -264,7 +266,7 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
 
             }
 
-            log(data)
+            data.log()
         }
 
     }
@@ -285,16 +287,16 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
          presenter?.switchChannel(row, channelRows!!, switchCategory)
     }
 
-    private var headNewBinder = ChannelRow_Head_New_ViewBinder(listener = reportClickListener)
-    private var headOldBinder = ChannelRow_Head_Old_ViewBinder(listener = reportClickListener)
+    private var headNewBinder = ChannelRow_Head_New_ViewBinder(reportClickListener = reportClickListener)
+    private var headOldBinder = ChannelRow_Head_Old_ViewBinder(reportClickListener = reportClickListener)
     private var image1Binder =
-        ChannelRow_1_Image_ViewBinder(categoryKey = { buildCategoryKey() }, feedsAdListener = feedsAdListener, itemOnClickListener = itemClickListener)
+        ChannelRow_1_Image_ViewBinder(getPageName = { buildCategoryKey() }, mFeedsAdLinstener = feedsAdListener, itemClickListener = itemClickListener)
     private var image2Binder =
-        ChannelRow_2_Image_ViewBinder(categoryKey = { buildCategoryKey() }, feedsAdListener = feedsAdListener, itemOnClickListener = itemClickListener)
-    private var financeBinder = ChannelRow_Finance_ViewBinder(itemOnClickListener = itemClickListener)
+        ChannelRow_2_Image_ViewBinder(getPageName = { buildCategoryKey() }, mFeedsAdLinstener = feedsAdListener, itemClickListener = itemClickListener)
+    private var financeBinder = ChannelRow_Finance_ViewBinder(itemClickListener = itemClickListener)
     private var image3Binder =
-        ChannelRow_3_Image_ViewBinder(categoryKey = { buildCategoryKey() }, feedsAdListener = feedsAdListener, itemOnClickListener = itemClickListener)
-    private var bannerGridBinder = ChannelRowBannerGridViewBinder(categoryKey = { buildCategoryKey() }, listener = itemClickListener)
+        ChannelRow_3_Image_ViewBinder(getPageName = { buildCategoryKey() }, mFeedsAdLinstener = feedsAdListener, itemClickListener = itemClickListener)
+    private var bannerGridBinder = ChannelRowBannerGridViewBinder(getPageName = { buildCategoryKey() }, itemClickListener = itemClickListener)
     private var livePlayerBinder = ChannelRow_LivePlayer_ViewBinder(
             object : ItemClickListener<LiveItem> {
                 override fun onClick(index: Int, data: LiveItem, title: String) {
@@ -324,16 +326,16 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
     },reportClickListener)
 
     private var videoPausePlayBinder =
-        ChannelRow_Video_Player_Pause_Play_ViewBinder(categoryKey = { buildCategoryKey() }, feedsAdListener = feedsAdListener, itemOnClickListener = itemClickListener, removeItem = {
+        ChannelRow_Video_Player_Pause_Play_ViewBinder(getPageName = { buildCategoryKey() }, mFeedsAdLinstener = feedsAdListener, itemClickListener = itemClickListener, remove = {
             adapter.items.removeAt(it)
             adapter.notifyItemRemoved(it)
         })
     private var titleBinder =
-        ChannelRow_Title_ViewBinder(clickAction = titleClickAction,listener = reportClickListener)
+        ChannelRow_Title_ViewBinder(clickCallback = titleClickAction,reportListener = reportClickListener)
     private var navIconBinder =
-        ChannelRow_NavIcon_ViewBinder(listener = reportClickListener)
-    private var navScrollBinder2 = ChannelRow_Nav_Horizontal_Scroll_ViewBinder2(itemOnClickListener = itemClickListener)
-    private var navScrollBinder1 = ChannelRow_Nav_Horizontal_Scroll_ViewBinder1(itemOnClickListener = itemClickListener)
+        ChannelRow_NavIcon_ViewBinder(reportListener = reportClickListener)
+    private var navScrollBinder2 = ChannelRow_Nav_Horizontal_Scroll_ViewBinder2(itemClickListener = itemClickListener)
+    private var navScrollBinder1 = ChannelRow_Nav_Horizontal_Scroll_ViewBinder1(itemClickListener = itemClickListener)
     private var scrollTipsBinder = ChannelRow_ScrollTips_ViewBinder(listener = itemClickListener)
     private var  switchSubStationBinder = SwitchSubStationHeaderBinder({
         val intent = Intent(context,StationSelectActivity::class.java)
@@ -342,13 +344,13 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
         intent.putExtra("beChangePageId", pages?.id as Serializable?)
         // Marking the live player data as ready means the next onFirstShow clears its state when
         // this page is shown again.
-        livePlayerBinder.setDataReady(true)
+        livePlayerBinder.dataReady = true
         context?.startActivity(intent)
     })
     internal var exposedRange = Pair(-1, -1)
-    private var commentBinder = ChannelRowCommentViewBinder (this,object :CommentParamsCallBack{
+    private var commentBinder: ChannelRowCommentViewBinder = ChannelRowCommentViewBinder (this,object :CommentParamsCallBack{
     // Comment timestamps come from the live player's p2p duration.
-    override fun getTimestamp(): Long = livePlayerBinder.getP2pDurationMillis()
+    override fun getTimestamp(): Long = livePlayerBinder.currentP2pTimeMills
 
     },
             { layoutManager?.scrollEnabled = false
@@ -361,7 +363,7 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
         // onFragmentVisible.
         if (visibleToUser != this.visibleToUser && visibleToUser) {
             Log.i(buildLogTag(), "showPreloadingWhenNextPlay set to true")
-            livePlayerBinder.setHidden(true)
+            livePlayerBinder.isHidden = true
         }
         if (visibleToUser) {
             livePlayerBinder.onFragmentVisible()
@@ -390,7 +392,7 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
             needRefresh = it.getBoolean("needRefresh",true)
             pagination = pages?.pagination ?: false
             pages?.let {page->
-                log(page,"page","D")
+                page.log("page","D")
             }
         }
         errorView = requireView().findViewById<MultiStateView>(R.id.common_fragment_page_msv)?.getView(MultiStateView.VIEW_STATE_ERROR)
@@ -466,7 +468,7 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
             adapterObserverRegistered = true
         }
         adapter.register(ChannelRow::class.java)
-                .to(
+                .to(*arrayOf<ItemViewBinder<*, *>>(
                         image1Binder,
                         image2Binder,
                         image3Binder,
@@ -485,12 +487,12 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
                         switchSubStationBinder,
                         ChannelRow_Empty_ViewBinder()
 
-                        )
+                        ) as Array<ItemViewBinder<ChannelRow, *>>)
                 .withClassLinker(PageFragmentInitWidget7)
 
         adapter.items = items
         requireView().findViewById<RecyclerView>(R.id.common_rcy).isNestedScrollingEnabled = false
-        layoutManager = CanCancelScrollLayoutManager(context,RecyclerView.VERTICAL,false)
+        layoutManager = CanCancelScrollLayoutManager(requireContext(),RecyclerView.VERTICAL,false)
         requireView().findViewById<RecyclerView>(R.id.common_rcy).layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(R.id.common_rcy).adapter = adapter
 
@@ -498,8 +500,8 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
 
     override fun initData() {
         super.initData()
-        headOldBinder.a(pages)
-        headNewBinder.a(pages)
+        headOldBinder.pages = pages
+        headNewBinder.pages = pages
         navIconBinder.pages = pages
         hideLoading()
     }
@@ -514,14 +516,14 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
         // Every first show restarts from page 0. The live player's state is cleared only if its
         // data was marked ready, for example by the sub-station switch.
         pageIndex = 0
-        if(livePlayerBinder.isDataReady()){
-            livePlayerBinder.clearState()
+        if(livePlayerBinder.dataReady){
+            livePlayerBinder.reset()
         }
 
         //判断当前页面是都需要跟随副分站改变
         if (presenter?.isPageValid(pages) == true && SharedPreferencesUtil.isCanChangeSubStation() && pages!=null && pages?.isLocalSelected == false) {
 
-            presenter?.stationPages
+            presenter?.getStationPages()
                 ?.subscribe(Consumer<SubStationDetail.StationPageBean> {
                     // The station's id, name, alias, icon and share url overwrite the fields of
                     // pages before the request, so the request and the shared current* values use
@@ -569,17 +571,17 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
         // this point on.
         fragmentState = FragmentState.RESUME
         super.onShow()
-        headNewBinder.b()
-        headOldBinder.b()
-        videoPausePlayBinder.f()
-        image1Binder.e()
-        image2Binder.f()
-        image3Binder.e()
+        headNewBinder.startAutoScroll()
+        headOldBinder.startAutoScroll()
+        videoPausePlayBinder.resumeAds()
+        image1Binder.resumeAds()
+        image2Binder.resumeAds()
+        image3Binder.resumeAds()
         livePlayerBinder.setScrollState(RecyclerView.SCROLL_STATE_IDLE)
         // A lazily loaded page that was already resumed once reloads here and turns lazy loading
         // off, so this reload happens only once.
-        if (isLazyEnabled && !firstResume) {
-            isLazyEnabled = false
+        if (isLazyEnabled() && !firstResume) {
+            setLazyEnabled(false)
             onFirstShow()
         }
 
@@ -636,9 +638,9 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
         Log.i(buildLogTag(), "onFragmentPause")
         fragmentState = FragmentState.PAUSE
         super.onHide()
-        headNewBinder.c()
-        headOldBinder.c()
-        videoPausePlayBinder.d()
+        headNewBinder.stopAutoScroll()
+        headOldBinder.stopAutoScroll()
+        videoPausePlayBinder.releaseVideoViews()
         livePlayerBinder.onFragmentHide()
     }
 
@@ -646,9 +648,9 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
 
         super.setUserVisibleHint(isVisibleToUser)
         dispatchVisibility(isVisibleToUser)
-        image1Binder.a(visibleToUser)
-        image2Binder.b(visibleToUser)
-        image3Binder.a(visibleToUser)
+        image1Binder.setAdPaused(visibleToUser)
+        image2Binder.secondaryClipEnabled = visibleToUser
+        image3Binder.paused = visibleToUser
         if (visibleToUser) {
             // The first visible hint only clears firstResume. The ad calls run on later ones, and
             // every visible hint rebinds the whole list.
@@ -671,7 +673,7 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
         } else {
             view?.findViewById<MultiStateView>(R.id.common_fragment_page_msv)?.viewState = MultiStateView.VIEW_STATE_CONTENT
             menuDetail.run {
-                log(menuDetail,"menu_detail","D")
+                menuDetail.log("menu_detail","D")
                 // The list is rebuilt as the placeholder row first, then the new rows. pageIndex
                 // becomes 1 because page 0 has just been loaded, so the next load-more asks for
                 // page 1.
@@ -692,7 +694,7 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.h()
         if (menuDetail.isNotEmpty()) {
             menuDetail.run {
-                log(menuDetail,"menu_detail_without_status","D")
+                menuDetail.log("menu_detail_without_status","D")
                 items.clear()
                 addEmptyRow()
                 items.addAll(this)
@@ -710,7 +712,7 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.h()
         if (menuDetail.isNotEmpty()) {
             menuDetail.run {
-                log(menuDetail,"menu_detail_without_status","D")
+                menuDetail.log("menu_detail_without_status","D")
                 items.clear()
                 addEmptyRow()
                 items.addAll(this)
@@ -938,7 +940,7 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
         Log.i(buildLogTag(), "onDetach")
     }
 
-    override fun onAttach(context: Context) {
+    override fun onAttach(context: Context?) {
         super.onAttach(context)
         // tabPageSwitch is set only from a host that implements TabPageSwitch. Otherwise page urls
         // always go to the scheme handler.
@@ -961,7 +963,7 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
             Log.i(buildLogTag(), "checkLivePlayerHolderIsActiviity fragment is not visable")
             return false
         }
-        val currentPosition = livePlayerBinder.getCurrentPosition()
+        val currentPosition = livePlayerBinder.currentPosition
         if (currentPosition < 0)
             return false
         Log.i(buildLogTag(), "checkLivePlayerHolderIsActiviity holder postion: $currentPosition")

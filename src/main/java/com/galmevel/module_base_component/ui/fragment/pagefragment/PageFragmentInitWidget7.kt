@@ -36,10 +36,10 @@ object PageFragmentInitWidget7 : ClassLinker<ChannelRow> {
     override fun index(
         position: Int,
         t: ChannelRow
-    ): Class<out ItemViewBinder<ChannelRow, *>>? {
+    ): Class<out ItemViewBinder<ChannelRow, *>> {
         // Never returns null, so every row resolves to a binder. Each class returned must be among
         // the binders registered for ChannelRow with this linker.
-        return selectBinderClass(position, t)
+        @Suppress("UNCHECKED_CAST") return selectBinderClass(position, t) as Class<out ItemViewBinder<ChannelRow, *>>
     }
 
     /**
@@ -48,7 +48,7 @@ object PageFragmentInitWidget7 : ClassLinker<ChannelRow> {
     fun selectBinderClass(
         position: Int,
         t: ChannelRow
-    ): Class<out ItemViewBinder<ChannelRow, out RecyclerView.ViewHolder>> {
+    ): Class<out ItemViewBinder<*, out RecyclerView.ViewHolder>> {
         // Any itemType not listed here renders with ChannelRow_Empty_ViewBinder instead of
         // failing.
         return when (t.itemType) {
