@@ -14,7 +14,6 @@ class TabClickHelper {
     var pendingDisposable: Disposable? = null
     var lastClickTime: Long = 0
     internal var fragments : (() -> HashMap<Int, Fragment?>?)? = null
-    fun setFragmentsProvider(provider: () -> HashMap<Int, Fragment?>?) { fragments = provider }
 
     private fun selectFragment(fragment: Fragment) {
 
