@@ -20,6 +20,9 @@ open class VodItem : VideoItem {
     var duration: Long? = 0L
     var contentType: Int? = null
     var source_id: String? = null
+    var copyright: String? = null
+    var like_num: Int? = 0
+    var commentable: Boolean = false
 
     override val image: String
         get() = mImage
@@ -37,6 +40,9 @@ open class VodItem : VideoItem {
         intro = feed.overlay ?: ""
         duration = feed.duration
         source_id = feed.source_id
+        copyright = feed.copyright
+        like_num = feed.like_num
+        commentable = feed.commentable
     }
 
     constructor(bean: RspRecommends.DataBean) : super(bean)

@@ -80,7 +80,7 @@ class ShortVideoView : FrameLayout {
 
     private var admiredBlock: ((Int) -> Unit)? = null
 
-    private val lifecycleObserver: ShortVideoLifecycleObserver
+    private val lifecycleObserver: LifecycleObserver
 
     companion object {
         const val MSG_HIDE_CONTROLS = 1
@@ -111,21 +111,21 @@ class ShortVideoView : FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.layout_short_vidoe, null)?.let { addView(it, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT) }
         init()
         // A val, so every constructor has to assign it.
-        lifecycleObserver = ShortVideoLifecycleObserver(this)
+        lifecycleObserver = com.galmevel.module_base_component.ui.view.player.ShortVideoLifecycleObserver(this)
     }
 
     constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet) {
         removeAllViews()
         LayoutInflater.from(context).inflate(R.layout.layout_short_vidoe, null)?.let { addView(it, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT) }
         init()
-        lifecycleObserver = ShortVideoLifecycleObserver(this)
+        lifecycleObserver = com.galmevel.module_base_component.ui.view.player.ShortVideoLifecycleObserver(this)
     }
 
     constructor(context: Context, attributeSet: AttributeSet, i: Int) : super(context, attributeSet, i) {
         removeAllViews()
         LayoutInflater.from(context).inflate(R.layout.layout_short_vidoe, null)?.let { addView(it, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT) }
         init()
-        lifecycleObserver = ShortVideoLifecycleObserver(this)
+        lifecycleObserver = com.galmevel.module_base_component.ui.view.player.ShortVideoLifecycleObserver(this)
     }
 
 
@@ -160,12 +160,12 @@ class ShortVideoView : FrameLayout {
     internal fun setPlayState(state: PlayState) {
         playState = state
     }
-    private val playerListener: PlayerListener = PlayerListener(this)
+    private val playerListener: PlayerListener = ShortVideoPlayerListener(this)
     /**
      * holder maps list positions to their holders and is used to release the other items when this
      * one starts. This only shows the cover; playback starts on a tap.
      */
-    fun setVideo(vod: ShortVideoData, index: Int, holder: SparseArray<WeakReference<ChannelRow_Video_Player_Pause_Play_ViewBinder.ViewHolder>>) {
+    fun bindVideo(vod: ShortVideoData, index: Int, holder: SparseArray<WeakReference<ChannelRow_Video_Player_Pause_Play_ViewBinder.ViewHolder>>) {
         holders = holder
         this.vod = vod
         this.index = index
@@ -184,7 +184,7 @@ class ShortVideoView : FrameLayout {
         startTimeSec = (l / 1000).toInt()
         loading?.apply {
             progress = 1f
-            n()
+            cancelAnimation()
             visibility = View.GONE
         }
         img_player_control.setImageResource(R.drawable.icon_stop_play)
@@ -247,7 +247,7 @@ class ShortVideoView : FrameLayout {
                 img_player_control.visibility = View.VISIBLE
                 loading?.apply {
                     progress = 1f
-                    n()
+                    cancelAnimation()
                     visibility = View.GONE
                 }
                 hd.removeMessages(MSG_PROGRESS)
@@ -456,7 +456,7 @@ class ShortVideoView : FrameLayout {
                     } else {
                         vod?.likeNum = vod?.likeNum?.plus(1) ?: 0
                         likedKeys.add("${vod?.showId}${vod?.source_id}")
-                        Glide.with(context).load(R.drawable.dianzan).j().into(img_admire)
+                        Glide.with(context).load(R.drawable.dianzan).into(img_admire)
                         img_admire.isSelected = true
                         img_admire.postDelayed({
                             //600毫秒后若点赞小人仍为选中状态，把图还原为蓝色的小人
@@ -505,13 +505,13 @@ class ShortVideoView : FrameLayout {
             newAData.content_id = data!!.showId
             newAData.content_type = data.type
             newAData.content_title = "短视频:${if (data.type == 40 && data.source_id != null) "[source_id:${data.source_id}]" else ""}${data.title}"
-            BaseUserAnalysis.instance.report(1, newAData)
+            BaseUserAnalysis.report(1, newAData)
         }
 
         loading?.apply {
             progress = 0f
             visibility = View.VISIBLE
-            g()
+            playAnimation()
         }
         img_player_control.visibility = View.GONE
 
@@ -735,7 +735,7 @@ class ShortVideoView : FrameLayout {
     fun resetPlayer() {
         loading?.apply {
             progress = 1f
-            n()
+            cancelAnimation()
             visibility = View.GONE
         }
         tv_start_time.text = "00:00"
@@ -822,7 +822,7 @@ class ShortVideoView : FrameLayout {
             map["event"] = event
             map["source_id"] = vod?.source_id
             map["sort"] = vod?.position
-            map["page_alias"] = PageFragment.getPageAlias()
+            map["page_alias"] = PageFragment.currentPageAlias
             if (event == "play_stop") {
                 map["report_reason"] = if (playState == PlayState.FINISH) 0 else 1
                 map["start_time"] = startTimeSec

@@ -113,8 +113,8 @@ class ChannelRowCommentViewBinder(
      * Saved so later binds and posted comments use it; the label update is posted to the UI
      * thread.
      */
-    override fun onContentChanged(vars: String) {
-        showValue = vars
+    override fun onContentChanged(vars: String?) {
+        showValue = vars ?: ""
         viewHolder?.context?.run {
             runOnUiThread {
                 viewHolder?.channelShowText?.let {
@@ -129,7 +129,7 @@ class ChannelRowCommentViewBinder(
      * Comments from the old channel are cleared at once instead of waiting for the new fetch.
      * startAutoFetch then restarts polling for the new channel.
      */
-    override fun onCommentChannelChanged(vars: CommentChannel) {
+    override fun onCommentChannelChanged(vars: CommentChannel?) {
         channel = vars
         viewHolder?.context?.run {
             runOnUiThread {
@@ -215,8 +215,8 @@ class ChannelRowCommentViewBinder(
     ) {
         fetchDisposable?.dispose()
 
-        fetchDisposable = viewModule?.loadComments(channel!!.playType, channel!!.videoId, "", smooth = true,
-                fixedList = true, limitCnt = 0, refresh = refresh)?.subscribe({
+        fetchDisposable = viewModule?.loadComments(channel!!.playType, channel!!.videoId, "", pageMode = true,
+                live = true, startTime = 0, resetFirstTimestamp = refresh)?.subscribe({
             viewHolder?.context?.runOnUiThread {
                 handleComments(comments = it, scrollTop = refresh, refresh = recyScrollTop)
             }
@@ -287,7 +287,7 @@ class ChannelRowCommentViewBinder(
     protected fun bindHolder(b: ViewHolder, channelRow: ChannelRow) {
         b.context.run {
             Glide.with(this).load(UserInstance.instance.getAvatar())
-                    .e(R.drawable.default_avatar).into(b.avatarView)
+                    .error(R.drawable.default_avatar).into(b.avatarView)
         }
         viewHolder?.channelShowText?.run {
             text = String.format(showFormat, showValue)
@@ -306,12 +306,12 @@ class ChannelRowCommentViewBinder(
         b.unloginInput.setOnClickListener {
             when {
                 !UserInstance.instance.isLogin() ->
-                    ARouterUtil.getInstance().buildPostcard("/login/login")
+                    ARouterUtil.instance.buildPostcard("/login/login")
                             .navigation(fragment.context as FragmentActivity, 0) //登录
                 UserInstance.instance.getPhone().isBlank() -> {
                     //绑定手机号
                     Snackbar.make(b.unloginInput, "评论请先绑定手机号", Snackbar.LENGTH_LONG).setAction("去绑定") {
-                        ARouterUtil.getInstance().buildPostcard("/my/phone_bind_activity").navigation()
+                        ARouterUtil.instance.buildPostcard("/my/phone_bind_activity").navigation()
                     }.setActionTextColor(ResourceUtil.getColor(R.color.argb_61abeb)).show()
                 }
             }

@@ -128,7 +128,7 @@ class ChannelRow_LivePlayer_ViewBinder(
          */
         val currentEpg: EpgBean?
             get() {
-                val position = (P2PModule.get().position)
+                val position = (P2PModule.getInstance().position)
                 return findEpgAt(position * 1000)
             }
 
@@ -174,8 +174,8 @@ class ChannelRow_LivePlayer_ViewBinder(
                 Log.i(logTag, "isPlay loader is not null")
                 return true
             }
-            Log.i(logTag, "mMediaPlayer is Playing :" + playerView?.mMediaPlayer?.isPlaying)
-            return playerView?.mMediaPlayer?.isPlaying ?: false
+            Log.i(logTag, "mMediaPlayer is Playing :" + playerView?.mMediaPlayer?.isPlaying())
+            return playerView?.mMediaPlayer?.isPlaying() ?: false
         }
     private val isScrolling: Boolean
         get() {
@@ -249,7 +249,7 @@ class ChannelRow_LivePlayer_ViewBinder(
         get() = currentHolder?.layoutPosition ?: -1
 
     val currentP2pTimeMills: Long
-        get() = P2PModule.get().position * 1000
+        get() = P2PModule.getInstance().position * 1000
 
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -328,7 +328,7 @@ class ChannelRow_LivePlayer_ViewBinder(
                         LinearLayoutManager(holder.getContext(), LinearLayoutManager.HORIZONTAL, false)
                     holder.recyclerView.adapter = sectionAdapter
                     holder.recyclerView.isNestedScrollingEnabled = false
-                    sectionAdapter.setItems(items)
+                    sectionAdapter.items = items
                 }
                 holder.stateView.getView(MultiStateView.VIEW_STATE_ERROR)?.onClick {
                     playChannelAtIndex(sectionIndex, false)
@@ -344,7 +344,7 @@ class ChannelRow_LivePlayer_ViewBinder(
                     } else null
                     item?.let {
                         reportClickListener?.reportItemClick(it, "直播频道点击");
-                        itemClickListener?.onItemClick?.invoke(this, head, it)
+                        ChannelClickListener(holder, this, head, holder).onClick(holder.stateView)
                     }
                 }
                 //刚进来的时候
@@ -381,11 +381,11 @@ class ChannelRow_LivePlayer_ViewBinder(
      * loading.
      */
     private fun playChannelAtIndex(i: Int, z: Boolean) {
-        if (ActivityStackUtil.isBackground()) {
+        if (ActivityStackUtil.isBackground) {
             Log.i(logTag, "playChannelAtIndex app 在后台运行 ，skip")
             return
         }
-        val topActivityName = ActivityStackUtil.getLastActivity().toString()
+        val topActivityName = ActivityStackUtil.lastActivity.toString()
         Log.i(logTag, "playChannelAtIndex topActivityName: $topActivityName")
         if (isScrolling) {
             Log.i(logTag, "playChannelAtIndex recycleview is scrolling，skip")
@@ -417,7 +417,7 @@ class ChannelRow_LivePlayer_ViewBinder(
     /**
      * sectionIndex must be a valid index into items here.
      */
-    private fun playCurrentItem(z: Boolean) {
+    internal fun playCurrentItem(z: Boolean) {
         val item = items[sectionIndex]
         (item as? LiveItem)?.let {
             loadDataToPlay(it, z)
@@ -449,7 +449,7 @@ class ChannelRow_LivePlayer_ViewBinder(
                     Observable.error<Pair<String, Long>>(c)
                 }
             }).subscribe(
-                playWithResultConsumer(z), logAndShowErrorConsumer
+                CachePlayConsumer(this, z), CacheErrorConsumer(this)
             )
     }
 
@@ -477,7 +477,7 @@ class ChannelRow_LivePlayer_ViewBinder(
                 }
                 bindChannel(k)
                 k?.let {
-                    ChannelLiveCacheManager.saveEpg(b.showId, pair)
+                    ChannelLiveCacheManager.saveEpg(b.showId, Pair(pair.first, pair.second.toMutableList()))
                     fetchP2pPlayUrl(it.info)
                 } ?: Observable.error<Pair<String, Long>>(RowError.ParseData())
             }
@@ -544,8 +544,8 @@ class ChannelRow_LivePlayer_ViewBinder(
             ci.showName = b.title
             val k = ChannelEntity(ci)
             k.urlBean = u
-            k.userLevel = b.in_cr_level
-            k.isHighContent = b.black_status
+            k.userLevel = b.black_status
+            k.isHighContent = b.in_cr_level
             k.isNoAd = b.no_ad
 
             k
@@ -640,7 +640,7 @@ class ChannelRow_LivePlayer_ViewBinder(
                 return false
             }
         }
-        val adData = getHomePagePreLoadingAD(buildAdConfig())
+        val adData = buildAdConfig().getHomePagePreLoadingAD()
 
         adData?.let { data ->
             (adContainer?.layoutParams as? FrameLayout.LayoutParams)?.let {
@@ -651,7 +651,7 @@ class ChannelRow_LivePlayer_ViewBinder(
                     buildAdConfig(), adContainer!!.context as FragmentActivity,
                     PreloadingPresenter(object : PreloadingPresenterListener {
                         override fun preloadingPlayFinish(presenter: PreloadingPresenter) {
-                            preloadingAdLoader?.setLoadFinished(true)
+                            preloadingAdLoader?.loadFinished = true
                             preloadingAdLoader?.markEndTime()
                             resetPreloadingAd()
                         }
@@ -682,16 +682,17 @@ class ChannelRow_LivePlayer_ViewBinder(
                             is ADPluginEvent.Impression -> {
                                 isHidden = false
                             }
+                            else -> {}
                         }
                     }
 
                     // The ad report is sent from willDestroy so every end path (finish, skip,
                     // failure, hide) reports once.
                     override fun willDestroy(loader: ADLoader) {
-                        val plugin = loader.exposedPlugin
+                        val plugin = loader.currentExposedPlugin
                         plugin?.let {
                             DataRangerHelper.reportPlayAd(
-                                it.isSilent, "前贴片", pageNameSupplier.invoke(),
+                                it.isSilent(), "前贴片", pageNameSupplier.invoke(),
                                 loader.loadToExposureSeconds, loader.exposureToEndSeconds,
                                 loader.loadFinished, loader.clicked
                             )
@@ -766,7 +767,7 @@ class ChannelRow_LivePlayer_ViewBinder(
                     }
                 })
 
-                val data = getHomePageInsetAD(buildAdConfig())
+                val data = buildAdConfig().getHomePageInsetAD()
 
                 // Without inset data the loader is dropped and the next inset time is still
                 // rescheduled.
@@ -1007,11 +1008,11 @@ class ChannelRow_LivePlayer_ViewBinder(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                val position = P2PModule.get().position
-                logMessage("player isPlaying(${playerView?.mMediaPlayer?.isPlaying}) nextShowInsetTime:$nextShowInsetTime")
+                val position = P2PModule.getInstance().position
+                logMessage("player isPlaying(${playerView?.mMediaPlayer?.isPlaying()}) nextShowInsetTime:$nextShowInsetTime")
 
                 //不是正在播放状态的时候
-                if (playerView?.mMediaPlayer?.isPlaying == false) {
+                if (playerView?.mMediaPlayer?.isPlaying() == false) {
                     return@subscribe
                 }
 
@@ -1035,8 +1036,7 @@ class ChannelRow_LivePlayer_ViewBinder(
     }
 
     /**
-     * A response carrying an exception becomes a plain Throwable, which the error consumer shows
-     * as NetWorkError.
+     * A response without data fails with ParseData, which the error consumer shows as such.
      */
     private fun fetchStreamByChannelId(i: Int): Observable<RspLiveDetail.DataBean> {
         Log.i(logTag, "fetchStreamByChannelId")
@@ -1044,13 +1044,7 @@ class ChannelRow_LivePlayer_ViewBinder(
         requestBuilder.add("id", i)
         return retryRequest(Request.getLiveDetail(requestBuilder.toEncryptedBody()), "stream")
             .subscribeOn(Schedulers.io())
-            .flatMap { response ->
-                if ((response.exception == null)) {
-                    Observable.just(response.getBodyFromJSON(RspLiveDetail::class.java).data)
-                } else {
-                    Observable.error<RspLiveDetail.DataBean>(Throwable("fetchStreamByChannelId error"))
-                }
-            }
+            .flatMap(StreamDetailExtractor)
     }
 
     private fun fetchEpgList(i: Int): Observable<List<EpgBean>> {
@@ -1063,9 +1057,7 @@ class ChannelRow_LivePlayer_ViewBinder(
         builder.add("date", date)
         return retryRequest(Request.getEpgList(builder.toEncryptedListBody()), "epg")
             .subscribeOn(Schedulers.io())
-            .map { response ->
-                response.getBodyFromJSON(Array<EpgBean>::class.java).toList()
-            }
+            .map(EpgListMapper)
     }
 
     private fun fetchP2pPlayUrl(
@@ -1085,12 +1077,12 @@ class ChannelRow_LivePlayer_ViewBinder(
                 emitter.onError(RowError.FetchP2pUrlFailed());
 
             } else {
-                P2PModule.get().stopPlay()
+                P2PModule.getInstance().stopPlay()
                 Log.i(
                     "P2PMoudle",
                     "LivePlayer_ViewBinder fetchP2pPlayUrl p2pId:$c"
                 )
-                P2PModule.get().startPlay(
+                P2PModule.getInstance().startPlay(
                     0,
                     c,
                     getAdjustedCurrentTime(),
@@ -1213,7 +1205,7 @@ class ChannelRow_LivePlayer_ViewBinder(
         if (!holderVisibleSupplier.invoke()) {
             return false;
         }
-        if (ActivityStackUtil.isBackground()) {
+        if (ActivityStackUtil.isBackground) {
             return false;
         }
         if (!isFragmentActive) {

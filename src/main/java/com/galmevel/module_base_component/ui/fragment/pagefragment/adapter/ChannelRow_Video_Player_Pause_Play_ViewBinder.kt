@@ -168,7 +168,7 @@ class ChannelRow_Video_Player_Pause_Play_ViewBinder(
         } else if (feedsAdData is TTNativeExpressAdData) {
           view.findViewById<CardView>(R.id.item_one_ad_radius_container).visibility=View.VISIBLE
         } else if (feedsAdData is SnmiAdData) {
-          view.findViewById<MotionRecordLinearLayout>(R.id.ll_one).setOnClickListener { feedsAdData.onClick(it) }
+          view.findViewById<MotionRecordLinearLayout>(R.id.ll_one).setOnClickListener { feedsAdData.clickAd(it) }
         } else if (feedsAdData is GdtAdData) {
           if (feedsAdData.nativeADDataRef != null) {
             feedsAdData.nativeADDataRef.render()
