@@ -98,7 +98,7 @@ public abstract class AnalyticsManager {
         HashMap<String, Object> map = new HashMap<>();
 
         if (context != null) {
-            map.put(WIFI, PhoNetInfo.isWifi(context));
+            map.put(WIFI, PhoNetInfo.isWifiConnected(context));
             map.put(INSTALLATION_ID, SharedPreferencesUtil.INSTANCE.getInstallationId());
         }
 

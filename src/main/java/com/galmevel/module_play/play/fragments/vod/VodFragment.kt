@@ -620,7 +620,7 @@ class VodFragment : MediaFragment<VodDataViewModel, VodStateViewModel>() {
         val vp = VideoPara()
         // The episode's source_id is preferred, with the channel's tvId as fallback.
         val sourceId = channel.mEpisode?.source_id ?: channel.tvId
-        vp.vid = sourceId
+        vp.vid = sourceId ?: ""
         // Cannot be null here. A null providerId fails both checks above and returns early, so
         // this is always 8 or 12.
         vp.provider_id = channel.providerId!!
