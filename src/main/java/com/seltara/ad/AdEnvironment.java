@@ -9,6 +9,9 @@ import com.baidu.mobads.sdk.api.BDAdConfig;
 import com.baidu.mobads.sdk.api.BDDialogParams;
 import com.baidu.mobads.sdk.api.MobadsPermissionSettings;
 import com.qq.e.comm.managers.GDTAdSdk;
+import com.seltara.ad.utils.AdUtils;
+
+import selnofen.adloader.LoaderConfig;
 
 /**
  * Process-wide ad settings. The single instance is created on the first getInstance call.
@@ -53,6 +56,8 @@ public class AdEnvironment {
         mMarketChannel = channel;
         mAppVersion = getAppVersion(context);
         mAppKey = appKey;
+        LoaderConfig.INSTANCE.setCustomAdBusiness(new AdUtils());
+        LoaderConfig.INSTANCE.setAdEnabled(this::isAdEnabled);
 
         Log.i("AdEnvironment", "init sdk version = " + SDK_VERSION);
     }

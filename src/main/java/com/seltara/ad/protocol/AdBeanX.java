@@ -79,6 +79,16 @@ public class AdBeanX {
         private String page;
         private String type;
         private AdBean ad;
+        /** Whether the ad debug screen shows this place's units (not in the server's config). */
+        private boolean expanded;
+
+        public boolean isExpanded() {
+            return expanded;
+        }
+
+        public void setExpanded(boolean expanded) {
+            this.expanded = expanded;
+        }
 
         public String getPage() {
             return page;

@@ -28,13 +28,14 @@ import com.seltara.ad.view.IViewMotionRecord;
 import com.seltara.ad.view.WebViewAdActivity;
 
 import java.util.List;
+import selnofen.adloader.LoaderConfig;
 
 /**
  * What every placement does with a fetched ad: read its texts, send its show and click report
  * URLs, open its landing page (or deep link, or app download), and turn the ad a feed request
  * won into the FeedsAdData that lists draw.
  */
-public class AdUtils {
+public class AdUtils implements LoaderConfig.CustomAdBusiness {
 
     private static SnmiAd.AdsBean first(SnmiAd ad) {
         return ad == null ? null : ad.first();
@@ -305,5 +306,21 @@ public class AdUtils {
             data.mUnitId = unitId;
         }
         return data;
+    }
+
+    /** The ad loader's custom (own) ads report and open through these (LoaderConfig.customAdBusiness). */
+    @Override
+    public void reportShow(List<String> urls) {
+        reportAdShowEvent(urls);
+    }
+
+    @Override
+    public void reportClick(String linkUrl, int jumpType, Context context) {
+        loadLandUrl(linkUrl, jumpType, context);
+    }
+
+    @Override
+    public void reportClickUrls(List<String> urls) {
+        reportAdClickEvent(urls);
     }
 }

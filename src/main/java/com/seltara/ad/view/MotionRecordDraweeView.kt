@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import com.facebook.drawee.view.SimpleDraweeView
 
-class MotionRecordDraweeView : SimpleDraweeView, IViewMotionRecord {
+open class MotionRecordDraweeView : SimpleDraweeView, IViewMotionRecord {
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)

@@ -130,16 +130,16 @@ class HistoryFragment : BaseLazyloadV4StateFragment() {
             if (adapter.getItemViewType(position) != adapter.stickyLayoutRes) {
                 // Reached only for non-sticky rows; sticky rows get no swipe menu.
                 val deleteItem = SwipeMenuItem(activity)
-                deleteItem.k(ViewGroup.LayoutParams.MATCH_PARENT)
+                deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                 // 90 dp in pixels, e.g. 180 px at density 2.0.
-                deleteItem.j(requireActivity().dip(90))
-                deleteItem.c(ResourceUtil.getColor(R.color.argb_f04134)).a(ResourceUtil.getString(R.string.delete))
-                rightMenu.a(deleteItem)
+                deleteItem.setWidth(requireActivity().dip(90))
+                deleteItem.setBackgroundColor(ResourceUtil.getColor(R.color.argb_f04134)).setText(ResourceUtil.getString(R.string.delete))
+                rightMenu.addMenuItem(deleteItem)
             }
         }
 
     private val onItemMenuClickListener = OnItemMenuClickListener { bridge: SwipeMenuBridge, position: Int ->
-        bridge.c()
+        bridge.closeMenu()
         adapter.removeItemAt(position)
     }
 

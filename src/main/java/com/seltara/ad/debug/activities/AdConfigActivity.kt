@@ -117,7 +117,7 @@ class AdConfigActivity : AppCompatActivity() {
 
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
             // A binder of another type leaves debugService null instead of throwing.
-            debugService = (binder as? AdDebugService.MyBinder)?.service
+            debugService = (binder as? AdDebugService.MyBinder)?.getService()
         }
     }
 

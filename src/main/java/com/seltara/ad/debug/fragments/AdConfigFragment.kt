@@ -117,6 +117,7 @@ class AdConfigFragment: Fragment(){
     }
 
     companion object{
+        private const val TAG = "AdConfigFragment"
         fun newInstance(): AdConfigFragment {
             return AdConfigFragment()
         }
