@@ -22,7 +22,7 @@ class QRTaskRx {
     fun loadQRCodeInto(iv: ImageView, isLight: Boolean) {
         // Errors are swallowed and a null bitmap leaves the ImageView unchanged.
         Observable.just(buildQRBitmap(isLight))
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     if (it != null) {

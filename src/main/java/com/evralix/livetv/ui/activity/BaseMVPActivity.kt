@@ -1,6 +1,7 @@
 package com.evralix.livetv.ui.activity
 
 import android.os.Bundle
+import com.evralix.livetv.base.BaseActivity
 import com.evralix.livetv.net.IMvpPresenter
 import com.evralix.livetv.presenter.constraint.IMvpView
 

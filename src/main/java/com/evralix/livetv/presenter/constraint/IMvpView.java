@@ -1,0 +1,7 @@
+package com.evralix.livetv.presenter.constraint;
+
+/*
+ * The view of an IMvpPresenter: a BaseMVPActivity.
+ */
+public interface IMvpView {
+}

@@ -1,0 +1,7 @@
+package com.selnofen.multiscreen;
+
+/**
+ * A screen that ProjectSwitcher projects to.
+ */
+public class Device {
+}
