@@ -217,7 +217,7 @@ object SchemeHandler {
         }
     }
 
-    private fun openInBrowser(url: String) {
+    fun openInBrowser(url: String) {
         BaseApp.appContext.browse(url, true)
     }
 

@@ -163,7 +163,7 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
 
     override fun checkPermissions() {
         AdManager.get().init()
-        ThinkoEnvironment.a(BaseApp.context)
+        ThinkoEnvironment.init(BaseApp.context)
         DimensionUtils.saveDisplayHeight(activity)
         goScore()
         goOpenNotificationPermission()
@@ -332,7 +332,7 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
 
             // 压缩包下载, 显示通知栏进度
             var notification: DownloadNotificationImpl? = null
-            FileDownloader.getImpl().create(url).setAutoRetryTimes(3).setForceReDownload(true).setPath(file.absolutePath, false).setListener(object : FileDownloadNotificationListener(FileDownloadNotificationHelper()) {
+            FileDownloader.getImpl().create(url).setAutoRetryTimes(3).setForceReDownload(true).setPath(file.absolutePath, false).setListener(object : FileDownloadNotificationListener(FileDownloadNotificationHelper<BaseNotificationItem>()) {
                 override fun create(task: BaseDownloadTask): BaseNotificationItem {
                     return NotificationItem(1, com.galmevel.common.R.string.app_name.toResString(), com.galmevel.common.R.string.common_service_is_run_background.toResString())
                 }

@@ -13,7 +13,7 @@ class TabClickHelper {
 
     var pendingDisposable: Disposable? = null
     var lastClickTime: Long = 0
-    internal var fragments : (() -> HashMap<Int, Fragment>?)? = null
+    internal var fragments : (() -> HashMap<Int, Fragment?>?)? = null
 
     private fun selectFragment(fragment: Fragment) {
 

@@ -160,7 +160,7 @@ class LivePageFragment : BaseViewPageFragment<LivePageContract.Presenter>(), Vie
         setupNavigator()
         // The provider returns the live map, so tab clicks always see the currently attached
         // fragments.
-        tabClickHelper.setFragmentsProvider { childFragments }
+        tabClickHelper.fragments = { childFragments }
         ViewPagerHelper.bind(magicIndicator, viewPager)
          
         // onPageSelected does not fire for the initial page, so the first page is recorded here.

@@ -239,7 +239,7 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
 
     @Subscribe
     fun onEvent(event: EventMessage<*>) {
-        if (event.type == 459014) {
+        if (event.code == 459014) {
             reportTabPosition()
         }
     }
@@ -1254,7 +1254,7 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
      */
     private fun downloadApk(apkUrl: String?, apkName: String?, download: Boolean?) {
         if (download!!) {
-            presenter()?.downloadApk(MainPresenter.DownloadApkType.adType, apkUrl, false)
+            presenter()?.downloadApk(MainPresenter.DownloadApkType.adType, apkUrl.orEmpty(), false)
         }
     }
 
@@ -1310,23 +1310,21 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
                         // Launching waits 1000 ms after push handling begins.
                         GlobalScope.launch(Dispatchers.Main) {
                             delay(1000L)
-                            LinkVideoMemoryUtil.launchPageChannel(
+                            LinkVideoMemoryUtil.launchPlayerByType(
                                 this@MainActivity,
                                 pushData!!.id,
                                 pushData!!.content_type,
                                 "推送",
                                 0,
-                                epgsBean,
-                                launchVod = true,
-                                isFromPush = true
+                                epgsBean
                             )
                         }
                     } else {
-                        SchemeHandler.routeUri(it.url)
+                        SchemeHandler.routeUri(it.url.orEmpty())
                     }
                 }
                 1, 2 -> {
-                    SchemeHandler.routeUri(it.url)
+                    SchemeHandler.routeUri(it.url.orEmpty())
                 }
                 11 -> {
                     handlePushTab()
@@ -1355,7 +1353,7 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
                         .navigation()
                 }
                 41 -> {
-                    SchemeHandler.routeUri(it.url)
+                    SchemeHandler.routeUri(it.url.orEmpty())
                 }
                 37 -> {
                     when (it.id) {
@@ -1368,8 +1366,10 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
                         // 个股诊断
                         10004 -> ARouterUtil
                             .buildPostcard("/finance/stock_consulting_activity").navigation()
+                        else -> {}
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -1406,7 +1406,7 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
         }
         // When no tab holds the pushed id, the push URL opens in a web view instead.
         if (!hasTab) {
-            SchemeHandler.openBridgeWebview(pushData?.url)
+            SchemeHandler.openBridgeWebview(pushData?.url.orEmpty())
         }
     }
 
@@ -1472,7 +1472,7 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
      * before the default behaviour.
      */
     override fun onBackPressed() {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && webFragment.goBack()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && webFragment.isAutoRefresh()) {
             return
         }
         if (handleExit()) {
