@@ -22,6 +22,7 @@ import com.galmevel.module_base_component.aroute.RouteGroups
 import com.galmevel.module_base_component.broadcast.AppInstallRecever
 import com.galmevel.module_base_component.broadcast.ScreenStateReceiver
 import com.galmevel.module_player.utils.P2PSdk
+import com.galmevel.module_reportor.ReportorInjection
 import com.galmevel.module_reportor.data.source.net.lib.ApiServer
 import com.liulishuo.filedownloader.FileDownloader
 import com.seltara.ad.AdEnvironment
@@ -40,6 +41,7 @@ class App : BaseApp() {
         DeviceEnvironment.init()
         SCApiService.deviceInfoProvider = DefaultDeviceInfoProvider(this)
         ApiServer.setConfigProxy(DefaultApiConfigProxy(this))
+        ReportorInjection.getInstance().init(this)
         Fresco.initialize(this)
         FileDownloader.setup(this)
         P2PSdk.initialize(applicationContext)
