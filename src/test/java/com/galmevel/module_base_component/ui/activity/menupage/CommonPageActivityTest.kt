@@ -36,6 +36,10 @@ class CommonPageActivityTest {
     @Before
     fun start() {
         PageTestServer.start()
+        // ARouter keeps the Application of the JVM's first test that started it: start it again on this test's.
+        ARouter.init(RuntimeEnvironment.getApplication())
+        ARouter.openDebug()
+        ARouter.getInstance().destroy()
         ARouter.init(RuntimeEnvironment.getApplication())
         RouteGroups.register()
     }
