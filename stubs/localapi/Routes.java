@@ -504,7 +504,9 @@ final class Routes {
 
     private JsonObject streamDetail(LocalApi.Req r, JsonObject s) {
         long id = s.get("id").getAsLong();
-        String url = playUrl(r, "live", id);
+        // a channel marked p2p is handed out as its P2P address, the form the page's live row plays
+        boolean p2p = s.has("p2p") && s.get("p2p").getAsBoolean();
+        String url = p2p ? "p2p://live" + id : playUrl(r, "live", id);
         return obj("id", id, "title", s.get("title"), "description", s.get("title"), "category", s.get("category"),
                 "cp", s.get("cp"), "icon", thumb(r, "stream", s), "thumb", thumb(r, "stream", s), "thumb_ott", thumb(r, "stream", s),
                 "blocked", false, "vip_only", s.get("vip_only"), "limited_free", false, "no_ad", false, "commentable", true,
@@ -513,7 +515,7 @@ final class Routes {
                 "play_urls", json(Collections.singletonList(playUrls(r, id))),
                 "provider_play_urls", json(Collections.singletonList(obj("id", id, "title", "高清", "stream_id", id, "quality", 2, "bitrate", 2000,
                         "sharable", true, "urls", json(Collections.singletonList(obj("id", id, "url", url, "sort", 1, "name", "高清",
-                                "sharable", true, "url_proto", 1))))))
+                                "sharable", true, "url_proto", p2p ? 2 : 1))))))
         );
     }
 

@@ -1085,7 +1085,7 @@ class ChannelRow_LivePlayer_ViewBinder(
                 P2PModule.getInstance().startPlay(
                     0,
                     c,
-                    getAdjustedCurrentTime(),
+                    getAdjustedCurrentTime() / 1000,
                     "p2p-host.example"
                 ) { result, code, position, msg ->
                     if (result.isNullOrEmpty()) {
