@@ -65,6 +65,8 @@ import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.QueryMap
 
+// Retrofit refuses the wildcards Kotlin would write into the map parameters' types.
+@JvmSuppressWildcards
 interface AppRequest {
 
     /**
