@@ -8,7 +8,7 @@ import android.util.Log;
 import com.norleria.stream.sdk.StreamP2p;
 import com.selnofen.abs.event.EventBusListener;
 import com.selnofen.event.SimpleEvent;
-import com.selnofen.media.ThinkoEnvironment;
+import com.selnofen.sdk.player.ThinkoEnvironment;
 
 import org.json.JSONException;
 import org.json.JSONObject;

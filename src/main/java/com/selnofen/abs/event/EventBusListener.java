@@ -1,7 +1,10 @@
 package com.selnofen.abs.event;
 
+import com.selnofen.event.SimpleEvent;
+
 /**
- * Listener that ProjectSwitcher holds for its projection events.
+ * Listener of the player SDK's events (P2P controller, projection).
  */
 public interface EventBusListener {
+    void onEvent(SimpleEvent event);
 }

@@ -7,7 +7,7 @@ import android.content.Context
  * permissions (MainPresenter.checkPermissions).
  */
 object ThinkoEnvironment {
-    var context: Context? = null
+    @JvmStatic var context: Context? = null
         private set
 
     fun init(context: Context) {
