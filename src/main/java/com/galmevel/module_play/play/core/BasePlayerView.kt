@@ -89,8 +89,9 @@ abstract class BasePlayerView : SurfacePlayerView {
     }
 
 
+    // This module calls release() to (re)start playback and start() to stop it, the player view's two names swapped.
     override fun release() {
-        super.release()
+        super.start()
 
         startTimer2()
         // 儿童模式下读取已累计的播放时长
@@ -103,7 +104,7 @@ abstract class BasePlayerView : SurfacePlayerView {
     protected var mLastPosition: Long = 0
     override fun start() {
         stopTimer2()
-        super.start()
+        super.release()
     }
 
     override fun pause() {

@@ -8,7 +8,24 @@ import com.galmevel.module_base_component.util.LinkVideoMemoryUtil
 import com.galmevel.module_play.play.PlayTestSupport
 import com.galmevel.module_play.play.PlayTestSupport.waitFor
 import com.galmevel.module_play.play.viewmodel.live.LiveDataViewModel
+import com.galmevel.module_play.play.viewmodel.base.ConditionState
+import com.galmevel.module_play.play.viewmodel.vod.VodDataViewModel
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import localapi.LocalApi
+import android.app.Activity
+import android.support.v7.widget.AppCompatEditText
+import android.widget.TextView
+import android.view.View
+import com.galmevel.module_play.R
+import com.galmevel.module_play.play.view.PlayerLandscapeControllerView
+import master.flame.danmaku.danmaku.model.android.Danmakus
+import master.flame.danmaku.ui.widget.DanmakuView
+import org.robolectric.Shadows.shadowOf
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +45,10 @@ class PlayerActivityTest {
     fun start() = PlayTestSupport.start()
 
     @After
-    fun stop() = LocalApi.stop()
+    fun stop() {
+        RxJavaPlugins.reset()
+        LocalApi.stop()
+    }
 
     private fun open(contentId: Int, contentType: Int): PlayerActivity {
         LinkVideoMemoryUtil.launchPlayerByType(BaseApplication.getAppContext(), contentId, contentType, "首页", 0)
@@ -47,4 +67,48 @@ class PlayerActivityTest {
         assertEquals(102, model.channelLive.value?.showId)
         assertTrue(model.epgMap.value!!.values.flatten().isNotEmpty())
     }
+
+    @Test
+    fun vodDetailListsEpisodesAndAVipOnlyTitleStopsAfterTheSixMinutePreview() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        val activity = open(202, 1)
+        val model = ViewModelProviders.of(activity).get(VodDataViewModel::class.java)
+        waitFor("episodes") { model.episodes.value?.isNotEmpty() == true }
+        waitFor("url") { model.currentChannelUrl.value != null }
+        assertFalse(model.checkVipAccess())
+        waitFor("playing") { clock.advanceTimeBy(500, TimeUnit.MILLISECONDS); activity.playedMillis() > 0 }
+        clock.advanceTimeBy(5, TimeUnit.MINUTES)
+        ShadowLooper.idleMainLooper()
+        assertNotEquals(ConditionState.SHOW_VIP, model.conditionState.value)
+        clock.advanceTimeBy(61, TimeUnit.SECONDS)
+        ShadowLooper.idleMainLooper()
+        assertEquals(ConditionState.SHOW_VIP, model.conditionState.value)
+    }
+
+    private fun PlayerActivity.playedMillis() =
+            ViewModelProviders.of(this).get(com.galmevel.module_play.play.viewmodel.vod.VodStateViewModel::class.java).elapsedMillis.value ?: 0L
+
+    @Test
+    fun commentPostedThroughInputActivityComesBackAsDanmaku() {
+        PlayTestSupport.login("13800000001")
+        val activity = open(101, 4)
+        val landscape = activity.findViewById<PlayerLandscapeControllerView>(R.id.operation_view_land)
+        waitFor("commentable") { model(activity).playing.value == true }
+        landscape.findViewById<View>(R.id.iv_danmaku).performClick()
+        landscape.findViewById<TextView>(R.id.commentTv).performClick()
+        val input = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(2, input.requestCode)
+        val typed = Robolectric.buildActivity(InputActivity::class.java, input.intent).setup().get()
+        typed.findViewById<AppCompatEditText>(R.id.editText).setText("开播啦")
+        typed.findViewById<TextView>(R.id.send_text).performClick()
+        shadowOf(activity).receiveResult(input.intent, Activity.RESULT_OK, shadowOf(typed).resultIntent)
+        val danmaku = activity.findViewById<DanmakuView>(R.id.danmaku_view)
+        waitFor("danmaku") { danmakuTexts(danmaku).contains("开播啦") }
+    }
+
+    private fun model(activity: PlayerActivity) = ViewModelProviders.of(activity).get(LiveDataViewModel::class.java)
+
+    private fun danmakuTexts(view: DanmakuView) = (DanmakuView::class.java.getDeclaredField("danmakus")
+            .apply { isAccessible = true }.get(view) as Danmakus).items().map { it.m.toString() }
 }
