@@ -17,6 +17,11 @@ import android.app.Activity
 import android.support.v7.widget.AppCompatEditText
 import android.widget.TextView
 import android.view.View
+import android.support.v7.widget.RecyclerView
+import com.galmevel.module_play.play.dlna.activities.DLNAListActivity
+import com.selnofen.sdk.dlna.service.manager.ClingManager
+import com.selnofen.sdk.dlna.service.ClingUpnpService
+import android.webkit.WebView
 import com.galmevel.module_play.R
 import com.galmevel.module_play.play.view.PlayerLandscapeControllerView
 import master.flame.danmaku.danmaku.model.android.Danmakus
@@ -105,6 +110,33 @@ class PlayerActivityTest {
         shadowOf(activity).receiveResult(input.intent, Activity.RESULT_OK, shadowOf(typed).resultIntent)
         val danmaku = activity.findViewById<DanmakuView>(R.id.danmaku_view)
         waitFor("danmaku") { danmakuTexts(danmaku).contains("开播啦") }
+    }
+
+    @Test
+    fun vodEpisodeOpensInTheWebPlayer() {
+        val model = ViewModelProviders.of(open(201, 1)).get(VodDataViewModel::class.java)
+        waitFor("episode") { model.episode.value != null }
+        model.openWebPlay()
+        val web = Robolectric.buildActivity(WebPlayActivity::class.java, PlayTestSupport.nextStarted()).setup().get()
+        assertEquals(model.episode.value!!.channelUrls[0].url, shadowOf(web.findViewById<WebView>(R.id.common_webview)).lastLoadedUrl)
+    }
+
+    @Test
+    fun vodCastsToTheRendererPickedInTheDeviceList() {
+        ClingManager.upnpService = Robolectric.buildService(ClingUpnpService::class.java).create().get()
+        val activity = open(201, 1)
+        val model = ViewModelProviders.of(activity).get(VodDataViewModel::class.java)
+        waitFor("playing") { model.conditionState.value == ConditionState.NORMAL }
+        activity.findViewById<PlayerLandscapeControllerView>(R.id.operation_view_land).findViewById<View>(R.id.iv_dlna).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        val list = Robolectric.buildActivity(DLNAListActivity::class.java, pick.intent).setup().get()
+        val devices = list.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("renderer") { devices.findViewHolderForAdapterPosition(0) != null }
+        devices.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor("cast") { list.isFinishing }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(list).resultIntent)
+        assertEquals(ConditionState.WAITING, model.conditionState.value)
+        ClingManager.release()
     }
 
     private fun model(activity: PlayerActivity) = ViewModelProviders.of(activity).get(LiveDataViewModel::class.java)

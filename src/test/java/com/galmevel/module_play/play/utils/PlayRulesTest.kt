@@ -8,6 +8,16 @@ import com.selnofen.sdk.base.types.ChannelUrl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import android.support.v4.app.FragmentActivity
+import com.galmevel.module_play.play.fragments.HuikanProcessor
+import com.google.gson.Gson
+import com.seltara.ad.AdEnvironment
+import com.seltara.ad.common.AdManager
+import com.seltara.ad.protocol.AdBeanX
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -56,5 +66,24 @@ class PlayRulesTest {
         assertEquals(3, eps.findNextUnblockedEpisode(eps[0])?.videoId)
         assertNull(eps.findNextUnblockedEpisode(eps[2]))
         assertNull(eps.findNextUnblockedEpisode(null))
+    }
+
+    @Test
+    fun catchUpIsFreeUpToTheDailyLimitThenAsksForTheRewardVideo() {
+        AdEnvironment.getInstance().init(RuntimeEnvironment.getApplication(), "key", "test", "install")
+        AdManager.get().setAdInfo(Gson().fromJson("{\"providers\":[{\"id\":2,\"provider\":6}],\"configs\":[{\"page\":\"player\"," +
+                "\"type\":\"reward\",\"ad\":{\"id\":1,\"units\":[{\"id\":1,\"provider_id\":2,\"placement_id\":\"945000003\"}]}}]}", AdBeanX::class.java))
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var played = 0
+        repeat(5) { HuikanProcessor(activity) { played++ }.tryShowRewardVideo() }
+        assertEquals(5, played)
+        val sixth = HuikanProcessor(activity) { played++ }
+        sixth.tryShowRewardVideo()
+        assertEquals(5, played)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        // a reward video watched to its end lifts the limit for the rest of the day
+        sixth.putRewardAdShown(true)
+        sixth.tryShowRewardVideo()
+        assertEquals(6, played)
     }
 }
