@@ -751,7 +751,7 @@ final class Routes {
             Date expiry = parseRfc(u.get("vip_expired").getAsString());
             if (expiry != null && expiry.after(c.getTime())) c.setTime(expiry);
             c.add(Calendar.DATE, codes.get(code).getAsInt());
-            u.addProperty("vip_status", 1);
+            u.addProperty("vip_status", 2);
             u.addProperty("no_ad", true);
             u.addProperty("vip_expired", rfc(c.getTime()));
             return obj("err_code", 0);

@@ -1,13 +1,25 @@
 package com.galmevel.module_page
 
+import android.app.Activity
 import android.content.Context
+import com.alibaba.android.arouter.launcher.ARouter
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.galmevel.apiservice.DefaultDeviceInfoProvider
 import com.galmevel.apiservice.RequestTime
 import com.galmevel.apiservice.SCApiService
 import com.galmevel.common.BaseApplication
+import com.galmevel.common.init.network.config.ParamsBuilder
 import com.galmevel.common.util.SharedPreferencesUtil
+import com.galmevel.module_base_component.aroute.RouteGroups
+import com.galmevel.module_base_component.data.request.request
+import com.galmevel.module_base_component.user.User
+import com.galmevel.module_base_component.user.UserInstance
 import localapi.LocalApi
+import org.junit.Assert.fail
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
@@ -28,5 +40,45 @@ object PageTestServer {
         SCApiService.deviceInfoProvider = DefaultDeviceInfoProvider(app)
         val config = SCApiService(app).fetchConfig(false, RequestTime(1, 2, 3), 0).timeout(20, TimeUnit.SECONDS).blockingFirst()
         SharedPreferencesUtil.saveConfigAppKey(config.getJson("data")?.getJson("setting")?.getString("app_scret_key"))
+    }
+
+    /** The server for one test: started before it (with ARouter and the app's route table, as the app's start sets them), stopped after. */
+    class Rule : ExternalResource() {
+        override fun before() {
+            start()
+            // ARouter keeps the app of the test that started it first: it drops it only in debug mode.
+            ARouter.openDebug()
+            runCatching { ARouter.getInstance().destroy() }
+            ARouter.init(BaseApplication.getApplication())
+            RouteGroups.register()
+            UserInstance.logout()
+        }
+
+        override fun after() = LocalApi.stop()
+    }
+
+    /** Runs the main looper until condition holds, while the server's answers arrive on other threads. */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(300) {
+            ShadowLooper.idleMainLooper()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    /** Signs the phone in with the SMS code that the server sent it. */
+    fun login(phone: String) {
+        request.getSmsCode(ParamsBuilder().add("mobile", phone).toJsonBody()).blockingFirst()
+        val body = ParamsBuilder().add("provider", 1).add("open_id", phone).add("access_token", LocalApi.smsCode(phone))
+        UserInstance.saveUser(User.fromRspUser(request.login(body.toJsonBody()).blockingFirst()), 0)
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** The screen that the app started last, created and resumed. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> next(): T {
+        val intent = shadowOf(BaseApplication.getApplication()).nextStartedActivity
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
     }
 }

@@ -9,42 +9,28 @@ import com.galmevel.module_page.bean.PageItemDataSource
 import com.galmevel.module_page.itembinder.PageItemEventDispatcher
 import com.galmevel.module_page.player.MediaPlayerView
 import com.galmevel.module_player.vod.VodViewModel
-import localapi.LocalApi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
+import com.galmevel.module_page.PageTestServer.waitFor
 
 /** A page from the server: its rows, a click in its play row through the dispatcher, the inline player playing it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
 class SubLazyLoadPageFragmentTest {
 
-    @Before
-    fun start() {
-        PageTestServer.start()
-    }
+    @get:Rule
+    val server = PageTestServer.Rule()
 
     @After
     fun stop() {
         PageItemEventDispatcher.pageItemClickDeal = null
-        LocalApi.stop()
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("timed out waiting for $what")
     }
 
     private fun <T : View> View.find(type: Class<T>): T? {

@@ -27,9 +27,3 @@ fun setViewsVisible(vararg views: View) {
 
 @JvmName("toResStringOf")
 fun toResString(id: Int): String = id.toResString()
-
-@JvmName("toResColorOf")
-fun toResColor(id: Int): Int = id.toResColor()
-
-@JvmName("toResDrawableOf")
-fun toResDrawable(id: Int): Drawable = id.toResDrawable()

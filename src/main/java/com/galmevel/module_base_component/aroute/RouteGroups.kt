@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.template.IProvider
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
 
 /**
  * The route table: no class carries @Route, so the paths the code navigates to are registered
@@ -85,6 +86,10 @@ object RouteGroups {
         for (metas in byGroup.values) {
             ARouter.getInstance().addRouteGroup(IRouteGroup { atlas -> atlas.putAll(metas) })
         }
+        // ARouter's own services (route injection, interceptors) sit in its "arouter" group, which only its dex scan
+        // finds; init looked for the interceptor service before the group was here, so afterInit asks again.
+        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$arouter`())
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit").apply { isAccessible = true }.invoke(null)
         return byGroup.values.flatMap { it.keys }
     }
 }

@@ -79,7 +79,7 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
     }
 
     override fun loadConfig() {
-        mView?.showLoading()
+        view?.showLoading()
         requestConfigWithCache()
     }
 
@@ -97,7 +97,7 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
                         SharedPreferencesUtil.saveConfigAppKey(item.data!!.setting!!.app_scret_key)
                     }
                     AppConfig.config = item
-                    mView?.showConfig(AppConfig.config!!)
+                    view?.showConfig(AppConfig.config!!)
                     checkVersion(AppConfig.config!!)
                     val pages = item.data?.pages
                     val size = pages?.size ?: 0
@@ -109,7 +109,7 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
                     val access_token = item.data?.setting?.vivo_access_token?:""
                     ReportActiveHelper.setVivoAccessToken(access_token)
                 }else{
-                    mView?.showNetworkError()
+                    view?.showNetworkError()
                 }
 
             }
@@ -118,7 +118,7 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
                 // 请求失败
                 ConfigRequestProxy.getInstance().removeObserver(this)
                 Log.i("ConfigRequestProxy","ob onFailed ${throwable}")
-                mView?.showNetworkError()
+                view?.showNetworkError()
             }
         }
         ConfigRequestProxy.getInstance().addObserver(o)
@@ -172,7 +172,7 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
     override fun requestPermissions() {
         val showLastTime = SharedPreferencesUtil.getShowLastTime()
         if (System.currentTimeMillis() - showLastTime >= 7 * 24 * 60 * 60 * 1000) {
-            mView?.showChildModelDialog()
+            view?.showChildModelDialog()
         }
     }
 
@@ -207,19 +207,19 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
                         if (SharedPreferencesUtil.is_force_update_apk_download() && SharedPreferencesUtil.getDownload_url() == upgrade.upgrade_url) {
                             val force_update_apk_download_path = SharedPreferencesUtil.getForce_update_apk_download_path()
                             if (File(force_update_apk_download_path).exists()) {
-                                mView?.downloadSuccess(force_update_apk_download_path)
+                                view?.downloadSuccess(force_update_apk_download_path)
                             } else {
-                                mView?.showUpdateDialog(true, upgrade.upgrade_tip ?: "", upgrade.upgrade_url ?: "")
+                                view?.showUpdateDialog(true, upgrade.upgrade_tip ?: "", upgrade.upgrade_url ?: "")
                             }
                         } else {
-                            mView?.showUpdateDialog(true, upgrade.upgrade_tip ?: "", upgrade.upgrade_url ?: "")
+                            view?.showUpdateDialog(true, upgrade.upgrade_tip ?: "", upgrade.upgrade_url ?: "")
                         }
                     } else {
                         val upgrateVersion = SharedPreferencesUtil.getUpgrateVersion()
                         targetVersion = upgrade.target_version!!
                         if (upgrade.target_version!!.compareTo(upgrateVersion) > 0) {
                             // 非强制更新
-                            mView?.showUpdateDialog(false, upgrade.upgrade_tip ?: "", upgrade.upgrade_url ?: "")
+                            view?.showUpdateDialog(false, upgrade.upgrade_tip ?: "", upgrade.upgrade_url ?: "")
                         } else if (upgrade.target_version!! == upgrateVersion) {
                             installApk(SharedPreferencesUtil.getSave_url())
                         }
@@ -251,7 +251,7 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
                     val startCheckTime = if (latestScoreTime != 0L) latestScoreTime else installTime
                     val interval = if (latestScoreTime != 0L) 20 * 24 * 60 * 60 * 1000 else 5 * 24 * 60 * 60 * 1000
                     if (!hasScore && System.currentTimeMillis() - startCheckTime > interval) {
-                        mView?.showScoreDialog()
+                        view?.showScoreDialog()
                         SharedPreferencesUtil.saveLatestScoreTime(System.currentTimeMillis())
                     }
                 } catch (e: Throwable) {
@@ -284,7 +284,7 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
                     val startCheckTime = if (latestNfTime != 0L) latestNfTime else installTime
                     val interval = if (latestNfTime != 0L) 7 * 24 * 60 * 60 * 1000 else 60 * 1000
                     if (System.currentTimeMillis() - startCheckTime >= interval) {
-                        mView?.showGiveNotificationPermissionDialog()
+                        view?.showGiveNotificationPermissionDialog()
                         SharedPreferencesUtil.saveLatestNfTime(System.currentTimeMillis())
                     }
                 } catch (e: Throwable) {
@@ -294,7 +294,7 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
     }
 
     override fun refreshUi() {
-        mView?.showLastPlay()
+        view?.showLastPlay()
     }
 
     override fun checkUpdate(id: String?, name: String?) {
@@ -357,7 +357,7 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
                         BaseCommonModel.isUpdateing = false
                         if (isForce) {
                             // 强制更新 压缩包下载成功立即安装,显示安装对话框
-                            mView?.downloadSuccess(file.absolutePath)
+                            view?.downloadSuccess(file.absolutePath)
                             AppUtil.installApk(file.absolutePath)
                             SharedPreferencesUtil.setDownload_url(url ?: "")
                             SharedPreferencesUtil.set_force_update_apk_download(true)

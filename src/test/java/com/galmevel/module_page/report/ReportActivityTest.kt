@@ -9,17 +9,13 @@ import android.widget.TextView
 import com.galmevel.common.BaseApplication
 import com.galmevel.module_page.R
 import com.galmevel.module_page.PageTestServer
-import localapi.LocalApi
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /** Reporting content: the form's checks in order, then the report sent to the server closes the screen. */
@@ -27,13 +23,8 @@ import org.robolectric.shadows.ShadowToast
 @Config(application = BaseApplication::class)
 class ReportActivityTest {
 
-    @Before
-    fun start() {
-        PageTestServer.start()
-    }
-
-    @After
-    fun stop() = LocalApi.stop()
+    @get:Rule
+    val server = PageTestServer.Rule()
 
     @Test
     fun reportIsCheckedThenSentAndTheScreenCloses() {
@@ -55,12 +46,7 @@ class ReportActivityTest {
         activity.findViewById<AppCompatEditText>(R.id.edit_input_phone).setText("13800138000")
         commit.performClick()
 
-        repeat(200) {
-            ShadowLooper.idleMainLooper()
-            if (activity.isFinishing) return@repeat
-            Thread.sleep(20)
-        }
-        assertTrue(activity.isFinishing)
+        PageTestServer.waitFor("the screen closing") { activity.isFinishing }
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -7,12 +7,10 @@ import com.galmevel.module_player.player.PlayerState
 import com.galmevel.module_player.utils.P2PSdk
 import com.galmevel.module_player.vod.VodViewModel
 import com.galmevel.module_page.PageTestServer
-import localapi.LocalApi
-import org.junit.After
+import com.galmevel.module_page.PageTestServer.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,22 +24,8 @@ import java.util.concurrent.TimeUnit
 @Config(application = BaseApplication::class)
 class PlayerHandlerImplTest {
 
-    @Before
-    fun start() {
-        PageTestServer.start()
-    }
-
-    @After
-    fun stop() = LocalApi.stop()
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("timed out waiting for $what")
-    }
+    @get:Rule
+    val server = PageTestServer.Rule()
 
     @Test
     fun vodPlaysSeeksPausesCompletesAndSwitchesDefinitionAndEpisode() {

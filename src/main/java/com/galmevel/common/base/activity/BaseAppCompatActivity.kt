@@ -39,10 +39,8 @@ import kotlinx.coroutines.launch
  */
 abstract class BaseAppCompatActivity<T : BaseContract.Presenter> : RxAppCompatActivity(), BaseContract.View {
     protected val simpleName: String = javaClass.simpleName
-    /** The tag that the screens log under, read as getLogTag() or logTag. */
+    /** The tag that the screens log under. */
     protected open fun getLogTag(): String = simpleName
-    val logTag: String
-        @JvmName("logTagOf") get() = getLogTag()
     /**
      * -1 means no layout resource; a subclass supplies either this or customView.
      */
@@ -52,11 +50,8 @@ abstract class BaseAppCompatActivity<T : BaseContract.Presenter> : RxAppCompatAc
     protected abstract fun createPresenter(): T?
 
     protected open var currentFragment: Fragment? = null
-    // Subclasses and MainActivity's listener classes read it as `presenter`, Java callers through getPresenter().
-    @get:JvmName("presenterValue") @set:JvmName("presenterValue")
+    // Subclasses and MainActivity's listener classes read it as `presenter`.
     var presenter: T? = null
-
-    protected fun getPresenter(): T? = presenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         AppStartAnalysisUtils.traceActivityOnCreateBegin(this)

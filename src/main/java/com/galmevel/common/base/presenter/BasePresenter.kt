@@ -10,10 +10,6 @@ open class BasePresenter<T : BaseContract.View>(mView: T)  : BaseContract.Presen
     @get:JvmName("viewValue") @set:JvmName("viewValue")
     protected var view: T? = mView
 
-    /** The view as the presenters that name it mView read it. */
-    protected val mView: T?
-        get() = view
-
 
     /**
      * 子类用set方法设置

@@ -133,7 +133,7 @@ class DeleteAccentActivity : BaseAppCompatActivity<BaseContract.Presenter>() {
             }
 
             override fun onFail(t: Throwable) {
-                Log.e(logTag, t.message, t)
+                Log.e(getLogTag(), t.message, t)
                 Toast.makeText(this@DeleteAccentActivity, "注销失败", Toast.LENGTH_SHORT).apply {
                     show()
                 }
@@ -143,7 +143,7 @@ class DeleteAccentActivity : BaseAppCompatActivity<BaseContract.Presenter>() {
             }
 
             fun onUnRegisterSuccess(body: ResponseBody) {
-                Log.i(logTag, "unRegister success.")
+                Log.i(getLogTag(), "unRegister success.")
                 //删除本地历史记录
                 VideoHistoryModel.deleteAllVideoHistory()
                 FavoriteModel.deleteAllFavorite()

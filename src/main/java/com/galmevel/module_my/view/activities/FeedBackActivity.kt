@@ -51,7 +51,7 @@ class FeedBackActivity : BaseAppCompatActivity<FeedBackContract.Presenter>(), Vi
         if (Build.VERSION.SDK_INT >= 21) {
             //5.0以上修改状态栏颜色
             val window = window
-            window.statusBarColor = toResColor(R.color.argb_ffffff)
+            window.statusBarColor = R.color.argb_ffffff.toResColor()
         }
     }
 

@@ -38,7 +38,7 @@ class NetTestActivity : BaseAppCompatActivity<BaseContract.Presenter>(), View.On
         super.initListeners()
         // statusBarColor needs API 21; on older devices only the frame below changes colour.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-             window.statusBarColor = toResColor( R.color.argb_669cff)
+             window.statusBarColor = R.color.argb_669cff.toResColor()
         }
 
         find<FrameLayout>(R.id.frameLayout).setBackgroundResource( R.color.argb_669cff)
@@ -84,7 +84,7 @@ class NetTestActivity : BaseAppCompatActivity<BaseContract.Presenter>(), View.On
     override fun onDiagnoseFailed() {
         // Status bar and frame get the same colour so the whole header reads as one state.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            window.statusBarColor = toResColor( R.color.argb_ea1018)
+            window.statusBarColor = R.color.argb_ea1018.toResColor()
         }
         find<FrameLayout>(R.id.frameLayout).setBackgroundResource( R.color.argb_ea1018)
     }
@@ -92,7 +92,7 @@ class NetTestActivity : BaseAppCompatActivity<BaseContract.Presenter>(), View.On
     //当前节点正常
     override fun onDiagnoseFinished() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            window.statusBarColor = toResColor( R.color.argb_6fb644)
+            window.statusBarColor = R.color.argb_6fb644.toResColor()
         }
         find<FrameLayout>(R.id.frameLayout).setBackgroundResource( R.color.argb_6fb644)
 

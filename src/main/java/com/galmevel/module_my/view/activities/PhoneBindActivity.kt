@@ -185,7 +185,7 @@ class PhoneBindActivity : BaseAppCompatActivity<BaseContract.Presenter>(), Phone
         // Enabled only for exactly 11 phone characters and a non-empty code; 10 characters, or 11
         // with no code, keep it disabled.
         find<MaterialButton>(R.id.bindBtn).isEnabled = phone.length == 11 && verifyCode.isNotEmpty()
-        Logger.d(logTag, "phone.length==${phone.length} and verifyCode.length == ${verifyCode.length}")
+        Logger.d(getLogTag(), "phone.length==${phone.length} and verifyCode.length == ${verifyCode.length}")
     }
 
     private fun updateSmsCodeButton(phone: String) {

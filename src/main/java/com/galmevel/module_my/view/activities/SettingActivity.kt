@@ -81,7 +81,7 @@ class SettingActivity : BaseAppCompatActivity<SettingContract.Presenter>(), View
         super.applySystemUiFlags()
         // statusBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            window.statusBarColor = toResColor(R.color.argb_ffffff)
+            window.statusBarColor = R.color.argb_ffffff.toResColor()
         }
     }
     override fun initListeners() {
@@ -281,13 +281,13 @@ class SettingActivity : BaseAppCompatActivity<SettingContract.Presenter>(), View
         // The label follows the system notification setting, which the user may change in the
         // screen opened by openAppSettings, so it is rebuilt here.
         if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
-            setting_tv_push_switch.text = Spanny("ON", ForegroundColorSpan(toResColor(R.color.argb_07acfe)), StyleSpan(Typeface.BOLD))
+            setting_tv_push_switch.text = Spanny("ON", ForegroundColorSpan(R.color.argb_07acfe.toResColor()), StyleSpan(Typeface.BOLD))
                     .append(" | ")
                     .append("OFF")
         } else {
             setting_tv_push_switch.text = Spanny("ON")
                     .append(" | ")
-                    .append("OFF", ForegroundColorSpan(toResColor(R.color.argb_07acfe)), StyleSpan(Typeface.BOLD))
+                    .append("OFF", ForegroundColorSpan(R.color.argb_07acfe.toResColor()), StyleSpan(Typeface.BOLD))
         }
         // Reported on every resume, so coming back from a sub-screen reports again.
         val analysis = UserAnalysisAData()

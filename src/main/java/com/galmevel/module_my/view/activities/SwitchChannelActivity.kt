@@ -82,7 +82,7 @@ class SwitchChannelActivity : BaseAppCompatActivity<BaseContract.Presenter>(), S
     }
 
     override fun initData() {
-        (getPresenter() as SwitchChannelContract.Presenter?)?.loadChannels()
+        (presenter as SwitchChannelContract.Presenter?)?.loadChannels()
     }
 
     // The result is always RESULT_OK, carrying the current selection, which may be null. It must

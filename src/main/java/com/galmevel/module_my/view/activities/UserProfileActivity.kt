@@ -119,7 +119,7 @@ class UserProfileActivity : BaseAppCompatActivity<UserProfileContract.Presenter>
     override fun onClick(v: View?) {
         when (v) {
             getView<TextView>(R.id.logoutBtn) -> {
-                getPresenter()?.loadProfile()
+                presenter?.loadProfile()
             }
             getView<ImageView>(R.id.backImage) -> {
                 finish()
@@ -177,16 +177,16 @@ class UserProfileActivity : BaseAppCompatActivity<UserProfileContract.Presenter>
 
         val provideIds = thirdBinds.map { it.provider }
         if (provideIds.contains(provider)) {
-            getPresenter()?.selectCity(provider)
+            presenter?.selectCity(provider)
             return
         }
 
         if (provider == 2) {
-            getPresenter()?.clearCache()
+            presenter?.clearCache()
             return
         }
 
-        getPresenter()?.selectProvince(provider)
+        presenter?.selectProvince(provider)
         return
     }
 
@@ -196,13 +196,13 @@ class UserProfileActivity : BaseAppCompatActivity<UserProfileContract.Presenter>
             matchParent, gravity = Gravity.BOTTOM)
         dialog?.findViewById<TextView>(R.id.tv_take_photo)?.run {
             setOnClickListener{
-                photoUri = getPresenter()?.getAvatarUri("user_head_pic.png")
+                photoUri = presenter?.getAvatarUri("user_head_pic.png")
                 dialog?.dismiss()
             }
         }
         dialog?.findViewById<TextView>(R.id.tv_open_album)?.run {
             setOnClickListener {
-                getPresenter()?.showAddressPicker()
+                presenter?.showAddressPicker()
                 dialog?.dismiss()
             }
         }
@@ -216,7 +216,7 @@ class UserProfileActivity : BaseAppCompatActivity<UserProfileContract.Presenter>
 
     private fun submitNickname() {
         val nickname = getView<EditText>(R.id.nicknameText).text.toString()
-        getPresenter()?.saveNickname(nickname)
+        presenter?.saveNickname(nickname)
     }
 
     //选择性别
@@ -248,7 +248,7 @@ class UserProfileActivity : BaseAppCompatActivity<UserProfileContract.Presenter>
                 val scrollPosition = linearSnapHelper.findSnapView(linearLayoutManager)
                 if (scrollPosition != null) {
                     val city = data[linearLayoutManager.getPosition(scrollPosition)]
-                    getPresenter()?.saveCity(city)
+                    presenter?.saveCity(city)
                     dialog?.dismiss()
                 }
             }
@@ -435,7 +435,7 @@ class UserProfileActivity : BaseAppCompatActivity<UserProfileContract.Presenter>
                     preMonth = "0"
                 }
                 val birthday = "$selectedYear-$preMonth${selectedMonth + 1}-$city"
-                getPresenter()?.saveGender(birthday)
+                presenter?.saveGender(birthday)
                 dialog?.dismiss()
             }
         }
@@ -447,7 +447,7 @@ class UserProfileActivity : BaseAppCompatActivity<UserProfileContract.Presenter>
 
     //选择地址
     private fun showChooseAddressDialog() {
-        val data = getPresenter()?.getAddressData() ?: return
+        val data = presenter?.getAddressData() ?: return
         if (data.isEmpty()){
             return
         }
@@ -455,7 +455,7 @@ class UserProfileActivity : BaseAppCompatActivity<UserProfileContract.Presenter>
         val items1 = Items()
         items1.addAll(data.map { it.code })
 
-        val eb = getPresenter()?.getAddressData(data[0].name)
+        val eb = presenter?.getAddressData(data[0].name)
         val data2 = ArrayList<CityBean>()
         eb?.run { data2.addAll(this) }
 
@@ -497,7 +497,7 @@ class UserProfileActivity : BaseAppCompatActivity<UserProfileContract.Presenter>
                                 if (oldCity == null){
                                     return
                                 }
-                                val eb2 = getPresenter()?.getAddressData(oldCity!!.name)
+                                val eb2 = presenter?.getAddressData(oldCity!!.name)
                                 if (null == eb2){
                                     return
                                 }
@@ -538,7 +538,7 @@ class UserProfileActivity : BaseAppCompatActivity<UserProfileContract.Presenter>
                 }
                 val province = oldCity?.code?.substring(0, oldCity!!.code.length-1)
                 val provinceCity = city?.substring(0,city.length -1)
-                getPresenter()?.saveBirthday((province?:"") + "-" + (provinceCity?: ""))
+                presenter?.saveBirthday((province?:"") + "-" + (provinceCity?: ""))
                 dialog?.dismiss()
             }
         }
@@ -644,19 +644,19 @@ class UserProfileActivity : BaseAppCompatActivity<UserProfileContract.Presenter>
             if (requestCode == 0) {
                 photoUri = data?.data
                 if (photoUri != null) {
-                    getPresenter()?.uploadAvatar(photoUri!!)
+                    presenter?.uploadAvatar(photoUri!!)
                 }
             }
 
             if (requestCode == 1 && photoUri != null) {
-                getPresenter()?.uploadAvatar(photoUri!!)
+                presenter?.uploadAvatar(photoUri!!)
             }
 
             if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 val result = CropImage.getActivityResult(data)
                 if (resultCode == RESULT_OK) {
                     val resultUri = result.e()
-                    getPresenter()?.run {
+                    presenter?.run {
                         val realImagePath = FileUtil.getRealPathFromURI(resultUri)
                         val file = File(realImagePath)
                         uploadAvatarBytes(file.readBytes())
@@ -696,7 +696,7 @@ class UserProfileActivity : BaseAppCompatActivity<UserProfileContract.Presenter>
                         val paramsBuilder = ParamsBuilder()
                         paramsBuilder.add("provider", 2)
                         paramsBuilder.add("open_id", code)
-                        getPresenter()?.updateProfile(2, paramsBuilder)
+                        presenter?.updateProfile(2, paramsBuilder)
                     }
                 }
 

@@ -77,13 +77,13 @@ class VideoHistoryActivity : BaseAppCompatStateActivity<BaseContract.Presenter>(
         // History reloads every time the screen returns, 600 ms after restart. It is posted
         // through the pager, so it runs on the main thread, and nothing runs if the pager is null.
         viewPager?.postDelayed({
-            val presenter: VideoHistoryContract.Presenter? = getPresenter() as VideoHistoryContract.Presenter?
+            val presenter: VideoHistoryContract.Presenter? = this.presenter as VideoHistoryContract.Presenter?
             presenter?.loadHistory()
         }, 600)
     }
 
     override fun initData() {
-        val presenter: VideoHistoryContract.Presenter? = getPresenter() as VideoHistoryContract.Presenter?
+        val presenter: VideoHistoryContract.Presenter? = this.presenter as VideoHistoryContract.Presenter?
         presenter?.loadHistory()
     }
 

@@ -86,7 +86,7 @@ class ExchangeVipActivity : BaseAppCompatActivity<BaseContract.Presenter>(), Vie
         // Only surrounding whitespace is trimmed; an empty code is still passed to the presenter.
         val code = edt_code.text.toString().trim()
 
-        (getPresenter() as ExchangeVipContract.Presenter?)?.exchangeCode(code)
+        (presenter as ExchangeVipContract.Presenter?)?.exchangeCode(code)
     }
 
 

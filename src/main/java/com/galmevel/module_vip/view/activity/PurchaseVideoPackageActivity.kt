@@ -61,7 +61,7 @@ class PurchaseVideoPackageActivity : BaseAppCompatActivity<BaseContract.Presente
 
     override fun initData() {
         super.initData()
-        (getPresenter() as PurchaseVideoPackageContract.Presenter?)?.loadVideoPackage(packageId)
+        (presenter as PurchaseVideoPackageContract.Presenter?)?.loadVideoPackage(packageId)
     }
 
     /**

@@ -180,7 +180,7 @@ class VipPageFragment : BaseViewPageFragment<VipPageContract.Presenter>(), View.
         }
         if (UserInstance.isLogin) {
             Glide.with(this).load(UserInstance.avatar).error(R.drawable.default_avatar).into(iv_avatar)
-            vip_tag?.background = if (UserInstance.isVip) toResDrawable(R.drawable.shape_vip_text_bg) else toResDrawable(R.drawable.shape_no_vip_text_bg)
+            vip_tag?.background = if (UserInstance.isVip) R.drawable.shape_vip_text_bg.toResDrawable() else R.drawable.shape_no_vip_text_bg.toResDrawable()
             tv_user_name?.text = UserInstance.userName
             tv_vip_state?.text = when (UserInstance.vipState) {
                 0 -> getString(R.string.vip_is_not_yet_vip)
@@ -195,7 +195,7 @@ class VipPageFragment : BaseViewPageFragment<VipPageContract.Presenter>(), View.
             tv_user_name?.setTextResource(R.string.please_login)
             tv_vip_state?.setTextResource(R.string.introduction_message)
             Glide.with(this).load(R.drawable.default_avatar).into(iv_avatar)
-            vip_tag?.background = toResDrawable(R.drawable.shape_no_vip_text_bg)
+            vip_tag?.background = R.drawable.shape_no_vip_text_bg.toResDrawable()
 
         }
         // This runs whether or not the user is logged in. States 1 and 2 share the buy label,

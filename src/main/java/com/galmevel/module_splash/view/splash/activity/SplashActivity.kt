@@ -88,7 +88,7 @@ open class SplashActivity : BaseAppCompatActivity<BaseContract.Presenter>(), Spl
     }
 
     override fun jumpToMain() {
-        Log.i(logTag, "requestAd")
+        Log.i(getLogTag(), "requestAd")
         // At most one ad request per activity instance.
         if (adRequested) return
         adRequested = true
@@ -98,12 +98,12 @@ open class SplashActivity : BaseAppCompatActivity<BaseContract.Presenter>(), Spl
         adComponent = SplashADComponent(this, findViewById<RelativeLayout>(R.id.splash_ad_container))
         adComponent?.loadSplash(object : SplashADComponent.Listener {
             override fun onSplashFinished() {
-                Log.i(logTag, "splashFinish canGoMain:${canGoMain}")
+                Log.i(getLogTag(), "splashFinish canGoMain:${canGoMain}")
                 Trace.endSection()
                 if (canGoMain) {
                     showGuide()
                 } else {
-                    Log.i(logTag, "splashFinish set canGoMain=true")
+                    Log.i(getLogTag(), "splashFinish set canGoMain=true")
                     canGoMain = true
                 }
             }
@@ -202,24 +202,24 @@ open class SplashActivity : BaseAppCompatActivity<BaseContract.Presenter>(), Spl
 
     override fun onResume() {
         super.onResume()
-        Log.i(logTag, "onResume canGoMain:${canGoMain}")
+        Log.i(getLogTag(), "onResume canGoMain:${canGoMain}")
         if (canGoMain) {
             showGuide()
         } else {
-            Log.i(logTag, "onResume set canGoMain=true")
+            Log.i(getLogTag(), "onResume set canGoMain=true")
             canGoMain = true
         }
     }
 
     override fun onPause() {
         super.onPause()
-        Log.i(logTag, "onPause set canGoMain=false")
+        Log.i(getLogTag(), "onPause set canGoMain=false")
         canGoMain = false
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        Log.i(logTag, "onDestroy")
+        Log.i(getLogTag(), "onDestroy")
         adComponent?.release()
         adComponent = null
     }

@@ -45,7 +45,7 @@ class PagePresenter(view: PageContract.View) : BasePresenter<PageContract.View>(
             loading: Boolean, category: String, pageIndex: Int?
     ) {
         if (loading) {
-            mView?.hideLoading()
+            view?.hideLoading()
         }
         // An id of 0 is treated like a missing page: nothing is requested, and the error view
         // appears only when loading is set.
@@ -73,7 +73,7 @@ class PagePresenter(view: PageContract.View) : BasePresenter<PageContract.View>(
             }
         } else {
             if (loading) {
-                mView?.showError()
+                view?.showError()
             }
         }
     }
@@ -99,14 +99,14 @@ class PagePresenter(view: PageContract.View) : BasePresenter<PageContract.View>(
                 object : PageRequestProxy.RequestObserver {
                     override fun onSuccess(item: RspMenuDetail) {
                         if (item.err_code == 0) {
-                            mView?.showChannelGrid(LehooParser.parseMenuRows(item))
+                            view?.showChannelGrid(LehooParser.parseMenuRows(item))
                         } else {
-                            mView?.showPageState(false, 300, false)
+                            view?.showPageState(false, 300, false)
                         }
                     }
 
                     override fun onError(throwable: Throwable) {
-                        mView?.showPageState(false, 300, false)
+                        view?.showPageState(false, 300, false)
                     }
                 }
         )
@@ -154,11 +154,11 @@ class PagePresenter(view: PageContract.View) : BasePresenter<PageContract.View>(
                                     // A first data entry with pagination set shows the empty
                                     // state, but the parsed rows are still handed to the view.
                                     if (item.data?.get(0)?.pagination == true) {
-                                        mView?.showEmptyState()
+                                        view?.showEmptyState()
                                     }
                                     when {
-                                        loading -> mView?.showChannels(it)
-                                        else -> mView?.showChannelList(it)
+                                        loading -> view?.showChannels(it)
+                                        else -> view?.showChannelList(it)
                                     }
                                     d?.dispose()
                                 }, {
@@ -187,10 +187,10 @@ class PagePresenter(view: PageContract.View) : BasePresenter<PageContract.View>(
     private fun update(loading: Boolean, callback: (() -> Boolean)? = null) {
         if (loading) {
             if (callback == null || !callback()) {
-                mView?.showLoading()
+                view?.showLoading()
             }
         } else {
-            mView?.hideError()
+            view?.hideError()
         }
     }
 
@@ -223,7 +223,7 @@ class PagePresenter(view: PageContract.View) : BasePresenter<PageContract.View>(
             // gives 7 - 3 - 1 = 3 rows (4, 5, 6).
             val raw = lastIndex - index - 1
             if (raw <= 0) {
-                mView?.showToastRes(R.string.base_data_change_error)
+                view?.showToastRes(R.string.base_data_change_error)
                 return
             }
             // Only sections whose first row has itemType 2 or 3 can be changed; any other type
@@ -253,10 +253,10 @@ class PagePresenter(view: PageContract.View) : BasePresenter<PageContract.View>(
             if (category.isNotBlank()) {
                 paramsBuilder.add("category", category)
             }
-            // mView must be an RxFragment here. Any throw in this method is caught below, so the
+            // view must be an RxFragment here. Any throw in this method is caught below, so the
             // list is left unchanged.
             BaseCommonModel.getChangeData(
-                    (mView as RxFragment), paramsBuilder,
+                    (view as RxFragment), paramsBuilder,
                     object : TryCatchResponse<RspChange>() {
                         override fun handleSuccess(change: RspChange?) {
                             if (change != null && change.err_code == 0) {
@@ -314,7 +314,7 @@ class PagePresenter(view: PageContract.View) : BasePresenter<PageContract.View>(
                                         pageRows, parentTitle, feeds, rowType, num_per_row
                                 )
                                 if (pageRows.isEmpty()) {
-                                    mView?.showToastRes(R.string.base_data_change_error)
+                                    view?.showToastRes(R.string.base_data_change_error)
                                 } else {
                                     // The old section is removed and the new rows take its place
                                     // starting at index + 1. Only the changed range is refreshed
@@ -325,18 +325,18 @@ class PagePresenter(view: PageContract.View) : BasePresenter<PageContract.View>(
                                     }
                                     menuDetail.addAll(index + 1, pageRows)
                                     if (raw == pageRows.size) {
-                                        mView?.showChannelsAt(menuDetail, index + 1, raw)
+                                        view?.showChannelsAt(menuDetail, index + 1, raw)
                                     } else {
-                                        mView?.showChannelList(menuDetail)
+                                        view?.showChannelList(menuDetail)
                                     }
                                 }
                             } else {
-                                mView?.showToastRes(R.string.base_data_change_error)
+                                view?.showToastRes(R.string.base_data_change_error)
                             }
                         }
 
                         override fun handleFailure(t: Throwable) {
-                            mView?.showToastRes(R.string.base_data_change_error)
+                            view?.showToastRes(R.string.base_data_change_error)
                         }
                     })
         } catch (ignore: Throwable) {

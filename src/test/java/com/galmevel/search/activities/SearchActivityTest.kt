@@ -1,0 +1,48 @@
+package com.galmevel.search.activities
+
+import android.support.v7.widget.RecyclerView
+import android.view.KeyEvent
+import android.widget.EditText
+import com.galmevel.module_base_component.app.BaseApp
+import com.galmevel.module_base_component.aroute.ARouterUtil
+import com.galmevel.module_base_component.data.db.module.SearchHistoryModel
+import com.galmevel.module_page.PageTestServer
+import com.galmevel.module_page.PageTestServer.waitFor
+import com.galmevel.module_search.R
+import com.galmevel.search.fragments.HotChildFragment
+import com.galmevel.search.fragments.MyAdapter
+import com.galmevel.search.fragments.SearchHotFragment
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Searching keeps each keyword once in the history, the latest first. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApp::class)
+class SearchActivityTest {
+
+    @get:Rule
+    val server = PageTestServer.Rule()
+
+    @Test
+    fun repeatedKeywordIsKeptOnceAndMovesFirst() {
+        ARouterUtil.buildPostcard("/search/search_activity").navigation()
+        val search = PageTestServer.next<SearchActivity>()
+        val edit = search.findViewById<EditText>(R.id.search_edit)
+        for (keyword in listOf("新闻", "电影", "新闻")) {
+            edit.setText(keyword)
+            edit.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+            waitFor("$keyword searched") { SearchHistoryModel.queryKeywordsByTimeDesc()?.firstOrNull() == keyword }
+            Thread.sleep(5)
+        }
+        edit.setText("")
+        fun history(): List<String>? {
+            val hot = search.supportFragmentManager.fragments.filterIsInstance<SearchHotFragment>().firstOrNull() ?: return null
+            val child = hot.childFragmentManager.fragments.filterIsInstance<HotChildFragment>().firstOrNull()
+            return (child?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as MyAdapter?)?.historyList
+        }
+        waitFor("the history") { history() == listOf("新闻", "电影") }
+    }
+}
