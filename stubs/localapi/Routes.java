@@ -258,7 +258,7 @@ final class Routes {
                 props.add(p);
             }
             return ok(obj("category_id", r.num("category_id", 0), "properties", props,
-                    "style", obj("num_per_row", 3, "display_title", true, "display_score", true, "filter_method", 1)));
+                    "style", obj("num_per_row", 3, "display_title", true, "display_score", true, "filter_method", 0)));
         });
         on("/cms/v1.2/filter/result", r -> {
             Set<String> tags = strings(r.list("tag_id"));

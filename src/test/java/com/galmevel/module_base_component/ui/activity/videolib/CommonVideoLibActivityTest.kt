@@ -26,9 +26,9 @@ class CommonVideoLibActivityTest {
     @get:Rule
     val server = PageTestServer.Rule()
 
-    private fun RecyclerView.laidOut(width: Int = 1080) = apply {
-        measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-        layout(0, 0, width, measuredHeight)
+    private fun RecyclerView.laidOut() = apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, measuredHeight)
     }
 
     @Test
@@ -42,7 +42,7 @@ class CommonVideoLibActivityTest {
         fun shown() = (titles.adapter as MultiTypeAdapter).items.map { (it as RspFilterVideo.VideoBean).title }
         waitFor("tags and titles") { tags.adapter!!.itemCount == 3 && shown().size == 3 }
 
-        val era = tags.laidOut().getChildAt(2).findViewById<RecyclerView>(R.id.tag_rlv).laidOut(4000)
+        val era = tags.laidOut().getChildAt(2).findViewById<RecyclerView>(R.id.tag_rlv).laidOut()
         val tag = era.getChildAt(2).findViewById<TextView>(R.id.item_tag_tv)
         assertEquals("2010年代", tag.text.toString())
         tag.performClick()
