@@ -258,7 +258,7 @@ final class Routes {
                 props.add(p);
             }
             return ok(obj("category_id", r.num("category_id", 0), "properties", props,
-                    "style", obj("num_per_row", 3, "display_title", true, "display_score", true, "filter_method", 1)));
+                    "style", obj("num_per_row", 3, "display_title", true, "display_score", true, "filter_method", 0)));
         });
         on("/cms/v1.2/filter/result", r -> {
             Set<String> tags = strings(r.list("tag_id"));
@@ -753,7 +753,7 @@ final class Routes {
             Date expiry = parseRfc(u.get("vip_expired").getAsString());
             if (expiry != null && expiry.after(c.getTime())) c.setTime(expiry);
             c.add(Calendar.DATE, codes.get(code).getAsInt());
-            u.addProperty("vip_status", 1);
+            u.addProperty("vip_status", 2);
             u.addProperty("no_ad", true);
             u.addProperty("vip_expired", rfc(c.getTime()));
             return obj("err_code", 0);
