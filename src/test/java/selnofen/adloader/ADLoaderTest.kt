@@ -5,6 +5,7 @@ import android.os.Looper
 import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.TextView
 import com.galmevel.module_base_component.adloader.ADModelBridge
 import com.seltara.ad.protocol.AdBeanX
 import org.junit.Assert.assertEquals
@@ -16,12 +17,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import selnofen.adloader.ADLoaderFactory.ADLoaderFactory
+import selnofen.adloader.ADPresenter.InsetPresenterListener
+import selnofen.adloader.ADPresenter.PlayerInsetPresenter
 import selnofen.adloader.ADPresenter.RewardVideoPresenter
 import selnofen.adloader.ADPresenter.RewardVideoPresenterListener
+import selnofen.adloader.ADPresenter.SplashPresenterListener
 import selnofen.adloader.loader.ADLoader
 import selnofen.adloader.loader.ADLoaderObserver
+import selnofen.adloader.model.getPlayerInterstitialAD
 import selnofen.adloader.model.getPlayerRewardVideoAD
 import selnofen.adloader.model.getPortraitBanner
+import selnofen.adloader.model.getSplashAD
 import selnofen.adloader.plguin.ADPlugin
 import selnofen.adloader.plguin.ADPluginEvent
 import selnofen.adloader.plguin.Bytedance.RewardVideo.TTRewardVideo
@@ -123,5 +129,59 @@ class ADLoaderTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(events.toString(), 2, events.count { it is ADPluginEvent.Impression })
+    }
+
+    @Test
+    fun theAppsOwnSplashCountsDownToItsEndAndItsSkipClosesIt() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val adConfig = ADModelBridge(AdBeanX().apply {
+            providers = listOf(AdBeanX.ProvidersBean().apply { id = 10; provider = 255; name = "own" })
+            configs = listOf(AdBeanX.ConfigsBean().apply {
+                page = "app"; type = "loading"
+                ad = AdBeanX.ConfigsBean.AdBean().apply {
+                    units = listOf(AdBeanX.ConfigsBean.AdBean.UnitsBean().apply {
+                        id = 1; provider_id = 10; type = 2; render_type = "Custom"
+                        customBean = AdBeanX.ConfigsBean.AdBean.UnitsBean.CustomBean().apply { content_type = 1; content_url = "http://127.0.0.1/splash.png" }
+                    })
+                }
+            })
+        })
+        val heard = mutableListOf<String>()
+        fun splash() = FrameLayout(activity).also {
+            ADLoaderFactory.makeSplashLoader(adConfig, activity, it, object : SplashPresenterListener {
+                override fun onSplashFinished() { heard.add("finished") }
+                override fun onSplashFailed() { heard.add("failed") }
+                override fun onClose() { heard.add("skipped") }
+            }).load(adConfig.getSplashAD())
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        }
+
+        val counted = splash()
+        assertTrue(counted.findViewById<TextView>(R.id.splash_TimeText).text.matches(Regex("[1-5]S")))
+        assertEquals(listOf<String>(), heard)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(listOf("finished"), heard)
+
+        heard.clear()
+        splash().findViewById<View>(R.id.preLoadingSkipButton).performClick()
+        assertEquals(listOf("skipped"), heard)
+    }
+
+    @Test
+    fun anInterstitialIsShownWithACloseButtonThatEndsIt() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val adConfig = config("player", "overlay", 2, "gdt-inset", renderType = "NativeUnifiedAD")
+        val container = FrameLayout(activity)
+        var finished = 0
+        val loader = ADLoaderFactory.makePlayerInterstitialLoader(adConfig, activity, object : InsetPresenterListener {
+            override fun insetPlayFinish(presenter: PlayerInsetPresenter) { finished++ }
+        }, container)
+
+        loader.load(adConfig.getPlayerInterstitialAD())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val close = container.findViewById<TextView>(R.id.preLoadingSkip)
+        assertEquals("关闭", close.text.toString())
+        close.performClick()
+        assertEquals(1, finished)
     }
 }

@@ -7,8 +7,8 @@ import android.widget.CheckBox
 import android.widget.TextView
 
 import com.seltara.ad.R
-import com.yanzhenjie.recyclerview.ExpandableAdapter
-import com.yanzhenjie.recyclerview.ExpandableAdapter.ViewHolder
+import com.seltara.ad.debug.ExpandableAdapter
+import com.seltara.ad.debug.ExpandableAdapter.ViewHolder
 import com.seltara.ad.debug.data.AdConfigInstance
 
 /**
