@@ -1,0 +1,146 @@
+package com.galmevel.module_play.play.activities
+
+import android.arch.lifecycle.ViewModelProviders
+import com.galmevel.common.BaseApplication
+import com.galmevel.module_base_component.app.BaseApp
+import com.galmevel.module_base_component.data.local.entity.ChannelLive
+import com.galmevel.module_base_component.util.LinkVideoMemoryUtil
+import com.galmevel.module_play.play.PlayTestSupport
+import com.galmevel.module_play.play.PlayTestSupport.waitFor
+import com.galmevel.module_play.play.viewmodel.live.LiveDataViewModel
+import com.galmevel.module_play.play.viewmodel.base.ConditionState
+import com.galmevel.module_play.play.viewmodel.vod.VodDataViewModel
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import localapi.LocalApi
+import android.app.Activity
+import android.support.v7.widget.AppCompatEditText
+import android.widget.TextView
+import android.view.View
+import android.support.v7.widget.RecyclerView
+import com.galmevel.module_play.play.dlna.activities.DLNAListActivity
+import com.selnofen.sdk.dlna.service.manager.ClingManager
+import com.selnofen.sdk.dlna.service.ClingUpnpService
+import android.webkit.WebView
+import com.galmevel.module_play.R
+import com.galmevel.module_play.play.view.PlayerLandscapeControllerView
+import master.flame.danmaku.danmaku.model.android.Danmakus
+import master.flame.danmaku.ui.widget.DanmakuView
+import org.robolectric.Shadows.shadowOf
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The player screen as the app opens it: a route with the channel, then the server's data. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApp::class)
+class PlayerActivityTest {
+
+    @Before
+    fun start() = PlayTestSupport.start()
+
+    @After
+    fun stop() {
+        RxJavaPlugins.reset()
+        LocalApi.stop()
+    }
+
+    private fun open(contentId: Int, contentType: Int): PlayerActivity {
+        LinkVideoMemoryUtil.launchPlayerByType(BaseApplication.getAppContext(), contentId, contentType, "首页", 0)
+        return Robolectric.buildActivity(PlayerActivity::class.java, PlayTestSupport.nextStarted()).setup().get()
+    }
+
+    @Test
+    fun liveChannelPlaysWithItsEpgAndSwitchesChannel() {
+        val activity = open(101, 4)
+        val model = ViewModelProviders.of(activity).get(LiveDataViewModel::class.java)
+        waitFor("epg") { model.epgMap.value?.isNotEmpty() == true }
+        waitFor("url") { model.currentChannelUrl.value != null }
+        val first = model.currentChannelUrl.value!!.url
+        model.playChannel(ChannelLive().apply { showId = 102 }, "换台")
+        waitFor("switched") { model.currentChannelUrl.value?.url.let { it != null && it != first } }
+        assertEquals(102, model.channelLive.value?.showId)
+        assertTrue(model.epgMap.value!!.values.flatten().isNotEmpty())
+    }
+
+    @Test
+    fun vodDetailListsEpisodesAndAVipOnlyTitleStopsAfterTheSixMinutePreview() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        val activity = open(202, 1)
+        val model = ViewModelProviders.of(activity).get(VodDataViewModel::class.java)
+        waitFor("episodes") { model.episodes.value?.isNotEmpty() == true }
+        waitFor("url") { model.currentChannelUrl.value != null }
+        assertFalse(model.checkVipAccess())
+        waitFor("playing") { clock.advanceTimeBy(500, TimeUnit.MILLISECONDS); activity.playedMillis() > 0 }
+        clock.advanceTimeBy(5, TimeUnit.MINUTES)
+        ShadowLooper.idleMainLooper()
+        assertNotEquals(ConditionState.SHOW_VIP, model.conditionState.value)
+        clock.advanceTimeBy(61, TimeUnit.SECONDS)
+        ShadowLooper.idleMainLooper()
+        assertEquals(ConditionState.SHOW_VIP, model.conditionState.value)
+    }
+
+    private fun PlayerActivity.playedMillis() =
+            ViewModelProviders.of(this).get(com.galmevel.module_play.play.viewmodel.vod.VodStateViewModel::class.java).elapsedMillis.value ?: 0L
+
+    @Test
+    fun commentPostedThroughInputActivityComesBackAsDanmaku() {
+        PlayTestSupport.login("13800000001")
+        val activity = open(101, 4)
+        val landscape = activity.findViewById<PlayerLandscapeControllerView>(R.id.operation_view_land)
+        waitFor("commentable") { model(activity).playing.value == true }
+        landscape.findViewById<View>(R.id.iv_danmaku).performClick()
+        landscape.findViewById<TextView>(R.id.commentTv).performClick()
+        val input = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(2, input.requestCode)
+        val typed = Robolectric.buildActivity(InputActivity::class.java, input.intent).setup().get()
+        typed.findViewById<AppCompatEditText>(R.id.editText).setText("开播啦")
+        typed.findViewById<TextView>(R.id.send_text).performClick()
+        shadowOf(activity).receiveResult(input.intent, Activity.RESULT_OK, shadowOf(typed).resultIntent)
+        val danmaku = activity.findViewById<DanmakuView>(R.id.danmaku_view)
+        waitFor("danmaku") { danmakuTexts(danmaku).contains("开播啦") }
+    }
+
+    @Test
+    fun vodEpisodeOpensInTheWebPlayer() {
+        val model = ViewModelProviders.of(open(201, 1)).get(VodDataViewModel::class.java)
+        waitFor("episode") { model.episode.value != null }
+        model.openWebPlay()
+        val web = Robolectric.buildActivity(WebPlayActivity::class.java, PlayTestSupport.nextStarted()).setup().get()
+        assertEquals(model.episode.value!!.channelUrls[0].url, shadowOf(web.findViewById<WebView>(R.id.common_webview)).lastLoadedUrl)
+    }
+
+    @Test
+    fun vodCastsToTheRendererPickedInTheDeviceList() {
+        ClingManager.upnpService = Robolectric.buildService(ClingUpnpService::class.java).create().get()
+        val activity = open(201, 1)
+        val model = ViewModelProviders.of(activity).get(VodDataViewModel::class.java)
+        waitFor("playing") { model.conditionState.value == ConditionState.NORMAL }
+        activity.findViewById<PlayerLandscapeControllerView>(R.id.operation_view_land).findViewById<View>(R.id.iv_dlna).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        val list = Robolectric.buildActivity(DLNAListActivity::class.java, pick.intent).setup().get()
+        val devices = list.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("renderer") { devices.findViewHolderForAdapterPosition(0) != null }
+        devices.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor("cast") { list.isFinishing }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(list).resultIntent)
+        assertEquals(ConditionState.WAITING, model.conditionState.value)
+        ClingManager.release()
+    }
+
+    private fun model(activity: PlayerActivity) = ViewModelProviders.of(activity).get(LiveDataViewModel::class.java)
+
+    private fun danmakuTexts(view: DanmakuView) = (DanmakuView::class.java.getDeclaredField("danmakus")
+            .apply { isAccessible = true }.get(view) as Danmakus).items().map { it.m.toString() }
+}
