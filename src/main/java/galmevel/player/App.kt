@@ -61,8 +61,8 @@ class App : BaseApp() {
         SnmiConfiger.market = { AppUtil.getMarketId() }
         SnmiConfiger.canAccessPrivateDeviceInfo = { DeviceEnvironment.isPrivacyAgreed() }
 
-        ARouter.init(this)
         RouteGroups.register()
+        ARouter.init(this)
         initUserOperation()
         initPageItemClickDispatcher()
         initPageLoader()

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.internal.bytecode.Sandbox
 import java.lang.reflect.Method
 import java.time.Duration
@@ -43,21 +44,37 @@ class StartApp {
     @Test
     fun start() {
         println("Application: " + app.javaClass.name)
-        var activity = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        for (step in 0 until 150) {
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            val next = shadowOf(app).nextStartedActivity ?: continue
-            activity = open(next)
+        var activity = follow(open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!))
+        // The first start asks for the privacy policy on the main screen; once agreed, a start
+        // shows the splash ad.
+        val agree = app.resources.getIdentifier("tv_Policy_agree", "id", app.packageName)
+        ShadowDialog.getShownDialogs().firstOrNull { it.findViewById<View>(agree) != null }?.let { dialog ->
+            println("-- dialog")
+            show(dialog.window!!.decorView)
+            dialog.findViewById<View>(agree).performClick()
+            activity = follow(activity)
+            activity = follow(open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!))
         }
         val tabs = activity.findViewById<ViewGroup?>(app.resources.getIdentifier("bottomNavigationView", "id", app.packageName))
         for (i in 0 until (tabs?.childCount ?: 0)) {
             tabs!!.getChildAt(i).performClick()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             println("-- tab $i")
-            show(activity)
+            show(activity.window.decorView)
         }
         LocalApi.stop()
+    }
+
+    /** Opens each screen the app starts from here on, for 15 seconds; returns the last. */
+    private fun follow(from: Activity): Activity {
+        var activity = from
+        for (step in 0 until 50) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            val next = shadowOf(app).nextStartedActivity ?: continue
+            if (next.component == null) println("-> " + next.action + " " + (next.data ?: "")) else activity = open(next)
+        }
+        return activity
     }
 
     private fun open(intent: Intent): Activity {
@@ -66,19 +83,19 @@ class StartApp {
         val activity = Robolectric.buildActivity(type, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         println("== " + type.name + (intent.data?.let { " $it" } ?: ""))
-        show(activity)
+        show(activity.window.decorView)
         return activity
     }
 
     /** The texts on screen, in layout order. */
-    private fun show(activity: Activity) {
+    private fun show(root: View) {
         val texts = ArrayList<String>()
         fun walk(view: View) {
             if (!view.isShown) return
             if (view is TextView && !view.text.isNullOrBlank()) texts.add(view.text.toString().trim())
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
-        walk(activity.window.decorView)
+        walk(root)
         println("   " + texts.joinToString(" | "))
     }
 }

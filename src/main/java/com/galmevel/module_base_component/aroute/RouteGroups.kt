@@ -5,11 +5,14 @@ import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.template.IProvider
 import com.alibaba.android.arouter.facade.template.IRouteGroup
-import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
 
 /**
  * The route table: no class carries @Route, so the paths the code navigates to are registered
- * here, one ARouter group per first path segment. The program calls register() after ARouter.init.
+ * here, one ARouter group per first path segment, beside ARouter's own services (interceptor,
+ * autowired), which its scan of the APK's dex would find. The program calls register() before
+ * ARouter.init, whose start looks the interceptor service up.
  * A target whose class is not in the build is left out, and navigating to it is a lost route.
  */
 object RouteGroups {
@@ -67,6 +70,7 @@ object RouteGroups {
      * Adds every group to ARouter; returns the paths registered.
      */
     fun register(): List<String> {
+        LogisticsCenter.addRouteGroupDynamic("arouter", `ARouter$$Group$$arouter`())
         val byGroup = linkedMapOf<String, MutableMap<String, RouteMeta>>()
         for ((path, className) in routes) {
             val target = try {
@@ -83,7 +87,7 @@ object RouteGroups {
             byGroup.getOrPut(group) { linkedMapOf() }[path] = RouteMeta.build(type, target, path, group, null, -1, Int.MIN_VALUE)
         }
         for (metas in byGroup.values) {
-            ARouter.getInstance().addRouteGroup(IRouteGroup { atlas -> atlas.putAll(metas) })
+            LogisticsCenter.addRouteGroupDynamic(metas.values.first().group, IRouteGroup { atlas -> atlas.putAll(metas) })
         }
         return byGroup.values.flatMap { it.keys }
     }

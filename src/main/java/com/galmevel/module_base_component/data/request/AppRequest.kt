@@ -65,6 +65,7 @@ import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.QueryMap
 
+@JvmSuppressWildcards
 interface AppRequest {
 
     /**
