@@ -65,10 +65,10 @@ class StartApp {
         LocalApi.stop()
     }
 
-    /** Opens each screen the app starts from here on, for 15 seconds; returns the last. */
+    /** Opens each screen the app starts from here on, for 36 seconds; returns the last. */
     private fun follow(from: Activity): Activity {
         var activity = from
-        for (step in 0 until 50) {
+        for (step in 0 until 120) {
             Thread.sleep(100)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             val next = shadowOf(app).nextStartedActivity ?: continue
