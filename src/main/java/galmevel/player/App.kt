@@ -61,8 +61,8 @@ class App : BaseApp() {
         SnmiConfiger.market = { AppUtil.getMarketId() }
         SnmiConfiger.canAccessPrivateDeviceInfo = { DeviceEnvironment.isPrivacyAgreed() }
 
-        RouteGroups.register()
         ARouter.init(this)
+        RouteGroups.register()
         initUserOperation()
         initPageItemClickDispatcher()
         initPageLoader()

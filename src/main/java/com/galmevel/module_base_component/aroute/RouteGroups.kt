@@ -5,14 +5,12 @@ import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.template.IProvider
 import com.alibaba.android.arouter.facade.template.IRouteGroup
-import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
 
 /**
  * The route table: no class carries @Route, so the paths the code navigates to are registered
- * here, one ARouter group per first path segment, beside ARouter's own services (interceptor,
- * autowired), which its scan of the APK's dex would find. The program calls register() before
- * ARouter.init, whose start looks the interceptor service up.
+ * here, one ARouter group per first path segment. The program calls register() after ARouter.init.
  * A target whose class is not in the build is left out, and navigating to it is a lost route.
  */
 object RouteGroups {
@@ -70,7 +68,6 @@ object RouteGroups {
      * Adds every group to ARouter; returns the paths registered.
      */
     fun register(): List<String> {
-        LogisticsCenter.addRouteGroupDynamic("arouter", `ARouter$$Group$$arouter`())
         val byGroup = linkedMapOf<String, MutableMap<String, RouteMeta>>()
         for ((path, className) in routes) {
             val target = try {
@@ -87,8 +84,12 @@ object RouteGroups {
             byGroup.getOrPut(group) { linkedMapOf() }[path] = RouteMeta.build(type, target, path, group, null, -1, Int.MIN_VALUE)
         }
         for (metas in byGroup.values) {
-            LogisticsCenter.addRouteGroupDynamic(metas.values.first().group, IRouteGroup { atlas -> atlas.putAll(metas) })
+            ARouter.getInstance().addRouteGroup(IRouteGroup { atlas -> atlas.putAll(metas) })
         }
+        // ARouter's own services (autowired injection, the interceptor chain), which its dex scan finds on a
+        // device but not here: registered, and its after-init lookup of the interceptor service run again.
+        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$arouter`())
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit").apply { isAccessible = true }.invoke(null)
         return byGroup.values.flatMap { it.keys }
     }
 }
