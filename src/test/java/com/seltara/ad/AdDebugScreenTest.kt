@@ -29,7 +29,9 @@ class AdDebugScreenTest {
 
     @Test
     fun theFetchedConfigIsListedAndAPlaceOpensOnItsUnits() {
-        LocalApi.start()
+        AdEnvironment.URL_SERVER = LocalApi.start() // read once at class load: an earlier test may have loaded it
+        AdEnvironment.getInstance().setAdEnabled(true)
+        AdEnvironment.getInstance().setChannelAdEnabled(true)
         AdEnvironment.getInstance().init(RuntimeEnvironment.getApplication(), "key", "test", "install")
         ReportorInjection.getInstance().init(RuntimeEnvironment.getApplication())
         AdConfigInstance.adBean = null
