@@ -10,7 +10,6 @@ import com.galmevel.apiservice.SCApiService
 import com.galmevel.common.BaseApplication
 import com.galmevel.common.init.network.config.ParamsBuilder
 import com.galmevel.common.util.SharedPreferencesUtil
-import com.galmevel.module_base_component.app.BaseApp
 import com.galmevel.module_base_component.aroute.RouteGroups
 import com.galmevel.module_base_component.data.request.request
 import com.galmevel.module_base_component.user.User
@@ -46,8 +45,6 @@ object PageTestServer {
     /** The server for one test: started before it (with ARouter and the app's route table, as the app's start sets them), stopped after. */
     class Rule : ExternalResource() {
         override fun before() {
-            // Robolectric closes every database after a test: the app's greenDAO session opens anew on this test's app.
-            for (name in listOf("daoMaster", "daoSession")) BaseApp::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
             start()
             // ARouter keeps the app of the test that started it first: it drops it only in debug mode.
             ARouter.openDebug()
