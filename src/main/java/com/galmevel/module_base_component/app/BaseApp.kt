@@ -99,6 +99,7 @@ open class BaseApp : BaseApplication(), BaseApplication.ApplicationCallbacks {
          * Builds the DaoMaster from a writable database on the first call, then reuses one
          * DaoSession for all later calls. BaseApp.context must already be set.
          */
+        @Synchronized // the IO thread and the main thread may both ask first
         fun getDaoSession(): DaoSession {
             if (daoSession == null) {
                 if (daoMaster == null) {
