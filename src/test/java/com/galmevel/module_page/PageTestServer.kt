@@ -58,8 +58,8 @@ object PageTestServer {
     }
 
     /** Runs the main looper until condition holds, while the server's answers arrive on other threads. */
-    fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(300) {
+    fun waitFor(what: String, tries: Int = 300, condition: () -> Boolean) {
+        repeat(tries) {
             ShadowLooper.idleMainLooper()
             if (condition()) return
             Thread.sleep(20)

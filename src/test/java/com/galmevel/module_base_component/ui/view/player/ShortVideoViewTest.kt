@@ -10,12 +10,12 @@ import com.galmevel.module_base_component.R
 import com.galmevel.module_base_component.app.BaseApp
 import com.galmevel.module_base_component.ui.fragment.pagefragment.adapter.ShortVideoData
 import com.galmevel.module_page.PageTestServer
+import com.galmevel.module_page.PageTestServer.waitFor
 import localapi.LocalApi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,15 +46,6 @@ class ShortVideoViewTest {
 
     @After
     fun stop() = LocalApi.stop()
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("timed out waiting for $what")
-    }
 
     private val control get() = view.findViewById<View>(R.id.img_player_control)
 

@@ -14,11 +14,11 @@ import com.galmevel.module_base_component.ui.fragment.pagefragment.PageFragment
 import com.galmevel.module_base_component.user.User
 import com.galmevel.module_base_component.user.UserInstance
 import com.galmevel.module_page.PageTestServer
+import com.galmevel.module_page.PageTestServer.waitFor
 import localapi.LocalApi
 import me.drakeet.multitype.MultiTypeAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,15 +40,6 @@ class ChannelRowCommentViewBinderTest {
 
     @After
     fun stop() = LocalApi.stop()
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("timed out waiting for $what")
-    }
 
     /** SMS sign-in through the app's own requests, as the login screen does. */
     private fun signIn(phone: String) {

@@ -11,6 +11,7 @@ import com.galmevel.module_base_component.data.net.bean.RspMenuDetail
 import com.galmevel.module_base_component.play.P2pSDKWrapper
 import com.galmevel.module_base_component.ui.fragment.pagefragment.ItemClickListener
 import com.galmevel.module_page.PageTestServer
+import com.galmevel.module_page.PageTestServer.waitFor
 import com.google.gson.Gson
 import com.kennyc.view.MultiStateView
 import com.norleria.sdk.P2PModule
@@ -20,14 +21,12 @@ import me.drakeet.multitype.MultiTypeAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.atomic.AtomicInteger
 
 /** The page's inline live row against the local server, the P2P engine and the player stand-ins. */
@@ -48,15 +47,6 @@ class ChannelRow_LivePlayer_ViewBinderTest {
     @After
     fun stop() = LocalApi.stop()
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(400) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("timed out waiting for $what")
-    }
-
     private fun live(id: Int, title: String) = LiveItem(Gson().fromJson(
         """{"content_type":4,"content_id":$id,"title":"$title"}""", RspMenuDetail.DataBean.SectionsBean.FeedsBean::class.java))
 
@@ -75,14 +65,14 @@ class ChannelRow_LivePlayer_ViewBinderTest {
             adapter = MultiTypeAdapter(listOf(row)).apply { register(ChannelRow::class.java, binder) }
         }
         activity.setContentView(list)
-        waitFor("row bound") { list.findViewHolderForAdapterPosition(0) != null }
+        waitFor("row bound", 400) { list.findViewHolderForAdapterPosition(0) != null }
         holder = list.findViewHolderForAdapterPosition(0) as ChannelRow_LivePlayer_ViewBinder.ViewHolder
     }
 
     private val player get() = (0 until holder.stateView.childCount).map { holder.stateView.getChildAt(it) }
         .filterIsInstance<SurfacePlayerView>().first().mMediaPlayer
 
-    private fun waitForPlaying() = waitFor("playing") {
+    private fun waitForPlaying() = waitFor("playing", 400) {
         holder.stateView.viewState == MultiStateView.VIEW_STATE_CONTENT && player?.isPlaying() == true
     }
 
@@ -101,7 +91,7 @@ class ChannelRow_LivePlayer_ViewBinderTest {
         holder.recyclerView.measure(0, 0)
         holder.recyclerView.layout(0, 0, 1000, 200)
         holder.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        waitFor("error") { holder.stateView.viewState == MultiStateView.VIEW_STATE_ERROR }
+        waitFor("error", 400) { holder.stateView.viewState == MultiStateView.VIEW_STATE_ERROR }
         assertEquals("获取播放地址失败，请稍后重试！", holder.buttonView.text.toString())
         assertEquals("channel 101 新闻综合", events.last())
     }
@@ -114,13 +104,13 @@ class ChannelRow_LivePlayer_ViewBinderTest {
         P2PModule.getInstance().setEventListener { event, _ -> if (event == 1) starts.incrementAndGet() }
         // the stand-in reports an error for a prepare while playing; the retry fetches the address again
         player!!.prepareAsync()
-        waitFor("retry") { starts.get() == 1 }
+        waitFor("retry", 400) { starts.get() == 1 }
         waitForPlaying()
         assertEquals(0, binder.retryCount)
 
         binder.maxRetryCount = 0
         player!!.prepareAsync()
-        waitFor("player error") { holder.stateView.viewState == MultiStateView.VIEW_STATE_ERROR }
+        waitFor("player error", 400) { holder.stateView.viewState == MultiStateView.VIEW_STATE_ERROR }
         assertEquals("播放器错误，请重试!", holder.buttonView.text.toString())
     }
 }
