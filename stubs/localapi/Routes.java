@@ -408,7 +408,7 @@ final class Routes {
             pages.add(obj("id", p.get("id"), "type", p.get("type"), "alias", p.get("alias"), "name", p.get("name"),
                     "icon", icon, "icon_selected", r.base + "/static/page/" + p.get("id") + "_selected.png", "sort", ++sort,
                     "share_url", r.base + "/cms/static/page/" + p.get("alias").getAsString() + ".html",
-                    "has_data", p.has("sections"), "pagination", false, "area_code", data.getAsJsonObject("location").get("area_code"),
+                    "has_data", p.has("sections"), "pagination", false, "area_code", p.has("area_code") ? p.get("area_code") : null,
                     "pages", p.has("pages") ? pageList(r, p.getAsJsonArray("pages")) : new JsonArray()));
         }
         return pages;

@@ -1,18 +1,25 @@
 package com.galmevel.module_child_model.view
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.galmevel.common.util.DateUtils
 import com.galmevel.common.util.SharedPreferencesUtil
+import com.galmevel.common.BaseApplication
 import com.galmevel.module_base_component.app.BaseApp
 import com.galmevel.module_base_component.aroute.ARouterUtil
+import com.galmevel.module_base_component.data.local.entity.ChannelRow
+import com.galmevel.module_base_component.util.LinkVideoMemoryUtil
+import com.galmevel.module_play.play.activities.PlayerActivity
+import com.galmevel.module_base_component.ui.fragment.pagefragment.PageFragment
 import com.galmevel.module_base_component.play.ChildModeManager
 import com.galmevel.module_child_model.R
 import com.galmevel.module_page.PageTestServer
 import com.galmevel.module_page.PageTestServer.next
+import com.galmevel.module_page.PageTestServer.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -98,5 +106,45 @@ class ChildModeTest {
         assertFalse(ChildModeManager.isChildMode())
         assertEquals(0L, SharedPreferencesUtil.getPlayKeepTime())
         assertEquals(Activity.RESULT_OK, shadowOf(locked).resultCode)
+    }
+
+    @Test
+    fun setPasswordOpensTheTeenPageByDayAndTheSamePasswordLeavesIt() {
+        localHour(12)
+        SharedPreferencesUtil.saveChildPassword("123456")
+        ARouterUtil.buildPostcard("/model/childmodel_activity").navigation()
+        val entry = next<ChildModeActivity>()
+        entry.findViewById<Button>(R.id.btn_open_child).performClick()
+        val confirm = next<OpenConfirmActivity>()
+        confirm.enterPin("123456")
+        shadowOf(entry).receiveResult(confirm.intent, shadowOf(confirm).resultCode, null)
+        assertTrue(entry.isFinishing && SharedPreferencesUtil.isChildModeOpen())
+
+        val main = next<ChildModeMainActivity>()
+        waitFor("the teen page") { main.supportFragmentManager.fragments.filterIsInstance<PageFragment>().firstOrNull()?.adapter?.items?.isNotEmpty() == true }
+        val rows = main.supportFragmentManager.fragments.filterIsInstance<PageFragment>().single().adapter.items
+        assertEquals("河西走廊", (rows[0] as ChannelRow).mItems[0].title)
+        main.findViewById<View>(R.id.tv_exit_child).performClick()
+        val close = next<CloseConfirmActivity>()
+        close.enterPin("123456")
+        shadowOf(main).receiveResult(close.intent, shadowOf(close).resultCode, null)
+        assertFalse(SharedPreferencesUtil.isChildModeOpen() || ChildModeManager.isChildMode())
+        assertEquals("com.galmevel.module_main.view.activity.MainActivity", shadowOf(main.application).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun playInChildModeLocksTheAppWhenTheCountedTimeReachesFortyMinutes() {
+        localHour(12)
+        ChildModeManager.setChildMode(true)
+        SharedPreferencesUtil.savePlayKeepTime(40 * 60 * 1000L - 1000)
+        LinkVideoMemoryUtil.launchPlayerByType(BaseApp.getAppContext(), 101, 4, "首页", 0)
+        val app = shadowOf(BaseApplication.getApplication())
+        fun started(screen: Class<*>): Intent? = generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == screen.name }
+        var player: Intent? = null
+        waitFor("the player") { player = started(PlayerActivity::class.java); player != null }
+        Robolectric.buildActivity(PlayerActivity::class.java, player).setup()
+        var lock: Intent? = null
+        waitFor("the lock", 600) { lock = started(LockedAppActivity::class.java); lock != null }
+        assertTrue(lock!!.getBooleanExtra("total_forty", false))
     }
 }
