@@ -670,7 +670,7 @@ final class Routes {
                 if (r.params.containsKey(k)) u.add(k, r.params.get(k));
             }
             if (r.params.containsKey("nickname")) u.add("username", r.params.get("nickname"));
-            return ok(obj("userInfo", u));
+            return ok(obj("UserInfo", u));
         }));
         on("/ims/v1.0/user/bind", r -> withUser(r, u -> {
             if (r.num("provider", 1) != 1) return fail(1004, "第三方登录暂不可用");

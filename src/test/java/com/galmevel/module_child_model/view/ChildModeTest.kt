@@ -13,6 +13,7 @@ import com.galmevel.module_base_component.app.BaseApp
 import com.galmevel.module_base_component.aroute.ARouterUtil
 import com.galmevel.module_base_component.data.local.entity.ChannelRow
 import com.galmevel.module_base_component.util.LinkVideoMemoryUtil
+import com.galmevel.module_play.play.PlayTestSupport
 import com.galmevel.module_play.play.activities.PlayerActivity
 import com.galmevel.module_base_component.ui.fragment.pagefragment.PageFragment
 import com.galmevel.module_base_component.play.ChildModeManager
@@ -20,6 +21,7 @@ import com.galmevel.module_child_model.R
 import com.galmevel.module_page.PageTestServer
 import com.galmevel.module_page.PageTestServer.next
 import com.galmevel.module_page.PageTestServer.waitFor
+import com.seltara.ad.AdEnvironment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -135,16 +137,17 @@ class ChildModeTest {
     @Test
     fun playInChildModeLocksTheAppWhenTheCountedTimeReachesFortyMinutes() {
         localHour(12)
-        ChildModeManager.setChildMode(true)
+        SharedPreferencesUtil.saveChildModeOpenState(true)
         SharedPreferencesUtil.savePlayKeepTime(40 * 60 * 1000L - 1000)
-        LinkVideoMemoryUtil.launchPlayerByType(BaseApp.getAppContext(), 101, 4, "首页", 0)
+        AdEnvironment.getInstance().init(BaseApp.getAppContext(), "key", "test", "install") // as the app's start does, for the player's ads
+        LinkVideoMemoryUtil.launchPlayerByType(BaseApp.getAppContext(), 201, 1, "首页", 0)
         val app = shadowOf(BaseApplication.getApplication())
         fun started(screen: Class<*>): Intent? = generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == screen.name }
         var player: Intent? = null
         waitFor("the player") { player = started(PlayerActivity::class.java); player != null }
         Robolectric.buildActivity(PlayerActivity::class.java, player).setup()
         var lock: Intent? = null
-        waitFor("the lock", 600) { lock = started(LockedAppActivity::class.java); lock != null }
+        PlayTestSupport.waitFor("the lock") { lock = started(LockedAppActivity::class.java); lock != null }
         assertTrue(lock!!.getBooleanExtra("total_forty", false))
     }
 }

@@ -35,9 +35,11 @@ import com.galmevel.module_my.view.fragments.HistoryFragment
 import com.galmevel.module_my.view.fragments.favorite.FavoriteFragment
 import com.galmevel.module_my.view.fragments.feedback.FAQFragment
 import com.galmevel.module_page.PageTestServer
+import com.galmevel.module_play.play.PlayTestSupport
 import com.galmevel.module_page.PageTestServer.next
 import com.galmevel.module_page.PageTestServer.waitFor
 import localapi.LocalApi
+import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import me.drakeet.multitype.MultiTypeAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -92,9 +94,9 @@ class MyScreensTest {
     fun historyIsSplitIntoLiveAndVodAndTheSelectedAreDeleted() {
         ARouterUtil.buildPostcard("/my/video_history_activity").navigation()
         val screen = next<VideoHistoryActivity>()
-        fun shown(live: Boolean) = (screen.tab<HistoryFragment>(live).view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter as VideoHistoryAdapter2)
+        fun shown(live: Boolean) = (screen.tab<HistoryFragment>(live).view!!.findViewById<SwipeRecyclerView>(R.id.recyclerView).originAdapter as VideoHistoryAdapter2)
                 .historyVideos?.map { it.title }
-        waitFor("both lists") { shown(true) != null && shown(false) != null }
+        PlayTestSupport.waitFor("both lists") { shown(true) != null && shown(false) != null } // the pager makes its pages on a frame
         assertEquals(listOf("新闻综合"), shown(true))
         assertEquals(listOf("山海情"), shown(false))
 
@@ -107,11 +109,11 @@ class MyScreensTest {
 
     @Test
     fun favouritesAreListedByKindAndTheSelectedAreDeleted() {
-        FavoriteModel.insertFavorite(FavoriteVideo().apply { showId = 102; videoType = 4; title = "财经频道"; createTime = 2 })
-        FavoriteModel.insertFavorite(FavoriteVideo().apply { showId = 203; videoType = 2; title = "流浪地球"; createTime = 1 })
+        FavoriteModel.insertFavorite(FavoriteVideo().apply { showId = 102; videoType = 4; showName = "财经频道"; createTime = 2 })
+        FavoriteModel.insertFavorite(FavoriteVideo().apply { showId = 203; videoType = 2; showName = "流浪地球"; createTime = 1 })
         ARouterUtil.buildPostcard("/my/favorite_activity").navigation()
         val screen = next<FavoriteActivity>()
-        fun shown(live: Boolean) = screen.tab<FavoriteFragment>(live).adapter.videos?.map { it.videoTitle }
+        fun shown(live: Boolean) = screen.tab<FavoriteFragment>(live).adapter.videos?.map { it.videoName }
         waitFor("both lists") { shown(true) != null && shown(false) != null }
         assertEquals(listOf("财经频道"), shown(true))
         assertEquals(listOf("流浪地球"), shown(false))
@@ -120,7 +122,7 @@ class MyScreensTest {
         val live = screen.tab<FavoriteFragment>(true).view!!
         live.findViewById<View>(R.id.btn_select_all).performClick()
         live.findViewById<View>(R.id.btn_delete).performClick()
-        waitFor("the deletion") { FavoriteModel.queryFavorites(true).map(VideoItem::videoTitle) == listOf("流浪地球") }
+        waitFor("the deletion") { FavoriteModel.queryFavorites(true).map(VideoItem::videoName) == listOf("流浪地球") }
     }
 
     @Test

@@ -84,7 +84,8 @@ class VideoHistoryActivity : BaseAppCompatStateActivity<BaseContract.Presenter>(
 
     override fun initData() {
         val presenter: VideoHistoryContract.Presenter? = this.presenter as VideoHistoryContract.Presenter?
-        presenter?.loadHistory()
+        // Posted through the pager, so the history arrives once the pager has made its two pages.
+        viewPager?.post { presenter?.loadHistory() }
     }
 
     protected fun createVideoHistoryPresenter(): VideoHistoryContract.Presenter {
