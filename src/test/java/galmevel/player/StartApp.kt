@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.internal.bytecode.Sandbox
 import java.lang.reflect.Method
@@ -28,6 +29,7 @@ import java.time.Duration
  * shows, and on the main screen selects each bottom tab in turn and prints it.
  */
 @RunWith(StartApp.Runner::class)
+@Config(application = App::class)
 class StartApp {
 
     /** Fresco's SoLoader in test mode and the API server up, before the Application's onCreate. */

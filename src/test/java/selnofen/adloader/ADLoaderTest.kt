@@ -86,7 +86,7 @@ class ADLoaderTest {
 
         assertTrue(events.toString(), events.first() is ADPluginEvent.Request)
         assertTrue(events.toString(), events.any { it is ADPluginEvent.RequestFail })
-        assertTrue(events.toString(), events.last() is ADPluginEvent.RequestSuccess)
+        assertTrue(events.toString(), events.last() is ADPluginEvent.Impression) // the next unit fills and is shown
     }
 
     @Test

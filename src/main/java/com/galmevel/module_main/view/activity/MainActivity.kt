@@ -1375,8 +1375,8 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
     }
 
     /**
-     * Pages are filtered by name so that the remaining positions line up with the bottom tabs
-     * before selectTab is called.
+     * The pushed id is looked up among the sub pages of the pages that got a tab (tabPages), so
+     * the position is the bottom-tab index that selectTab takes.
      */
     private fun handlePushTab() {
         val config = MainPresenter.AppConfig.config ?: return
@@ -1394,7 +1394,7 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
         var hasTab = false
         // The first top-level page whose children hold the pushed id wins. The method returns
         // right after starting the jump.
-        pages.forEachIndexed { index0, pagesBean ->
+        tabPages.forEachIndexed { index0, pagesBean ->
             pagesBean.pages?.firstOrNull { it.id == pushData!!.id }?.let { _ ->
                 with(bottomNavigationView) {
                     selectTab(index0)
@@ -1429,8 +1429,8 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
     }
 
     /**
-     * The same name filter as handlePushTab is applied, so a name match gives the bottom-tab
-     * index. Without a config or a jumpData nothing happens.
+     * The name is looked up among the pages that got a tab (tabPages), so a match gives the
+     * bottom-tab index. Without a config or a jumpData nothing happens.
      */
     private fun jumpToTabByData() {
         if (jumpData == null) return
@@ -1446,7 +1446,7 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
         }
         // remove from the back so earlier removals do not shift later indexes
         deletePages.asReversed().forEach { pages.removeAt(it) }
-        pages.forEachIndexed { index0, pagesBean ->
+        tabPages.forEachIndexed { index0, pagesBean ->
             if (pagesBean.name == jumpData) {
                 with(bottomNavigationView) {
                     selectTab(index0)

@@ -63,10 +63,10 @@ class TTRewardVideo(private val context: Context, appKey: String, unit: ADUnit, 
                     onEvent(ADPluginEvent.RequestSuccess())
                     // The ad is stored only if decideToShowAd runs this block; otherwise showAd is
                     // never reached and rewardVideoAd stays unchanged.
-                    decideToShowAd {
+                    decideToShowAd(showAd = {
                         rewardVideoAd = ad
                         showAd()
-                    }
+                    })
                 }
 
                 override fun onRewardVideoCached(ad: TTRewardVideoAd?) {

@@ -68,13 +68,13 @@ class GDTSplash(
                 // A new transparent layout fills the render's container (-1 is MATCH_PARENT) and
                 // is kept so release can detach it. If getContainer returns null, it is never
                 // attached but is still passed to showAd.
-                decideToShowAd {
+                decideToShowAd(showAd = {
                     val layout = FrameLayout(context)
                     layout.setBackgroundColor(Color.parseColor("#00000000"))
                     render.container?.addView(layout, -1, -1)
                     container = layout
                     splashAD?.showAd(container)
-                }
+                })
             }
 
             override fun onNoAD(adError: AdError?) {

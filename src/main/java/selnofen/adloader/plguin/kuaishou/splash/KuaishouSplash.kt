@@ -91,9 +91,9 @@ class KuaishouSplash(private val context: Context, private val appKey: String, p
                 }
                 onEvent(ADPluginEvent.RequestSuccess())
                 (context as Activity).runOnUiThread {
-                    decideToShowAd {
+                    decideToShowAd(showAd = {
                         renderAd(ad)
-                    }
+                    })
                 }
             }
 
