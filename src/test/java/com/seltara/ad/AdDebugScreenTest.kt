@@ -4,17 +4,14 @@ import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import com.galmevel.common.BaseApplication
-import com.galmevel.module_reportor.ReportorInjection
 import com.seltara.ad.debug.activities.AdConfigActivity
 import com.seltara.ad.debug.data.AdConfigInstance
-import localapi.LocalApi
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
@@ -24,16 +21,11 @@ import java.time.Duration
 @Config(application = BaseApplication::class)
 class AdDebugScreenTest {
 
-    @After
-    fun tearDown() = LocalApi.stop()
+    @get:Rule
+    val ads = AdTestRule()
 
     @Test
     fun theFetchedConfigIsListedAndAPlaceOpensOnItsUnits() {
-        AdEnvironment.URL_SERVER = LocalApi.start() // read once at class load: an earlier test may have loaded it
-        AdEnvironment.getInstance().setAdEnabled(true)
-        AdEnvironment.getInstance().setChannelAdEnabled(true)
-        AdEnvironment.getInstance().init(RuntimeEnvironment.getApplication(), "key", "test", "install")
-        ReportorInjection.getInstance().init(RuntimeEnvironment.getApplication())
         AdConfigInstance.adBean = null
         val activity = Robolectric.buildActivity(AdConfigActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)

@@ -4,8 +4,10 @@ import android.support.v4.app.FragmentActivity
 import android.widget.FrameLayout
 import com.galmevel.common.BaseApplication
 import com.galmevel.module_base_component.adloader.ADModelBridge
+import com.galmevel.module_page.PageTestServer
 import com.seltara.ad.common.AdManager
 import com.seltara.ad.protocol.AdBeanX
+import localapi.LocalApi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,6 +35,7 @@ class AdSwitchTest {
     fun tearDown() {
         AdEnvironment.getInstance().setAdEnabled(true)
         AdEnvironment.getInstance().setChannelAdEnabled(true)
+        LocalApi.stop()
     }
 
     @Test
@@ -56,6 +59,20 @@ class AdSwitchTest {
         AdEnvironment.getInstance().setAdEnabled(true)
         AdEnvironment.getInstance().setChannelAdEnabled(false) // a channel without ads
         assertFalse(AdManager.get().shouldShowAd("home", "bottom_banner", true))
+    }
+
+    @Test
+    fun theConfigFetchedAtStartTurnsItsPlacesOn() {
+        PageTestServer.start()
+        AdEnvironment.getInstance().init(RuntimeEnvironment.getApplication(), "key", "test", "install")
+        AdManager.get().setAdInfo(AdBeanX().apply { providers = listOf(); configs = listOf() })
+        assertFalse(AdManager.get().shouldShowAd("app", "loading"))
+
+        AdManager.get().init() // as the main screen's start does
+        PageTestServer.waitFor("the ad config") { AdManager.get().shouldShowAd("app", "loading") }
+        val unit = AdManager.get().getAdUnits("app", "loading")[0]
+        assertEquals(AdManager.Provider.GDT, AdManager.get().getProvider(unit.provider_id))
+        assertEquals("8000000001", unit.placement_id)
     }
 
     @Test

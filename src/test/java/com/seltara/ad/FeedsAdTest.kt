@@ -9,15 +9,12 @@ import com.seltara.ad.bean.feedsbean.TTAdData
 import com.seltara.ad.common.AdManager
 import com.seltara.ad.placement.feeds.NativeAdRequest
 import com.seltara.ad.protocol.AdBeanX
-import localapi.LocalApi
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
@@ -56,15 +53,8 @@ class FeedsAdTest {
         return data to failed
     }
 
-    @Before
-    fun setUp() {
-        LocalApi.start()
-        AdEnvironment.getInstance().init(RuntimeEnvironment.getApplication(), "key", "test", "install")
-        ReportorInjection.getInstance().init(RuntimeEnvironment.getApplication())
-    }
-
-    @After
-    fun tearDown() = LocalApi.stop()
+    @get:Rule
+    val ads = AdTestRule()
 
     @Test
     fun aFeedAdOfTheFirstPlatformInOrderIsDelivered() {
@@ -75,6 +65,20 @@ class FeedsAdTest {
         assertEquals(1, data.mUnitId)
         assertEquals(7, data.mAdId)
         assertTrue(!failed)
+    }
+
+    @Test
+    fun theRequestIsQueuedAsAnAdRecordAndHandedToTheReporter() {
+        ReportorInjection.getInstance().startRecording() // as the ad debug screen's report log does
+        configure(Triple(6, "FeedAd", "tt-feed"))
+        request()
+        for (i in 0 until 30) { // the reporter sends the queue every 10 seconds
+            if (ReportorInjection.getInstance().records.containsKey("7&1")) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            Thread.sleep(50)
+        }
+        assertTrue(ReportorInjection.getInstance().records["7&1"]!!.events.containsKey(AdManager.StatType.Request))
+        ReportorInjection.getInstance().stopRecording()
     }
 
     @Test

@@ -4,14 +4,12 @@ import android.app.Activity
 import android.os.Looper
 import com.galmevel.common.BaseApplication
 import com.galmevel.module_page.PageTestServer
-import com.galmevel.module_reportor.ReportorInjection
 import com.seltara.ad.common.AdManager
 import com.seltara.ad.placement.suspension.FloatAdView
 import com.seltara.ad.protocol.AdBeanX
 import com.seltara.ad.view.WebViewAdActivity
-import localapi.LocalApi
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,16 +24,11 @@ import java.time.Duration
 @Config(application = BaseApplication::class)
 class FloatAdTest {
 
-    @After
-    fun tearDown() = LocalApi.stop()
+    @get:Rule
+    val ads = AdTestRule()
 
     @Test
     fun aXiaomiUnitWithoutFillGivesWayToTheAppsOwnFloatAdWhichOpensItsPage() {
-        AdEnvironment.URL_SERVER = LocalApi.start() // read once at class load: an earlier test may have loaded it
-        AdEnvironment.getInstance().setAdEnabled(true)
-        AdEnvironment.getInstance().setChannelAdEnabled(true)
-        AdEnvironment.getInstance().init(RuntimeEnvironment.getApplication(), "key", "test", "install")
-        ReportorInjection.getInstance().init(RuntimeEnvironment.getApplication())
         PageTestServer.initFresco(RuntimeEnvironment.getApplication())
         AdManager.get().setAdInfo(AdBeanX().apply {
             providers = listOf(AdBeanX.ProvidersBean().apply { id = 180; provider = 18; name = "mi" })

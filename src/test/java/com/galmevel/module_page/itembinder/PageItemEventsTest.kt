@@ -4,7 +4,19 @@ import android.app.Activity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
+import android.os.Looper
+import android.support.v4.app.FragmentActivity
+import android.view.View
+import com.galmevel.module_page.AbsPageFragment
 import com.galmevel.module_page.R
+import com.galmevel.module_page.bean.PageDetailBean.SectionBean
+import com.galmevel.module_page.bean.PageItemDataSource
+import com.seltara.ad.AdEnvironment
+import com.seltara.ad.common.AdManager
+import com.seltara.ad.protocol.AdBeanX
+import galmevel.player.AdBridgeFactory
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import com.galmevel.module_page.bean.PageDetailBean.SectionBean.FeedBean
 import com.galmevel.module_page.utils.CollectManager
 import com.galmevel.module_player.bean.VodBean
@@ -21,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** A page item's reserve button and the favourite a page item hands to CollectManager. */
+/** A page item's reserve button, the favourite a page item hands to CollectManager, and a feed ad among the items. */
 @RunWith(RobolectricTestRunner::class)
 class PageItemEventsTest {
 
@@ -75,5 +87,31 @@ class PageItemEventsTest {
         assertEquals("山海情", favourite.title)
         assertEquals(45, favourite.videoType)
         assertEquals(null, CollectManager.collectDataFromVodBean(Gson().fromJson("""{"id":1}""", VodBean::class.java), feed))
+    }
+
+    @Test
+    fun aFeedAdSlotInTheListShowsItsAdAndItsLabelDropsIt() {
+        AdEnvironment.getInstance().init(RuntimeEnvironment.getApplication(), "key", "test", "install")
+        AdManager.get().setAdInfo(Gson().fromJson("""{"providers":[{"id":2,"provider":6}],"configs":[{"page":"page","type":"feed",
+            "ad":{"id":55,"units":[{"id":1,"provider_id":2,"placement_id":"page-feed","render_type":"FeedAd"}]}}]}""", AdBeanX::class.java))
+        AbsPageFragment.getAdConfig = AdBridgeFactory // as the app's start sets it
+        val removed = mutableListOf<PageItemDataSource>()
+        val binder = PageItemFeedAdBinder()
+        binder.itemEventListener = object : OnPageItemEventListener {
+            override fun onRemoveItem(itemDataSource: PageItemDataSource) { removed += itemDataSource }
+        }
+        val item = PageItemDataSource.SingleItem(Gson().fromJson("{}", SectionBean::class.java), Gson().fromJson("""{"content_id":55}""", FeedBean::class.java))
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        activity.setContentView(list)
+        list.adapter = MultiTypeAdapter(listOf(item)).apply { register(PageItemDataSource.SingleItem::class.java, binder) }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+
+        val row = list.getChildAt(0)
+        assertEquals("page-feed", row.findViewById<TextView>(R.id.titleTextView).text.toString())
+        row.findViewById<View>(R.id.adFlag).performClick()
+        assertEquals(listOf(item), removed)
     }
 }

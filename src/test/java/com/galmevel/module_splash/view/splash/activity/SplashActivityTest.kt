@@ -1,0 +1,75 @@
+package com.galmevel.module_splash.view.splash.activity
+
+import android.view.View
+import com.galmevel.common.BaseApplication
+import com.galmevel.common.util.SharedPreferencesUtil
+import com.galmevel.module_base_component.app.BaseApp
+import com.galmevel.module_page.PageTestServer
+import com.galmevel.module_splash.R
+import com.seltara.ad.AdTestRule
+import com.seltara.ad.common.AdManager
+import com.seltara.ad.protocol.AdBeanX
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** The splash screens: the app's own splash ad counts down, then the cold start opens the main screen and the hot start closes. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApp::class)
+class SplashActivityTest {
+
+    @get:Rule
+    val server = PageTestServer.Rule()
+
+    @get:Rule
+    val ads = AdTestRule()
+
+    /** The app's own splash picture as the ad of the given splash place, as the ad server gives it. */
+    private fun ownSplash(type: String) = AdManager.get().setAdInfo(AdBeanX().apply {
+        providers = listOf(AdBeanX.ProvidersBean().apply { id = 10; provider = 255; name = "own" })
+        configs = listOf(AdBeanX.ConfigsBean().apply {
+            page = "app"; this.type = type
+            ad = AdBeanX.ConfigsBean.AdBean().apply {
+                units = listOf(AdBeanX.ConfigsBean.AdBean.UnitsBean().apply {
+                    id = 1; provider_id = 10; this.type = 2; render_type = "Custom"; request_timeout = 3000
+                    customBean = AdBeanX.ConfigsBean.AdBean.UnitsBean.CustomBean().apply { content_type = 1; content_url = "http://127.0.0.1/splash.png" }
+                })
+            }
+        })
+    })
+
+    @Test
+    fun theSplashAdCountsDownThenTheMainScreenOpens() {
+        SharedPreferencesUtil.setFirstLaunchedValue(false) // the privacy policy was agreed at the first start
+        ownSplash("loading")
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS)
+        assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.splash_TimeText).visibility)
+        assertEquals(null, shadowOf(BaseApplication.getApplication()).peekNextStartedActivity())
+
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        assertEquals("com.galmevel.module_main.view.activity.MainActivity",
+            shadowOf(BaseApplication.getApplication()).nextStartedActivity.component!!.className)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun theHotStartSplashShowsItsAdThenCloses() {
+        ownSplash("rebootloading")
+        val splash = Robolectric.buildActivity(Splash2Activity::class.java).setup().get()
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS)
+        assertFalse(splash.isFinishing)
+        assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.splash_TimeText).visibility)
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        assertTrue(splash.isFinishing)
+    }
+}
