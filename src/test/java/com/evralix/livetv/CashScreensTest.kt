@@ -10,7 +10,10 @@ import com.evralix.livetv.ui.activity.ExchangeGoodActivity
 import com.evralix.livetv.ui.activity.ExchangeRecordActivity
 import com.evralix.livetv.ui.activity.ExchangeRecordDetailActivity
 import com.evralix.livetv.ui.activity.IADWebviewActivity
+import com.evralix.livetv.ui.activity.InAppBrowserActivity
+import com.evralix.livetv.ui.activity.IntegralRecordActivity
 import com.evralix.livetv.ui.activity.MangoVideoDetailActivity
+import com.evralix.livetv.ui.activity.StartWXActivity
 import com.evralix.livetv.ui.activity.StoreHomeActivity
 import com.evralix.livetv.ui.activity.WithdrawActivity
 import com.evralix.livetv.ui.activity.WithdrawRecordActivity
@@ -30,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The older version's cash screens: withdraw and its records, the goods exchange and its records, video detail. */
+/** The older version's cash screens: withdraw and its records, points records, the goods exchange and its records, video detail, web pages. */
 @RunWith(RobolectricTestRunner::class)
 class CashScreensTest {
 
@@ -75,6 +78,28 @@ class CashScreensTest {
         val row = list.row(0)
         assertEquals("-0.30元", row.view<TextView>(R.id.amount_item).text.toString())
         assertEquals("余额：970", row.view<TextView>(R.id.all_amount_item).text.toString())
+    }
+
+    @Test
+    fun pointsRecordsListTheEarnedPoints() {
+        serverCall("/v1/balance/add_balance_trans/", "pointSum" to 30, "cashAmount" to 0, "taskCode" to "签到", "sign" to "")
+        val intent = Intent(RuntimeEnvironment.getApplication(), IntegralRecordActivity::class.java).putExtra("MINE_GOLD", 30)
+        val activity = Robolectric.buildActivity(IntegralRecordActivity::class.java, intent).setup().get()
+        assertEquals("30", activity.view<TextView>(R.id.cash_amount).text.toString())
+        val list = activity.view<RecyclerView>(R.id.rv_exchange_record)
+        waitFor { list.adapter!!.itemCount == 1 }
+        val row = list.row(0)
+        assertEquals("签到", row.view<TextView>(R.id.desc_ietm).text.toString())
+        assertEquals("余额：30", row.view<TextView>(R.id.all_amount_item).text.toString())
+        assertEquals(View.GONE, activity.view<View>(R.id.integral_rlv).visibility)
+    }
+
+    @Test
+    fun weChatScreenSaysWhenWeChatIsMissingAndCloses() {
+        val activity = Robolectric.buildActivity(StartWXActivity::class.java).setup().get()
+        activity.view<View>(R.id.wx_login_img).performClick()
+        assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.isFinishing)
     }
 
     @Test
@@ -126,10 +151,14 @@ class CashScreensTest {
     }
 
     @Test
-    fun adPageLoadsTheAddressItIsGiven() {
+    fun webPagesLoadTheAddressTheyAreGiven() {
         val url = System.getProperty("livetv.server") + "/static/ad.html"
         val intent = Intent(RuntimeEnvironment.getApplication(), IADWebviewActivity::class.java).putExtra("EXTRA_URL", url)
         val activity = Robolectric.buildActivity(IADWebviewActivity::class.java, intent).setup().get()
         assertEquals(url, shadowOf(activity.view<WebView>(R.id.iad_webview)).lastLoadedUrl)
+        InAppBrowserActivity.enter(activity, "用户协议", url)
+        val browser = Robolectric.buildActivity(InAppBrowserActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertEquals("用户协议", browser.view<TextView>(R.id.wb_title).text.toString())
+        assertEquals(url, shadowOf(browser.view<WebView>(R.id.web_view)).lastLoadedUrl)
     }
 }

@@ -9,6 +9,7 @@ import com.evralix.livetv.app.LiveTvApp
 import com.evralix.livetv.ui.activity.HomeActivity
 import com.evralix.livetv.ui.activity.MainActivity
 import com.evralix.livetv.ui.activity.SplActivity
+import com.evralix.livetv.ui.activity.SplaActivity
 import com.evralix.livetv.ui.activity.SplashActivity
 import com.evralix.livetv.ui.fragment.LiveFragment
 import com.evralix.livetv.ui.fragment.LiveTvFragment
@@ -33,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The older version's start: consent, splash ad, and the home screen with its five tabs. */
+/** The older version's start: consent, splash ad (its platform drawn by weight), and the home screen with its five tabs. */
 @RunWith(RobolectricTestRunner::class)
 class OldStartTest {
 
@@ -64,6 +65,26 @@ class OldStartTest {
         val again = Robolectric.buildActivity(SplActivity::class.java).setup().get()
         assertEquals(MainActivity::class.java.name, again.next()) // a returning user passes straight through
         assertTrue(again.isFinishing)
+    }
+
+    @Test
+    fun privacyConsentScreenThenSplash() {
+        val spla = Robolectric.buildActivity(SplaActivity::class.java).setup().get()
+        spla.view<View>(R.id.spl_no_btn).performClick()
+        assertEquals("请您阅读并同意本协议后才可以继续使用", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, spla.next())
+        spla.view<View>(R.id.spl_button).performClick()
+        assertEquals(SplashActivity::class.java.name, spla.next())
+        GameUtil.setNewUser()
+        assertEquals(SplashActivity::class.java.name, Robolectric.buildActivity(SplaActivity::class.java).setup().get().next())
+    }
+
+    @Test
+    fun theSplashAdPlatformIsDrawnByItsWeights() {
+        fun draws(weights: String) = (1..200).map { LiveTvApp.getAdvertisingCompany(weights) }.toSet() // true: Toutiao, false: GDT
+        assertEquals(setOf(true), draws("[{\"key\":1,\"weight\":5},{\"key\":2,\"weight\":0}]"))
+        assertEquals(setOf(false), draws("[{\"key\":1,\"weight\":0},{\"key\":2,\"weight\":5}]"))
+        assertEquals(setOf(true, false), draws("[{\"key\":1,\"weight\":5},{\"key\":2,\"weight\":5}]"))
     }
 
     @Test
