@@ -105,8 +105,8 @@ class ChannelRow_LivePlayer_ViewBinderTest {
         // the stand-in reports an error for a prepare while playing; the retry fetches the address again
         player!!.prepareAsync()
         waitFor("retry", 400) { starts.get() == 1 }
-        waitForPlaying()
-        assertEquals(0, binder.retryCount)
+        // onPrepared of the new address zeroes the count
+        waitFor("prepared again", 400) { binder.retryCount == 0 && player?.isPlaying() == true }
 
         binder.maxRetryCount = 0
         player!!.prepareAsync()
