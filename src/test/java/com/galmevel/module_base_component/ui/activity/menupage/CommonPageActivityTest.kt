@@ -3,22 +3,18 @@ package com.galmevel.module_base_component.ui.activity.menupage
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.galmevel.module_base_component.app.BaseApp
 import com.galmevel.module_base_component.R
-import com.galmevel.module_base_component.aroute.RouteGroups
 import com.galmevel.module_base_component.data.local.entity.ChannelRow
 import com.galmevel.module_base_component.ui.fragment.pagefragment.PageFragment
 import com.galmevel.module_base_component.util.LinkVideoMemoryUtil
 import com.galmevel.module_base_component.util.SchemeHandler
 import com.galmevel.module_page.PageTestServer
+import com.galmevel.module_page.PageTestServer.waitFor
 import com.galmevel.module_play.play.activities.PlayerActivity
 import com.galmevel.module_base_component.data.local.entity.ChannelVod
-import localapi.LocalApi
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,37 +22,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 /** A menu page link opens the menu page screen with the page's rows from the server; a tap on a row plays its item. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApp::class)
 class CommonPageActivityTest {
 
-    @Before
-    fun start() {
-        PageTestServer.start()
-        // ARouter keeps the Application of the JVM's first test that started it: start it again on this test's.
-        ARouter.init(RuntimeEnvironment.getApplication())
-        ARouter.openDebug()
-        ARouter.getInstance().destroy()
-        ARouter.init(RuntimeEnvironment.getApplication())
-        RouteGroups.register()
-    }
-
-    @After
-    fun stop() {
-        LocalApi.stop()
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("timed out waiting for $what")
-    }
+    @get:Rule
+    val server = PageTestServer.Rule()
 
     @Test
     fun menuLinkShowsThePageRowsAndARowTapPlaysItsItem() {

@@ -1,6 +1,9 @@
 package com.galmevel.module_base_component.ui.activity.webview
 
 import android.app.Activity
+import android.net.Uri
+import android.view.View
+import android.webkit.ValueCallback
 import android.webkit.WebView
 import android.widget.TextView
 import com.galmevel.module_base_component.R
@@ -12,6 +15,7 @@ import com.galmevel.module_base_component.ui.view.webview.jsInterface.JSInterfac
 import com.galmevel.module_login.view.LoginActivity
 import com.galmevel.module_page.PageTestServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /** Each web view screen opened by its route loads the page, and the page's script reaches the handlers the screen registered. */
@@ -62,5 +67,25 @@ class WebviewScreensTest {
         send.invoke(bridge, "cctvNativeMethod", """{"type":1001,"param":{"needLogin":"1"}}""", "js_2")
         ShadowLooper.idleMainLooper()
         assertEquals(LoginActivity::class.java.name, shadowOf(activity.application).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun pageSharesThroughTheShareDialogAndAFileInputAsksThroughThePhotoDialog() {
+        val url = System.getProperty("livetv.server") + "/cms/static/help.html"
+        val web = open("/service/webview_activity", url).findViewById<WebView>(R.id.common_webview)
+        (shadowOf(web).getJavascriptInterface(CarInterface.JSNAME) as CarInterface).openshare("帮助", "", url, "")
+        val share = ShadowDialog.getLatestDialog()
+        assertTrue(share.isShowing)
+        share.findViewById<View>(R.id.ll_refresh).performClick()
+        assertFalse(share.isShowing)
+        assertEquals(1, shadowOf(web).reloadInvocations)
+
+        val picked = mutableListOf<Uri?>()
+        shadowOf(web).webChromeClient.openFileChooser(ValueCallback { picked += it }, "image/*", "")
+        val photo = ShadowDialog.getLatestDialog()
+        assertEquals("拍照", photo.findViewById<TextView>(R.id.tv_take_photo).text.toString())
+        photo.findViewById<TextView>(R.id.tv_cancle).performClick()
+        assertFalse(photo.isShowing)
+        assertEquals(listOf<Uri?>(null), picked)
     }
 }

@@ -2,7 +2,6 @@ package com.galmevel.module_base_component.ui.fragment.commonpage
 
 import android.os.Bundle
 import android.support.v4.app.FragmentActivity
-import com.alibaba.android.arouter.launcher.ARouter
 import com.galmevel.module_base_component.R
 import com.galmevel.module_base_component.app.BaseApp
 import com.galmevel.module_base_component.data.local.entity.ChannelRow
@@ -11,44 +10,23 @@ import com.galmevel.module_base_component.ui.fragment.pagefragment.PageFragment
 import com.galmevel.module_base_component.ui.fragment.web.WebFragment
 import com.galmevel.module_base_component.ui.view.viewpager.StableViewPager
 import com.galmevel.module_page.PageTestServer
-import localapi.LocalApi
-import org.junit.After
+import com.galmevel.module_page.PageTestServer.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 /** A custom bottom tab: its nested pages become tabs through HomeChildFragmentFactory, the first shows its rows, jumpTo picks a page by id. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApp::class)
 class CommonBottomTabFragmentTest {
 
-    @Before
-    fun start() {
-        PageTestServer.start()
-        ARouter.init(RuntimeEnvironment.getApplication())
-    }
-
-    @After
-    fun stop() {
-        LocalApi.stop()
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("timed out waiting for $what")
-    }
+    @get:Rule
+    val server = PageTestServer.Rule()
 
     private fun page(id: Int, type: Int, name: String) = RspConfig.DataBean.PagesBean().also {
         it.id = id

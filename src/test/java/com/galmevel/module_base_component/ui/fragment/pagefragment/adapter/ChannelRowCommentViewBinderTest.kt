@@ -4,22 +4,16 @@ import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.alibaba.android.arouter.launcher.ARouter
-import com.galmevel.common.init.network.config.ParamsBuilder
 import com.galmevel.module_base_component.app.BaseApp
 import com.galmevel.module_base_component.data.local.entity.ChannelRow
 import com.galmevel.module_base_component.data.net.bean.RspComments
-import com.galmevel.module_base_component.data.request.Request
 import com.galmevel.module_base_component.ui.fragment.pagefragment.PageFragment
-import com.galmevel.module_base_component.user.User
 import com.galmevel.module_base_component.user.UserInstance
 import com.galmevel.module_page.PageTestServer
 import com.galmevel.module_page.PageTestServer.waitFor
-import localapi.LocalApi
 import me.drakeet.multitype.MultiTypeAdapter
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,23 +26,8 @@ import org.robolectric.shadows.ShadowLooper
 @Config(application = BaseApp::class)
 class ChannelRowCommentViewBinderTest {
 
-    @Before
-    fun start() {
-        PageTestServer.start()
-        ARouter.init(BaseApp.instance)
-    }
-
-    @After
-    fun stop() = LocalApi.stop()
-
-    /** SMS sign-in through the app's own requests, as the login screen does. */
-    private fun signIn(phone: String) {
-        Request.getSmsCode(ParamsBuilder().apply { add("mobile", phone); add("country_code", "+86") }.toJsonBody()).blockingFirst()
-        val user = Request.login(ParamsBuilder().apply {
-            add("provider", 1); add("open_id", phone); add("country_code", "+86"); add("access_token", LocalApi.smsCode(phone)!!)
-        }.toJsonBody()).blockingFirst()
-        UserInstance.saveUser(User.fromRspUser(user), 1)
-    }
+    @get:Rule
+    val server = PageTestServer.Rule()
 
     private fun bindRow(): ChannelRowCommentViewBinder {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -68,7 +47,7 @@ class ChannelRowCommentViewBinderTest {
 
     @Test
     fun aSignedInUserPostsToThePlayingChannelAndSeesTheComment() {
-        signIn("13800138001")
+        PageTestServer.login("13800138001")
         val binder = bindRow()
         binder.onCommentChannelChanged(CommentChannel(4, 101, "新闻综合"))
         binder.onContentChanged("新闻联播")
