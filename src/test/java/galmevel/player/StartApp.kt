@@ -2,6 +2,7 @@ package galmevel.player
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -55,6 +56,10 @@ class StartApp {
             show(dialog.window!!.decorView)
             dialog.findViewById<View>(agree).performClick()
             activity = follow(activity)
+            // A start after leaving runs in a new process (MainActivity's onDestroy ends it), so the
+            // providers ARouter keeps (the home and VIP tabs' fragments) start over.
+            (Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("providers")
+                .apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
             activity = follow(open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!))
         }
         val tabs = activity.findViewById<ViewGroup?>(app.resources.getIdentifier("bottomNavigationView", "id", app.packageName))
@@ -93,7 +98,7 @@ class StartApp {
     private fun show(root: View) {
         val texts = ArrayList<String>()
         fun walk(view: View) {
-            if (!view.isShown) return
+            if (!view.isShown || !view.getGlobalVisibleRect(Rect())) return // hidden, or off screen (a pager's next page)
             if (view is TextView && !view.text.isNullOrBlank()) texts.add(view.text.toString().trim())
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
