@@ -1570,15 +1570,15 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
     override var callbacks: ArrayList<OnPageSwitch>? = ArrayList()
 
     /**
-     * Pages are filtered with the same title and blank-name rules as addPageTab, so firstIndex
-     * matches the bottom-tab index. pageId is a sub-page id, and the match is searched among each
-     * top-level page's children.
+     * The pages that got a tab (tabPages, built by addPageTab's title, blank-name and type rules)
+     * are searched, so firstIndex matches the bottom-tab index. pageId is a sub-page id, and the
+     * match is searched among each top-level page's children. Before the config nothing is found.
      */
     override fun queryLocation(pageId: SwitchPageData): SwitchPageLocation? {
         val pages = pagesConfig ?: return null
         //注意传入的是子页面的id CMS数据
         //过来的是一级tab的数组，二级要找到parent，需要的是id，展示按照的index 所以下面取了个index
-        pages
+        tabPages
             .filterNot {
                 val name = it.name
                 name in arrayOf(Constant.PageAlias.getSeaHorseGameTitle(), Constant.PageAlias.getTeenModeTitle()) || name.isNullOrBlank()

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.galmevel.apiservice.RequestTime
 import com.galmevel.apiservice.SCApiService
+import com.galmevel.common.useranalysis.Iinterface.SwitchPageData
 import com.galmevel.module_base_component.app.BaseApp
 import com.galmevel.module_base_component.data.net.bean.RspConfig
 import com.galmevel.module_base_component.service.push.bean.PushDataBean
@@ -87,6 +88,13 @@ class MainActivityTest {
         val activity = open { putExtra("jumpData", "直播") }
         assertEquals(1, selected(activity))
         assertEquals("LivePageFragment", shown(activity))
+    }
+
+    @Test
+    fun aPageSwitchSelectsTheTabHoldingTheSubPage() {
+        val activity = open()
+        PageTestServer.waitFor("the live tab's pages") { activity.switchPage(SwitchPageData("22")) }
+        assertEquals(1, selected(activity))
     }
 
     @Test
