@@ -65,7 +65,7 @@ class StartApp {
         val tabs = activity.findViewById<ViewGroup?>(app.resources.getIdentifier("bottomNavigationView", "id", app.packageName))
         for (i in 0 until (tabs?.childCount ?: 0)) {
             tabs!!.getChildAt(i).performClick()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            repeat(10) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) } // its answers arrive
             println("-- tab $i")
             show(activity.window.decorView)
         }
