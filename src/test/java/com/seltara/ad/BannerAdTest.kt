@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.galmevel.common.BaseApplication
+import com.galmevel.module_page.PageTestServer
 import com.seltara.ad.common.AdManager
 import com.seltara.ad.placement.banner.PortraitClosableBannerAdView
 import com.seltara.ad.protocol.AdBeanX
@@ -42,9 +43,11 @@ class BannerAdTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val container = FrameLayout(activity).also { activity.setContentView(it) }
         val banner = PortraitClosableBannerAdView(activity).also { container.addView(it) }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-
-        assertEquals(View.VISIBLE, banner.visibility)
+        // the request runs on the ad thread, which waits on the clock and then posts to the main thread
+        PageTestServer.waitFor("the banner") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            banner.visibility == View.VISIBLE
+        }
         assertEquals(2, banner.childCount) // the ad, then the close icon above it
         (banner.getChildAt(1) as ImageView).performClick()
         assertEquals(0, container.childCount)
