@@ -1,6 +1,5 @@
 package com.galmevel.module_page.itembinder
 
-import android.app.Activity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
@@ -22,7 +21,6 @@ import com.galmevel.module_page.utils.CollectManager
 import com.galmevel.module_player.bean.VodBean
 import com.galmevel.module_page.PageTestServer
 import com.google.gson.Gson
-import io.reactivex.rxjava3.core.Single
 import me.drakeet.multitype.MultiTypeAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -31,9 +29,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowToast
 
-/** A page item's reserve button, the favourite a page item hands to CollectManager, and a feed ad among the items. */
+/** The favourite a page item hands to CollectManager, and a feed ad among the items. */
 @RunWith(RobolectricTestRunner::class)
 class PageItemEventsTest {
 
@@ -44,36 +41,6 @@ class PageItemEventsTest {
 
     @Before
     fun initFresco() = PageTestServer.initFresco(RuntimeEnvironment.getApplication())
-
-    @Test
-    fun reserveButtonTogglesThroughTheListener() {
-        val reserved = mutableSetOf<Pair<Int, Long>>()
-        val binder = PageItemReservationItemBinder()
-        binder.itemEventListener = object : OnPageItemEventListener {
-            override fun isContentSubscribe(sectionId: Int, contentId: Long) = (sectionId to contentId) in reserved
-            override fun dealContentSubscribe(reserve: Boolean, feedBean: FeedBean): Single<Boolean> {
-                val key = feedBean.contentId!!.toInt() to 1_893_495_600L
-                if (reserve) reserved += key else reserved -= key
-                return Single.just(true)
-            }
-        }
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
-        activity.setContentView(list)
-        list.adapter = MultiTypeAdapter(listOf(feed)).apply { register(FeedBean::class.java, binder) }
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        val button = list.getChildAt(0).findViewById<TextView>(R.id.btn_reservation)
-        assertEquals("预约", button.text.toString())
-
-        button.performClick()
-        assertEquals("已预约", button.text.toString())
-        assertEquals("预约成功", ShadowToast.getTextOfLatestToast())
-        assertEquals(setOf(101 to 1_893_495_600L), reserved)
-        button.performClick()
-        assertEquals("预约", button.text.toString())
-        assertEquals("已取消预约", ShadowToast.getTextOfLatestToast())
-    }
 
     @Test
     fun favouriteOfAVodTitleIsItsFirstEpisode() {

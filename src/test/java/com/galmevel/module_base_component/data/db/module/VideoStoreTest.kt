@@ -43,7 +43,7 @@ class VideoStoreTest {
 
         val epg = EpgBean().apply { stream_id = 4; title = "News"; startTimeMills = 1000L; endTimeMills = 2000L }
         ReserveManager.reserve("CCTV-1", epg)
-        ReserveManager.reserve("CCTV-1", epg)
+        ReserveManager.reservation("CCTV-1", epg, "节目单_News", "CCTV-1")
         assertTrue(ReserveManager.isReserved(4, 1000L))
         assertFalse(ReserveManager.isReserved(4, 3000L))
         assertEquals(1, BaseApp.getDaoSession().reserveDao.loadAll().size)
