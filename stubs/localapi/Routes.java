@@ -356,7 +356,7 @@ final class Routes {
         });
         on("/ims/v1.2/content/subscribe", r -> {
             String key = who(r) + "|" + r.num("content_type", 0) + ":" + r.num("content_id", 0) + "@" + r.num("epg_start_time", 0);
-            if (r.num("content_subscribe_status", 1) == 0) return ok(reservations.remove(key) != null);
+            if (r.num("content_subscribe_status", 1) == 2) return ok(reservations.remove(key) != null);
             reservations.put(key, obj("content_id", r.num("content_id", 0), "content_type", r.num("content_type", 0),
                     "epg_start_time", r.num("epg_start_time", 0), "epg_end_time", r.num("epg_end_time", 0)));
             return ok(true);
