@@ -2,6 +2,7 @@ package galmevel.player
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.internal.bytecode.Sandbox
 import java.lang.reflect.Method
@@ -28,6 +30,7 @@ import java.time.Duration
  * shows, and on the main screen selects each bottom tab in turn and prints it.
  */
 @RunWith(StartApp.Runner::class)
+@Config(application = App::class)
 class StartApp {
 
     /** Fresco's SoLoader in test mode and the API server up, before the Application's onCreate. */
@@ -53,12 +56,16 @@ class StartApp {
             show(dialog.window!!.decorView)
             dialog.findViewById<View>(agree).performClick()
             activity = follow(activity)
+            // A start after leaving runs in a new process (MainActivity's onDestroy ends it), so the
+            // providers ARouter keeps (the home and VIP tabs' fragments) start over.
+            (Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("providers")
+                .apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
             activity = follow(open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!))
         }
         val tabs = activity.findViewById<ViewGroup?>(app.resources.getIdentifier("bottomNavigationView", "id", app.packageName))
         for (i in 0 until (tabs?.childCount ?: 0)) {
             tabs!!.getChildAt(i).performClick()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            repeat(10) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) } // its answers arrive
             println("-- tab $i")
             show(activity.window.decorView)
         }
@@ -91,7 +98,7 @@ class StartApp {
     private fun show(root: View) {
         val texts = ArrayList<String>()
         fun walk(view: View) {
-            if (!view.isShown) return
+            if (!view.isShown || !view.getGlobalVisibleRect(Rect())) return // hidden, or off screen (a pager's next page)
             if (view is TextView && !view.text.isNullOrBlank()) texts.add(view.text.toString().trim())
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
