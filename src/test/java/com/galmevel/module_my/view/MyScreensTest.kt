@@ -1,6 +1,7 @@
 package com.galmevel.module_my.view
 
 import android.support.v4.app.Fragment
+import android.Manifest
 import android.support.v4.app.FragmentActivity
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.AppCompatEditText
@@ -28,6 +29,8 @@ import com.galmevel.module_my.view.activities.DeleteAccentActivity
 import com.galmevel.module_my.view.activities.FavoriteActivity
 import com.galmevel.module_my.view.activities.FeedBackActivity
 import com.galmevel.module_my.view.activities.PhoneBindActivity
+import com.galmevel.module_my.view.activities.PrivacyItem
+import com.galmevel.module_my.view.activities.PrivacySettingActivity
 import com.galmevel.module_my.view.activities.ReservationActivity
 import com.galmevel.module_my.view.activities.UserProfileActivity
 import com.galmevel.module_my.view.activities.VideoHistoryActivity
@@ -146,6 +149,15 @@ class MyScreensTest {
         val list = faq.view!!.findViewById<RecyclerView>(R.id.faq_rcy).adapter as MultiTypeAdapter
         waitFor("the questions") { list.items.isNotEmpty() }
         assertEquals("如何开通会员？", (list.items[0] as RspFAQList.DataBean).question)
+    }
+
+    @Test
+    fun privacySettingsShowWhichPermissionsAreGranted() {
+        shadowOf(BaseApplication.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        ARouterUtil.buildPostcard("/my/SettingPrivacy_activity").navigation()
+        val rows = next<PrivacySettingActivity>().items.map { it as PrivacyItem }
+        assertEquals(5, rows.size)
+        assertEquals(listOf("(用于更换头像)"), rows.filter { it.checked }.map { it.content })
     }
 
     @Test
