@@ -513,10 +513,17 @@ final class Routes {
                 "share_url", r.base + "/cms/static/stream/" + id + ".html", "sort", id,
                 "area_code", data.getAsJsonObject("location").get("area_code"),
                 "play_urls", json(Collections.singletonList(playUrls(r, id))),
-                "provider_play_urls", json(Collections.singletonList(obj("id", id, "title", "高清", "stream_id", id, "quality", 2, "bitrate", 2000,
-                        "sharable", true, "urls", json(Collections.singletonList(obj("id", id, "url", url, "sort", 1, "name", "高清",
-                                "sharable", true, "url_proto", p2p ? 2 : 1))))))
+                "provider_play_urls", json(java.util.Arrays.asList(definition(id, 2, "高清", url, p2p, s.get("vip_only").getAsBoolean()),
+                        definition(id, 4, "蓝光", url.replace(".m3u8", "") + "_4" + (p2p ? "" : ".m3u8"), p2p, true)))
         );
+    }
+
+    /** One definition (quality) of a channel with its address; the one above 高清 is for VIP users only. */
+    private JsonObject definition(long id, int quality, String title, String url, boolean p2p, boolean vipOnly) {
+        long urlId = quality == 2 ? id : id * 10 + quality;
+        return obj("id", urlId, "title", title, "stream_id", id, "quality", quality, "bitrate", quality * 1000, "sharable", true,
+                "urls", json(Collections.singletonList(obj("id", urlId, "url", url, "sort", 1, "name", title,
+                        "sharable", true, "url_proto", p2p ? 2 : 1, "vip_only", vipOnly))));
     }
 
     /** The day's programmes of a channel, from its daily schedule: each runs until the next one starts. */

@@ -1,6 +1,6 @@
 // Stand-in for the native P2P engine's JNI binding (com.norleria.sdk.Api, library "p2p"), a network
 // device no registry serves. It initialises at once, hands back the stream's own p2p:// address (or
-// the original URL for a VOD proxy) as play URL, reports the start event, keeps the play position by
+// the original URL for a VOD proxy) as play URL, reports the start event, keeps the play position (seconds) by
 // the clock and its download tasks' progress as none.
 package com.norleria.sdk;
 
@@ -43,7 +43,7 @@ public final class Api {
     }
 
     public static void stopPlay() { playing = null; }
-    public static long getPosition() { return playing == null ? 0 : seek + SystemClock.uptimeMillis() - startedAt; }
+    public static long getPosition() { return playing == null ? 0 : seek + (SystemClock.uptimeMillis() - startedAt) / 1000; }
     public static String getStat(String key) { return playing == null ? "" : "{\"p2p_download\":0,\"cdn_download\":0}"; }
     public static String getVideoPlayUrl(String originalUrl, String header, String data, int type) { return originalUrl; }
     public static void setSilentMode(int v) { silent = v; }

@@ -245,12 +245,18 @@ object UserInstance : IUserInfo {
     fun addLoginStateListener(listener: LoginStateChangeListener) = addLoginStateChangeListener(listener)
     fun removeLoginStateListener(listener: LoginStateChangeListener) = removeLoginStateChangeListener(listener)
 
-    /** Fetches the user again (VIP state included) and keeps the answer. */
-    fun refreshUserInfo() {
+    /**
+     * Fetches the user again (VIP state included) and keeps the answer. With [vipOnly] the answer is
+     * kept only when the VIP state changed: the play screens refresh it on every login update, and
+     * keeping an unchanged answer would tell them of one more update, endlessly.
+     */
+    fun refreshUserInfo(vipOnly: Boolean = false) {
         if (!isLoggedIn()) return
         LoginModel.getUserForBg(getToken(), object : ResponseListener<RspUser> {
             override fun onSuccess(value: RspUser) {
-                if (value.err_code == 0) loginIn(User.fromRspUser(value), loginType)
+                if (value.err_code == 0) User.fromRspUser(value).let {
+                    if (!vipOnly || it.data.vip_status != getVipStatus()) loginIn(it, loginType)
+                }
             }
 
             override fun onFail(t: Throwable) {
@@ -258,5 +264,5 @@ object UserInstance : IUserInfo {
         }, true)
     }
 
-    fun refreshVipState() = refreshUserInfo()
+    fun refreshVipState() = refreshUserInfo(true)
 }

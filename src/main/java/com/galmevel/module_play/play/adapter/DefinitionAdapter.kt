@@ -126,7 +126,7 @@ class DefinitionAdapter:RecyclerView.Adapter<RecyclerView.ViewHolder>(){
     fun bindDefinition(holder: DefinitionAdapter.ViewHolder, position: Int) {
         urls?.takeIf { it.isNotEmpty() }?.let {
              val url: ChannelUrl = urls!![position]
-            holder.definitionText?.text = if (url.name.isNullOrEmpty()) url.title else String.format("", url.title, url.name)
+            holder.definitionText?.text = if (url.name.isNullOrEmpty()) url.title else String.format("%s(%s)", url.title, url.name)
             holder.layout?.isSelected = dataViewModel?.currentChannelUrl?.value?.urlId == url.urlId
             if (url.isVipOnly) {
                 holder.vipIcon?.visibility = View.VISIBLE

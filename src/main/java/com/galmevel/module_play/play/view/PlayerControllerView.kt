@@ -515,13 +515,14 @@ abstract class PlayerControllerView : CoordinatorLayout {
         if (isStateViewModelInitialized() && isDataViewModelInitialized()) {
 
             // While casting, any remote state other than PAUSE is treated as playing, so the
-            // remote device is told to pause.
+            // remote device is told to pause. The state then follows what the device was told.
             if (dataViewModel.conditionState.value == ConditionState.WAITING) {
                 if (stateViewModel.mediaState.value == MediaState.PAUSE) {
                     mClingPlayControl.play()
                 } else {
                     mClingPlayControl.pause()
                 }
+                stateViewModel.mediaState.value = if (stateViewModel.mediaState.value == MediaState.PAUSE) MediaState.START else MediaState.PAUSE
             } else if (dataViewModel.conditionState.value == ConditionState.NORMAL) {
                 // In local playback, the toggle follows the requested mediaOperation, not the
                 // reported mediaState. Condition states other than WAITING and NORMAL do nothing.
