@@ -32,6 +32,20 @@ import org.junit.Assert.assertNotEquals
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 import org.junit.After
+import android.widget.SeekBar
+import com.selnofen.sdk.dlna.control.ClingPlayControl
+import com.selnofen.sdk.dlna.control.callback.ControlReceiveCallback
+import com.selnofen.sdk.dlna.entry.IResponse
+import com.selnofen.sdk.dlna.utils.ClingUtil
+import org.fourthline.cling.model.action.ActionInvocation
+import org.fourthline.cling.model.message.UpnpResponse
+import org.fourthline.cling.support.avtransport.callback.GetTransportInfo
+import org.fourthline.cling.support.model.PositionInfo
+import org.fourthline.cling.support.model.TransportInfo
+import org.fourthline.cling.support.model.TransportState
+import com.galmevel.common.util.SharedPreferencesUtils
+import com.galmevel.module_play.play.repositories.CommentRepository
+import com.galmevel.module_play.play.viewmodel.live.LiveStateViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -136,7 +150,84 @@ class PlayerActivityTest {
         waitFor("cast") { list.isFinishing }
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(list).resultIntent)
         assertEquals(ConditionState.WAITING, model.conditionState.value)
+        // while casting, the player's controls drive the renderer
+        val land = activity.findViewById<PlayerLandscapeControllerView>(R.id.operation_view_land)
+        // the local player paused when the renderer took over: the toggle offers play, then pause
+        for (state in listOf(TransportState.PLAYING, TransportState.PAUSED_PLAYBACK, TransportState.PLAYING)) {
+            Thread.sleep(600)
+            land.findViewById<View>(R.id.iv_start_pause).performClick()
+            assertEquals(state, rendererState())
+        }
+        val bar = land.findViewById<SeekBar>(R.id.landscape_seekBar)
+        val vodState = ViewModelProviders.of(activity).get(com.galmevel.module_play.play.viewmodel.vod.VodStateViewModel::class.java)
+        waitFor("renderer's duration") { (vodState.duration.value ?: 0) > 0 }
+        bar.progress = 5_000_000
+        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
+        var position: PositionInfo? = null
+        ClingPlayControl().getPositionInfo(object : ControlReceiveCallback<PositionInfo> {
+            override fun receive(response: IResponse<PositionInfo>) { position = response.getResponse() }
+            override fun success(response: IResponse<PositionInfo>) {}
+            override fun fail(response: IResponse<PositionInfo>) {}
+        })
+        assertTrue(position!!.trackElapsedSeconds > 0)
         ClingManager.release()
+    }
+
+    private fun rendererState(): TransportState? {
+        var state: TransportState? = null
+        ClingUtil.controlPoint!!.execute(object : GetTransportInfo(ClingUtil.findSelectedService(ClingManager.avTransportType)) {
+            override fun received(invocation: ActionInvocation<*>?, info: TransportInfo) { state = info.currentTransportState }
+            override fun failure(invocation: ActionInvocation<*>?, operation: UpnpResponse?, defaultMsg: String?) {}
+        })
+        return state
+    }
+
+    @Test
+    fun definitionSwitchPlaysTheChosenOneAndAVipOnlyOneIsAPreviewForANonVipUser() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        PlayTestSupport.login("13800000002")
+        val activity = open(101, 4)
+        val model = model(activity)
+        waitFor("playing") { clock.advanceTimeBy(500, TimeUnit.MILLISECONDS); model.conditionState.value == ConditionState.NORMAL }
+        // the day's first play of a channel starts at its best definition, VIP-only or not
+        assertTrue(model.currentChannelUrl.value!!.isVipOnly)
+        fun pick(position: Int) {
+            activity.findViewById<PlayerLandscapeControllerView>(R.id.operation_view_land).findViewById<View>(R.id.third_tv).performClick()
+            val definitions = activity.findViewById<View>(R.id.navigation).findViewById<RecyclerView>(R.id.recyclerView)
+            // the drawer slides in by an animation that does not run here: its list is laid out in place
+            definitions.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY))
+            definitions.layout(0, 0, 320, 240)
+            definitions.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        }
+        pick(0)
+        assertEquals(2, model.currentChannelUrl.value!!.level)
+        assertEquals(2, SharedPreferencesUtils.getUnVipDefinition())
+
+        pick(1)
+        val state = ViewModelProviders.of(activity).get(LiveStateViewModel::class.java)
+        waitFor("playing") { clock.advanceTimeBy(500, TimeUnit.MILLISECONDS); (state.elapsedMillis.value ?: 0) > 0 }
+        clock.advanceTimeBy(5, TimeUnit.MINUTES)
+        ShadowLooper.idleMainLooper()
+        // refreshing the VIP state of a VIP-only address tells of no login update: the preview runs on
+        assertNotEquals(ConditionState.SHOW_VIP, model.conditionState.value)
+        clock.advanceTimeBy(61, TimeUnit.SECONDS)
+        ShadowLooper.idleMainLooper()
+        assertEquals(ConditionState.SHOW_VIP, model.conditionState.value)
+        assertEquals(2, SharedPreferencesUtils.getUnVipDefinition())
+    }
+
+    @Test
+    fun commentsOfTheChannelShowAsDanmakuWhileItPlays() {
+        PlayTestSupport.login("13800000003")
+        val activity = open(101, 4)
+        val model = model(activity)
+        waitFor("commentable") { model.playing.value == true }
+        val sent = CommentRepository.sendComment(activity, 101, "新闻综合", "早上好", 4, "朝闻天下", "", 0, 0, "ffffff")
+        waitFor("sent") { sent.value?.err_code == 0 }
+        activity.findViewById<PlayerLandscapeControllerView>(R.id.operation_view_land).findViewById<View>(R.id.iv_danmaku).performClick()
+        val danmaku = activity.findViewById<DanmakuView>(R.id.danmaku_view)
+        waitFor("danmaku") { danmakuTexts(danmaku).contains("早上好") }
     }
 
     private fun model(activity: PlayerActivity) = ViewModelProviders.of(activity).get(LiveDataViewModel::class.java)

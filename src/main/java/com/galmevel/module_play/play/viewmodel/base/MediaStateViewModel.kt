@@ -14,8 +14,8 @@ abstract class MediaStateViewModel : ViewModel() {
     val duration = MutableLiveData<Long>()
     val progressPercent = MutableLiveData<Int>()
     val isSeeking = MutableLiveData<Boolean>()
-    /** True once the pre-roll is over (or there is none): playback may start. */
-    val seeking = MutableLiveData<Boolean>()
+    /** True once the pre-roll is over (or there is none): playback may start. The live screen reads it as isSeeking. */
+    val seeking get() = isSeeking
     val isPaused = MutableLiveData<Boolean>()
     val isMuted = MutableLiveData<Boolean>()
     val isBuffering = MutableLiveData<Boolean>()
