@@ -1375,8 +1375,8 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
     }
 
     /**
-     * Pages are filtered by name so that the remaining positions line up with the bottom tabs
-     * before selectTab is called.
+     * The pushed id is looked up among the sub pages of the pages that got a tab (tabPages), so
+     * the position is the bottom-tab index that selectTab takes.
      */
     private fun handlePushTab() {
         val config = MainPresenter.AppConfig.config ?: return
@@ -1394,7 +1394,7 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
         var hasTab = false
         // The first top-level page whose children hold the pushed id wins. The method returns
         // right after starting the jump.
-        pages.forEachIndexed { index0, pagesBean ->
+        tabPages.forEachIndexed { index0, pagesBean ->
             pagesBean.pages?.firstOrNull { it.id == pushData!!.id }?.let { _ ->
                 with(bottomNavigationView) {
                     selectTab(index0)
@@ -1429,8 +1429,8 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
     }
 
     /**
-     * The same name filter as handlePushTab is applied, so a name match gives the bottom-tab
-     * index. Without a config or a jumpData nothing happens.
+     * The name is looked up among the pages that got a tab (tabPages), so a match gives the
+     * bottom-tab index. Without a config or a jumpData nothing happens.
      */
     private fun jumpToTabByData() {
         if (jumpData == null) return
@@ -1446,7 +1446,7 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
         }
         // remove from the back so earlier removals do not shift later indexes
         deletePages.asReversed().forEach { pages.removeAt(it) }
-        pages.forEachIndexed { index0, pagesBean ->
+        tabPages.forEachIndexed { index0, pagesBean ->
             if (pagesBean.name == jumpData) {
                 with(bottomNavigationView) {
                     selectTab(index0)
@@ -1570,15 +1570,15 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
     override var callbacks: ArrayList<OnPageSwitch>? = ArrayList()
 
     /**
-     * Pages are filtered with the same title and blank-name rules as addPageTab, so firstIndex
-     * matches the bottom-tab index. pageId is a sub-page id, and the match is searched among each
-     * top-level page's children.
+     * The pages that got a tab (tabPages, built by addPageTab's title, blank-name and type rules)
+     * are searched, so firstIndex matches the bottom-tab index. pageId is a sub-page id, and the
+     * match is searched among each top-level page's children. Before the config nothing is found.
      */
     override fun queryLocation(pageId: SwitchPageData): SwitchPageLocation? {
         val pages = pagesConfig ?: return null
         //注意传入的是子页面的id CMS数据
         //过来的是一级tab的数组，二级要找到parent，需要的是id，展示按照的index 所以下面取了个index
-        pages
+        tabPages
             .filterNot {
                 val name = it.name
                 name in arrayOf(Constant.PageAlias.getSeaHorseGameTitle(), Constant.PageAlias.getTeenModeTitle()) || name.isNullOrBlank()
