@@ -23,8 +23,9 @@ object ReserveManager {
     fun isReserved(epg: EpgBean): Boolean = isReserved(epg.stream_id, epg.startTimeMills)
 
     /** Toggles: a reserved programme is dropped (the cancel paths call this), any other is stored under its title. */
-    fun reserve(streamName: String, epg: EpgBean) = if (isReserved(epg)) dao().deleteInTx(find(epg.stream_id, epg.startTimeMills))
-            else reservation(streamName, epg, epg.title ?: "", streamName)
+    fun reserve(streamName: String, epg: EpgBean) = find(epg.stream_id, epg.startTimeMills).let {
+        if (it.isNotEmpty()) dao().deleteInTx(it) else reservation(streamName, epg, epg.title ?: "", streamName)
+    }
 
     /** Stores the programme under its label; reserving the same programme again replaces it. The
      * channel name only labels the caller's report. */

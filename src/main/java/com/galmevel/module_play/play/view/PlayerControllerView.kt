@@ -519,10 +519,11 @@ abstract class PlayerControllerView : CoordinatorLayout {
             if (dataViewModel.conditionState.value == ConditionState.WAITING) {
                 if (stateViewModel.mediaState.value == MediaState.PAUSE) {
                     mClingPlayControl.play()
+                    stateViewModel.mediaState.value = MediaState.START
                 } else {
                     mClingPlayControl.pause()
+                    stateViewModel.mediaState.value = MediaState.PAUSE
                 }
-                stateViewModel.mediaState.value = if (stateViewModel.mediaState.value == MediaState.PAUSE) MediaState.START else MediaState.PAUSE
             } else if (dataViewModel.conditionState.value == ConditionState.NORMAL) {
                 // In local playback, the toggle follows the requested mediaOperation, not the
                 // reported mediaState. Condition states other than WAITING and NORMAL do nothing.

@@ -97,12 +97,17 @@ class PlayerActivityTest {
         waitFor("url") { model.currentChannelUrl.value != null }
         assertFalse(model.checkVipAccess())
         waitFor("playing") { clock.advanceTimeBy(500, TimeUnit.MILLISECONDS); activity.playedMillis() > 0 }
+        assertSixMinutePreview(clock) { model.conditionState.value }
+    }
+
+    /** The clock runs through the preview: no VIP prompt after five minutes, the prompt after six. */
+    private fun assertSixMinutePreview(clock: TestScheduler, condition: () -> ConditionState?) {
         clock.advanceTimeBy(5, TimeUnit.MINUTES)
         ShadowLooper.idleMainLooper()
-        assertNotEquals(ConditionState.SHOW_VIP, model.conditionState.value)
+        assertNotEquals(ConditionState.SHOW_VIP, condition())
         clock.advanceTimeBy(61, TimeUnit.SECONDS)
         ShadowLooper.idleMainLooper()
-        assertEquals(ConditionState.SHOW_VIP, model.conditionState.value)
+        assertEquals(ConditionState.SHOW_VIP, condition())
     }
 
     private fun PlayerActivity.playedMillis() =
@@ -207,13 +212,8 @@ class PlayerActivityTest {
         pick(1)
         val state = ViewModelProviders.of(activity).get(LiveStateViewModel::class.java)
         waitFor("playing") { clock.advanceTimeBy(500, TimeUnit.MILLISECONDS); (state.elapsedMillis.value ?: 0) > 0 }
-        clock.advanceTimeBy(5, TimeUnit.MINUTES)
-        ShadowLooper.idleMainLooper()
         // refreshing the VIP state of a VIP-only address tells of no login update: the preview runs on
-        assertNotEquals(ConditionState.SHOW_VIP, model.conditionState.value)
-        clock.advanceTimeBy(61, TimeUnit.SECONDS)
-        ShadowLooper.idleMainLooper()
-        assertEquals(ConditionState.SHOW_VIP, model.conditionState.value)
+        assertSixMinutePreview(clock) { model.conditionState.value }
         assertEquals(2, SharedPreferencesUtils.getUnVipDefinition())
     }
 
