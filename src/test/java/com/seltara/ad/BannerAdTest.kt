@@ -1,12 +1,11 @@
 package com.seltara.ad
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.galmevel.common.BaseApplication
-import com.galmevel.module_page.PageTestServer
+import com.galmevel.module_play.play.PlayTestSupport
 import com.seltara.ad.common.AdManager
 import com.seltara.ad.placement.banner.PortraitClosableBannerAdView
 import com.seltara.ad.protocol.AdBeanX
@@ -16,9 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /** The home screen's bottom banner: shown once a unit fills, its close icon takes it away. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,10 +41,7 @@ class BannerAdTest {
         val container = FrameLayout(activity).also { activity.setContentView(it) }
         val banner = PortraitClosableBannerAdView(activity).also { container.addView(it) }
         // the request runs on the ad thread, which waits on the clock and then posts to the main thread
-        PageTestServer.waitFor("the banner") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            banner.visibility == View.VISIBLE
-        }
+        PlayTestSupport.waitFor("the banner") { banner.visibility == View.VISIBLE }
         assertEquals(2, banner.childCount) // the ad, then the close icon above it
         (banner.getChildAt(1) as ImageView).performClick()
         assertEquals(0, container.childCount)
