@@ -1,7 +1,8 @@
 // Stand-in for the native P2P engine's JNI binding (com.norleria.sdk.Api, library "p2p"), a network
 // device no registry serves. It initialises at once, hands back the stream's own p2p:// address (or
 // the original URL for a VOD proxy) as play URL, reports the start event, keeps the play position (seconds) by
-// the clock and its download tasks' progress as none.
+// the clock and its download tasks' progress as none. The position is that of the last start: P2PModule sends
+// stop and start from separate pool threads, so a stop may run after the start that followed it.
 package com.norleria.sdk;
 
 import android.os.SystemClock;
@@ -43,7 +44,7 @@ public final class Api {
     }
 
     public static void stopPlay() { playing = null; }
-    public static long getPosition() { return playing == null ? 0 : seek + (SystemClock.uptimeMillis() - startedAt) / 1000; }
+    public static long getPosition() { return startedAt == 0 ? 0 : seek + (SystemClock.uptimeMillis() - startedAt) / 1000; }
     public static String getStat(String key) { return playing == null ? "" : "{\"p2p_download\":0,\"cdn_download\":0}"; }
     public static String getVideoPlayUrl(String originalUrl, String header, String data, int type) { return originalUrl; }
     public static void setSilentMode(int v) { silent = v; }
