@@ -10,6 +10,7 @@ import com.galmevel.apiservice.SCApiService
 import com.galmevel.common.BaseApplication
 import com.galmevel.common.init.network.config.ParamsBuilder
 import com.galmevel.common.util.SharedPreferencesUtil
+import com.galmevel.module_base_component.app.BaseApp
 import com.galmevel.module_base_component.aroute.RouteGroups
 import com.galmevel.module_base_component.data.request.request
 import com.galmevel.module_base_component.user.User
@@ -52,6 +53,8 @@ object PageTestServer {
             ARouter.init(BaseApplication.getApplication())
             RouteGroups.register()
             UserInstance.logout()
+            // Robolectric closes the databases after each test: the app's greenDAO session opens anew on this test's app.
+            for (name in listOf("daoMaster", "daoSession")) BaseApp::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
 
         override fun after() = LocalApi.stop()

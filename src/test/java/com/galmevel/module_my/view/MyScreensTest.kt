@@ -65,8 +65,6 @@ class MyScreensTest {
 
     @Before
     fun watched() {
-        // Robolectric closes the databases after each test: the app's greenDAO session opens anew on this test's app.
-        for (name in listOf("daoMaster", "daoSession")) BaseApp::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         VideoHistoryModel.insertVideoHistorySync(HistoryVideo().apply { showId = 101; videoType = 4; title = "新闻综合"; showName = "新闻综合"; lastTime = 2 })
         VideoHistoryModel.insertVideoHistorySync(HistoryVideo().apply { showId = 201; videoType = 1; title = "山海情"; showName = "山海情"; lastTime = 1 })
     }

@@ -28,8 +28,6 @@ class SearchActivityTest {
 
     @Test
     fun repeatedKeywordIsKeptOnceAndMovesFirst() {
-        // Robolectric closes the databases after each test: the app's greenDAO session opens anew on this test's app.
-        for (name in listOf("daoMaster", "daoSession")) BaseApp::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         ARouterUtil.buildPostcard("/search/search_activity").navigation()
         val search = PageTestServer.next<SearchActivity>()
         val edit = search.findViewById<EditText>(R.id.search_edit)
