@@ -154,7 +154,8 @@ class HomePageFragment : BaseViewPageFragment<HomePageContract.Presenter>(), Vie
 
     override fun refresh() {
         super.refresh()
-        (childFragmentManager.fragments.firstOrNull { it.userVisibleHint } as? Refresh)?.refresh()
+        // A push on a fresh start reselects the tab before it is attached: no page to refresh yet.
+        if (isAdded) (childFragmentManager.fragments.firstOrNull { it.userVisibleHint } as? Refresh)?.refresh()
     }
 
     /**

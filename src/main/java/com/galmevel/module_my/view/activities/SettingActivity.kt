@@ -94,6 +94,7 @@ class SettingActivity : BaseAppCompatActivity<SettingContract.Presenter>(), View
         update_version.setOnClickListener(this)
         setting_child.setOnClickListener(this)
         setting_privacy.setOnClickListener(this)
+        setting_delete_accent.setOnClickListener(this)
         current_version.text = "当前版本" + AppUtil.getAppVersion(this)
         // Both sides are the same constant, so the rating row is always hidden.
         if ("fast" == "fast") {
@@ -129,7 +130,6 @@ class SettingActivity : BaseAppCompatActivity<SettingContract.Presenter>(), View
         }
         setting_delete_accent.visibility=if (UserInstance.isLoggedIn) View.VISIBLE else View.GONE
         setting_ad_jump.setOnClickListener(this)
-        setting_delete_accent.setOnClickListener(this)
     }
 
     private fun showAdSwitchDialog() {

@@ -1,6 +1,8 @@
 package com.galmevel.module_main.view.activity
 
 import android.content.Intent
+import android.support.v4.view.ViewPager
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.galmevel.apiservice.RequestTime
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** The main screen: bottom tabs from the config's pages, a jump to a tab, push data it is opened with, back. */
 @RunWith(RobolectricTestRunner::class)
@@ -99,6 +102,14 @@ class MainActivityTest {
 
     @Test
     fun pushDataOpensItsTabOrItsPage() {
+        // a push to a page of the home tab reselects that tab on a fresh start (before the tab is attached), then turns its pager to the page (首页's "电视剧", 12)
+        val home = open { putExtra("pushData", PushDataBean(id = 12, content_type = 11)) }
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        home.window.decorView.run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
+        val pager = home.supportFragmentManager.findFragmentByTag("HomePageFragment")!!.view!!.findViewById<ViewPager>(R.id.viewPager)
+        assertEquals(1, pager.currentItem)
+        assertTrue(pager.isShown && pager.height > 0)
+
         // a tab push selects the tab whose sub pages hold the pushed id (live's "综合", 22)
         assertEquals(1, selected(open { putExtra("pushData", PushDataBean(id = 22, content_type = 11)) }))
 

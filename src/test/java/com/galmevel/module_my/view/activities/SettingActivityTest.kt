@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Settings: the channel recommendation switch is kept, child mode opens from its row, and account deletion shows for a signed-in user only. */
+/** Settings: the channel recommendation switch is kept, child mode opens from its row, and account deletion shows for a signed-in user only and opens its screen; the ad-debug rows stay hidden. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApp::class)
 class SettingActivityTest {
@@ -31,6 +31,9 @@ class SettingActivityTest {
         ARouterUtil.buildPostcard("/my/setting_activity").navigation()
         val settings = next<SettingActivity>()
         assertEquals(View.GONE, settings.findViewById<View>(R.id.setting_delete_accent).visibility)
+        // the ad-debug rows are for ad-test builds only
+        settings.window.decorView.run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
+        assertEquals(0, settings.findViewById<View>(R.id.setting_fl_ad_test).height)
         settings.findViewById<CompoundButton>(R.id.setting_recommend_switch).performClick()
         assertFalse(SharedPreferencesUtil.getNeedRecommend())
         settings.findViewById<View>(R.id.setting_child).performClick()
@@ -38,6 +41,9 @@ class SettingActivityTest {
 
         PageTestServer.login("13800138001")
         ARouterUtil.buildPostcard("/my/setting_activity").navigation()
-        assertEquals(View.VISIBLE, next<SettingActivity>().findViewById<View>(R.id.setting_delete_accent).visibility)
+        val signedIn = next<SettingActivity>()
+        assertEquals(View.VISIBLE, signedIn.findViewById<View>(R.id.setting_delete_accent).visibility)
+        signedIn.findViewById<View>(R.id.setting_delete_accent).performClick()
+        assertEquals(DeleteAccentActivity::class.java.name, shadowOf(signedIn.application).nextStartedActivity.component!!.className)
     }
 }

@@ -14,6 +14,8 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import localapi.LocalApi
 import android.app.Activity
+import android.content.res.Configuration
+import com.galmevel.module_play.play.fragments.VodDetailFragment
 import android.support.v7.widget.AppCompatEditText
 import android.widget.TextView
 import android.view.View
@@ -94,10 +96,28 @@ class PlayerActivityTest {
         val activity = open(202, 1)
         val model = ViewModelProviders.of(activity).get(VodDataViewModel::class.java)
         waitFor("episodes") { model.episodes.value?.isNotEmpty() == true }
+        // the detail tab's recommendations show as poster rows
+        val detail = activity.supportFragmentManager.findFragmentByTag("MediaFragment")!!.childFragmentManager.fragments
+                .single { it is VodDetailFragment }.view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("recommendations") { (detail.adapter?.itemCount ?: 0) > 3 }
+        // each row is as high as the list: the posters come after a scroll
+        detail.scrollToPosition(3)
+        layOut(detail, 1080, 1920)
+        assertTrue(detail.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<TextView>(R.id.title).text.isNotEmpty())
         waitFor("url") { model.currentChannelUrl.value != null }
         assertFalse(model.checkVipAccess())
         waitFor("playing") { clock.advanceTimeBy(500, TimeUnit.MILLISECONDS); activity.playedMillis() > 0 }
         assertSixMinutePreview(clock) { model.conditionState.value }
+        // turned to landscape, the player shows the VIP prompt panel with its text
+        activity.onConfigurationChanged(Configuration(activity.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        layOut(activity.window.decorView, 1920, 1080)
+        val tips = activity.findViewById<View>(R.id.landscapeConditionView).findViewById<TextView>(R.id.tv_vip_tips)
+        assertTrue(tips.isShown && tips.width > 0 && tips.text.contains("会员才能观看"))
+    }
+
+    private fun layOut(view: View, width: Int, height: Int) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, width, height)
     }
 
     /** The clock runs through the preview: no VIP prompt after five minutes, the prompt after six. */

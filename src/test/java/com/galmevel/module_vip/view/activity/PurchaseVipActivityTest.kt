@@ -54,6 +54,13 @@ class PurchaseVipActivityTest {
 
         vip.findViewById<View>(R.id.tv_vip_exchange).performClick()
         val exchange = next<ExchangeVipActivity>()
+        // the error line shows only once a code has failed
+        val error = exchange.findViewById<View>(R.id.tv_code_error)
+        exchange.window.decorView.run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
+        assertEquals(0, error.height)
+        exchange.findViewById<EditText>(R.id.edt_code).setText("NOSUCHCODE")
+        exchange.findViewById<View>(R.id.btn_exchange).performClick()
+        waitFor("the error") { error.isShown }
         exchange.findViewById<EditText>(R.id.edt_code).setText("LTV30DAYGIFT")
         exchange.findViewById<View>(R.id.btn_exchange).performClick()
         waitFor("VIP") { UserInstance.isVip() && state.text.startsWith(vip.getString(R.string.vip_expried1)) }
