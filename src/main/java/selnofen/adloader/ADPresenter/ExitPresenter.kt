@@ -87,7 +87,7 @@ class ExitPresenter(private val activity: Activity, private val listener: ExitPr
     override fun onStart(plugin: ADPlugin) {
     }
 
-    fun destroy() {
+    override fun onStart() {
         Log.d(name, "ExitRender::destroy")
         dismissDialog()
     }
@@ -389,7 +389,7 @@ class ExitPresenter(private val activity: Activity, private val listener: ExitPr
             Log.i(name, "退屏广告， 点击取消")
             listener.onCancel()
         }
-        // Every dismissal reports onCancel, including those from destroy() and attachPlugin(), so
+        // Every dismissal reports onCancel, including those from onStart() and attachPlugin(), so
         // attachPlugin can report onCancel a second time through this listener.
         dialog.setOnDismissListener {
             listener.onCancel()

@@ -1300,10 +1300,10 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
                         epgsBean.title = it.title_alias
                         epgsBean.from = PlayerFrom.PUSH_EPG
                         epgsBean.id = it.epg_src_id
-                        // The space becomes "T" and a +08:00 offset is appended, giving an
-                        // ISO-8601 timestamp with an offset.
-                        epgsBean.start = it.epg_start?.replace(" ", "T") + "+08:00"
-                        epgsBean.end = it.epg_end?.replace(" ", "T") + "+08:00"
+                        // The space becomes "T" and a +0800 offset is appended, the form
+                        // DateUtils parses.
+                        epgsBean.start = it.epg_start?.replace(" ", "T") + "+0800"
+                        epgsBean.end = it.epg_end?.replace(" ", "T") + "+0800"
                         epgsBean.type = ""
                         epgsBean.tag = ""
                         epgsBean.thumb_ott = ""

@@ -252,10 +252,11 @@ class PortraitClosableBannerAdView @JvmOverloads constructor(
     }
 
     /**
-     * The parent must be a ViewGroup. Every child of the parent is removed, not just this view.
+     * Every child of the parent is removed, not just this view. A banner already closed has no
+     * parent and closes to nothing.
      */
     fun close() {
-        (parent as ViewGroup).removeAllViews()
+        (parent as? ViewGroup)?.removeAllViews()
     }
 
     fun refresh() {

@@ -1,22 +1,30 @@
 package com.galmevel.module_main.view.activity
 
 import android.content.Intent
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.galmevel.apiservice.RequestTime
 import com.galmevel.apiservice.SCApiService
 import com.galmevel.common.useranalysis.Iinterface.SwitchPageData
 import com.galmevel.module_base_component.app.BaseApp
+import com.galmevel.module_base_component.data.net.bean.ReviewBean
+import com.galmevel.module_base_component.data.net.bean.RspSearchResult
 import com.galmevel.module_base_component.data.net.bean.RspConfig
 import com.galmevel.module_base_component.service.push.bean.PushDataBean
 import com.galmevel.module_base_component.ui.activity.webview.bean.WebviewParamBean
 import com.galmevel.module_base_component.util.ConfigRequestProxy
+import com.galmevel.module_base_component.util.LinkVideoMemoryUtil
 import com.galmevel.module_base_component.util.PermissionManager
 import com.galmevel.module_main.R
 import com.galmevel.module_page.PageTestServer
 import com.google.gson.Gson
 import com.seltara.ad.AdEnvironment
+import com.seltara.ad.common.AdManager
+import com.seltara.ad.placement.banner.PortraitClosableBannerAdView
+import com.seltara.ad.protocol.AdBeanX
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -26,7 +34,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** The main screen: bottom tabs from the config's pages, a jump to a tab, push data it is opened with, back. */
 @RunWith(RobolectricTestRunner::class)
@@ -84,6 +94,18 @@ class MainActivityTest {
     }
 
     @Test
+    fun aClosedBottomBannerLetsTheHomeTabShow() {
+        val activity = open()
+        tabs(activity).getChildAt(1).performClick() // the live tab gets the closable bottom banner
+        val container = activity.findViewById<ViewGroup>(R.id.banner_container)
+        (container.getChildAt(0) as PortraitClosableBannerAdView).close() // as its close icon does
+        tabs(activity).getChildAt(0).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("HomePageFragment", shown(activity))
+        assertEquals(0, container.childCount)
+    }
+
+    @Test
     fun jumpDataSelectsTheTabOfThatName() {
         val activity = open { putExtra("jumpData", "直播") }
         assertEquals(1, selected(activity))
@@ -107,6 +129,15 @@ class MainActivityTest {
         PageTestServer.waitFor("the web page") { shadowOf(BaseApp.application).nextStartedActivity?.takeIf { it.component != null }?.also { web = it } != null }
         assertEquals("com.galmevel.module_base_component.ui.activity.webview.CommonWebviewActivity", web!!.component!!.className)
         assertEquals("http://127.0.0.1/news", (web!!.getSerializableExtra("web") as WebviewParamBean).url)
+
+        // a catch-up push plays its programme from the programme's own start (20:00 in China)
+        LinkVideoMemoryUtil.mLastClick = 0
+        open { putExtra("pushData", PushDataBean(id = 1, content_type = 4, epg_start = "2024-05-01 20:00:00", epg_end = "2024-05-01 21:00:00")) }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        var play: Intent? = null
+        PageTestServer.waitFor("the player") { shadowOf(BaseApp.application).nextStartedActivity?.takeIf { it.hasExtra(LinkVideoMemoryUtil.KEY_EPG) }?.also { play = it } != null }
+        val epg = play!!.getParcelableExtra<RspSearchResult.DataBean.ResultBean.EpgsBean>(LinkVideoMemoryUtil.KEY_EPG)!!
+        assertEquals(1714564800000L, ReviewBean.convert(0, epg).epg_start_mills)
     }
 
     @Test
@@ -114,5 +145,29 @@ class MainActivityTest {
         val activity = open()
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theExitAdsCancelClosesItAndKeepsTheMainScreen() {
+        val activity = open()
+        // an exit ad in place of the ad config that the main screen fetches
+        PageTestServer.waitFor("the ad config") { AdManager.get().adInfo != null }
+        AdEnvironment.getInstance().setAdEnabled(true)
+        AdManager.get().setAdInfo(AdBeanX().apply {
+            providers = listOf(AdBeanX.ProvidersBean().apply { id = 20; provider = 2; name = "gdt" })
+            configs = listOf(AdBeanX.ConfigsBean().apply {
+                page = "app"; type = "exit"
+                ad = AdBeanX.ConfigsBean.AdBean().apply {
+                    units = listOf(AdBeanX.ConfigsBean.AdBean.UnitsBean().apply { id = 1; provider_id = 20; placement_id = "exit-slot"; render_type = "NativeUnifiedAD"; request_timeout = 3000 })
+                }
+            })
+        })
+        activity.onBackPressed()
+        PageTestServer.waitFor("the exit ad") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.ad_cancel_button) != null } }
+        val dialog = ShadowDialog.getShownDialogs().single { it.findViewById<View>(R.id.ad_cancel_button) != null }
+        dialog.findViewById<View>(R.id.ad_cancel_button).performClick()
+        ShadowLooper.idleMainLooper()
+        assertFalse(dialog.isShowing)
+        assertFalse(activity.isFinishing)
     }
 }
