@@ -21,12 +21,16 @@ import com.galmevel.module_base_component.app.DefaultApiConfigProxy
 import com.galmevel.module_base_component.aroute.RouteGroups
 import com.galmevel.module_base_component.broadcast.AppInstallRecever
 import com.galmevel.module_base_component.broadcast.ScreenStateReceiver
+import com.galmevel.module_base_component.util.PermissionManager
 import com.galmevel.module_player.utils.P2PSdk
 import com.galmevel.module_reportor.ReportorInjection
 import com.galmevel.module_reportor.data.source.net.lib.ApiServer
 import com.liulishuo.filedownloader.FileDownloader
 import com.seltara.ad.AdEnvironment
 import com.seltara.ad.utils.KushouSDK
+import com.selnofen.sdk.base.event.BusinessEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import selnofen.adloader.utils.VideoCache
 
 /**
@@ -39,6 +43,9 @@ class App : BaseApp() {
         super.onCreate()
         CrashHandler.instance.init(this)
         DeviceEnvironment.init()
+        // The policy agreement: saved at an earlier start, or given on the policy dialog now.
+        if (PermissionManager.getSharedInstance().isPolicyAgreed()) DeviceEnvironment.agreePrivacyAgreement()
+        EventBus.getDefault().register(this)
         SCApiService.deviceInfoProvider = DefaultDeviceInfoProvider(this)
         ApiServer.setConfigProxy(DefaultApiConfigProxy(this))
         ReportorInjection.getInstance().init(this)
@@ -75,6 +82,9 @@ class App : BaseApp() {
             addAction(Intent.ACTION_USER_PRESENT)
         })
     }
+
+    @Subscribe
+    fun onPolicyAgreed(event: BusinessEvent.AgreedCollectionPersonalInfo) = DeviceEnvironment.agreePrivacyAgreement()
 
     private fun lastLocation() = try {
         (getSystemService(LOCATION_SERVICE) as LocationManager).getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
