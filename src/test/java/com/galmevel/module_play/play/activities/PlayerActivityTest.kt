@@ -100,10 +100,8 @@ class PlayerActivityTest {
         val detail = activity.supportFragmentManager.findFragmentByTag("MediaFragment")!!.childFragmentManager.fragments
                 .single { it is VodDetailFragment }.view!!.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("recommendations") { (detail.adapter?.itemCount ?: 0) > 3 }
-        // each row is as high as the list: the posters come after a scroll
-        detail.scrollToPosition(3)
-        layOut(detail, 1080, 1920)
-        assertTrue(detail.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<TextView>(R.id.title).text.isNotEmpty())
+        layOut(activity.window.decorView, 1080, 1920)
+        assertTrue(detail.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<TextView>(R.id.title).run { isShown && text.isNotEmpty() })
         waitFor("url") { model.currentChannelUrl.value != null }
         assertFalse(model.checkVipAccess())
         waitFor("playing") { clock.advanceTimeBy(500, TimeUnit.MILLISECONDS); activity.playedMillis() > 0 }
