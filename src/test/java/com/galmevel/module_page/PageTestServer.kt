@@ -2,6 +2,7 @@ package com.galmevel.module_page
 
 import android.app.Activity
 import android.content.Context
+import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.galmevel.apiservice.DefaultDeviceInfoProvider
@@ -68,6 +69,12 @@ object PageTestServer {
             Thread.sleep(20)
         }
         fail("timed out waiting for $what")
+    }
+
+    /** Lays the screen out at a phone's size (1080x1920), as its first frame does. */
+    fun layOut(activity: Activity) = activity.window.decorView.run {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
     }
 
     /** Signs the phone in with the SMS code that the server sent it. */

@@ -46,6 +46,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import me.drakeet.multitype.MultiTypeAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -100,6 +101,9 @@ class MyScreensTest {
         PlayTestSupport.waitFor("both lists") { shown(true) != null && shown(false) != null } // the pager makes its pages on a frame
         assertEquals(listOf("新闻综合"), shown(true))
         assertEquals(listOf("山海情"), shown(false))
+        // at a phone's size the pager under the tab strip shows the live list
+        PageTestServer.layOut(screen)
+        assertTrue(screen.tab<HistoryFragment>(true).view!!.findViewById<RecyclerView>(R.id.recyclerView).childCount > 0)
 
         screen.findViewById<View>(R.id.managerTextView).performClick()
         val live = screen.tab<HistoryFragment>(true).view!!
@@ -118,6 +122,8 @@ class MyScreensTest {
         waitFor("both lists") { shown(true) != null && shown(false) != null }
         assertEquals(listOf("财经频道"), shown(true))
         assertEquals(listOf("流浪地球"), shown(false))
+        PageTestServer.layOut(screen)
+        assertEquals(1, screen.tab<FavoriteFragment>(true).view!!.findViewById<RecyclerView>(R.id.recyclerView).childCount)
 
         screen.findViewById<View>(R.id.managerTextView).performClick()
         val live = screen.tab<FavoriteFragment>(true).view!!
@@ -147,6 +153,8 @@ class MyScreensTest {
         val list = faq.view!!.findViewById<RecyclerView>(R.id.faq_rcy).adapter as MultiTypeAdapter
         waitFor("the questions") { list.items.isNotEmpty() }
         assertEquals("如何开通会员？", (list.items[0] as RspFAQList.DataBean).question)
+        PageTestServer.layOut(feedback)
+        assertTrue(faq.view!!.findViewById<RecyclerView>(R.id.faq_rcy).childCount > 0)
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.galmevel.module_search.R
 import com.galmevel.search.fragments.HotChildFragment
 import com.galmevel.search.fragments.MyAdapter
 import com.galmevel.search.fragments.SearchHotFragment
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,11 +39,14 @@ class SearchActivityTest {
             Thread.sleep(5)
         }
         edit.setText("")
-        fun history(): List<String>? {
+        fun list(): RecyclerView? {
             val hot = search.supportFragmentManager.fragments.filterIsInstance<SearchHotFragment>().firstOrNull() ?: return null
             val child = hot.childFragmentManager.fragments.filterIsInstance<HotChildFragment>().firstOrNull()
-            return (child?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as MyAdapter?)?.historyList
+            return child?.view?.findViewById(R.id.recyclerView)
         }
-        waitFor("the history") { history() == listOf("新闻", "电影") }
+        waitFor("the history") { (list()?.adapter as MyAdapter?)?.historyList == listOf("新闻", "电影") }
+        // the pager under the tab strip shows the list at a phone's size
+        PageTestServer.layOut(search)
+        assertTrue(list()!!.childCount > 0)
     }
 }

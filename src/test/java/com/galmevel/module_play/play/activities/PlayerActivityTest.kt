@@ -22,6 +22,8 @@ import com.galmevel.module_play.play.dlna.activities.DLNAListActivity
 import com.selnofen.sdk.dlna.service.manager.ClingManager
 import com.selnofen.sdk.dlna.service.ClingUpnpService
 import android.webkit.WebView
+import android.support.v4.view.ViewPager
+import com.galmevel.module_page.PageTestServer
 import com.galmevel.module_play.R
 import com.galmevel.module_play.play.view.PlayerLandscapeControllerView
 import master.flame.danmaku.danmaku.model.android.Danmakus
@@ -79,6 +81,9 @@ class PlayerActivityTest {
         val activity = open(101, 4)
         val model = ViewModelProviders.of(activity).get(LiveDataViewModel::class.java)
         waitFor("epg") { model.epgMap.value?.isNotEmpty() == true }
+        // at a phone's size the pager under the portrait tab strip has the height left
+        PageTestServer.layOut(activity)
+        assertTrue(activity.findViewById<ViewPager>(R.id.viewPager).height > 0)
         waitFor("url") { model.currentChannelUrl.value != null }
         val first = model.currentChannelUrl.value!!.url
         model.playChannel(ChannelLive().apply { showId = 102 }, "换台")
