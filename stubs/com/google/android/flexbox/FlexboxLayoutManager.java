@@ -2,7 +2,8 @@
 // the callers use the support-library RecyclerView.
 // Lays the items out in rows (left to right, or right to left for ROW_REVERSE), starting a new row
 // when an item does not fit and wrapping is on, each row placed at the start, end or centre; the rows
-// scroll vertically. Column directions are laid out as rows too.
+// scroll vertically. Column directions are laid out as rows too. A list that wraps its content is as
+// high as its rows (auto-measure, as the library's manager has it).
 package com.google.android.flexbox;
 
 import android.content.Context;
@@ -53,6 +54,11 @@ public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
     @Override
     public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    public boolean isAutoMeasureEnabled() {
+        return true;
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.galmevel.module_base_component.ui.activity
 
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
-import android.view.View
 import android.widget.TextView
 import com.galmevel.module_base_component.R
 import com.galmevel.module_base_component.app.BaseApp
@@ -41,8 +40,9 @@ class StationSelectActivityTest {
         val activity = Robolectric.buildActivity(StationSelectActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.station_recycler_view)
         PageTestServer.waitFor("stations") { list.adapter!!.itemCount > 1 }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        PageTestServer.layOut(activity)
+        // the list is as high as its five stations' rows
+        assertTrue((0 until 5).all { list.getChildAt(it).bottom in 1..list.height })
 
         val picked = list.getChildAt(1).findViewById<TextView>(R.id.station_name)
         assertEquals("直播", picked.text.toString())
