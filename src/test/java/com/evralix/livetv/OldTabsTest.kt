@@ -12,12 +12,15 @@ import com.evralix.livetv.model.domain.ScratchCard
 import com.evralix.livetv.ui.activity.ScratchActivity
 import com.evralix.livetv.ui.activity.VideoActivity
 import com.evralix.livetv.ui.adapter.ScratchCardAdapter
+import com.evralix.livetv.ui.fragment.LiveFragment
 import com.evralix.livetv.ui.fragment.MangoFragment
 import com.evralix.livetv.ui.fragment.ScratchCardFragment
 import com.evralix.livetv.utils.GameUtil
+import com.galmevel.module_page.PageTestServer
 import localapi.LocalApi
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,5 +82,15 @@ class OldTabsTest {
         val pager = fragment.view!!.view<ViewPager>(R.id.task_viewPager)
         waitFor { pager.adapter != null }
         assertEquals(listOf("推荐", "综艺", "动漫"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() })
+    }
+
+    @Test
+    fun liveTabShowsTheChannelsUnderItsBanner() {
+        val fragment = LiveFragment()
+        val activity = host(fragment)
+        waitFor { fragment.view!!.findViewById<RecyclerView>(R.id.rv_live_recommend)?.adapter != null }
+        // at a phone's size the recommend page shows its list under the banner
+        PageTestServer.layOut(activity)
+        assertTrue(fragment.view!!.view<RecyclerView>(R.id.rv_live_recommend).childCount > 0)
     }
 }
