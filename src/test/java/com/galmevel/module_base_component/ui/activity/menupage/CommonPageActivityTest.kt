@@ -7,6 +7,7 @@ import com.galmevel.module_base_component.app.BaseApp
 import com.galmevel.module_base_component.R
 import com.galmevel.module_base_component.data.local.entity.ChannelRow
 import com.galmevel.module_base_component.ui.fragment.pagefragment.PageFragment
+import com.galmevel.module_base_component.ui.fragment.pagefragment.adapter.ChannelRow_3_Image_ViewBinder
 import com.galmevel.module_base_component.util.LinkVideoMemoryUtil
 import com.galmevel.module_base_component.util.SchemeHandler
 import com.galmevel.module_page.PageTestServer
@@ -48,6 +49,10 @@ class CommonPageActivityTest {
         val list = activity.findViewById<RecyclerView>(R.id.common_rcy)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
+        // the second section's three-image row (layout 103) shows its titles
+        val triple = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+                .filterIsInstance<ChannelRow_3_Image_ViewBinder.ViewHolder>().single()
+        assertEquals(listOf("河西走廊", "流浪地球", "海上钢琴师"), listOf(triple.leftTextName, triple.middleTextName, triple.rightTextName).map { it.text.toString() })
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_switch).performClick()
         val play = shadowOf(app).nextStartedActivity
         assertEquals(PlayerActivity::class.java.name, play.component!!.className)
