@@ -2,6 +2,7 @@ package com.galmevel.module_base_component.ui.fragment.commonpage
 
 import android.os.Bundle
 import android.support.v4.app.FragmentActivity
+import android.view.View
 import com.galmevel.module_base_component.R
 import com.galmevel.module_base_component.app.BaseApp
 import com.galmevel.module_base_component.data.local.entity.ChannelRow
@@ -50,6 +51,9 @@ class CommonBottomTabFragmentTest {
         assertTrue(children.any { it is WebFragment })
         waitFor("rows of the first tab") { first.adapter.items.isNotEmpty() }
         assertEquals("山海情", (first.adapter.items[0] as ChannelRow).mItems[0].title)
+        // the strip above, the page under it with the height left
+        PageTestServer.layOut(activity)
+        assertTrue(tab.requireView().findViewById<View>(R.id.magicIndicator).height > 0 && first.requireView().height > 0)
 
         tab.jumpTo(99)
         assertEquals(1, pager.currentItem)
