@@ -183,6 +183,8 @@ class PlayerPortraitConditionView : ConstraintLayout {
                         showJumpToH5()
                     }
                     ConditionState.SHOW_VIP -> {
+                        showBuyPortrait(dataViewModel is LiveDataViewModel)
+                        applyPlayOperation(MediaOperation.PAUSE)
                     }
                     ConditionState.BLOCKED -> {
                         showBlocked()

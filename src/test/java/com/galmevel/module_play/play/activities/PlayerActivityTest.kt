@@ -111,10 +111,16 @@ class PlayerActivityTest {
         assertFalse(model.checkVipAccess())
         waitFor("playing") { clock.advanceTimeBy(500, TimeUnit.MILLISECONDS); activity.playedMillis() > 0 }
         assertSixMinutePreview(clock) { model.conditionState.value }
-        // turned to landscape, the player shows the VIP prompt panel with its text
+        // the player shows the VIP prompt panel with its text, upright and turned to landscape
+        layOut(activity.window.decorView, 1080, 1920)
+        assertVipTips(activity.findViewById(R.id.portraitConditionView))
         activity.onConfigurationChanged(Configuration(activity.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
         layOut(activity.window.decorView, 1920, 1080)
-        val tips = activity.findViewById<View>(R.id.landscapeConditionView).findViewById<TextView>(R.id.tv_vip_tips)
+        assertVipTips(activity.findViewById(R.id.landscapeConditionView))
+    }
+
+    private fun assertVipTips(condition: View) {
+        val tips = condition.findViewById<TextView>(R.id.tv_vip_tips)
         assertTrue(tips.isShown && tips.width > 0 && tips.text.contains("会员才能观看"))
     }
 
