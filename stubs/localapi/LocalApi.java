@@ -4,7 +4,8 @@ package localapi;
  * Stand-in for the app's own HTTP API server (/cms/..., /ims/..., the ad config, and the older version's /v1/...),
  * which cannot be had. It serves the endpoints that the app's Retrofit interfaces call, computing each answer from
  * the small data set beside it (data.json: channels with their daily schedule, titles with episodes, pages, filters,
- * VIP packages, FAQ, redeem codes) and from what clients stored (users, comments, likes, feedback, orders...).
+ * VIP packages, FAQ, ad places, the latest app version) and from what clients stored (users, comments, likes,
+ * feedback, orders...).
  *
  * Protocol, as the app's client code speaks it:
  * - v1.2 POST bodies come sealed as {"data": base64(AES-CBC(json)), "encode": "v1"} (apiservice ParamsBuilder);

@@ -48,7 +48,6 @@ final class Routes {
     private final Map<String, Integer> likeCounts = new HashMap<>();
     private final Map<String, Integer> searchViews = new HashMap<>();
     private final Map<Long, JsonObject> orders = new LinkedHashMap<>();
-    private final Set<String> redeemed = new HashSet<>();
     private final List<JsonObject> transactions = new ArrayList<>();
     private final List<JsonObject> taskDone = new ArrayList<>();
     private final List<byte[]> uploads = new ArrayList<>();
@@ -125,8 +124,7 @@ final class Routes {
                         "content_recommend", "/cms/v1.0/content/recommend", "cp_stream", "/cms/v1.0/cp/stream",
                         "cp_list", "/cms/v1.0/cp/list", "video", "/cms/v1.2/video", "filter_result", "/cms/v1.2/filter/result",
                         "filter_param", "/cms/v1.0/filter/param", "topsearch_list", "/cms/v1.2/topsearch/list")),
-                "upgrade", obj("target_version", r.str("app_version", ""), "upgrade_version", r.str("app_version", ""),
-                        "show_upgrade", false, "force_upgrade", false),
+                "upgrade", upgrade(r),
                 "general", obj("installation_id", r.num("installation_id", 0) > 0 ? r.num("installation_id", 0) : ++nextId),
                 "pages", pageList(r),
                 "setting", obj("app_scret_key", secretKey, "review_video_free_times", 5, "playstart", 60),
@@ -377,6 +375,32 @@ final class Routes {
         });
     }
 
+    /**
+     * The update offer, from the latest version in the data set against the version the client sends: one below
+     * the latest is offered it, one below the lowest supported version must update. No package of it is served here.
+     */
+    private JsonObject upgrade(LocalApi.Req r) {
+        JsonObject u = data.getAsJsonObject("upgrade");
+        String version = r.str("app_version", "");
+        String latest = u.get("latest_version").getAsString();
+        return obj("target_version", latest, "upgrade_version", latest, "upgrade_tip", u.get("tip"),
+                "upgrade_url", r.base + "/download/livetv-" + latest + ".apk",
+                "show_upgrade", older(version, latest), "force_upgrade", older(version, u.get("min_version").getAsString()));
+    }
+
+    /** Whether a dotted version (1.2.10) is below another; a client that sends none is offered nothing. */
+    private static boolean older(String version, String than) {
+        if (version.isEmpty()) return false;
+        String[] a = version.split("\\.");
+        String[] b = than.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            long x = i < a.length ? parseLong(a[i]) : 0;
+            long y = i < b.length ? parseLong(b[i]) : 0;
+            if (x != y) return x < y;
+        }
+        return false;
+    }
+
     private JsonArray adConfigs(String page) {
         JsonArray out = new JsonArray();
         int id = 0;
@@ -392,6 +416,16 @@ final class Routes {
                     "ad", obj("id", id, "name", name, "refresh_interval", 30, "units", json(Collections.singletonList(unit)))));
         }
         return out;
+    }
+
+    /** The ad id that adConfigs gives the place (page, type). */
+    private long adId(String page, String type) {
+        JsonArray configs = data.getAsJsonArray("ad_configs");
+        for (int i = 0; i < configs.size(); i++) {
+            JsonObject c = configs.get(i).getAsJsonObject();
+            if (c.get("page").getAsString().equals(page) && c.get("type").getAsString().equals(type)) return i + 1;
+        }
+        return 0;
     }
 
     /** The config's pages: the bottom tabs, each with the tabs nested in it. */
@@ -447,10 +481,18 @@ final class Routes {
                 f.addProperty("sort", ++n);
                 feeds.add(f);
             }
+            // an ad feed (content type 10) names the app's ad place of its type by that place's ad id
+            JsonArray ads = new JsonArray();
+            for (JsonElement type : s.has("ad_feeds") ? s.getAsJsonArray("ad_feeds") : new JsonArray()) {
+                long adId = adId("app", type.getAsString());
+                ads.add(obj("id", adId, "content_type", 10, "content_id", adId, "title", "", "section_id", s.get("id"),
+                        "menu_id", page.get("id"), "sort", ads.size() + 1));
+            }
             sections.add(obj("id", s.get("id"), "menu_id", page.get("id"), "name", s.get("name"), "sort", ++sort,
                     "disabled", false, "pagination", false,
-                    "style", obj("layout", s.get("layout"), "num_per_row", Math.min(3, feeds.size()), "max_rows", 2, "display_score", true),
-                    "feeds", feeds, "content_feeds", feeds, "ad_feeds", new JsonArray(), "jumps", new JsonArray()));
+                    "style", obj("layout", s.get("layout"), "num_per_row", s.has("num_per_row") ? s.get("num_per_row") : json(Math.min(3, feeds.size())),
+                            "max_rows", 2, "display_score", true),
+                    "feeds", feeds, "content_feeds", feeds, "ad_feeds", ads, "jumps", new JsonArray()));
         }
         return obj("id", page.get("id"), "name", page.get("name"), "sort", 1, "disabled", false, "pagination", false,
                 "icon", r.base + "/static/page/" + page.get("id") + ".png", "sections", sections);
@@ -511,11 +553,27 @@ final class Routes {
                 "cp", s.get("cp"), "icon", thumb(r, "stream", s), "thumb", thumb(r, "stream", s), "thumb_ott", thumb(r, "stream", s),
                 "blocked", false, "vip_only", s.get("vip_only"), "limited_free", false, "no_ad", false, "commentable", true,
                 "share_url", r.base + "/cms/static/stream/" + id + ".html", "sort", id,
-                "area_code", data.getAsJsonObject("location").get("area_code"),
+                "area_code", data.getAsJsonObject("location").get("area_code"), "stream_tabs", streamTabs(s),
                 "play_urls", json(Collections.singletonList(playUrls(r, id))),
                 "provider_play_urls", json(java.util.Arrays.asList(definition(id, 2, "高清", url, p2p, s.get("vip_only").getAsBoolean()),
                         definition(id, 4, "蓝光", url.replace(".m3u8", "") + "_4" + (p2p ? "" : ".m3u8"), p2p, true)))
         );
+    }
+
+    /**
+     * The tabs under a live channel, as LiveFragment reads them by content_id: the programme list (10006) of a
+     * channel with a schedule, and the channel switch (10007) when there are other channels to switch to.
+     */
+    private JsonArray streamTabs(JsonObject s) {
+        long id = s.get("id").getAsLong();
+        JsonArray tabs = new JsonArray();
+        if (s.getAsJsonArray("schedule").size() > 0) {
+            tabs.add(obj("id", id * 100 + 6, "name", "节目单", "content_id", 10006, "stream_id", id, "sort", 1, "online", true));
+        }
+        if (data.getAsJsonArray("streams").size() > 1) {
+            tabs.add(obj("id", id * 100 + 7, "name", "换台", "content_id", 10007, "stream_id", id, "sort", tabs.size() + 1, "online", true));
+        }
+        return tabs;
     }
 
     /** One definition (quality) of a channel with its address; the one above 高清 is for VIP users only. */
@@ -751,20 +809,9 @@ final class Routes {
             res.addProperty("total", mine.size());
             return res;
         }));
-        on("/ims/v1.0/redeemcode/redeem", r -> withUser(r, u -> {
-            String code = r.str("code", "").trim().toUpperCase(Locale.ROOT);
-            JsonObject codes = data.getAsJsonObject("redeem_codes");
-            if (!codes.has(code)) return fail(1009, "兑换码无效");
-            if (!redeemed.add(u.get("id") + ":" + code)) return fail(1010, "兑换码已使用");
-            Calendar c = Calendar.getInstance(ZONE);
-            Date expiry = parseRfc(u.get("vip_expired").getAsString());
-            if (expiry != null && expiry.after(c.getTime())) c.setTime(expiry);
-            c.add(Calendar.DATE, codes.get(code).getAsInt());
-            u.addProperty("vip_status", 2);
-            u.addProperty("no_ad", true);
-            u.addProperty("vip_expired", rfc(c.getTime()));
-            return obj("err_code", 0);
-        }));
+        // VIP is a purchase, and no seller issued a code here: every code is refused
+        on("/ims/v1.0/redeemcode/redeem", r -> withUser(r, u -> r.str("code", "").trim().isEmpty()
+                ? fail(1009, "请输入兑换码") : fail(1009, "兑换码无效")));
         on("/ims/v1.0/package/list", r -> {
             JsonArray out = new JsonArray();
             if (r.params.containsKey("video_id")) {

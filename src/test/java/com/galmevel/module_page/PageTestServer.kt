@@ -2,6 +2,9 @@ package com.galmevel.module_page
 
 import android.app.Activity
 import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.galmevel.apiservice.DefaultDeviceInfoProvider
@@ -15,12 +18,17 @@ import com.galmevel.module_base_component.aroute.RouteGroups
 import com.galmevel.module_base_component.data.request.request
 import com.galmevel.module_base_component.user.User
 import com.galmevel.module_base_component.user.UserInstance
+import com.google.gson.JsonObject
 import localapi.LocalApi
 import org.junit.Assert.fail
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 /**
@@ -76,6 +84,38 @@ object PageTestServer {
         val body = ParamsBuilder().add("provider", 1).add("open_id", phone).add("access_token", LocalApi.smsCode(phone))
         UserInstance.saveUser(User.fromRspUser(request.login(body.toJsonBody()).blockingFirst()), 0)
         ShadowLooper.idleMainLooper()
+    }
+
+    /** A field of the running server's state, which LocalApi keeps to itself: tests alone reach it, here. */
+    private fun server(field: String): Any {
+        val routes = LocalApi::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(null)
+        return routes.javaClass.getDeclaredField(field).apply { isAccessible = true }.get(routes)
+    }
+
+    /** The running server's data set, for a test to change. */
+    fun serverData() = server("data") as JsonObject
+
+    /** Makes the signed-in phone's user VIP for some days on the server, as a paid order would: none is paid here. */
+    fun makeVip(phone: String, days: Int) {
+        val expiry = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ROOT).apply { timeZone = TimeZone.getTimeZone("Asia/Shanghai") }
+                .format(Date(System.currentTimeMillis() + days * 86_400_000L))
+        (server("usersByMobile") as Map<*, *>)[phone].let { it as JsonObject }.run {
+            addProperty("vip_status", 2); addProperty("no_ad", true); addProperty("vip_expired", expiry)
+        }
+    }
+
+    /** Lays a view out at a phone's width (1080) and the given height. */
+    fun layOut(view: View, height: Int) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, height)
+    }
+
+    /** The texts shown by a view and the visible views in it; views around it are not asked (a drawer's slide-in does not run here). */
+    fun texts(view: View?): List<String> = when {
+        view == null || view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** The screen that the app started last, created and resumed. */

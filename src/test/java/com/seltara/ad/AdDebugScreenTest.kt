@@ -37,11 +37,11 @@ class AdDebugScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
 
-        assertEquals(5, list.adapter!!.itemCount)
+        assertEquals(6, list.adapter!!.itemCount)
         val first = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("app_loading", first.findViewById<TextView>(R.id.tvName).text.toString())
         first.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(6, list.adapter!!.itemCount)
+        assertEquals(7, list.adapter!!.itemCount)
     }
 }

@@ -16,6 +16,7 @@ import com.galmevel.module_base_component.data.net.bean.RspConfig
 import com.galmevel.module_base_component.data.net.bean.RspCooperationItemList
 import com.galmevel.module_base_component.data.net.module.BaseCommonModel
 import com.galmevel.module_base_component.ui.fragment.pagefragment.PageFragment
+import com.galmevel.module_base_component.util.PermissionManager
 import com.galmevel.module_home_page.R
 import com.galmevel.module_home_page.adapter.channelsort.MyMultAdapter
 import com.galmevel.module_home_page.view.channelsort.ChannelSortActivity
@@ -24,6 +25,9 @@ import com.galmevel.module_live.view.morestation.MoreTvStationListActivity
 import com.galmevel.module_page.PageTestServer
 import com.galmevel.module_page.PageTestServer.next
 import com.galmevel.module_page.PageTestServer.waitFor
+import com.galmevel.module_reportor.ReportorInjection
+import com.seltara.ad.AdEnvironment
+import com.seltara.ad.common.AdManager
 import me.drakeet.multitype.MultiTypeAdapter
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -78,12 +82,21 @@ class HomeTabsTest {
     }
 
     @Test
-    fun homeTabShowsTheServersPagesAndSortingReordersThem() {
+    fun homeTabShowsTheServersPagesWithAFeedAdAndSortingReordersThem() {
+        // the privacy policy agreed and the ad layer started, as the app's start and main screen do
+        BaseApp.context.getSharedPreferences(PermissionManager.PREF_NAME_POLICY, 0).edit().putBoolean(PermissionManager.KEY_POLICY_AGREED, true).commit()
+        AdEnvironment.getInstance().init(BaseApp.context, "key", "test", "install")
+        ReportorInjection.getInstance().init(BaseApp.context)
+        AdManager.get().init()
+        waitFor("the ad places") { AdManager.get().adInfo != null }
         val home = showTab("/home/home_fragment", "home")
         val pager = home.view!!.findViewById<ViewPager>(R.id.viewPager)
         waitFor("the tabs") { pager.adapter?.count == 3 }
         assertEquals(listOf("推荐", "电视剧", "电影"), home.titles())
         assertEquals("新闻综合", home.firstRowTitle())
+        // the feed place's ad among the rows, titled by the GDT stand-in with its slot
+        val rows = home.childFragmentManager.fragments.filterIsInstance<PageFragment>().first().view!!.findViewById<RecyclerView>(R.id.common_rcy)
+        waitFor("the feed ad") { PageTestServer.layOut(rows, 6000); "8000000003" in PageTestServer.texts(rows) }
 
         home.view!!.findViewById<View>(R.id.img_all_channel).performClick()
         val sort = next<ChannelSortActivity>()

@@ -11,6 +11,8 @@ import com.galmevel.module_page.PageTestServer.waitFor
 import com.galmevel.module_search.R
 import com.galmevel.search.fragments.HotChildFragment
 import com.galmevel.search.fragments.MyAdapter
+import com.galmevel.search.fragments.SearchReminderFragment
+import com.galmevel.search.fragments.SearchResultFragment
 import com.galmevel.search.fragments.SearchHotFragment
 import org.junit.Rule
 import org.junit.Test
@@ -18,13 +20,27 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Searching keeps each keyword once in the history, the latest first. */
+/** Searching finds titles and keeps each keyword once in the history, the latest first. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApp::class)
 class SearchActivityTest {
 
     @get:Rule
     val server = PageTestServer.Rule()
+
+    @Test
+    fun aMovieIsFoundByItsTitle() {
+        ARouterUtil.buildPostcard("/search/search_activity").navigation()
+        val search = PageTestServer.next<SearchActivity>()
+        val edit = search.findViewById<EditText>(R.id.search_edit)
+        edit.setText("流浪地球")
+        waitFor("the suggestions") { search.supportFragmentManager.fragments.any { it is SearchReminderFragment } }
+        edit.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        waitFor("the movie among the results") {
+            PageTestServer.layOut(search.window.decorView, 1920)
+            "流浪地球" in PageTestServer.texts(search.supportFragmentManager.fragments.filterIsInstance<SearchResultFragment>().firstOrNull()?.view)
+        }
+    }
 
     @Test
     fun repeatedKeywordIsKeptOnceAndMovesFirst() {

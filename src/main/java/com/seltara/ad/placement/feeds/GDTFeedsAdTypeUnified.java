@@ -44,7 +44,7 @@ public class GDTFeedsAdTypeUnified extends BaseFeedsAd {
     private void initGDTUnifiedAd(int index) {
         AdManager.get().reportAdEventRequest(getAdParams());
 
-        NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(AdEnvironment.getInstance().getContext(), "YOUR_GDT_PLACEMENT_ID", new NativeADUnifiedListener() {
+        NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(AdEnvironment.getInstance().getContext(), getAdParams().getPlacementId(), new NativeADUnifiedListener() {
 
             @Override
             public void onADLoaded(List<NativeUnifiedADData> list) {

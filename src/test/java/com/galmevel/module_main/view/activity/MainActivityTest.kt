@@ -17,6 +17,7 @@ import com.galmevel.module_page.PageTestServer
 import com.google.gson.Gson
 import com.seltara.ad.AdEnvironment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /** The main screen: bottom tabs from the config's pages, a jump to a tab, push data it is opened with, back. */
@@ -107,6 +109,18 @@ class MainActivityTest {
         PageTestServer.waitFor("the web page") { shadowOf(BaseApp.application).nextStartedActivity?.takeIf { it.component != null }?.also { web = it } != null }
         assertEquals("com.galmevel.module_base_component.ui.activity.webview.CommonWebviewActivity", web!!.component!!.className)
         assertEquals("http://127.0.0.1/news", (web!!.getSerializableExtra("web") as WebviewParamBean).url)
+    }
+
+    @Test
+    fun aLaterVersionOnTheServerOpensTheUpdateDialog() {
+        // the shipped data names the app's own version: no offer
+        assertFalse(ConfigRequestProxy.getInstance().cachedConfig!!.data!!.upgrade!!.show_upgrade)
+        val upgrade = PageTestServer.serverData().getAsJsonObject("upgrade").apply { addProperty("latest_version", "9.9") }
+        config()
+        open()
+        PageTestServer.waitFor("the update dialog") {
+            ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.tv_update_list)?.text?.toString() == upgrade.get("tip").asString }
+        }
     }
 
     @Test

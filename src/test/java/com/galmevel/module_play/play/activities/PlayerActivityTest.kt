@@ -54,6 +54,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import com.galmevel.module_page.PageTestServer
+import com.galmevel.module_play.play.constants.ChannelManager
+import com.galmevel.module_play.play.fragments.EpgChildFragment
+import com.galmevel.module_play.play.fragments.HuikanProcessor
+import com.galmevel.module_play.play.fragments.PortraitEpgFragment
+import com.seltara.ad.common.AdManager
+import net.lucode.hackware.magicindicator.MagicIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import org.robolectric.shadows.ShadowDialog
 
 /** The player screen as the app opens it: a route with the channel, then the server's data. */
 @RunWith(RobolectricTestRunner::class)
@@ -228,6 +237,41 @@ class PlayerActivityTest {
         activity.findViewById<PlayerLandscapeControllerView>(R.id.operation_view_land).findViewById<View>(R.id.iv_danmaku).performClick()
         val danmaku = activity.findViewById<DanmakuView>(R.id.danmaku_view)
         waitFor("danmaku") { danmakuTexts(danmaku).contains("早上好") }
+    }
+
+    @Test
+    fun liveTabsAreTheEpgAndTheChannelSwitchWhoseChannelsFillTheLandscapeDrawer() {
+        val activity = open(101, 4)
+        val titles = (activity.findViewById<MagicIndicator>(R.id.magicIndicator).navigator as CommonNavigator).titleContainer
+        waitFor("the tabs") { titles.childCount == 2 }
+        assertEquals(listOf("节目单", "换台"), (0 until 2).map { (titles.getChildAt(it) as TextView).text.toString() })
+        titles.getChildAt(1).performClick()
+        waitFor("the channels") { !ChannelManager.liveItems.isNullOrEmpty() }
+        activity.findViewById<PlayerLandscapeControllerView>(R.id.operation_view_land).findViewById<View>(R.id.second_tv).performClick()
+        // the drawer slides in by an animation that does not run here: its list is laid out in place
+        val drawer = activity.findViewById<View>(R.id.navigation)
+        waitFor("the channels in the drawer") {
+            PageTestServer.layOut(drawer, 1920)
+            PageTestServer.texts(drawer.findViewById(R.id.recycle_item)).containsAll(listOf("新闻综合", "财经频道", "都市影视", "体育赛事"))
+        }
+    }
+
+    @Test
+    fun theSixthCatchUpOfADayAsksForTheRewardVideoWhichLetsItPlay() {
+        AdManager.get().init() // the ad places, as the main screen loads them at start
+        waitFor("the ad places") { AdManager.get().adInfo != null }
+        val activity = open(101, 4)
+        fun firstProgramme() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<PortraitEpgFragment>().flatMap { it.childFragmentManager.fragments }.filterIsInstance<EpgChildFragment>()
+                .lastOrNull { it.isVisible }?.view?.findViewById<RecyclerView>(R.id.epgListRV)?.also { PageTestServer.layOut(it, 1920) }?.getChildAt(0)
+        repeat(6) {
+            waitFor("the programmes") { firstProgramme() != null }
+            firstProgramme()!!.performClick()
+        }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("获取回看权益", dialog.findViewById<TextView>(R.id.tv_common_title).text.toString())
+        dialog.findViewById<View>(R.id.btn_right).performClick()
+        waitFor("the reward video, then the catch-up") { HuikanProcessor(activity) {}.getTodayHuikanCount() == 6 }
     }
 
     private fun model(activity: PlayerActivity) = ViewModelProviders.of(activity).get(LiveDataViewModel::class.java)

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Buying VIP: the state shown (here and in the mine tab) follows login and a redeemed code; payment never completes, so paying and polling the order end unpaid. */
+/** Buying VIP: the state shown (here and in the mine tab) follows login and VIP; no code is ever redeemed, and payment never completes, so paying and polling the order end unpaid. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApp::class)
 class PurchaseVipActivityTest {
@@ -39,7 +39,7 @@ class PurchaseVipActivityTest {
     val server = PageTestServer.Rule()
 
     @Test
-    fun stateFollowsTheRedeemedCodeAndOrdersEndUnpaid() {
+    fun codesAreRefusedTheStateFollowsVipAndOrdersEndUnpaid() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val mine = HomeMineFragment().also { host.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow() }
         fun mineShows() = mine.requireView().findViewById<TextView>(MyR.id.tv_expire_time).text.toString()
@@ -56,6 +56,11 @@ class PurchaseVipActivityTest {
         val exchange = next<ExchangeVipActivity>()
         exchange.findViewById<EditText>(R.id.edt_code).setText("LTV30DAYGIFT")
         exchange.findViewById<View>(R.id.btn_exchange).performClick()
+        waitFor("the refusal") { exchange.findViewById<View>(R.id.tv_code_error).visibility == View.VISIBLE }
+        assertEquals(vip.getString(R.string.vip_is_not_yet_vip), state.text.toString())
+        // VIP is bought, and no order is paid here: the test makes its user VIP on the server itself
+        PageTestServer.makeVip("13800138003", 30)
+        UserInstance.refreshUserInfo()
         waitFor("VIP") { UserInstance.isVip() && state.text.startsWith(vip.getString(R.string.vip_expried1)) }
         val expiry = UserInstance.getVipExpired().substringBefore("T")
         assertEquals(vip.getString(R.string.vip_expried1) + expiry + vip.getString(R.string.vip_expired2), state.text.toString())

@@ -40,12 +40,12 @@ class CommonVideoLibActivityTest {
         val tags = activity.findViewById<RecyclerView>(R.id.common_video_filter_tag)
         val titles = activity.findViewById<RecyclerView>(R.id.common_video_filter_content)
         fun shown() = (titles.adapter as MultiTypeAdapter).items.map { (it as RspFilterVideo.VideoBean).title }
-        waitFor("tags and titles") { tags.adapter!!.itemCount == 3 && shown().size == 3 }
+        waitFor("tags and titles") { tags.adapter!!.itemCount == 3 && shown().size == 5 }
 
-        val era = tags.laidOut().getChildAt(2).findViewById<RecyclerView>(R.id.tag_rlv).laidOut()
-        val tag = era.getChildAt(2).findViewById<TextView>(R.id.item_tag_tv)
-        assertEquals("2010年代", tag.text.toString())
+        val kind = tags.laidOut().getChildAt(0).findViewById<RecyclerView>(R.id.tag_rlv).laidOut()
+        val tag = kind.getChildAt(2).findViewById<TextView>(R.id.item_tag_tv)
+        assertEquals("电影", tag.text.toString())
         tag.performClick()
-        waitFor("the filtered titles") { shown() == listOf("大江大河") }
+        waitFor("the filtered titles") { shown() == listOf("流浪地球", "海上钢琴师") }
     }
 }
