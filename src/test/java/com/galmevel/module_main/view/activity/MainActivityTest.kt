@@ -150,6 +150,18 @@ class MainActivityTest {
     }
 
     @Test
+    fun aLaterVersionOnTheServerOpensTheUpdateDialog() {
+        // the shipped data names the app's own version: no offer
+        assertFalse(ConfigRequestProxy.getInstance().cachedConfig!!.data!!.upgrade!!.show_upgrade)
+        val upgrade = PageTestServer.serverData().getAsJsonObject("upgrade").apply { addProperty("latest_version", "9.9") }
+        config()
+        open()
+        PageTestServer.waitFor("the update dialog") {
+            ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.tv_update_list)?.text?.toString() == upgrade.get("tip").asString }
+        }
+    }
+
+    @Test
     fun backWithoutAnExitAdLeavesTheMainScreen() {
         val activity = open()
         activity.onBackPressed()

@@ -58,6 +58,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import com.galmevel.module_page.PageTestServer
+import com.galmevel.module_play.play.constants.ChannelManager
+import com.galmevel.module_play.play.fragments.EpgChildFragment
+import com.galmevel.module_play.play.fragments.HuikanProcessor
+import com.galmevel.module_play.play.fragments.PortraitEpgFragment
+import com.seltara.ad.common.AdManager
+import net.lucode.hackware.magicindicator.MagicIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import org.robolectric.shadows.ShadowDialog
 
 /** The player screen as the app opens it: a route with the channel, then the server's data. */
 @RunWith(RobolectricTestRunner::class)
@@ -105,28 +114,23 @@ class PlayerActivityTest {
         val detail = activity.supportFragmentManager.findFragmentByTag("MediaFragment")!!.childFragmentManager.fragments
                 .single { it is VodDetailFragment }.view!!.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("recommendations") { (detail.adapter?.itemCount ?: 0) > 3 }
-        layOut(activity.window.decorView, 1080, 1920)
+        PageTestServer.layOut(activity)
         assertTrue(detail.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<TextView>(R.id.title).run { isShown && text.isNotEmpty() })
         waitFor("url") { model.currentChannelUrl.value != null }
         assertFalse(model.checkVipAccess())
         waitFor("playing") { clock.advanceTimeBy(500, TimeUnit.MILLISECONDS); activity.playedMillis() > 0 }
         assertSixMinutePreview(clock) { model.conditionState.value }
         // the player shows the VIP prompt panel with its text, upright and turned to landscape
-        layOut(activity.window.decorView, 1080, 1920)
+        PageTestServer.layOut(activity)
         assertVipTips(activity.findViewById(R.id.portraitConditionView))
         activity.onConfigurationChanged(Configuration(activity.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
-        layOut(activity.window.decorView, 1920, 1080)
+        PageTestServer.layOut(activity.window.decorView, height = 1080, width = 1920)
         assertVipTips(activity.findViewById(R.id.landscapeConditionView))
     }
 
     private fun assertVipTips(condition: View) {
         val tips = condition.findViewById<TextView>(R.id.tv_vip_tips)
         assertTrue(tips.isShown && tips.width > 0 && tips.text.contains("会员才能观看"))
-    }
-
-    private fun layOut(view: View, width: Int, height: Int) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, width, height)
     }
 
     /** The clock runs through the preview: no VIP prompt after five minutes, the prompt after six. */
@@ -257,6 +261,41 @@ class PlayerActivityTest {
         activity.findViewById<PlayerLandscapeControllerView>(R.id.operation_view_land).findViewById<View>(R.id.iv_danmaku).performClick()
         val danmaku = activity.findViewById<DanmakuView>(R.id.danmaku_view)
         waitFor("danmaku") { danmakuTexts(danmaku).contains("早上好") }
+    }
+
+    @Test
+    fun liveTabsAreTheEpgAndTheChannelSwitchWhoseChannelsFillTheLandscapeDrawer() {
+        val activity = open(101, 4)
+        val titles = (activity.findViewById<MagicIndicator>(R.id.magicIndicator).navigator as CommonNavigator).titleContainer
+        waitFor("the tabs") { titles.childCount == 2 }
+        assertEquals(listOf("节目单", "换台"), (0 until 2).map { (titles.getChildAt(it) as TextView).text.toString() })
+        titles.getChildAt(1).performClick()
+        waitFor("the channels") { !ChannelManager.liveItems.isNullOrEmpty() }
+        activity.findViewById<PlayerLandscapeControllerView>(R.id.operation_view_land).findViewById<View>(R.id.second_tv).performClick()
+        // the drawer slides in by an animation that does not run here: its list is laid out in place
+        val drawer = activity.findViewById<View>(R.id.navigation)
+        waitFor("the channels in the drawer") {
+            PageTestServer.layOut(drawer)
+            PageTestServer.texts(drawer.findViewById(R.id.recycle_item)).containsAll(listOf("新闻综合", "财经频道", "都市影视", "体育赛事"))
+        }
+    }
+
+    @Test
+    fun theSixthCatchUpOfADayAsksForTheRewardVideoWhichLetsItPlay() {
+        AdManager.get().init() // the ad places, as the main screen loads them at start
+        waitFor("the ad places") { AdManager.get().adInfo != null }
+        val activity = open(101, 4)
+        fun firstProgramme() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<PortraitEpgFragment>().flatMap { it.childFragmentManager.fragments }.filterIsInstance<EpgChildFragment>()
+                .lastOrNull { it.isVisible }?.view?.findViewById<RecyclerView>(R.id.epgListRV)?.also { PageTestServer.layOut(it) }?.getChildAt(0)
+        repeat(6) {
+            waitFor("the programmes") { firstProgramme() != null }
+            firstProgramme()!!.performClick()
+        }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("获取回看权益", dialog.findViewById<TextView>(R.id.tv_common_title).text.toString())
+        dialog.findViewById<View>(R.id.btn_right).performClick()
+        waitFor("the reward video, then the catch-up") { HuikanProcessor(activity) {}.getTodayHuikanCount() == 6 }
     }
 
     private fun model(activity: PlayerActivity) = ViewModelProviders.of(activity).get(LiveDataViewModel::class.java)
