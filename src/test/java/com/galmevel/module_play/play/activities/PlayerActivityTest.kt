@@ -58,7 +58,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import com.galmevel.module_page.PageTestServer
 import com.galmevel.module_play.play.constants.ChannelManager
 import com.galmevel.module_play.play.fragments.EpgChildFragment
 import com.galmevel.module_play.play.fragments.HuikanProcessor
