@@ -30,7 +30,7 @@ import java.time.Duration
  * shows, and on the main screen selects each bottom tab in turn and prints it.
  */
 @RunWith(StartApp.Runner::class)
-@Config(application = App::class)
+@Config(application = App::class, qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen, 1080x1920
 class StartApp {
 
     /** Fresco's SoLoader in test mode and the API server up, before the Application's onCreate. */
