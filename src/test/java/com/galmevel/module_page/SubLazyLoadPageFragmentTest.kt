@@ -8,7 +8,7 @@ import com.galmevel.module_page.bean.PageDetailBean
 import com.galmevel.module_page.bean.PageItemDataSource
 import com.galmevel.module_page.itembinder.PageItemEventDispatcher
 import com.galmevel.module_page.player.MediaPlayerView
-import com.galmevel.module_player.vod.VodViewModel
+import com.galmevel.module_player.live.LiveViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,8 +52,8 @@ class SubLazyLoadPageFragmentTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         waitFor("rows") { fragment.multiTypeAdapter.items.size >= 3 }
         val rows = fragment.multiTypeAdapter.items
-        assertEquals(PageItemDataSource.ScrollTitleItem::class.java, rows[0]!!::class.java)
-        assertTrue(rows.any { it is PageItemDataSource.PlayLiveChannelItem })
+        assertEquals(PageItemDataSource.PlayLiveChannelItem::class.java, rows[0]!!::class.java)
+        assertTrue(rows.any { it is PageItemDataSource.SingleItem })
 
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.recycleView)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -63,9 +63,9 @@ class SubLazyLoadPageFragmentTest {
         channels.measure(0, 0)
         channels.layout(0, 0, 1080, 200)
         channels.getChildAt(1).findViewById<View>(R.id.channel_bg).performClick()
-        assertEquals(listOf(202L), clicks)
-        val model = player.playerHandler!!.viewModel as VodViewModel
-        assertEquals(202L, model.vodId)
+        assertEquals(listOf(102L), clicks)
+        val model = player.playerHandler!!.viewModel as LiveViewModel
+        assertEquals(102L, model.channelId)
         waitFor("the clicked title playing") { player.isPlaying() }
     }
 }

@@ -16,6 +16,8 @@ import com.galmevel.module_base_component.data.net.bean.RspConfig
 import com.galmevel.module_base_component.data.net.bean.RspCooperationItemList
 import com.galmevel.module_base_component.data.net.module.BaseCommonModel
 import com.galmevel.module_base_component.ui.fragment.pagefragment.PageFragment
+import com.galmevel.module_base_component.ui.fragment.pagefragment.adapter.ChannelRow_LivePlayer_ViewBinder
+import com.galmevel.module_base_component.ui.fragment.pagefragment.adapter.LiveSectionAdapter
 import com.galmevel.module_base_component.util.PermissionManager
 import com.galmevel.module_home_page.R
 import com.galmevel.module_home_page.adapter.channelsort.MyMultAdapter
@@ -113,6 +115,12 @@ class HomeTabsTest {
         waitFor("the tabs") { live.view!!.findViewById<ViewPager>(LiveR.id.viewPager).adapter?.count == 2 }
         assertEquals(listOf("新闻", "综合"), live.titles())
         assertEquals("新闻综合", live.firstRowTitle())
+        // the station page's live row, laid out: the player over the strip of its two channels
+        val rows = live.childFragmentManager.fragments.filterIsInstance<PageFragment>().first().view!!.findViewById<RecyclerView>(R.id.common_rcy)
+        PageTestServer.layOut(rows)
+        val row = rows.findViewHolderForAdapterPosition(0) as ChannelRow_LivePlayer_ViewBinder.ViewHolder
+        assertEquals(2, row.recyclerView.childCount)
+        assertEquals(listOf("新闻综合", "财经频道"), (row.recyclerView.adapter as LiveSectionAdapter).items.map { it.title })
 
         live.view!!.findViewById<View>(LiveR.id.img_all_channel).performClick()
         val stations = next<MoreTvStationListActivity>()
