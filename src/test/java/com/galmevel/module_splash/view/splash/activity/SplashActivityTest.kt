@@ -105,7 +105,10 @@ class SplashActivityTest {
         PlayTestSupport.waitFor("the policy") { ShadowDialog.getShownDialogs().any { it.findViewById<View>(agree) != null } }
         ShadowDialog.getShownDialogs().single { it.findViewById<View>(agree) != null }.findViewById<View>(agree).performClick()
 
-        // a later start, from a link to channel 103
+        // a later start, in a new process that knows only the saved agreement, from a link to channel 103
+        EventBus.getDefault().unregister(BaseApplication.getApplication())
+        DeviceEnvironment::class.java.getDeclaredField("privacyAgreed").apply { isAccessible = true }.setBoolean(null, false)
+        (BaseApplication.getApplication() as App).onCreate()
         Robolectric.buildActivity(Launcher::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("cibn://open?channelId=103&channelName=都市影视"))).setup()
         Robolectric.buildActivity(MainActivity::class.java, started(MainActivity::class.java)).setup()
         assertEquals(103, (started(PlayerActivity::class.java).getSerializableExtra(LinkVideoMemoryUtil.KEY_CHANNEL) as ChannelLive).showId)
