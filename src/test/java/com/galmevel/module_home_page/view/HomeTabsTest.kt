@@ -28,6 +28,7 @@ import com.galmevel.module_page.PageTestServer
 import com.galmevel.module_page.PageTestServer.next
 import com.galmevel.module_page.PageTestServer.waitFor
 import com.galmevel.module_reportor.ReportorInjection
+import com.kennyc.view.MultiStateView
 import com.seltara.ad.AdEnvironment
 import com.seltara.ad.common.AdManager
 import me.drakeet.multitype.MultiTypeAdapter
@@ -121,6 +122,7 @@ class HomeTabsTest {
         val row = rows.findViewHolderForAdapterPosition(0) as ChannelRow_LivePlayer_ViewBinder.ViewHolder
         assertEquals(2, row.recyclerView.childCount)
         assertEquals(listOf("新闻综合", "财经频道"), (row.recyclerView.adapter as LiveSectionAdapter).items.map { it.title })
+        waitFor("the row's channel playing") { row.stateView.viewState == MultiStateView.VIEW_STATE_CONTENT }
 
         live.view!!.findViewById<View>(LiveR.id.img_all_channel).performClick()
         val stations = next<MoreTvStationListActivity>()

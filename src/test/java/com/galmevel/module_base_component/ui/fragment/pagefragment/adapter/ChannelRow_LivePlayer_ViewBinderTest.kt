@@ -50,7 +50,7 @@ class ChannelRow_LivePlayer_ViewBinderTest {
     private fun live(id: Int, title: String) = LiveItem(Gson().fromJson(
         """{"content_type":4,"content_id":$id,"title":"$title"}""", RspMenuDetail.DataBean.SectionsBean.FeedsBean::class.java))
 
-    /** Binds a row of channels 103 (a P2P address on the server) and 101 (a direct address) in an activity. */
+    /** Binds a row of channels 103 (a P2P address on the server) and 104 (a direct address) in an activity. */
     private fun bindRow() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         binder = ChannelRow_LivePlayer_ViewBinder(object : ItemClickListener<LiveItem> {
@@ -59,7 +59,7 @@ class ChannelRow_LivePlayer_ViewBinderTest {
             override fun onPlayUrlChanged(position: Int, url: String) { events += "channel $position $url" }
             override fun onEpgSelected(epgBean: EpgBean) { events += "epg" }
         })
-        val row = ChannelRow(0).apply { mItems.addAll(listOf(live(103, "都市影视"), live(101, "新闻综合"))) }
+        val row = ChannelRow(0).apply { mItems.addAll(listOf(live(103, "都市影视"), live(104, "体育赛事"))) }
         val list = RecyclerView(activity).apply {
             layoutManager = LinearLayoutManager(activity)
             adapter = MultiTypeAdapter(listOf(row)).apply { register(ChannelRow::class.java, binder) }
@@ -87,13 +87,13 @@ class ChannelRow_LivePlayer_ViewBinderTest {
         holder.stateView.performClick()
         assertEquals(listOf("103 直播频道板块"), clicks)
 
-        // channel 101 has no P2P address: the fetch fails, the cache holds none either
+        // channel 104 has no P2P address: the fetch fails, the cache holds none either
         holder.recyclerView.measure(0, 0)
         holder.recyclerView.layout(0, 0, 1000, 200)
         holder.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         waitFor("error", 400) { holder.stateView.viewState == MultiStateView.VIEW_STATE_ERROR }
         assertEquals("获取播放地址失败，请稍后重试！", holder.buttonView.text.toString())
-        assertEquals("channel 101 新闻综合", events.last())
+        assertEquals("channel 104 体育赛事", events.last())
     }
 
     @Test
