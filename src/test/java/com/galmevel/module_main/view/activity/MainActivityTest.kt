@@ -125,7 +125,7 @@ class MainActivityTest {
         // a push to a page of the home tab reselects that tab on a fresh start (before the tab is attached), then turns its pager to the page (首页's "电视剧", 12)
         val home = open { putExtra("pushData", PushDataBean(id = 12, content_type = 11)) }
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
-        home.window.decorView.run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
+        PageTestServer.layOut(home)
         val pager = home.supportFragmentManager.findFragmentByTag("HomePageFragment")!!.view!!.findViewById<ViewPager>(R.id.viewPager)
         assertEquals(1, pager.currentItem)
         assertTrue(pager.isShown && pager.height > 0)

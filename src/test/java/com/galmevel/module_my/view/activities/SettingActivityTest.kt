@@ -32,7 +32,7 @@ class SettingActivityTest {
         val settings = next<SettingActivity>()
         assertEquals(View.GONE, settings.findViewById<View>(R.id.setting_delete_accent).visibility)
         // the ad-debug rows are for ad-test builds only
-        settings.window.decorView.run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
+        PageTestServer.layOut(settings)
         assertEquals(0, settings.findViewById<View>(R.id.setting_fl_ad_test).height)
         settings.findViewById<CompoundButton>(R.id.setting_recommend_switch).performClick()
         assertFalse(SharedPreferencesUtil.getNeedRecommend())

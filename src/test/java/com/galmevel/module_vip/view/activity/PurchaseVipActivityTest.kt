@@ -56,7 +56,7 @@ class PurchaseVipActivityTest {
         val exchange = next<ExchangeVipActivity>()
         // the error line shows only once a code has failed
         val error = exchange.findViewById<View>(R.id.tv_code_error)
-        exchange.window.decorView.run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
+        PageTestServer.layOut(exchange)
         assertEquals(0, error.height)
         exchange.findViewById<EditText>(R.id.edt_code).setText("NOSUCHCODE")
         exchange.findViewById<View>(R.id.btn_exchange).performClick()
