@@ -82,6 +82,11 @@ class OldTabsTest {
         val pager = fragment.view!!.view<ViewPager>(R.id.task_viewPager)
         waitFor { pager.adapter != null }
         assertEquals(listOf("推荐", "综艺", "动漫"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() })
+        // at a phone's size the recommend page shows more than one of its task rows
+        val tasks = fragment.view!!.view<RecyclerView>(R.id.rv_mango_recommend)
+        waitFor { (tasks.adapter?.itemCount ?: 0) > 1 }
+        PageTestServer.layOut(pager.rootView)
+        assertTrue(tasks.childCount > 1)
     }
 
     @Test
@@ -89,8 +94,10 @@ class OldTabsTest {
         val fragment = LiveFragment()
         val activity = host(fragment)
         waitFor { fragment.view!!.findViewById<RecyclerView>(R.id.rv_live_recommend)?.adapter != null }
-        // at a phone's size the recommend page shows its list under the banner
+        // at a phone's size the recommend page shows its list under the banner: 卫视 and its channels under it
         PageTestServer.layOut(activity)
-        assertTrue(fragment.view!!.view<RecyclerView>(R.id.rv_live_recommend).childCount > 0)
+        val channels = fragment.view!!.view<RecyclerView>(R.id.rv_live_recommend)
+        assertEquals("卫视", PageTestServer.texts(channels.getChildAt(0)).first())
+        assertTrue(channels.childCount > 1 && channels.getChildAt(1).top >= channels.getChildAt(0).bottom)
     }
 }

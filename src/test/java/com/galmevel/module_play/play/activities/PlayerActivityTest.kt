@@ -100,6 +100,14 @@ class PlayerActivityTest {
         waitFor("switched") { model.currentChannelUrl.value?.url.let { it != null && it != first } }
         assertEquals(102, model.channelLive.value?.showId)
         assertTrue(model.epgMap.value!!.values.flatten().isNotEmpty())
+        // at a phone's size the 节目单 tab shows the day titles on the left and all of the chosen day's programmes beside them
+        waitFor("the day's programmes") { (programmes(activity)?.adapter?.itemCount ?: 0) > 1 }
+        PageTestServer.layOut(activity)
+        val titles = activity.findViewById<RecyclerView>(R.id.epgTitleRV)
+        val list = programmes(activity)!!
+        fun left(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[0]
+        assertTrue(titles.childCount > 1 && left(titles) + titles.width <= left(list))
+        assertEquals(list.adapter!!.itemCount, list.childCount)
     }
 
     @Test
@@ -114,6 +122,7 @@ class PlayerActivityTest {
                 .single { it is VodDetailFragment }.view!!.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("recommendations") { (detail.adapter?.itemCount ?: 0) > 3 }
         PageTestServer.layOut(activity)
+        assertEquals(activity.window.decorView.width, detail.width)
         assertTrue(detail.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<TextView>(R.id.title).run { isShown && text.isNotEmpty() })
         waitFor("url") { model.currentChannelUrl.value != null }
         assertFalse(model.checkVipAccess())
@@ -284,9 +293,7 @@ class PlayerActivityTest {
         AdManager.get().init() // the ad places, as the main screen loads them at start
         waitFor("the ad places") { AdManager.get().adInfo != null }
         val activity = open(101, 4)
-        fun firstProgramme() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-                .filterIsInstance<PortraitEpgFragment>().flatMap { it.childFragmentManager.fragments }.filterIsInstance<EpgChildFragment>()
-                .lastOrNull { it.isVisible }?.view?.findViewById<RecyclerView>(R.id.epgListRV)?.also { PageTestServer.layOut(it) }?.getChildAt(0)
+        fun firstProgramme() = programmes(activity)?.also { PageTestServer.layOut(it) }?.getChildAt(0)
         repeat(6) {
             waitFor("the programmes") { firstProgramme() != null }
             firstProgramme()!!.performClick()
@@ -296,6 +303,11 @@ class PlayerActivityTest {
         dialog.findViewById<View>(R.id.btn_right).performClick()
         waitFor("the reward video, then the catch-up") { HuikanProcessor(activity) {}.getTodayHuikanCount() == 6 }
     }
+
+    /** The 节目单 tab's list of the day shown. */
+    private fun programmes(activity: PlayerActivity) = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<PortraitEpgFragment>().flatMap { it.childFragmentManager.fragments }.filterIsInstance<EpgChildFragment>()
+            .lastOrNull { it.isVisible }?.view?.findViewById<RecyclerView>(R.id.epgListRV)
 
     private fun model(activity: PlayerActivity) = ViewModelProviders.of(activity).get(LiveDataViewModel::class.java)
 

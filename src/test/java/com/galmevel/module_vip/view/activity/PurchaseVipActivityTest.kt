@@ -2,6 +2,7 @@ package com.galmevel.module_vip.view.activity
 
 import android.content.Intent
 import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -21,6 +22,7 @@ import com.galmevel.module_vip.presenter.purchasevip.PurchaseVipPresenter
 import com.galmevel.module_vip_page.R
 import com.galmevel.module_my.R as MyR
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,6 +76,12 @@ class PurchaseVipActivityTest {
         assertEquals(String.format(mine.getString(MyR.string.vip_expire_time), expiry.replace("-", "/")), mineShows())
 
         waitFor("the packages") { vip.findViewById<TextView>(R.id.tv_pay_money).text.isNotEmpty() }
+        // at a phone's size both packages show side by side, and the second one picked is what is paid
+        val packages = vip.findViewById<RecyclerView>(R.id.rcy_vip_type)
+        PageTestServer.layOut(vip)
+        assertTrue(packages.childCount == 2 && packages.getChildAt(1).right <= packages.width)
+        packages.getChildAt(1).findViewById<View>(R.id.vip_package_ctt).performClick()
+        assertEquals(vip.getString(R.string.vip_pay_money) + "148.00", vip.findViewById<TextView>(R.id.tv_pay_money).text.toString())
         vip.findViewById<View>(R.id.btn_pay).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_pay_type).performClick()
         waitFor("Alipay's answer") { ShadowToast.getTextOfLatestToast() == vip.getString(R.string.vip_pay_cancle) }
