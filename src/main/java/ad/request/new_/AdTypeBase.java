@@ -56,7 +56,7 @@ public class AdTypeBase<T extends AdTypeBase, L extends CoralADListener> extends
 
     /**
      * Checks run in order and stop at the first failure: missing requestData gives 303, a negative
-     * size 304, a count below 1 gives 305, then the exclude_installed_package extra is checked.
+     * size 304, a negative count gives 305, then the exclude_installed_package extra is checked.
      * Zero sizes pass and are filled in by load.
      */
     public boolean checkParams() {
@@ -66,7 +66,7 @@ public class AdTypeBase<T extends AdTypeBase, L extends CoralADListener> extends
         } else if (width < 0 || height < 0) {
             reportError(304);
             return false;
-        } else if (count < 1) {
+        } else if (count < 0) {
             reportError(305);
             return false;
         } else {
