@@ -50,8 +50,12 @@ public final class SplashImageAd extends AdTypeBase<SplashImageAd,CoralSplashIma
         if(!super.loadAd()){
             return false;
         }
-        // The cast requires context to be an Activity. Any other Context throws ClassCastException
-        // here.
+        // The splash ad requires context to be an Activity. Any other Context reports 302 and
+        // fails loading.
+        if(!(context instanceof Activity)){
+            reportError(302);
+            return false;
+        }
         extra = new ADSplashImage((Activity) context);
         ((ADSplashImage)extra).load(new SplashAdListener(){
 
