@@ -46,7 +46,7 @@ public class TTFeedAdResult extends AbstractAdResult<TTFeedAd> {
         ensureViews();
 
         // Only the first image is used. A null list skips loading.
-        if (originObj.getImageList() != null && !TextUtils.isEmpty(originObj.getImageList().get(0).getImageUrl())) {
+        if (originObj.getImageList() != null && !originObj.getImageList().isEmpty() && !TextUtils.isEmpty(originObj.getImageList().get(0).getImageUrl())) {
             ImageLoader.loadImage(ContextHolder2.getContext(), originObj.getImageList().get(0).getImageUrl(), imageView);
         }
 
