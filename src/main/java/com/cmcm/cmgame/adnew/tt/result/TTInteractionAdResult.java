@@ -41,13 +41,14 @@ public class TTInteractionAdResult extends AbstractAdResult<TTNativeExpressAd> {
                 getAdOperationListenerProxy().onAdShowed();
             }
 
-            // Unlike the express banner, a render failure here only reports 40 and logs. The outer
-            // listener gets no show-failed or bind callback.
+            // A render failure here reports 40 and logs. The outer listener gets a show failure,
+            // as bindAd asks.
             @Override
             public void onRenderFail(View view, String msg, int code) {
                 // 广告渲染失败了
                 report((byte) 40);
                 GameLog.log(TAG, "TTInteractionAdResult onRenderFail , code : " + code + ", msg : " + msg);
+                getAdOperationListenerProxy().onAdShowFailed();
             }
 
             @Override
