@@ -164,8 +164,13 @@ public class GameQuitView extends DialogViewBase implements View.OnClickListener
         }
 
         public void bindGame(GameViewHolder holder, final String gameId, int position) {
-            // Expects every listed id to resolve in GameInfoLookup.
+            // An id that does not resolve in GameInfoLookup leaves its item hidden.
             GameInfo info = GameInfoLookup.findGameInfo(gameId);
+            if (info == null) {
+                holder.itemView.setVisibility(View.GONE);
+                return;
+            }
+            holder.itemView.setVisibility(View.VISIBLE);
             ImageLoader.load(holder.iconView.getContext(), info.getIconUrlSquare(), holder.iconView);
             holder.nameView.setText(info.getName());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
