@@ -137,7 +137,7 @@ public class MoreMenuPopup extends PopupWindow implements View.OnClickListener {
             if (listener != null) {
                 listener.onFeedback();
             }
-        } else if (R.id.cmgame_sdk_item_login == id) {
+        } else if (R.id.cmgame_sdk_item_login == id || R.id.cmgame_sdk_item_login_tv == id) {
             new ReportClient().reportClick("右上角反馈入口", 2, "", "");
             if (listener != null) {
                 listener.onLogin();
