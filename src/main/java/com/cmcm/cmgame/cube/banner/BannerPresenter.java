@@ -8,6 +8,7 @@ import com.cmcm.cmgame.gamedata.center.GameDataCenter;
 import com.cmcm.cmgame.target.TargetValidator;
 import com.cmcm.cmgame.utils.ListUtils;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -32,6 +33,8 @@ class BannerPresenter extends CubeHolder<BannerView> {
         String id = child.getId();
         BannerDescInfo descInfo = (BannerDescInfo) GameDataCenter.getInstance().getDesc(getCubeName(), id);
         if (descInfo == null) {
+            bannerDesc = null;
+            pushBannerData();
             return;
         }
         bannerDesc = filterBannerItems(descInfo);
@@ -63,15 +66,18 @@ class BannerPresenter extends CubeHolder<BannerView> {
     }
 
     /**
-     * An empty list after filtering is never pushed, so the view keeps its previous banners and
-     * visibility.
+     * An empty list after filtering, or a missing desc, is pushed as an empty list, so the view
+     * can drop its previous banners and update its visibility.
      */
     private void pushBannerData() {
+        List<BannerDescInfo.Data> banners = null;
         if (bannerDesc != null) {
-            List<BannerDescInfo.Data> banners = bannerDesc.getData();
-            if (ListUtils.isNotEmpty(banners)) {
-                getItem().setBanners(banners);
-            }
+            banners = bannerDesc.getData();
+        }
+        if (ListUtils.isNotEmpty(banners)) {
+            getItem().setBanners(banners);
+        } else {
+            getItem().setBanners(new ArrayList<BannerDescInfo.Data>());
         }
     }
 
