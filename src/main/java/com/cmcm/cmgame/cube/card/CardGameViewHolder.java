@@ -85,6 +85,7 @@ public class CardGameViewHolder extends BaseCardViewHolder implements CubeItemVi
     }
 
     private void hideViews() {
+        titleContainer.setVisibility(View.VISIBLE);
         titleView.setVisibility(View.GONE);
         rightText.setVisibility(View.GONE);
         rightImage.setVisibility(View.GONE);
