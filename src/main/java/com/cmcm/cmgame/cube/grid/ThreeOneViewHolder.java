@@ -71,6 +71,7 @@ class ThreeOneViewHolder extends BaseCardViewHolder implements CubeItemView {
         // Holders are reused, so the title and right-side views start hidden until the presenter
         // shows them.
         hideViews();
+        titleContainer.setVisibility(View.VISIBLE);
         // True arms the one-time exposure report in visibilityListener. It is cleared after
         // sending and set again on each bind.
         hasReported = true;
