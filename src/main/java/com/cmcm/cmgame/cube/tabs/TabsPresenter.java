@@ -42,8 +42,8 @@ class TabsPresenter extends CubeHolder<TabsView> {
 
     /**
      * Rebuilds all three lists on every bind, and only entries whose view is "sub_tab" count.
-     * Every such id goes into tabIds. titles and subTabData get an entry only when that stub's
-     * desc exists, so the lists can differ in length.
+     * tabIds, titles and subTabData get an entry only when that stub's desc exists, so the
+     * lists keep the same length.
      */
     private void prepareTabData() {
         List<CubeLayoutInfo> data = tabsDesc.getData();
@@ -52,10 +52,10 @@ class TabsPresenter extends CubeHolder<TabsView> {
         tabIds = new ArrayList<>(data.size());
         for (CubeLayoutInfo info : data) {
             if ("sub_tab".equals(info.getView())) {
-                tabIds.add(info.getId());
                 String id = info.getId();
                 TabStubDescInfo stubInfo = (TabStubDescInfo) GameDataCenter.getInstance().getDesc(getCubeName(), id);
                 if (stubInfo != null) {
+                    tabIds.add(id);
                     subTabData.add(stubInfo.getData());
                     titles.add(stubInfo.getTitle());
                 }
