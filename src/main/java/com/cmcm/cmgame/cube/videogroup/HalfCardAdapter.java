@@ -84,9 +84,10 @@ public class HalfCardAdapter extends RecyclerView.Adapter {
             holder.setRatio(scaleRatio);
         }
 
-        // Without a title, the text block, button and click handler are all skipped.
+        // Without a title, the text block and button are hidden and the click handler removed.
         if (TextUtils.isEmpty(cardInfo.getTitle())) {
             holder.contentLayout.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
         } else {
             holder.contentLayout.setVisibility(View.VISIBLE);
 
@@ -126,6 +127,8 @@ public class HalfCardAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(cardInfo.getIcon())) {
             ImageLoader.load(holder.itemView.getContext(),
                     cardInfo.getIcon(), holder.iconView);
+        } else {
+            holder.iconView.setImageDrawable(null);
         }
 
         // Event 14 is sent on every bind, so a card scrolled back into view reports again.
