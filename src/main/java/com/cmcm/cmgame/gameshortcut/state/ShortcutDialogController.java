@@ -14,8 +14,8 @@ import com.cmcm.cmgame.utils.ThreadPool;
  */
 public class ShortcutDialogController {
     private long lastCheckTime;
-    private boolean dialogShown;
-    boolean shortcutExists;
+    private volatile boolean dialogShown;
+    volatile boolean shortcutExists;
     private String gameId;
     private ShortcutInfo config;
     private Activity activity;
@@ -34,7 +34,7 @@ public class ShortcutDialogController {
             @Override
             public void run() {
                 PromptRecord shortcutInfo = loadShortcutInfo();
-                dialogShown = shortcutInfo != null;
+                if (shortcutInfo != null) dialogShown = true;
                 shortcutExists = isShortcutExisting(activity);
             }
         });
