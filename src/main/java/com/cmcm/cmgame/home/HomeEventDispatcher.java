@@ -26,9 +26,9 @@ public class HomeEventDispatcher {
      * 通知更新
      */
     public synchronized void notifyListeners() {
-        // Listeners run under the lock; adding or removing a listener from onUpdate changes the
-        // list mid-loop and throws ConcurrentModificationException.
-        for (Listener listener : listeners) {
+        // Listeners run under the lock over a snapshot of the list, so onUpdate may add or
+        // remove listeners; such changes take effect from the next notify.
+        for (Listener listener : new ArrayList<>(listeners)) {
             if (listener != null) {
                 listener.onUpdate();
             }
