@@ -133,7 +133,7 @@ public class MagicDialogManager {
             boolean canShow = ShowPolicy.canShow(item);
             item.recycle();
 
-            if (!canShow) {
+            if (canShow) {
                 showPopup(activity, popItem);
                 break;
             }
@@ -149,7 +149,10 @@ public class MagicDialogManager {
             List<String> itemIds = sceneToPopIds.get(popId);
             if (itemIds != null) {
                 for (String itemId : itemIds) {
-                    items.add(popItemsById.get(itemId));
+                    PopItemBean found = popItemsById.get(itemId);
+                    if (found != null) {
+                        items.add(found);
+                    }
                 }
             }
         }
