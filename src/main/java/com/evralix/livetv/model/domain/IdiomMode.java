@@ -9,6 +9,7 @@ import com.evralix.livetv.utils.AssetManagerUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton, created on first getInstance call. Idioms go into one static list shared by every
@@ -16,7 +17,7 @@ import java.util.List;
  */
 public class IdiomMode {
 
-    private static List<IdiomData> mIdiomDatas = new ArrayList<>();
+    private static List<IdiomData> mIdiomDatas = new CopyOnWriteArrayList<>();
 
     private Runnable mIdiomRunnable;
 
@@ -50,12 +51,14 @@ public class IdiomMode {
                     // prefix, counting n from 1 in order.
                     idiomStrArray[i] = idiomStrArray[i].replace("\"" + (i + 1) + "\":\"", "") + "}";
                 }
+                List<IdiomData> loaded = new ArrayList<>();
                 for (int i = 0; i < idiomStrArray.length; i++) {
                     String json = idiomStrArray[i];
                     Gson gson = new Gson();
                     IdiomData idiomData = gson.fromJson(json, IdiomData.class);
-                    mIdiomDatas.add(idiomData);
+                    loaded.add(idiomData);
                 }
+                mIdiomDatas.addAll(loaded);
             }
         };
 
