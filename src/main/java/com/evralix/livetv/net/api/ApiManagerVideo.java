@@ -40,7 +40,7 @@ public class ApiManagerVideo {
 
     public static synchronized ApiManagerVideo getInsetence() {
         String server = System.getProperty("livetv.server");
-        if (sInstance == null || (server != null && !server.equals(sServer))) {
+        if (sInstance == null || (server == null ? sServer != null : !server.equals(sServer))) {
             sServer = server;
             sInstance = new ApiManagerVideo();
         }
