@@ -61,7 +61,7 @@ public class ExchangeGoodActivity extends BaseMvpActivity<AddGoodTranConstraint.
         goodsName.setText(mGood.getName());
         goodsSummary.setText(mGood.getDetail());
         goodsPrice.setText(String.valueOf(mGood.getAmount()));
-        goodsExpress.setText(String.format("运费%d元", mGood.getFreight() / 100));
+        goodsExpress.setText(String.format("运费%.2f元", mGood.getFreight() / 100.0));
         goodsDetail.setText(mGood.getDetail());
     }
 
