@@ -86,6 +86,7 @@ public class ExchangeRecordActivity extends BaseMvpActivity<QueryGoodTranConstra
     refreshLayout.setOnRefreshListener(refreshLay -> {
       mPage = 1;
       integralDomList.clear();
+      exchangeRecordAdapter.notifyDataSetChanged();
       mPresenter.getQueryGoodDataTran();
     });
     // Fires the listener above, so the first load takes the same clear-then-fetch path as a manual
@@ -189,9 +190,12 @@ public class ExchangeRecordActivity extends BaseMvpActivity<QueryGoodTranConstra
       holder.exchangeClock.setText(substring);
 
       holder.detailsExchange.setOnClickListener(v->{
-        // The record is read from the shared list again at click time, using the position captured
-        // at bind.
-        ExchangeRecordDetailActivity.enter(_context,integralDomList.get(position));
+        // The record is read from the shared list again at click time, using the holder's current
+        // adapter position.
+        int currentPosition = holder.getAdapterPosition();
+        if (currentPosition != RecyclerView.NO_POSITION) {
+          ExchangeRecordDetailActivity.enter(_context,integralDomList.get(currentPosition));
+        }
       });
     }
 
