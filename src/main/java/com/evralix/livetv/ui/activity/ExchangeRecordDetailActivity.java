@@ -90,7 +90,7 @@ public class ExchangeRecordDetailActivity extends BaseActivity {
     // Formats the amount with grouping, e.g. 12345 becomes "12,345".
     goodsPrice.setText(df.format(mRecords.getAmount()));
     // freight is stored in fen, shown in yuan
-    goodsExpressPrice.setText(String.format("运费%d元", mRecords.getFreight() / 100));
+    goodsExpressPrice.setText(String.format("运费%.2f元", mRecords.getFreight() / 100.0));
     goodsExchangeTime.setText(mRecords.getCreateTime());
     userName.setText(mRecords.getName());
     userPhone.setText(mRecords.getPhoneNum());
