@@ -101,7 +101,7 @@ public class HomeActivity extends BaseMvpActivity<LoginConsteaint.View, LoginCon
     protected void onResume() {
         super.onResume();
         // Re-read on every resume so the login checks in onViewClicked see an account cached while
-        // this screen was in the background. onLoginResult does not update this field.
+        // this screen was in the background. onLoginResult also updates this field.
         userInfo = LiveUserManager.getAccount();
     }
 
@@ -297,13 +297,14 @@ public class HomeActivity extends BaseMvpActivity<LoginConsteaint.View, LoginCon
 
     /**
      * Sticky, so a code posted before this activity registered is still delivered on register. It
-     * is not removed here, so a recreated activity receives the last code again. A null code is
+     * is removed once handled, so a recreated activity does not receive it again. A null code is
      * ignored.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void getLoginCode(String code) {
         if (code == null) {
         } else {
+            EventBus.getDefault().removeStickyEvent(code);
             mPresenter.getLoginData(code, "");
         }
     }
@@ -397,6 +398,7 @@ public class HomeActivity extends BaseMvpActivity<LoginConsteaint.View, LoginCon
             loginDialog.dismiss();
             UserInfoEntity data = dom.getData();
             LiveUserManager.cacheAccount(data);
+            userInfo = data;
             mPresenter.getQueryBanlanData();
             EventBus.getDefault().postSticky(data);
         } else {
