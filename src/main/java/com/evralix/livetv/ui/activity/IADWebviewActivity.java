@@ -116,7 +116,11 @@ public class IADWebviewActivity extends BaseToolBarActivity {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e(TAG, "ActivityNotFoundException: " + e.getLocalizedMessage());
+                }
             }
         });
         webContent.setWebViewClient(new WebViewClient() {
