@@ -94,6 +94,7 @@ public class IntegralRecordActivity extends BaseMvpActivity<IntegralConstraint.V
         refreshLayout.setOnRefreshListener(refreshLayout -> {
             mPage = 1;
             integralDomList.clear();
+            exchangeRecordAdapter.notifyDataSetChanged();
             mPresenter.getIntegraData(20, "");
         });
         // autoRefresh fires the listener above, so the first load happens without a pull.
@@ -124,6 +125,7 @@ public class IntegralRecordActivity extends BaseMvpActivity<IntegralConstraint.V
             refreshPage = integralDomResultDom.getPageSum();
             recordList = integralDomResultDom.getRecordList();
             integralDomList.addAll(recordList);
+            exchangeRecordAdapter.notifyDataSetChanged();
             // The empty-state view depends only on this response's batch, not on the whole list.
             if (recordList.size() == 0) {
                 integralRlv.setVisibility(View.VISIBLE);
