@@ -139,7 +139,9 @@ public class MangoVideoDetailActivity extends BaseMvpActivity<VideoInfoConstrain
                 // data instead of being appended to it.
                 mPage = 1;
                 allVideoList.clear();
+                videoEpisodeAdapter.notifyDataSetChanged();
                 //请求网络数据
+                timestamp = System.currentTimeMillis();
                 mPresenter.getVideoList(videoId, mPage);
             });
             refreshLayout.setOnLoadMoreListener(refreshLayout -> {
@@ -152,6 +154,7 @@ public class MangoVideoDetailActivity extends BaseMvpActivity<VideoInfoConstrain
                     refreshLayout.finishLoadMore();
                 } else {
                     //请求网络数据
+                    timestamp = System.currentTimeMillis();
                     mPresenter.getVideoList(videoId, mPage);
                 }
             });
