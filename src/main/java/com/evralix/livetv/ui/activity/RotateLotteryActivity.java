@@ -216,7 +216,9 @@ public class RotateLotteryActivity extends BaseMvpActivity<AddBalanceTranConstra
             if (!GameUtil.isRotateLotteryRewardCount5()) {
                 if (leftRotateLotteryCountToday >= 5) {
                     amount = mAmount;
-                    GameUtil.setRotateLotteryRewardCount5(true);
+                    if (amount > 0) {
+                        GameUtil.setRotateLotteryRewardCount5(true);
+                    }
                 } else {
                     ToastUtil.showShort(getApplicationContext(), "未完成抽奖奖励次数");
                 }
@@ -230,7 +232,9 @@ public class RotateLotteryActivity extends BaseMvpActivity<AddBalanceTranConstra
             if (!GameUtil.isRotateLotteryRewardCount30()) {
                 if (leftRotateLotteryCountToday >= 30) {
                     amount = mAmount;
-                    GameUtil.setRotateLotteryRewardCount30(true);
+                    if (amount > 0) {
+                        GameUtil.setRotateLotteryRewardCount30(true);
+                    }
                 } else {
                     ToastUtil.showShort(getApplicationContext(), "未完成抽奖奖励次数");
                 }
@@ -244,7 +248,9 @@ public class RotateLotteryActivity extends BaseMvpActivity<AddBalanceTranConstra
             if (!GameUtil.isRotateLotteryRewardCount60()) {
                 if (leftRotateLotteryCountToday >= 60) {
                     amount = mAmount;
-                    GameUtil.setRotateLotteryRewardCount60(true);
+                    if (amount > 0) {
+                        GameUtil.setRotateLotteryRewardCount60(true);
+                    }
                 } else {
                     ToastUtil.showShort(getApplicationContext(), "未完成抽奖奖励次数");
                 }
@@ -258,7 +264,9 @@ public class RotateLotteryActivity extends BaseMvpActivity<AddBalanceTranConstra
             if (!GameUtil.isRotateLotteryRewardCount100()) {
                 if (leftRotateLotteryCountToday >= 100) {
                     amount = mAmount;
-                    GameUtil.setRotateLotteryRewardCount100(true);
+                    if (amount > 0) {
+                        GameUtil.setRotateLotteryRewardCount100(true);
+                    }
                 } else {
                     ToastUtil.showShort(getApplicationContext(), "未完成抽奖奖励次数");
                 }
@@ -368,6 +376,9 @@ public class RotateLotteryActivity extends BaseMvpActivity<AddBalanceTranConstra
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads.size() == 0) {
                     return;
+                }
+                if (mTTExpressAd != null) {
+                    mTTExpressAd.destroy();
                 }
                 mTTExpressAd = ads.get(0);
                 bindAdListener(mTTExpressAd);
