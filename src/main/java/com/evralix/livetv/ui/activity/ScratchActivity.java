@@ -394,14 +394,14 @@ public class ScratchActivity extends BaseMvpActivity<AddBalanceTranConstraint.Vi
     private void doScratchComplete(int type) {
         if (type == SCRATCH_TYPE_TOP) {
             showScratchObjWinAnim();
-            if (mCard.getType() == 255) {
-                int pointBalance = mQueryBalanceDom.getPointBalance();
+            if (mCard.getType() == 255 && mQueryBalanceDom != null) {
+                float cashBalance = mQueryBalanceDom.getCashBalance();
 
-                // Counts the cash label up from pointBalance/100 to (pointBalance + bonus)/100
+                // Counts the cash label up from cashBalance/100 to (cashBalance + bonus)/100
                 // over 500 ms. For example, a balance of 2000 and a bonus of 500 animates from
                 // 20.00 to 25.00. This reads mQueryBalanceDom, which is only set after a balance
                 // reply with code 200.
-                ValueAnimator valueAnimator = ValueAnimator.ofFloat(pointBalance/100f, (pointBalance + mCard.getBonus())/100f);
+                ValueAnimator valueAnimator = ValueAnimator.ofFloat(cashBalance/100f, (cashBalance + mCard.getBonus())/100f);
                 valueAnimator.setDuration(500);
                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
