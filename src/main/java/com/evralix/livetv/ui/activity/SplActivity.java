@@ -47,6 +47,7 @@ public class SplActivity extends AppCompatActivity {
             startActivity(intent);
             overridePendingTransition(R.anim.push_enter, R.anim.push_exit);
             finish();
+            return;
         }
         initData();
     }
