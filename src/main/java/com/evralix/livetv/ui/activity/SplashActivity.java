@@ -228,6 +228,7 @@ public class SplashActivity extends BaseNormalActivity implements SplashGuideFra
             @Override
             public void onError(int code, String message) {
                 Log.e(TAG, String.format("TT-onError-%d-%s", code, message));
+                enterHome();
             }
 
             @Override
