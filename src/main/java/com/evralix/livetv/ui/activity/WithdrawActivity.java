@@ -96,6 +96,7 @@ public class WithdrawActivity extends BaseMvpActivity<AddCashTranConstrain.View,
         StatusBarUtil.setTransparent(this);
         StatusBarUtil.setLightMode(this);
 
+        TASK_CODE = "8001";
         initView();
     }
 
@@ -138,6 +139,10 @@ public class WithdrawActivity extends BaseMvpActivity<AddCashTranConstrain.View,
                 // The request needs a nonzero amount.
                 if(amount==0){
                     ToastUtil.showShort("请选择提现金额");
+                    return;
+                }
+
+                if (mQueryWithdrowDataDom == null) {
                     return;
                 }
 
@@ -262,6 +267,9 @@ public class WithdrawActivity extends BaseMvpActivity<AddCashTranConstrain.View,
                 setButton(30);
             } else {
                 withdrawAmount3.setVisibility(View.GONE);
+                if ("8001".equals(TASK_CODE)) {
+                    amount = 0;
+                }
             }
 
                     // Assigned after the listeners are registered, which is harmless because they
