@@ -79,7 +79,7 @@ public class LiveStreamCategoryAdapter extends RecyclerView.Adapter {
             Log.i(TAG, "Live Stream show ad");
         }
 
-        // Blocked entries only log; their title, description and thumbnail are not written.
+        // Blocked entries log and have their title, description and thumbnail cleared.
         if (!liveStream.isBlocked()) {
             Log.v(this.TAG, String.format("Ch %s is available", liveStreamList.get(position).getTitle()));
             liveStreamViewHolder.videoTxt.setText(liveStreamList.get(position).getTitle());
@@ -92,6 +92,9 @@ public class LiveStreamCategoryAdapter extends RecyclerView.Adapter {
                     .into(liveStreamViewHolder.videoImg);
         } else {
             Log.w(this.TAG, String.format("Ch %s is blocked!!!", liveStreamList.get(position).getTitle()));
+            liveStreamViewHolder.videoTxt.setText("");
+            liveStreamViewHolder.videoDec.setText("");
+            Glide.with(_context).clear(liveStreamViewHolder.videoImg);
         }
 
         // Clicks fire for blocked entries too, and the listener gets the stream captured at bind
