@@ -88,6 +88,12 @@ public class LiveStreamSection extends Section {
 
         // Visibility is set on every bind because holders are reused.
         itemHolder.videoTd.setVisibility((liveStream.isShowTd() == true) ? View.VISIBLE : View.GONE);
+        Object oldAd = itemHolder.videoTd.getTag();
+        if (oldAd instanceof TTNativeExpressAd) {
+            ((TTNativeExpressAd) oldAd).destroy();
+        }
+        itemHolder.videoTd.removeAllViews();
+        itemHolder.videoTd.setTag(null);
         // A fresh ad request is made on each bind of such a row, including when it scrolls back
         // into view.
         if (liveStream.isShowTd() == true) {
@@ -105,6 +111,10 @@ public class LiveStreamSection extends Section {
                     .into(itemHolder.videoImg);
         } else {
             Log.w(TAG, String.format("Ch %s is blocked!!!", liveStreamList.get(position).getTitle()));
+            itemHolder.videoTxt.setText("");
+            itemHolder.videoDec.setText("");
+            Glide.with(context).clear(itemHolder.videoImg);
+            itemHolder.videoImg.setImageResource(R.drawable.placeholder);
         }
 
         // Clicks fire for blocked entries too; the listener receives the stream captured at bind
@@ -164,6 +174,8 @@ public class LiveStreamSection extends Section {
      * Requests one express ad and renders it into the given row's slot once it arrives.
      */
     private void loadTTExpressAd(RelativeLayout videoTd) {
+        final Object request = new Object();
+        videoTd.setTag(request);
 //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_AD_CODE_ID") //广告位id
@@ -185,8 +197,13 @@ public class LiveStreamSection extends Section {
                 if (ads.size() == 0){
                     return;
                 }
+                if (videoTd.getTag() != request) {
+                    ads.get(0).destroy();
+                    return;
+                }
                 // Only the most recently loaded ad is kept in the field, shared across all rows.
                 mTTAd = ads.get(0);
+                videoTd.setTag(mTTAd);
                 // The listener is attached before render so the render success callback is not
                 // missed.
                 bindAdListener(mTTAd, videoTd);
@@ -210,6 +227,9 @@ public class LiveStreamSection extends Section {
 
             @Override
             public void onRenderSuccess(View view, float width, float height) {
+                if (videoTd.getTag() != ad) {
+                    return;
+                }
                 // Clears the slot first, so a reused row holds only the newest ad view.
                 videoTd.removeAllViews();
                 videoTd.addView(view);
