@@ -20,6 +20,7 @@ import com.evralix.livetv.ui.activity.MangoVideoDetailActivity;
 import com.evralix.livetv.ui.view.GlideRoundTransform;
 import com.evralix.livetv.utils.CommonUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,20 +48,21 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         ViewHolder holder=(ViewHolder)viewHolder;
-        // A category with no videos hides its title and gets no image or grid. Nothing in this
-        // method sets the title visible again.
+        // A category with no videos hides its title and gets no image or grid.
         if (recommendation.get(i).getCollection().size()==0){
             holder.taskTitle.setVisibility(View.GONE);
+            holder.taskRlv.setAdapter(null);
+        } else {
+            holder.taskTitle.setVisibility(View.VISIBLE);
         }
         holder.taskTitle.setText(recommendation.get(i).getCategory().getName());
         List<TuiJianDom.Data.Recommendation.Collection> collection =recommendation.get(i).getCollection();
         // A new GridLayoutManager is created on every bind.
         holder.taskRlv.setLayoutManager(new GridLayoutManager(context, 2));
-        holder.rv.setVisibility(View.VISIBLE);
+        holder.rv.setVisibility(collection.size()>0 ? View.VISIBLE : View.GONE);
         if (collection.size()>0) {
             RequestOptions options = new RequestOptions().centerCrop().transform(new GlideRoundTransform(5));
-            // The first video's values are copied into locals so the click handler still opens
-            // that video after it is removed from the list below.
+            // The first video's values are copied into locals for the click handler.
             String img =collection.get(0).getCoverimage();
             String name =collection.get(0).getName();
             String desc =collection.get(0).getDescription();
@@ -80,18 +82,17 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             });
            holder.text.setText(name);
            holder.desc.setText(desc);
-            // Removes the first video from the list so the grid starts at the second one.
-            collection.remove(0);
-            titleItemAdapter = new TitleItemAdapter(context, collection);
+            // Copies all but the first video so the grid starts at the second one.
+            List<TuiJianDom.Data.Recommendation.Collection> rest = new ArrayList<>(collection.subList(1, collection.size()));
+            titleItemAdapter = new TitleItemAdapter(context, rest);
             holder.taskRlv.setAdapter(titleItemAdapter);
 
-            // At click time the grid position is looked up again in the category's
-            // getCollection(), so the grid and that list must stay in the same order.
+            // At click time the grid position is looked up in the same list the grid shows.
             titleItemAdapter.addTagItemClickListener(position -> {
                 CommonUtil.STAT.onEvent(context,"MANGO_ITEM_CLICK");
                 Bundle bundle = new Bundle();
-                bundle.putInt("videoId",  recommendation.get(i).getCollection().get(position).getId());
-                bundle.putString("video_name",  recommendation.get(i).getCollection().get(position).getName());
+                bundle.putInt("videoId",  rest.get(position).getId());
+                bundle.putString("video_name",  rest.get(position).getName());
                 Intent intent = new Intent(context, MangoVideoDetailActivity.class);
                 intent.putExtras(bundle);
                 context.startActivity(intent);
