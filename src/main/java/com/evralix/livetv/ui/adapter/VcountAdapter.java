@@ -39,8 +39,7 @@ public class VcountAdapter extends RecyclerView.Adapter<VcountAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        // Blocked entries bind nothing, not even the click listener, so such a row keeps whatever
-        // a recycled holder last showed.
+        // Blocked entries show no time, title or status and take no clicks.
         if (!videoList.get(position).isBlocked()) {
             String start = videoList.get(position).getStart();
             String end = videoList.get(position).getEnd();
@@ -102,6 +101,11 @@ public class VcountAdapter extends RecyclerView.Adapter<VcountAdapter.ViewHolder
                     mOnRecyclerItemClickListener.onItemClick(position);
                 }
             });
+        } else {
+            holder.videoTime.setText("");
+            holder.videoTxt.setText("");
+            holder.tvBottomBtn.setText("");
+            holder.itemView.setOnClickListener(null);
         }
     }
 
