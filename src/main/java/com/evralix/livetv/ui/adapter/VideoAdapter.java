@@ -98,10 +98,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Each bind sends a new ad request, so scrolling a row back into view requests again.
             if (data.isShowTd()) {
                 loadTTExpressAd(this.holder.videoTd);
+            } else {
+                this.holder.videoTd.setTag(null);
             }
 
-            // Blocked streams skip text and image, but still get the ad slot above and the click
-            // listener below.
+            // Blocked streams get blank text and the placeholder image, but still get the ad slot
+            // above and the click listener below.
             if (!data.isBlocked()) {
                 Log.v(TAG, String.format("The ch %s is available!", data.getTitle()));
                 this.holder.videoTxt.setText(data.getTitle());
@@ -115,6 +117,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         .into(this.holder.videoImg);
             } else {
                 Log.w(TAG, String.format("The ch %s is blocked!!!", data.getTitle()));
+                this.holder.videoTxt.setText("");
+                this.holder.videoDec.setText("");
+                Glide.with(context).clear(this.holder.videoImg);
+                this.holder.videoImg.setImageResource(R.drawable.placeholder);
             }
 
             this.holder.itemView.setOnClickListener(v -> {
@@ -204,6 +210,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 .setExpressViewAcceptedSize(160, 0) //期望模板广告view的size,单位dp
                 .setImageAcceptedSize(600, 300)
                 .build();
+        final Object request = new Object();
+        videoTd.setTag(request);
         //请求广告，结果在回调中返回
         mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
@@ -219,8 +227,15 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (ads.size() == 0) {
                     return;
                 }
+                if (videoTd.getTag() != request) {
+                    for (TTNativeExpressAd stale : ads) {
+                        stale.destroy();
+                    }
+                    return;
+                }
                 // mTTAd only ever refers to the most recently loaded ad.
                 mTTAd = ads.get(0);
+                videoTd.setTag(mTTAd);
                 bindAdListener(mTTAd, videoTd);
                 mTTAd.render();
             }
@@ -244,6 +259,15 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public void onRenderSuccess(View view, float width, float height) {
                 //返回view的宽高 单位 dp
+                if (videoTd.getTag() != ad) {
+                    ad.destroy();
+                    return;
+                }
+                Object shown = videoTd.getTag(R.id.video_item_td);
+                if (shown instanceof TTNativeExpressAd && shown != ad) {
+                    ((TTNativeExpressAd) shown).destroy();
+                }
+                videoTd.setTag(R.id.video_item_td, ad);
                 videoTd.removeAllViews();
                 // removeAllViews runs first so a reused slot holds only the newest ad view.
                 videoTd.addView(view);
