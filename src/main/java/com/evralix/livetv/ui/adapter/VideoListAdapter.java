@@ -36,8 +36,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        // Blocked streams bind nothing, including the click listener, so the row keeps what a
-        // recycled holder last showed.
+        // Blocked streams show no text, only the placeholder icon, and have no click listener.
         if (!videoList.get(position).isBlocked()) {
             holder.videoTxt.setText(videoList.get(position).getTitle());
             holder.videoDec.setText(videoList.get(position).getCp());
@@ -56,6 +55,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
                     mOnRecyclerItemClickListener.onItemClick(position);
                 }
             });
+        } else {
+            holder.videoTxt.setText(null);
+            holder.videoDec.setText(null);
+            Glide.with(context).load(R.drawable.placeholder).into(holder.videoImg);
+            holder.itemView.setOnClickListener(null);
         }
     }
 
