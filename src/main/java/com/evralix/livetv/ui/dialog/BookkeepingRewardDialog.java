@@ -388,7 +388,7 @@ public class BookkeepingRewardDialog extends AppCompatDialog {
 
                     }
                 });
-                mTTRewardVideoAd.showRewardVideoAd(getOwnerActivity());
+                mTTRewardVideoAd.showRewardVideoAd(ownerActivity);
             }
 
             @Override
@@ -455,6 +455,9 @@ public class BookkeepingRewardDialog extends AppCompatDialog {
     public void onDetachedFromWindow() {
         if (mGDTExpressADView != null) {
             mGDTExpressADView.destroy();
+        }
+        if (mTTExpressAd != null) {
+            mTTExpressAd.destroy();
         }
         super.onDetachedFromWindow();
     }
