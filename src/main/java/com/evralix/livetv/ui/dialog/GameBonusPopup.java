@@ -78,6 +78,28 @@ public class GameBonusPopup extends AppCompatDialog {
     loadTTExpressAd();
   }
 
+  private boolean adReleased;
+
+  @Override
+  protected void onStart() {
+    super.onStart();
+    if (adReleased) {
+      adReleased = false;
+      loadTTExpressAd();
+    }
+  }
+
+  @Override
+  protected void onStop() {
+    super.onStop();
+    if (mTTAd != null) {
+      mTTAd.destroy();
+      mTTAd = null;
+    }
+    bonusBanner.removeAllViews();
+    adReleased = true;
+  }
+
   /**
    * Shared handler for the double and cancel buttons. Every click ends in dismiss, even one whose
    * id matches neither button.
