@@ -86,6 +86,7 @@ public abstract class BaseMvpFragment<V extends BaseView, T extends BasePresente
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        dismissProgressDialog();
         // This relies on init having run in onCreateView to set unbinder.
         unbinder.unbind();
     }
