@@ -70,11 +70,12 @@ public class LiveCategoryFragment extends BaseMvpFragment<LiveStreamListConstrai
         List<LiveStreamListResp.LiveStream> data = liveStreamListResp.getData();
         // Keeps only streams whose category equals mType and that are not blocked. The order from
         // the response is kept.
+        liveStreamList.clear();
         for (int i = 0; i < data.size();i ++) {
             if (data.get(i).getCategory().equals(mType)){
                 //没有屏蔽的电视频道才添加
                 if(!data.get(i).isBlocked()){
-                    // Results are appended to liveStreamList, which this method never clears.
+                    // Results are appended to liveStreamList, which this method clears first.
                     liveStreamList.add(data.get(i));
                 }
             }
