@@ -2,6 +2,7 @@ package com.evralix.livetv.ui.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -87,6 +88,7 @@ public class MangoCategoryFragment extends BaseMvpFragment<MangoCategoryConstrai
         refreshLayout.setOnRefreshListener(refreshLayout -> {
             mPage = 1;
             videoAllList.clear();
+            if (rvMangoCategory.getAdapter() != null) rvMangoCategory.getAdapter().notifyDataSetChanged();
             ((MangoCategoryConstraint.Presenter)mPresenter).getVideoItemList(mType,mPage);
         });
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
@@ -122,9 +124,14 @@ public class MangoCategoryFragment extends BaseMvpFragment<MangoCategoryConstrai
         // Each page is appended. Only refresh clears the list.
         videoAllList.addAll(video);
         // The layout manager and adapter are rebuilt on every page over the full accumulated list.
+        // On load-more the previous scroll position is carried over to the new layout manager.
+        Parcelable scrollState = rvMangoCategory.getLayoutManager() == null ? null : rvMangoCategory.getLayoutManager().onSaveInstanceState();
         rvMangoCategory.setLayoutManager(new GridLayoutManager(getActivity(),2));
         MangoCategoryAdapter adapter = new MangoCategoryAdapter(getActivity(),videoAllList);
         rvMangoCategory.setAdapter(adapter);
+        if (mPage > 1 && scrollState != null) {
+            rvMangoCategory.getLayoutManager().onRestoreInstanceState(scrollState);
+        }
         adapter.addTagItemClickListener(position -> {
             // The position indexes videoAllList, the same list the adapter displays.
             int videoId = videoAllList.get(position).getId();
@@ -158,6 +165,10 @@ public class MangoCategoryFragment extends BaseMvpFragment<MangoCategoryConstrai
         super.onDestroyView();
         // Unbinding sets the three bound view fields back to null.
         unbinder.unbind();
+        if (mTTExpressAd != null) {
+            mTTExpressAd.destroy();
+            mTTExpressAd = null;
+        }
 
 
     }
@@ -180,13 +191,15 @@ public class MangoCategoryFragment extends BaseMvpFragment<MangoCategoryConstrai
             @Override
             public void onError(int code, String message) {
                 // On a load error the ad container is hidden entirely.
-                topBanner.setVisibility(View.GONE);
+                if (topBanner != null) {
+                    topBanner.setVisibility(View.GONE);
+                }
             }
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 // An empty result leaves the container unchanged.
-                if (ads.size() == 0) {
+                if (ads.size() == 0 || topBanner == null) {
                     return;
                 }
                 mTTExpressAd = ads.get(0);
@@ -221,6 +234,9 @@ public class MangoCategoryFragment extends BaseMvpFragment<MangoCategoryConstrai
             public void onRenderSuccess(View view, float width, float height) {
                 // Any earlier ad view is removed, so the container holds only the latest rendered
                 // ad.
+                if (topBanner == null) {
+                    return;
+                }
                 topBanner.removeAllViews();
                 topBanner.addView(view);
             }
