@@ -69,7 +69,7 @@ public class MangoFragment extends BaseMvpFragment<MangoConstraint.View, MangoCo
         // The limit equals the page count, so every page stays alive and switching tabs does not
         // rebuild a page or reload its data.
         taskViewPager.setOffscreenPageLimit(categories.size());
-        taskViewPager.setAdapter(new FragmentPagerAdapter(context.getSupportFragmentManager()) {
+        taskViewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public CharSequence getPageTitle(int position) {
                 return categories.get(position).getName();
