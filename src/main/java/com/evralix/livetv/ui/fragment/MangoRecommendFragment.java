@@ -101,6 +101,10 @@ public class MangoRecommendFragment extends BaseMvpFragment<MangoCategoryConstra
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mTTExpressAd != null) {
+            mTTExpressAd.destroy();
+            mTTExpressAd = null;
+        }
         unbinder.unbind();
     }
 
@@ -165,6 +169,9 @@ public class MangoRecommendFragment extends BaseMvpFragment<MangoCategoryConstra
             public void onError(int code, String message) {
                 // Only a load error hides the banner container. A render failure leaves it
                 // unchanged.
+                if (topBanner == null) {
+                    return;
+                }
                 topBanner.setVisibility(View.GONE);
             }
 
@@ -172,6 +179,10 @@ public class MangoRecommendFragment extends BaseMvpFragment<MangoCategoryConstra
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 // An empty result leaves the banner as it was.
                 if (ads.size() == 0) {
+                    return;
+                }
+                if (topBanner == null) {
+                    ads.get(0).destroy();
                     return;
                 }
                 // The interaction listener is bound before render(). Rendering reports back
@@ -207,6 +218,9 @@ public class MangoRecommendFragment extends BaseMvpFragment<MangoCategoryConstra
             public void onRenderSuccess(View view, float width, float height) {
                 // Clearing first keeps at most one ad view in the container if a render succeeds
                 // more than once.
+                if (topBanner == null) {
+                    return;
+                }
                 topBanner.removeAllViews();
                 topBanner.addView(view);
             }
