@@ -75,7 +75,7 @@ public class TabFragment extends BaseMvpFragment<VideoListConstraint.View, Video
         videoRlv = view.findViewById(R.id.video_tab_rlv);
         tabVp = view.findViewById(R.id.tab_vp);
 
-        tabVp.setAdapter(new MyAdapter(context.getSupportFragmentManager()));
+        tabVp.setAdapter(new MyAdapter(getChildFragmentManager()));
         gridLayoutManager = new GridLayoutManager(context, 2);
         videoRlv.setLayoutManager(gridLayoutManager);
     }
@@ -151,9 +151,10 @@ public class TabFragment extends BaseMvpFragment<VideoListConstraint.View, Video
 
                 // A header is added whenever the category changes from the previous one, so only
                 // adjacent items share a header. Categories [央视, 央视, 卫视, 央视] give headers 央视, 卫视,
-                // 央视. baseTitleDom survives between rebuilds, so no leading header is added if the
-                // first category matches the last header.
+                // 央视. baseTitleDom starts empty on each rebuild, so the first category always gets
+                // its header.
                 mItemList.clear();
+                baseTitleDom = new BaseTitleDom();
                 for (int i = 0; i < mAllList.size(); i++) {
                     if (!mAllList.get(i).getCategory().equals(baseTitleDom.title)) {
                         baseTitleDom = new BaseTitleDom(mAllList.get(i).getCategory());
@@ -249,6 +250,7 @@ public class TabFragment extends BaseMvpFragment<VideoListConstraint.View, Video
             });
 
             mItemList.clear();
+            baseTitleDom = new BaseTitleDom();
             for (int i = 0; i < mAllList.size(); i++) {
                 if (!mAllList.get(i).getCategory().equals(baseTitleDom.title)) {
                     baseTitleDom = new BaseTitleDom(mAllList.get(i).getCategory());
@@ -298,7 +300,7 @@ public class TabFragment extends BaseMvpFragment<VideoListConstraint.View, Video
     }
 
     /**
-     * The banner pager pages are held by the activity's fragment manager, passed in from initView.
+     * The banner pager pages are held by this fragment's child fragment manager, passed in from initView.
      */
     class MyAdapter extends FragmentPagerAdapter {
 
