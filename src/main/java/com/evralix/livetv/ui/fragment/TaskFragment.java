@@ -178,7 +178,7 @@ public class TaskFragment extends BaseMvpFragment<AddBalanceTranConstraint.View,
         // Stays null until the first successful balance query. The cash balance is divided by 100
         // and shown with two decimals, so 1234 shows as "12.34".
         if (mQueryBalanceDom != null) {
-            taskCoin.setText(String.format("%.2f", ((float) mQueryBalanceDom.getCashBalance()) / 100));
+            taskAmount.setText(String.format("%.2f", ((float) mQueryBalanceDom.getCashBalance()) / 100));
         }
     }
 
