@@ -27,6 +27,7 @@ class VideoFragment: BaseFragment(){
         mTab = view.findViewById(R.id.video_tab)
 
 
+        mTitle.clear()
         mTitle.add("推荐")
         mTitle.add("CIBN")
         mTitle.add("央视")
@@ -36,7 +37,7 @@ class VideoFragment: BaseFragment(){
         // The limit equals the tab count, so all six pages stay alive once created and switching
         // tabs never rebuilds them.
         mViewPager?.offscreenPageLimit = mTitle.size
-        mViewPager?.adapter = object : FragmentPagerAdapter(context!!.supportFragmentManager) {
+        mViewPager?.adapter = object : FragmentPagerAdapter(childFragmentManager) {
 
             override fun getPageTitle(position: Int): CharSequence? {
                 return mTitle[position]
