@@ -154,6 +154,8 @@ public class IdiomViewGroup extends GridLayout {
                 if (item.getIdiomType() == IdiomItem.IDIOM_TYPE_FILLED_IN && !checkPendingIdiom(item)) {
                     item.setIdiomType(IdiomItem.IDIOM_TYPE_ERROR);
                     right = false;
+                } else if (item.getIdiomType() == IdiomItem.IDIOM_TYPE_ERROR) {
+                    right = false;
                 }
             }
         }
