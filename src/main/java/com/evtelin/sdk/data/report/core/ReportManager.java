@@ -46,7 +46,7 @@ public class ReportManager {
     public boolean includeUptime = false;
     // 正在执行服务存活检测上报及上次的聚合缓存上报
     private boolean reportingInProgress = false;
-    private static ReportManager instance;
+    private static volatile ReportManager instance;
     public volatile Context context;
     /**
      * Generated once, so every record sent through this singleton carries the same sessionid.
