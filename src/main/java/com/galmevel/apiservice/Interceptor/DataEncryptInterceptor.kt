@@ -83,7 +83,9 @@ class DataEncryptInterceptor(private val context: Context): Interceptor {
                         val encodeMode = (resp.getString("encode") ?: "").toLowerCase(Locale.ROOT)
                         val base64DataString = resp.getString("data") ?: ""
                         if (encodeMode != "v1" || base64DataString.isEmpty()) {
-                            return res
+                            return res.newBuilder()
+                                .body(bodyString.toResponseBody(mediaType))
+                                .build()
                         }
                         val decoded = AESUtil.decryptBase642String(
                             base64DataString,
