@@ -61,7 +61,7 @@ class ParamsBuilder {
         params.forEach { (t, u) ->
             if (u is List<*>) {
                 u.forEach {
-                    map[t] = it!!
+                    map[String(t.toCharArray())] = it!!
                 }
             } else {
                 map[t] = u
@@ -72,10 +72,10 @@ class ParamsBuilder {
 
     private fun buildList(): IdentityHashMap<String, Any> {
         encrypt()
-        val list = mutableListOf<Any>()
         val map = IdentityHashMap<String, Any>()
         params.forEach { (t, u) ->
             if (u is List<*> && u.size > 0) {
+                val list = mutableListOf<Any>()
                 u.forEach {
                     list.add(it!!)
                 }
