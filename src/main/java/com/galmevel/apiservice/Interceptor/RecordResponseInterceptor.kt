@@ -77,16 +77,18 @@ class RecordResponseInterceptor : Interceptor {
             val response = chain.proceed(request)
             Log.i(TAG, "intercept proceed end ,url:" + request.url)
             if (response.body != null && response.body!!.contentLength() > 0) {
-                checkFile()
                 val body = response.body!!
-                val fw = FileWriter(responseFile!!, true)
-                fw.write(request.url.toString())
-                fw.write("\n")
                 val bytes = body.bytes()
-                Log.i(TAG, "save url: ${request.url}")
-                fw.write(String(bytes))
-                fw.write("\n")
-                fw.close()
+                synchronized(this) {
+                    checkFile()
+                    FileWriter(responseFile!!, true).use { fw ->
+                        fw.write(request.url.toString())
+                        fw.write("\n")
+                        Log.i(TAG, "save url: ${request.url}")
+                        fw.write(String(bytes))
+                        fw.write("\n")
+                    }
+                }
                 val newBody = bytes.toResponseBody(body.contentType())
                 response
                     .newBuilder()
