@@ -337,8 +337,8 @@ class SCApiService(val context: Context) {
                 }
             } else {
                 // Every status other than 200 lands here, other 2xx codes included. For error
-                // statuses resp.body() is usually null, so rawResponse is often the string "null".
-                return Single.error(ClientApiError.HttpErrorCode(code = resp.code(), message = "${resp.body()}"))
+                // statuses the message is taken from the error body text; other 2xx codes keep the body.
+                return Single.error(ClientApiError.HttpErrorCode(code = resp.code(), message = resp.errorBody()?.string() ?: "${resp.body()}"))
             }
         }; run {
             // A null Response also maps to UnException, so callers cannot tell it apart from a 200
