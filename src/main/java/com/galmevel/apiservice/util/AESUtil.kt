@@ -53,6 +53,7 @@ object AESUtil {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            throw IllegalStateException("AES encryption failed", e)
         }
 
         return null
@@ -82,7 +83,8 @@ object AESUtil {
     }
 
     fun decryptByte2String(data: ByteArray?, password: String?, tv: String?): String {
-        val byte = decryptByte2Byte(data, password, tv)!!
+        val byte = decryptByte2Byte(data, password, tv)
+            ?: throw IllegalStateException("AES decryption failed, see AESUtil log for cause")
         return String(byte)
     }
 
