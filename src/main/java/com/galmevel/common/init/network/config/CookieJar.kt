@@ -6,15 +6,19 @@ import okhttp3.HttpUrl
 /** Keeps the cookies the API sets, per host, for the life of the process. */
 class CookieJar : okhttp3.CookieJar {
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
-        val kept = store.getOrPut(url.host) { mutableListOf() }
-        kept.removeAll { old -> cookies.any { it.name == old.name } }
-        kept.addAll(cookies)
+        synchronized(store) {
+            val kept = store.getOrPut(url.host) { mutableListOf() }
+            kept.removeAll { old -> cookies.any { it.name == old.name } }
+            kept.addAll(cookies)
+        }
     }
 
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
-        val kept = store[url.host] ?: return emptyList()
-        kept.removeAll { it.expiresAt < System.currentTimeMillis() }
-        return kept.filter { it.matches(url) }
+        synchronized(store) {
+            val kept = store[url.host] ?: return emptyList()
+            kept.removeAll { it.expiresAt < System.currentTimeMillis() }
+            return kept.filter { it.matches(url) }
+        }
     }
 
     companion object {
