@@ -28,7 +28,7 @@ private constructor() {
     // instance is created.
     init {
         // read the properties
-        this.properties.load(FileInputStream(File(Environment.getRootDirectory(), "build.prop")))
+        FileInputStream(File(Environment.getRootDirectory(), "build.prop")).use { this.properties.load(it) }
     }
 
 
