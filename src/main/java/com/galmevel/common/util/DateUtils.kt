@@ -30,7 +30,7 @@ object DateUtils {
 
     fun getTodayTimeZone(time: Long): Long {
         val calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"))
-        calendar.time = Date()
+        calendar.time = Date(time)
         calendar.set(Calendar.HOUR_OF_DAY, 0)
         calendar.set(Calendar.MINUTE, 0)
         calendar.set(Calendar.SECOND, 0)
@@ -39,7 +39,7 @@ object DateUtils {
     }
 
     fun compareCurrMillSec(time: Long, start: Long, end: Long): Int {
-        if (start <= end) return 0
+        if (time < start) return 0
         if (time <= end) return 1
         return 2
     }
