@@ -64,6 +64,7 @@ class RecordResponseInterceptor:Interceptor {
                 responseFile = file;
             }
         } catch (e: Exception) {
+            Log.i(TAG, "exception: $e");
         }
     }
 
@@ -123,7 +124,7 @@ class RecordResponseInterceptor:Interceptor {
 
             var writer: FileWriter? = null
             try {
-                writer = FileWriter(responseFile,true)
+                writer = FileWriter(responseFile ?: throw IOException("response log file unavailable"),true)
                 writer.write(request.url.toString())
                 writer.write("\n")
                 Log.i(TAG, "save url: ${request.url}");
