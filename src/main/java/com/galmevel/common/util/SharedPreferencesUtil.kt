@@ -819,11 +819,12 @@ object SharedPreferencesUtil {
     }
 
     /**
-     * The value is read as a Long, while saveChildModeDate writes a String under the same key;
-     * both sides must agree on the stored type.
+     * saveChildModeDate writes a String under this key. A stored Long or a numeric String is
+     * returned as a Long; anything else gives 0.
      */
     fun getChildModeDate(): Long {
-        return BaseApplication.getAppContext().getSharedPreferences(KEY_CHILD_KEEP, Context.MODE_PRIVATE).getLong(KET_CURRENT_DATE, 0)
+        val value = BaseApplication.getAppContext().getSharedPreferences(KEY_CHILD_KEEP, Context.MODE_PRIVATE).all[KET_CURRENT_DATE]
+        return (value as? Long) ?: (value as? String)?.toLongOrNull() ?: 0L
     }
 
     fun isPlayLocked(): Boolean {
