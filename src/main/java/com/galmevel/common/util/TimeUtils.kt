@@ -69,7 +69,9 @@ object TimeUtils {
         val sdf = SimpleDateFormat("yyyy-MM-dd")
         // The text is reformatted as yyyy-MM-dd, padding single-digit fields. Parsing stops at the
         // end of the match, so any trailing text is dropped.
-        return sdf.format(sdf.parse(dateStr, ParsePosition(0)))
+        // Returns an empty string when the input cannot be parsed.
+        val date: Date = sdf.parse(dateStr, ParsePosition(0)) ?: return ""
+        return sdf.format(date)
     }
 
     fun getCurrentTimeStr(): String {
