@@ -50,6 +50,7 @@ object DeviceEnvironment {
     fun agreePrivacyAgreement(){
         Log.i(TAG,"agreePrivacyAgreement ")
         privacyAgreed = true
+        packageScanned = true
     }
 
     @JvmStatic
