@@ -90,11 +90,14 @@ private fun getMacFromSysFile(context: Context):String{
             val wifiStatus = if (3 == wifiState) true else false
 
             wifiManager.isWifiEnabled = true
-            val file = File("/sys/class/net/wlan0/address")
-            val inputStream: InputStream = FileInputStream(file)
-            value = readStream(inputStream)
-            inputStream.close()
-            wifiManager.isWifiEnabled = wifiStatus
+            try {
+                val file = File("/sys/class/net/wlan0/address")
+                val inputStream: InputStream = FileInputStream(file)
+                value = readStream(inputStream).trim()
+                inputStream.close()
+            } finally {
+                wifiManager.isWifiEnabled = wifiStatus
+            }
         } catch (e: Exception) {
         }
         // Empty when any step throws.
