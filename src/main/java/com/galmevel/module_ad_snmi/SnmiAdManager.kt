@@ -111,7 +111,7 @@ class SnmiAdManager private constructor(){
      *  注册广播，监听应用的安装、卸载和替换
      */
     fun registerReceiver(context: Context,callback: SnmiDownLoadReceiveCallback? = null): SnmiAdManager{
-        // Callbacks are appended on every call, duplicates included, and are never removed.
+        // Callbacks are appended on every call, duplicates included, and are removed only by destory.
         if(callback!=null){
             receiveCallbacks.add(callback)
         }
@@ -133,7 +133,9 @@ class SnmiAdManager private constructor(){
     }
 
     fun destory(){
-        SnmiConfiger.moduleContext.unregisterReceiver(receiver)
+        receiver?.let { SnmiConfiger.moduleContext.unregisterReceiver(it) }
+        receiver = null
+        receiveCallbacks.clear()
     }
 
     private var receiveCallbacks = ArrayList<SnmiDownLoadReceiveCallback>()
