@@ -45,10 +45,11 @@ class SnmiDownloader(val adItem: SnmiAdItem) {
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({
+                    var successReported = false
                     try {
                         val result = it
-                        // Parse or reporting errors are only logged in the catch below, and onFail
-                        // is not called for them.
+                        // Parse or reporting errors before onSuccess are passed to onFail in the catch
+                        // below; errors after onSuccess are only logged.
                         val downloadLinkData = Gson().fromJson(result, SnmiDownloadLinkData::class.java)
                         val downLoadLink = downloadLinkData.data?.dstlink
                         AdMasterUploadUtils.setAdLink(downLoadLink, adItem.adData)
@@ -66,6 +67,7 @@ class SnmiDownloader(val adItem: SnmiAdItem) {
                         // onSuccess runs before the download starts. A null dstlink reaches
                         // downloadApp as "".
                         callback?.onSuccess(downloadLinkData, adItem)
+                        successReported = true
 
 
                         val status = DownloadAdUtils.getInstance().downloadApp(downLoadLink ?: "", null)
@@ -78,6 +80,9 @@ class SnmiDownloader(val adItem: SnmiAdItem) {
                         }
                     } catch (e: Exception) {
                         Log.i(TAG, "Snmi download ad json  analysis error! msg = ${e.message}")
+                        if (!successReported) {
+                            callback?.onFail(adItem, e)
+                        }
                     } finally {
                         subscribe?.dispose()
                     }
