@@ -159,7 +159,11 @@ object SnmiUrlFormatUtils {
         if (TextUtils.isEmpty(newUrl)) {
             // downPositions must hold at least two entries. Both the fallback and the query
             // substitution index [0] and [1].
-            newUrl = formatNormalUrlByOldWay(url, downPositions[0], downPositions[1])
+            newUrl = if (isGdt) {
+                formatGDTUrlByOldWay(url, downPositions, upPositions, width, height)
+            } else {
+                formatNormalUrlByOldWay(url, downPositions[0], downPositions[1])
+            }
         }
 
         return newUrl
