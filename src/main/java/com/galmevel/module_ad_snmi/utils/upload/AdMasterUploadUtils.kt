@@ -164,6 +164,14 @@ object AdMasterUploadUtils {
                                 )
                             }
                         }
+                    } else {
+                        dealDownloadAd(
+                            adsBean,
+                            snmiAd,
+                            downPosition,
+                            view,
+                            upPosition
+                        )
                     }
 
                 } else {
