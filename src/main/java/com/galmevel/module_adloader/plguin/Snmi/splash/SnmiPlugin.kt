@@ -182,6 +182,7 @@ class SnmiPlugin(private val context: Context,
         //渲染图片
         val renderInfo = render.renderAdInView(item, render.container!!)
         if (item.adData.src.isNullOrEmpty() && item.adData.icon.isNullOrEmpty()) {
+            render.container?.viewTreeObserver?.removeOnGlobalLayoutListener(onGlobalLayoutListener)
             onEvent(ADPluginEvent.RenderFailed)
             return
         }
@@ -266,7 +267,6 @@ class SnmiPlugin(private val context: Context,
                 // Clicks are ignored until onVideoLoaded has set videoLoaded.
                 if(isVideoLoaded()){
                     reportAdClick(v)
-                    onEvent(ADPluginEvent.Click)
                 }
             })
         }
