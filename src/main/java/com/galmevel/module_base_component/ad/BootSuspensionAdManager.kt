@@ -79,7 +79,7 @@ class BootSuspensionAdManager(context: Context, root: View, listener: BootSuspen
         unitsBean?.apply {
             if (this.customBean != null) {
 
-                if (isInRefreshInterval!!) {
+                if (isInRefreshInterval!! && SharedPreferencesUtil.getBootTime() != SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())) {
                     Log.d(logTag, "Show BootSuspensionAD " + "url:${getContentUrl()}")
                     preloadImage(getContentUrl())
                 }
@@ -259,7 +259,7 @@ class BootSuspensionAdManager(context: Context, root: View, listener: BootSuspen
                 }
                 1 -> {
                     var url = Uri.parse(url)
-                    when (url.host.toLowerCase(Locale.ROOT)) {
+                    when (url.host?.toLowerCase(Locale.ROOT)) {
                         "xiaoman" -> {
                             // The host match ignores case; without a placement parameter no event
                             // is posted.
@@ -329,9 +329,11 @@ class BootSuspensionAdManager(context: Context, root: View, listener: BootSuspen
                                     }
                                     val webViewStr = Gson().toJson(WebviewParamBean(realUrlsStr, share = false, appSecret = StoreParamsBuilder.signSecret, needSign = true, hasParam = hasParam))
                                     paths.add(Path("/service/webview_activity", false, "web_str", webViewStr))
-                                    ARouterUtil.
-                                            buildPostcard(PathRoute(pathList = paths)).navigation()
+                                } else {
+                                    paths.add(Path("/service/webview_activity", false, "web_str", Gson().toJson(WebviewParamBean(realUri.toString()))))
                                 }
+                                ARouterUtil.
+                                        buildPostcard(PathRoute(pathList = paths)).navigation()
                             }
                         }
                     }
