@@ -84,7 +84,7 @@ public class ChildAdManager {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(config -> onChildConfigLoaded(contentId, contentType, subject, config),
-                        e -> onChildConfigFailed(subject, e));
+                        e -> onChildConfigFailed(contentId, subject, e));
         // The refresh loop starts right away, whether or not the first request succeeds.
         scheduleRefresh();
     }
@@ -95,6 +95,10 @@ public class ChildAdManager {
      */
     private void onChildConfigLoaded(String contentId, int contentType, PublishSubject subject, RspPlayAdConfig config) throws Exception {
         Log.i(TAG, "获取到单个频道广告配置");
+        if (!TextUtils.equals(contentId, this.contentId)) {
+            if (subject != null) subject.onNext(false);
+            return;
+        }
         if (config != null && config.getData() != null) {
             if (!AppUtils.INSTANCE.isCollectionEmpty(config.getData().getAd_config())) {
                 childAdConfigs = config.getData().getAd_config();
@@ -119,7 +123,11 @@ public class ChildAdManager {
      * A failure also marks the request as done, so isRequestDone stops waiting, and the subject
      * gets false.
      */
-    private void onChildConfigFailed(PublishSubject subject, Throwable e) throws Exception {
+    private void onChildConfigFailed(String contentId, PublishSubject subject, Throwable e) throws Exception {
+        if (!TextUtils.equals(contentId, this.contentId)) {
+            if (subject != null) subject.onNext(false);
+            return;
+        }
         handler.removeCallbacks(timeoutRunnable);
         if (!requestDone) {
             requestDone = true;
@@ -160,6 +168,7 @@ public class ChildAdManager {
     };
 
     private void refreshChildConfig() {
+        final String requestContentId = contentId;
         ParamsBuilder builder = new ParamsBuilder();
         builder.add("content_type", contentType == 1 ? 2 : contentType);
         builder.add("content_id", contentId);
@@ -191,6 +200,9 @@ public class ChildAdManager {
                     // Unlike the first load, an empty or null list replaces the configs here. A
                     // null data object throws inside the try, and the old configs are kept.
                     public void onConfigLoaded(RspPlayAdConfig config) {
+                        if (!TextUtils.equals(requestContentId, contentId)) {
+                            return;
+                        }
                         try {
                             childAdConfigs = config.getData().getAd_config();
                             AdManager.get().mChildAdConfigBean = childAdConfigs;
