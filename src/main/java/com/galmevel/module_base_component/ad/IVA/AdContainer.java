@@ -240,7 +240,8 @@ public class AdContainer extends RelativeLayout {
         reportShow();
         adShowing = true;
         Log.d(TAG, "showAd");
-        // Stays INVISIBLE until onAnimationStart in animationListener makes it visible.
+        // Stays INVISIBLE until onAnimationStart in animationListener makes it visible, or until
+        // it is made visible directly below when there is no show animation.
         ivaContainer.setVisibility(View.INVISIBLE);
         Animation showAnimation = null;
         if (style == IVAAdManager.STYLE_ALPHA) {
@@ -274,6 +275,8 @@ public class AdContainer extends RelativeLayout {
         if (showAnimation != null) {
             showAnimation.setAnimationListener(animationListener);
             ivaContainer.startAnimation(showAnimation);
+        } else {
+            ivaContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -320,6 +323,8 @@ public class AdContainer extends RelativeLayout {
         if (hideAnimation != null) {
             hideAnimation.setAnimationListener(animationListener);
             ivaContainer.startAnimation(hideAnimation);
+        } else {
+            ivaContainer.setVisibility(GONE);
         }
     }
 
