@@ -155,6 +155,7 @@ public class IVAAdManager {
         paramsBuilder.add("content_type", type);
         paramsBuilder.add("content_id", contentId);
         paramsBuilder.add("poll", false);
+        final String requestContentId = contentId;
         NetworkService.get().create(IVAAdRequest.class).getIvaConfig(paramsBuilder.build())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RspIVAAd>() {
@@ -178,6 +179,9 @@ public class IVAAdManager {
                     }
 
                     public void handleResponse(RspIVAAd result) {
+                        if (!TextUtils.equals(requestContentId, contentId)) {
+                            return;
+                        }
                         Log.i(TAG, "requestData result:" + result.toString());
                         if (result != null) {
                             try {
@@ -314,6 +318,7 @@ public class IVAAdManager {
         paramsBuilder.add("poll", true);
         // Polls send the current position in seconds.
         paramsBuilder.add("start_time", playPosition);
+        final String requestContentId = contentId;
         NetworkService.get().create(IVAAdRequest.class).getIvaConfig(paramsBuilder.build())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RspIVAAd>() {
@@ -336,6 +341,9 @@ public class IVAAdManager {
                     }
 
                     public void handleResponse(RspIVAAd result) {
+                        if (!TextUtils.equals(requestContentId, contentId)) {
+                            return;
+                        }
                         if (result != null && !AppUtils.INSTANCE.isCollectionEmpty(result.getData())) {
                             for (RspIVAAd.DataBean dataBean : result.getData()) {
                                 // New entries are deduplicated by start time, but an impression is
