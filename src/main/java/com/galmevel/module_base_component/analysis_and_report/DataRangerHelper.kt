@@ -107,7 +107,7 @@ object DataRangerHelper {
             obj.put("jump_pageid", jumpPageId.valueOrPlaceholder())
             // A new formatter is made on each call, so no SimpleDateFormat instance is shared
             // between threads.
-            obj.put("click_datatime", SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINA).format(Date(System
+            obj.put("click_datatime", SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date(System
                     .currentTimeMillis())))
         } catch (e: JSONException) {
             Log.i("DataRangerEvent", "exception:" + e.stackTrace.toString())
