@@ -105,7 +105,7 @@ class DefaultApiConfigProxy(context: Context) : ApiServer.ConfigProxy {
     }
 
     override fun getOsName(): String {
-        return AppConfig.getInstance().baseUrl
+        return "Android"
     }
 
     override fun getNetType(): String {
