@@ -229,14 +229,14 @@ class MigrationHelper {
     }
 
     /**
-     * Only String, primitive long/int and primitive boolean map to a column type; any other type
-     * throws.
+     * Only String, long/int (primitive or boxed) and primitive boolean map to a column type; any
+     * other type throws.
      */
     private fun getTypeByClass(type: Class<*>): String {
         if (type == String::class.java) {
             return "TEXT"
         }
-        if (type == Long::class.javaPrimitiveType || type == Int::class.javaPrimitiveType || type == Long::class.javaPrimitiveType) {
+        if (type == Long::class.javaPrimitiveType || type == Int::class.javaPrimitiveType || type == Long::class.javaObjectType || type == Int::class.javaObjectType) {
             return "INTEGER"
         }
         if (type == Boolean::class.javaPrimitiveType) {
