@@ -88,12 +88,12 @@ class LiveItem : VideoItem {
 
         icon = feed.icon ?: ""
         val epgs = feed.epgs
-        if (epgs?.size!! > 0) {
+        if ((epgs?.size ?: 0) > 0) {
             val parseEPG1 = parseEPG(feed.epgs?.get(0))
             this.currEPG = parseEPG1
         }
 
-        if (feed.epgs?.size!! > 1) {
+        if ((feed.epgs?.size ?: 0) > 1) {
             val parseEPG1 = parseEPG(feed.epgs?.get(1))
             this.nextEPG = parseEPG1
         }
