@@ -25,8 +25,8 @@ class StockIndexItem : BaseItem {
     constructor()
 
     /**
-     * Copies title, recommend, published_at and category from the feed; stock fields, image and
-     * content stay empty.
+     * Copies title, recommend, published_at, cash_price and category from the feed; stock fields,
+     * image and content stay empty.
      */
     constructor(feed: RspMenuDetail.DataBean.SectionsBean.FeedsBean) {
 
@@ -44,7 +44,7 @@ class StockIndexItem : BaseItem {
         this.title = feed.title ?: ""
         this.recommand = feed.recommend ?: ""
         this.published_at = feed.published_at ?: ""
-        this.financePrice = feed.published_at ?: ""
+        this.financePrice = feed.cash_price ?: ""
         // Unlike the fields above, a null category stays null instead of "".
         this.category = feed.category
 
