@@ -188,7 +188,7 @@ class RspConfig : Serializable {
             }
         }
 
-        class HidePagesBean {
+        class HidePagesBean : Serializable {
 
             var id: Int = 0
             var type: Int = 0
@@ -200,7 +200,7 @@ class RspConfig : Serializable {
 
             var pages: List<PagesBeanXX>? = null
 
-            class PagesBeanXX {
+            class PagesBeanXX : Serializable {
 
                 var id: Int = 0
                 var type: Int = 0
