@@ -49,7 +49,7 @@ class RspLiveDetail : Serializable{
 
         var provider_play_urls: List<ProviderPlayUrlsBean>? = null
 
-        class ShareBean {
+        class ShareBean : Serializable{
             var start_at: String? = null
             var end_at: String? = null
             var recommend: String? = null
