@@ -64,7 +64,7 @@ class RspMenuDetail {
 
             override fun toString(): String {
                 // Leaves out content_type, content_id, feed_layout and the three feed lists.
-                return "SectionsBean(id=$id, menu_id=$menu_id, module_id=$module_id, app_id=$app_id, name=$name, disabled=$disabled, icon=$icon, sort=$sort, style=$style, jumps=$jumps" + " "
+                return "SectionsBean(id=$id, menu_id=$menu_id, module_id=$module_id, app_id=$app_id, name=$name, disabled=$disabled, icon=$icon, sort=$sort, style=$style, jumps=$jumps" + ")"
             }
 
             class JumpsBean {
