@@ -142,9 +142,9 @@ object SwitchChannelManager {
 
             for (i in dataBeans.indices) {
                 val sectionsList = dataBeans[i].sections
-                // Only the first section's feeds are used. An empty sections list makes get(0)
-                // throw, and items with content_type 10 are removed from the response itself.
-                val data = sectionsList?.get(0)?.feeds as MutableList<RspAllStream.DataBean.SectionsBean.FeedsBean>?
+                // Only the first section's feeds are used. An empty sections list yields no
+                // feeds, and items with content_type 10 are removed from the response itself.
+                val data = sectionsList?.firstOrNull()?.feeds as MutableList<RspAllStream.DataBean.SectionsBean.FeedsBean>?
 
                 //移除content_type为10的内容
                 val iterator = data?.iterator()
@@ -167,9 +167,9 @@ object SwitchChannelManager {
                         classifyDataList?.add(dataCl)
                     }
                     //分类对应的频道list
-                    val streamsList = dataBeanList[i].sections?.get(0)?.feeds as MutableList<RspAllStream.DataBean.SectionsBean.FeedsBean>
+                    val streamsList = dataBeanList[i].sections?.firstOrNull()?.feeds as MutableList<RspAllStream.DataBean.SectionsBean.FeedsBean>?
                     val cdList = ArrayList<ClassifyData>()
-                    if (!streamsList.isEmpty()) {
+                    if (streamsList != null && !streamsList.isEmpty()) {
                         for (j in streamsList.indices) {
                             if (streamsList[j].content_type != 10) {
                                 // The flat list and the per-category entry get separate LiveItem
