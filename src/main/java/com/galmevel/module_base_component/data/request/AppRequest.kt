@@ -342,7 +342,7 @@ interface AppRequest {
     /**
      * 上传积分任务
      */
-    @GET("/ims/v1.0/user/thirdtask")
+    @POST("/ims/v1.0/user/thirdtask")
     fun uploadThirdTasks(
         @Header("Authorization") authorization: String?,
         @Body params: RequestBody
