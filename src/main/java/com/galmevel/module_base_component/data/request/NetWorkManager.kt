@@ -152,6 +152,7 @@ class NetWorkManager private constructor() {
 
     companion object {
 
+        @Volatile
         private var mInstance: NetWorkManager? = null
 
         /**
