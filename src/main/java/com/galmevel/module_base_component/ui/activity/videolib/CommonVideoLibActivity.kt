@@ -27,10 +27,12 @@ class CommonVideoLibActivity : BaseAppCompatActivity<BaseContract.Presenter>(), 
         // The title is empty when there is no filter or no tab name.
         common_video_filter_title.text = videoFilter?.tabName ?: ""
         // Show the video library of the filter's category
-        supportFragmentManager.beginTransaction()
-                .add(R.id.fragment_container, VideoLibFragment.newInstance(videoFilter?.tabletCategoryId
-                        ?: -1))
-                .commitAllowingStateLoss()
+        if (supportFragmentManager.findFragmentById(R.id.fragment_container) == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.fragment_container, VideoLibFragment.newInstance(videoFilter?.tabletCategoryId
+                            ?: -1))
+                    .commitAllowingStateLoss()
+        }
     }
 
     override fun onClick(view: View?) {
