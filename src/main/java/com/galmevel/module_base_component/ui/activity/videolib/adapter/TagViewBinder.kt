@@ -65,6 +65,7 @@ class TagViewBinder(
         val tagList = data.tags
         // Nothing is bound when the property has a null or empty tag list.
         if (tagList== null||tagList.isEmpty()){
+            holder.tagRecycler.adapter = null
             return
         }
         val adapter = MultiTypeAdapter()
