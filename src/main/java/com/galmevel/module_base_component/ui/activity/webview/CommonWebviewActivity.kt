@@ -612,18 +612,30 @@ class CommonWebviewActivity : BaseAppCompatActivity<BaseContract.Presenter>(), V
     }
 
     private val uploadChromeClient = object : WebChromeClient() {
+        override fun onProgressChanged(view: WebView?, newProgress: Int) {
+            webChromeClient.onProgressChanged(view, newProgress)
+        }
+
+        override fun onReceivedTitle(view: WebView?, title: String?) {
+            webChromeClient.onReceivedTitle(view, title)
+        }
+
+        override fun onGeolocationPermissionsShowPrompt(
+                origin: String?,
+                callback: GeolocationPermissions.Callback?
+        ) {
+            webChromeClient.onGeolocationPermissionsShowPrompt(origin, callback)
+        }
+
         override fun onShowFileChooser(
                 webView: WebView?, filePathCallback:
                 ValueCallback<Array<Uri>>?, fileChooserParams: FileChooserParams?
         ): Boolean {
             uploadCallbackArray = filePathCallback
-            fileChooserParams?.acceptTypes?.let {
-                if (it.isNotEmpty()) {
-                    when (it[0]) {
-                        "image/*" -> showPhotoDialog()
-                        "video/*" -> showVideoDialog()
-                    }
-                }
+            when (fileChooserParams?.acceptTypes?.firstOrNull()) {
+                "image/*" -> showPhotoDialog()
+                "video/*" -> showVideoDialog()
+                else -> clearUploadCallbacks()
             }
             return true
         }
@@ -639,6 +651,7 @@ class CommonWebviewActivity : BaseAppCompatActivity<BaseContract.Presenter>(), V
             when (acceptType) {
                 "image/*" -> showPhotoDialog()
                 "video/*" -> showVideoDialog()
+                else -> clearUploadCallbacks()
             }
         }
 
@@ -651,6 +664,7 @@ class CommonWebviewActivity : BaseAppCompatActivity<BaseContract.Presenter>(), V
             when (acceptType) {
                 "image/*" -> showPhotoDialog()
                 "video/*" -> showVideoDialog()
+                else -> clearUploadCallbacks()
             }
         }
     }
