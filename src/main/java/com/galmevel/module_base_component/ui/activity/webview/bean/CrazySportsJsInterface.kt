@@ -65,7 +65,7 @@ class CrazySportsJsInterface(private val webView: BridgeWebView) :
         crazySportsJsBridgeBean.type = CRAZY_SPORT_BUSINESS_TYPE_LOGIN
         val thread = Thread.currentThread()
         Log.i(TAG,"调用js进行二次信息查询 ${thread.name}")
-        GlobalScope.launch (Dispatchers.Default) {
+        GlobalScope.launch (Dispatchers.Main) {
             delay(2000)
             try {
                 webView.callHandler(
