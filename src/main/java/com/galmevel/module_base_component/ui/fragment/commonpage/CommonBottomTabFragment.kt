@@ -109,7 +109,7 @@ class CommonBottomTabFragment: BaseLazyloadV4Fragment(), JumpInterface {
                 // The page is marked for caching before the factory builds its fragment.
                 pages!![position].needCache = true
                 // Without a parent name, "common" is passed as the label.
-                return HomeChildFragmentFactory.createFragment(position, pages!![position], pages!![position].name, pageBean?.name ?: "common")!!.apply {
+                return (HomeChildFragmentFactory.createFragment(position, pages!![position], pages!![position].name, pageBean?.name ?: "common") ?: Fragment()).apply {
                     fragments[position] = this}
 
             }
