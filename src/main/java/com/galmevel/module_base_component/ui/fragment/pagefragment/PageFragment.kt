@@ -780,7 +780,7 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
             showPageState(true,100,false)
             pageIndex++
             items.addAll(menuDetail)
-            adapter.notifyItemRangeInserted(channelRows?.size?:0, menuDetail.size)
+            adapter.notifyItemRangeInserted(items.size - menuDetail.size, menuDetail.size)
             channelRows?.addAll(menuDetail)
         }
     }
