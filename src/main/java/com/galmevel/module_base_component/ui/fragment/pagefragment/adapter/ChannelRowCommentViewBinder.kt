@@ -289,10 +289,10 @@ class ChannelRowCommentViewBinder(
             Glide.with(this).load(UserInstance.instance.getAvatar())
                     .error(R.drawable.default_avatar).into(b.avatarView)
         }
-        viewHolder?.channelShowText?.run {
+        b.channelShowText.run {
             text = String.format(showFormat, showValue)
         }
-        viewHolder?.channelText?.run {
+        b.channelText.run {
             text = String.format(channelFormat, channel?.showName ?: "")
         }
         // Read on every bind, so setFestivalTheme affects holders bound after the change.
