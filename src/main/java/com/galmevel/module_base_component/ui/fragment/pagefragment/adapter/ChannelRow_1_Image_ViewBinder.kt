@@ -367,6 +367,7 @@ class ChannelRow_1_Image_ViewBinder(private val getPageName: () -> String,
         holder.getAdLogo().visibility = View.GONE
         holder.getAdCornerMark().visibility = View.GONE
         holder.getGdtUnifiedContainer().visibility = View.GONE
+        holder.getContainerLayout().visibility = View.VISIBLE
         holder.getContainerLayout().setOnTouchListener(null)
         holder.getContainerLayout().setOnClickListener {
             itemClickListener?.onClick(holder.adapterPosition, item.mItems[0] as BaseItem)
