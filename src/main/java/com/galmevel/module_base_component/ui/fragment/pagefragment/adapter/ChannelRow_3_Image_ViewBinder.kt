@@ -105,10 +105,12 @@ class ChannelRow_3_Image_ViewBinder(
         // range, and discards the result. A malformed row then leaves the holder half bound
         // instead of crashing the list.
         runCatching {
-            // An empty row is only logged. resetViews is skipped, so the holder keeps whatever its
-            // previous bind left on screen.
+            // An empty row is logged and all three slots are hidden. resetViews is skipped.
             if (channelRow.mItems.size == 0) {
                 "数据异常".log2()
+                holder.leftContainer.visibility = View.GONE
+                holder.middleContainer.visibility = View.GONE
+                holder.rightContainer.visibility = View.GONE
             } else {
                 // This has to run before the per-slot code. Holders are recycled, and each slot
                 // only switches on the marks it needs, so anything not cleared here would carry
@@ -259,16 +261,16 @@ class ChannelRow_3_Image_ViewBinder(
                                     }
                                 })
                             } else if (feedsAdData is GdtAdData) {
-                                // Before the express view is added, any NativeExpressADView left
-                                // from a previous bind is destroyed and the container is emptied,
-                                // so it only ever holds one ad view.
+                                // Before the express view is added, any other NativeExpressADView
+                                // left from a previous bind is destroyed and the container is
+                                // emptied, so it only ever holds one ad view.
                                 if (feedsAdData.nativeADDataRef != null) {
                                     feedsAdData.nativeADDataRef.render()
                                     if (holder.rightAdRadiusContainer.visibility != View.VISIBLE) {
                                         holder.rightAdRadiusContainer.visibility = View.VISIBLE
                                     }
                                     if (holder.rightAdViewContainer.childCount > 0) {
-                                        if (holder.rightAdViewContainer.getChildAt(0) is NativeExpressADView) {
+                                        if (holder.rightAdViewContainer.getChildAt(0) is NativeExpressADView && holder.rightAdViewContainer.getChildAt(0) !== feedsAdData.nativeADDataRef) {
                                             (holder.rightAdViewContainer.getChildAt(0) as NativeExpressADView).destroy()
                                         }
                                         holder.rightAdViewContainer.removeAllViews()
@@ -314,6 +316,9 @@ class ChannelRow_3_Image_ViewBinder(
                         // A right-slot item that is not an AdItem also goes through requestAd for
                         // this position.
                         requestAd(position)
+                        holder.rightImage.setImageURI((channelRow.mItems[2] as BaseItem).image)
+                        holder.rightTextName.text = (channelRow.mItems[2] as BaseItem).title
+                        holder.rightTextIntro.text = (channelRow.mItems[2] as BaseItem).content
                     }
                     // A VideoItem in the right slot hides the ad corner mark and follows the same
                     // VIP rules as the other two slots.
