@@ -158,6 +158,7 @@ class ChannelRow_Finance_ViewBinder(
         // latest bind. The type is checked again at click time, and a type matching no branch
         // makes the click do nothing.
         holder.paperContainer.setOnClickListener {
+            if (item.mItems.size == 0) return@setOnClickListener
             if (item.mItems[0] is PageItem) {
                 // adapterPosition is read when the click happens. It can be
                 // RecyclerView.NO_POSITION (-1) while the adapter is being updated.
