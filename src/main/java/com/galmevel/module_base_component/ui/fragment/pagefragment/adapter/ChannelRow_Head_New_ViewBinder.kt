@@ -56,6 +56,9 @@ class ChannelRow_Head_New_ViewBinder(var reportClickListener: ReportClickListene
                 if (holder.adapterPosition != 0) {
                     holder.carouselSpace.layoutParams.height = it.context.dip(30)
                     holder.carouselSpace2.layoutParams.height = it.context.dip(10)
+                } else {
+                    holder.carouselSpace.layoutParams.height = holder.carouselSpaceHeight
+                    holder.carouselSpace2.layoutParams.height = holder.carouselSpace2Height
                 }
                 it.setInterval(4000L)
                 it.setAutoScrollDurationFactor(2.0)
@@ -82,19 +85,24 @@ class ChannelRow_Head_New_ViewBinder(var reportClickListener: ReportClickListene
     }
 
     protected fun recycleHead(holder: ViewHolder) {
-        // Stops the carousel last bound by this binder, which may not be the view in holder.
-        stopAutoScroll()
+        // Stops the carousel in the recycled holder.
+        holder.carouselView?.stopAutoScroll()
         super.onViewRecycled(holder)
     }
 
 
     private fun loadAd(index: Int, id: Int) {
         val adRequest = FocusAdRequest(id, index, this.hashCode())
+        val row = channelRow
         adRequest.setListener(object : FocusAdRequest.AdListener {
             override fun onAdLoaded(adItem: AdItem) {
                 // Uses the loaded ad's own mAdFocusIndex, not the index captured when the request
                 // was sent.
-                applyAdItem(adItem, adItem.mAdFocusIndex)
+                if (row === channelRow) {
+                    applyAdItem(adItem, adItem.mAdFocusIndex)
+                } else {
+                    replaceItem(adItem, row?.mItems, adItem.mAdFocusIndex)
+                }
             }
 
             // On failure the placeholder AdItem stays in the list.
@@ -150,6 +158,8 @@ class ChannelRow_Head_New_ViewBinder(var reportClickListener: ReportClickListene
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val carouselSpace = itemView.findViewById<Space>(R.id.carouse_space)
         val carouselSpace2 = itemView.findViewById<Space>(R.id.carouse_space2)
+        val carouselSpaceHeight = carouselSpace.layoutParams.height
+        val carouselSpace2Height = carouselSpace2.layoutParams.height
         val carouselView = itemView.findViewById<CarouselNewView>(R.id.carouselview)
     }
 }
