@@ -55,6 +55,9 @@ class ChannelRow_Head_Old_ViewBinder(var reportClickListener: ReportClickListene
                 if (holder.adapterPosition != 0) {
                     holder.carouseSpace.layoutParams.height = it.context.dip(30)
                     holder.carouseSpace2.layoutParams.height = it.context.dip(10)
+                } else {
+                    holder.carouseSpace.layoutParams.height = holder.spaceHeight
+                    holder.carouseSpace2.layoutParams.height = holder.spaceHeight2
                 }
                 it.setInterval(4000L)
                 it.setAutoScrollDurationFactor(2.0)
@@ -80,19 +83,24 @@ class ChannelRow_Head_Old_ViewBinder(var reportClickListener: ReportClickListene
     }
 
     protected fun recycleHead(holder: ViewHolder) {
-        // Acts on this binder's last bound carousel, not necessarily the one in holder.
-        stopAutoScroll()
+        // Acts on the carousel held by the recycled holder.
+        holder.carouseOldView.stopAutoScroll()
         super.onViewRecycled(holder)
     }
 
 
     private fun loadAd(index: Int, id: Int) {
         val adRequest = FocusAdRequest(id, index, this.hashCode())
+        val row = channelRow
         adRequest.setListener(object : FocusAdRequest.AdListener {
             override fun onAdLoaded(adItem: AdItem) {
                 // The slot comes from the ad's mAdFocusIndex, not from the request's index
                 // argument.
-                applyAdItem(adItem, adItem.mAdFocusIndex)
+                if (row === channelRow) {
+                    applyAdItem(adItem, adItem.mAdFocusIndex)
+                } else {
+                    replaceItem(adItem, row?.mItems, adItem.mAdFocusIndex)
+                }
             }
 
             // A failed request leaves the placeholder item unchanged.
@@ -147,6 +155,8 @@ class ChannelRow_Head_Old_ViewBinder(var reportClickListener: ReportClickListene
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val carouseSpace = itemView.findViewById<Space>(R.id.carouse_space)
         val carouseSpace2 = itemView.findViewById<Space>(R.id.carouse_space2)
+        val spaceHeight = carouseSpace.layoutParams.height
+        val spaceHeight2 = carouseSpace2.layoutParams.height
         val carouseOldView = itemView.findViewById<CarouseOldView>(R.id.carouselview)
     }
 }
