@@ -481,6 +481,7 @@ class ChannelRow_LivePlayer_ViewBinder(
                     fetchP2pPlayUrl(it.info)
                 } ?: Observable.error<Pair<String, Long>>(RowError.ParseData())
             }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 playFromPairConsumer(c),
                 Consumer { error ->
@@ -964,6 +965,7 @@ class ChannelRow_LivePlayer_ViewBinder(
             if (currentChannel?.info != null) {
                 replayDisposable?.dispose()
                 this.replayDisposable = this.fetchP2pPlayUrl(currentChannel!!.info)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         { url ->
                             Log.i(
@@ -982,6 +984,7 @@ class ChannelRow_LivePlayer_ViewBinder(
                                     .restartP2PSDK(BaseApp.appContext);
                             }
                                 .onFailure { it.printStackTrace() }
+                            dealWithPlayError()
                         }
                     )
             } else {
@@ -1019,6 +1022,7 @@ class ChannelRow_LivePlayer_ViewBinder(
                 currentChannel?.let { channel ->
                     channel.findEpgAt(position * 1000)?.let { epg ->
                         if (epg.blocked) {
+                            pausePlay()
                             showError(RowError.EpgBlocked())
                             return@subscribe
                         }
