@@ -48,9 +48,10 @@ class ChannelRow_NavIcon_ViewBinder(reportListener: ReportClickListener? = null)
         // Any throwable while binding is caught and dropped, so it never reaches the outer list.
         try {
             val mNavList = data.mNavList
-            // A null or empty list returns early and leaves whatever adapter the recycled holder
-            // already had.
+            // A null or empty list clears the adapter the recycled holder already had and returns
+            // early.
             if (mNavList == null || mNavList.isEmpty()) {
+                holder.recyclerView.adapter = null
                 return
             }
             // A new adapter is built on every bind, so the child binder gets this row's
