@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Parcelable
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.util.Log
 import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
@@ -62,6 +63,7 @@ class ChannelRow_Nav_Horizontal_Scroll_ViewBinder1(itemClickListener: ItemClickL
             // An empty row returns before the layout manager is replaced, so no saved state is
             // restored for it.
             if (mItems == null || mItems.isEmpty()) {
+                holder.recyclerView.adapter = null
                 return
             }
             val adapter = MultiTypeAdapter()
@@ -85,6 +87,7 @@ class ChannelRow_Nav_Horizontal_Scroll_ViewBinder1(itemClickListener: ItemClickL
                 manager.onRestoreInstanceState(savedLayoutStates.get(holder.adapterPosition))
             }
         } catch (err: Throwable) {
+            Log.e("ChannelRowNavBinder1", "bindRow failed", err)
         }
 
     }
