@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Parcelable
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.util.Log
 import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
@@ -54,9 +55,9 @@ class ChannelRow_Nav_Horizontal_Scroll_ViewBinder2(itemClickListener: ItemClickL
     protected fun bindRow(holder: ViewHolder, data: ChannelRow) {
         try {
             val mItems = data.mItems
-            // A null or empty list returns early, and the holder keeps whatever adapter it had
-            // before.
+            // A null or empty list clears the holder's adapter and returns early.
             if (mItems == null || mItems.isEmpty()) {
+                holder.recyclerView.adapter = null
                 return
             }
             val adapter = MultiTypeAdapter()
@@ -75,6 +76,7 @@ class ChannelRow_Nav_Horizontal_Scroll_ViewBinder2(itemClickListener: ItemClickL
             items.addAll(mItems)
             adapter.notifyDataSetChanged()
         } catch (err: Throwable) {
+            Log.e(javaClass.simpleName, "bindRow error", err)
         }
     }
 
