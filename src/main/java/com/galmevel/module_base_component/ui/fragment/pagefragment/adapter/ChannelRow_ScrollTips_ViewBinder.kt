@@ -45,7 +45,7 @@ class ChannelRow_ScrollTips_ViewBinder(var listener: ItemClickListener<BaseItem>
         var title: String
         val titleList: MutableList<String> = mutableListOf()
         val clickListener: MutableList<ScrollTextView.OnScrollClickListener> = mutableListOf()
-        // Exactly one click listener is added per item, including items that add no text.
+        // Exactly one click listener is added per item that adds a text.
         datas.mItems.forEachIndexed { index, it ->
             when (it) {
                 is PageItem -> {
@@ -60,7 +60,8 @@ class ChannelRow_ScrollTips_ViewBinder(var listener: ItemClickListener<BaseItem>
                 }
                 else -> {
                     // items of other types without a title get no text
-                    if (it.title.isNotEmpty()) titleList.add(it.title)
+                    if (it.title.isEmpty()) return@forEachIndexed
+                    titleList.add(it.title)
                 }
             }
             val listener = object : ScrollTextView.OnScrollClickListener {
