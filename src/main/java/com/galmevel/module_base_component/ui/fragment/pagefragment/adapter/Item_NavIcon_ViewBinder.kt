@@ -43,13 +43,17 @@ class Item_NavIcon_ViewBinder(listener: ReportClickListener? = null) : ItemViewB
         // Any exception while binding is swallowed, and the steps after it are skipped, including
         // attaching the click listener.
         runCatching {
-            // An empty image or title leaves the view's current content unchanged.
+            // An empty image or title clears the view's current content.
             if (data.image.isNotEmpty()) {
                 holder.image.setImageURI(data.image)
 
+            } else {
+                holder.image.setImageURI(null as String?)
             }
             if (data.title.isNotEmpty()) {
                 holder.titleView.text = data.title
+            } else {
+                holder.titleView.text = ""
             }
 
             holder.linearLayout.setOnClickListener {
