@@ -93,6 +93,9 @@ class Item_NavItem_ViewBinder constructor(var listener: ItemClickListener<BaseIt
         holder.gdtUnifiedContainer.visibility = View.GONE
         holder.container.setOnTouchListener(null)
         holder.container.setOnClickListener(null)
+        holder.image.setOnClickListener(null)
+        holder.image.isClickable = false
+        holder.adRequest = null
     }
 
     private fun setAdLogo(holder: ViewHolder, data: FeedsAdData, type: Int) {
@@ -130,11 +133,13 @@ class Item_NavItem_ViewBinder constructor(var listener: ItemClickListener<BaseIt
     fun requestAd(adId: Int, holder: ViewHolder) {
         val listener = object : NativeAdRequest.OnAdRequestListener {
             override fun onSucceed(feedsAdData: FeedsAdData) {
+                if (holder.adRequest !== this) return
                 showAdData(holder, feedsAdData)
             }
 
             override fun onFailed() {}
         }
+        holder.adRequest = listener
         // The request completes later through the listener, which holds on to this holder.
         NativeAdRequest(adId, Config.instance.isTestMode, listener).request()
     }
@@ -270,6 +275,7 @@ class Item_NavItem_ViewBinder constructor(var listener: ItemClickListener<BaseIt
         val gdtUnifiedVideo: MediaView = itemView.findViewById(R.id.gdt_carousel_video_group_one)
         val gdtUnifiedImage: SimpleDraweeView = itemView.findViewById(R.id.gdt_carousel_image_group_one)
         val adLogo: ImageView = itemView.findViewById(R.id.ad_logo_one)
+        var adRequest: Any? = null
 
     }
 
