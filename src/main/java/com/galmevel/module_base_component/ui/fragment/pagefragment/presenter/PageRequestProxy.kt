@@ -26,6 +26,9 @@ class PageRequestProxy private constructor(val context: Context) {
 
     var cachedPageDetail: Pair<Int, RspMenuDetail>? = null
 
+    @Volatile
+    private var networkRequestCount = 0
+
     companion object {
         private var instance: PageRequestProxy? = null
 
@@ -57,9 +60,13 @@ class PageRequestProxy private constructor(val context: Context) {
             val menuId = it.id
             val alias = it.alias ?: ""
             // 提前请求数据，成功后缓存
+            // The result is cached only if no other request went to the network in the meantime.
+            val prefetchCount = networkRequestCount + 1
             requestPageData(20, menuId, alias, null, object : RequestObserver {
                 override fun onSuccess(data: RspMenuDetail) {
-                    cachedPageDetail = menuId to data
+                    if (networkRequestCount == prefetchCount) {
+                        cachedPageDetail = menuId to data
+                    }
                 }
             })
         }
@@ -94,6 +101,7 @@ class PageRequestProxy private constructor(val context: Context) {
         }
         apiService?.let {
             Log.i(tag, "page data from net")
+            networkRequestCount++
             it.fetchPageDetail(pageId, alias, calcPage, calcPageSize, 1)
                 .map { response -> Gson().fromJson<RspMenuDetail>(response.toString(), RspMenuDetail::class.java) }
                 .subscribeOn(Schedulers.io())
