@@ -111,7 +111,7 @@ class HomeVideoLibFragment : BaseLazyloadV4Fragment() {
                     viewModel.loadVideos(ids.asList(), tableCategoryId, page * 20, 20, (activity as RxAppCompatActivity).bindUntilEvent(ActivityEvent.DESTROY)) { hasMore ->
                         common_video_filter_refreshLayout.run {
                             finishLoadMore()
-                            setNoMoreData(hasMore)
+                            setNoMoreData(!hasMore)
                         }
                     }
                 }
@@ -131,13 +131,14 @@ class HomeVideoLibFragment : BaseLazyloadV4Fragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.selectedIds.observe(activity ?: return, Observer {
+        viewModel.selectedIds.observe(this, Observer {
             if (it == null) return@Observer
             // Every selection change reloads the first 20 items from offset 0.
+            page = 0
             viewModel.loadVideos(listOf(it.first, it.second), tableCategoryId, 0, 20, (activity as RxAppCompatActivity).bindUntilEvent(ActivityEvent.DESTROY))
         })
 
-        viewModel.loadState.observe(activity ?: return, Observer {
+        viewModel.loadState.observe(this, Observer {
             if (it == null) return@Observer
             when (it) {
                 // LOADING and FAILED leave the empty view as it was.
@@ -153,7 +154,7 @@ class HomeVideoLibFragment : BaseLazyloadV4Fragment() {
         })
 
         // Highlights each "all" tag while its level is -1.
-        viewModel.selectedIds.observe(activity as FragmentActivity, Observer {
+        viewModel.selectedIds.observe(this, Observer {
             if (it == null) return@Observer
             if (it.first == -1L) {
                 tv_parent_all.textColorResource = R.color.argb_4b90ff
@@ -176,6 +177,10 @@ class HomeVideoLibFragment : BaseLazyloadV4Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        if (::viewModel.isInitialized) {
+            viewModel.selectedIds.removeObservers(this)
+            viewModel.loadState.removeObservers(this)
+        }
         // The adapters hold the activity-scoped view model, which outlives this view, so they are
         // detached here.
         parentRV.adapter = null
