@@ -65,6 +65,12 @@ class BannerGridView : FrameLayout {
         scroller?.setScrollDurationFactor(durationFactor)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        handler.removeCallbacks(turnPage)
+        if ((adapter?.count ?: 0) > 0) handler.postDelayed(turnPage, INTERVAL)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         handler.removeCallbacks(turnPage)
