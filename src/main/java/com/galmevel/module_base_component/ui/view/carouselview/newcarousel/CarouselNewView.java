@@ -205,11 +205,11 @@ public class CarouselNewView extends FrameLayout {
   }
 
   /**
-   * Any action other than ACTION_UP stops auto scroll, ACTION_CANCEL included, so a cancelled
-   * gesture leaves it stopped. Returning false lets the ViewPager still handle the swipe.
+   * ACTION_UP and ACTION_CANCEL restart auto scroll and any other action stops it. Returning false
+   * lets the ViewPager still handle the swipe.
    */
   private View.OnTouchListener touchListener = (v, event) -> {
-    if (event.getAction() == MotionEvent.ACTION_UP) startAutoScroll();
+    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) startAutoScroll();
     else stopAutoScroll();
     return false;
   };
@@ -224,6 +224,7 @@ public class CarouselNewView extends FrameLayout {
       super.handleMessage(msg);
       // The item count is checked again on delivery because setItems may have replaced the list
       // since the message was queued.
+      if (msg.what == 0 && adapter.getItems().size() < 2) autoScrolling = false;
       if (msg.what == 0 && adapter.getItems().size() >= 2) {
         currentPosition = currentPosition + 1;
         // getCount() is Integer.MAX_VALUE, so the last valid index is MAX_VALUE - 1. Resetting to
@@ -561,8 +562,13 @@ public class CarouselNewView extends FrameLayout {
         holder.adLogo.setVisibility(VISIBLE);
         NativeExpressADView nativeADDataRef = gdtAdData.nativeADDataRef;
         if (nativeADDataRef == null) return;
-        // A view can have only one parent. An express ad view that is already attached elsewhere
-        // is left there rather than added here, which would throw.
+        // A view can have only one parent. An express ad view still held by a detached page is
+        // taken out of it; one attached to a live page is left there rather than added here,
+        // which would throw.
+        if (nativeADDataRef.getParent() instanceof ViewGroup
+            && ((View) nativeADDataRef.getParent()).getWindowToken() == null) {
+          ((ViewGroup) nativeADDataRef.getParent()).removeView(nativeADDataRef);
+        }
         if (nativeADDataRef.getParent() != null) return;
         if (holder.radiusCard.getVisibility() != VISIBLE) holder.radiusCard.setVisibility(View.VISIBLE);
         //将item view中内嵌带广点通view重新渲染
