@@ -337,7 +337,7 @@ public class CarouseOldView extends FrameLayout {
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 stopAutoScroll();
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 startAutoScroll();
             }
             return false;
@@ -506,7 +506,7 @@ public class CarouseOldView extends FrameLayout {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_carousel_old_view, parent, false);
-                holder.container = parent.findViewById(R.id.carousel_old_container);
+                holder.container = convertView.findViewById(R.id.carousel_old_container);
                 holder.image = convertView.findViewById(R.id.iv);
                 holder.image.setOnClickListener(itemClickListener);
 
@@ -522,6 +522,8 @@ public class CarouseOldView extends FrameLayout {
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
+                holder.unifiedContainer.setVisibility(View.GONE);
+                holder.feedContainer.removeAllViews();
             }
 
 
@@ -730,11 +732,16 @@ public class CarouseOldView extends FrameLayout {
                 holder.logo.setImageDrawable(appContext.getResources().getDrawable(R.drawable.gdt_logo));
                 holder.logo.setVisibility(View.VISIBLE);
 
-                // An Android view can have only one parent. An express ad view already shown
-                // elsewhere is left out of this page, because adding it would throw.
+                // An Android view can have only one parent. An express ad view still held by a
+                // detached page is taken out of it; one shown on a live page is left out of this
+                // page, because adding it would throw.
                 NativeExpressADView nativeExpressADView = gdtAdData.nativeADDataRef;
                 if (nativeExpressADView == null) {
                     return;
+                }
+                if (nativeExpressADView.getParent() instanceof ViewGroup
+                        && ((View) nativeExpressADView.getParent()).getWindowToken() == null) {
+                    ((ViewGroup) nativeExpressADView.getParent()).removeView(nativeExpressADView);
                 }
                 if (nativeExpressADView.getParent() != null) {
                     return;
