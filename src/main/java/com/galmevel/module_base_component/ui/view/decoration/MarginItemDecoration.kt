@@ -73,7 +73,7 @@ class MarginItemDecoration(private val orientation: Int, /**
             if (index == 0) {
                 outRect.set(space, 0, 0, 0)
             } else if (index == spanCount - 1) {
-                outRect.set(0, 0, 0, space)
+                outRect.set(0, 0, space, 0)
             }
         }
     }
