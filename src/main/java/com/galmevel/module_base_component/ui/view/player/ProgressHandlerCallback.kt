@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.galmevel.module_base_component.R
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 internal class ProgressHandlerCallback(private val videoView: ShortVideoView) : Handler.Callback {
 
@@ -21,7 +22,7 @@ internal class ProgressHandlerCallback(private val videoView: ShortVideoView) : 
                 videoView.startProgressUpdate()
                 (videoView.findViewById<android.view.View>(R.id.sk_player) as SeekBar?)?.progress = position
                 (videoView.findViewById<android.view.View>(R.id.tv_start_time) as TextView).text =
-                    SimpleDateFormat("mm:ss", Locale.CHINA).format(position)
+                    SimpleDateFormat("mm:ss", Locale.CHINA).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(position)
             }
         }
 
