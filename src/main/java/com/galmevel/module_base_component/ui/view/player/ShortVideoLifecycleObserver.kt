@@ -30,7 +30,7 @@ internal class ShortVideoLifecycleObserver(private val videoView: ShortVideoView
         }
 
         (videoView.findViewById<android.view.View>(R.id.tv_admire) as TextView).text = when {
-            videoView.vod?.likeNum == null -> videoView.vod?.likeNum.toString()
+            videoView.vod?.likeNum == null -> ""
             // Counts of 10000 or more are shown in units of 万 (ten thousand). For 12345,
             // formatNumber receives 1.2345.
             videoView.vod?.likeNum!! >= 10000 -> NumberFormatUtil.formatNumber(
