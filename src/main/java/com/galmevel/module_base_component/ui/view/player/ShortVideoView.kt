@@ -46,6 +46,7 @@ import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import java.util.ConcurrentModificationException
 import java.util.Locale
+import java.util.TimeZone
 import kotlin.concurrent.thread
 import kotlinx.android.synthetic.main.layout_short_vidoe.view.*
 import org.jetbrains.anko.textColorResource
@@ -181,7 +182,7 @@ class ShortVideoView : FrameLayout {
             player?.seekTo(l)
         }
         // Whole seconds, e.g. 12500 ms gives 12. This is sent as start_time with play_stop.
-        startTimeSec = (l / 1000).toInt()
+        startTimeSec = ((if (l != 0L) l else player?.currentPosition ?: 0L) / 1000).toInt()
         loading?.apply {
             progress = 1f
             cancelAnimation()
@@ -190,10 +191,10 @@ class ShortVideoView : FrameLayout {
         img_player_control.setImageResource(R.drawable.icon_stop_play)
         img_player_control.visibility = View.VISIBLE
         // Milliseconds are formatted as a Date, e.g. 65000 shows "01:05".
-        tv_start_time.text = SimpleDateFormat("mm:ss", Locale.CHINA).format(player?.currentPosition?.toInt() ?: 0)
+        tv_start_time.text = SimpleDateFormat("mm:ss", Locale.CHINA).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(player?.currentPosition?.toInt() ?: 0)
         sk_player.max = player?.duration?.toInt() ?: 0
         sk_player.progress = (player?.currentPosition?.toInt() ?: 0)
-        tv_end_time.text = SimpleDateFormat("mm:ss", Locale.CHINA).format(player?.duration)
+        tv_end_time.text = SimpleDateFormat("mm:ss", Locale.CHINA).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(player?.duration)
         showControls()
         playState = PlayState.PLAY
         hd.sendEmptyMessageDelayed(MSG_PROGRESS, PROGRESS_DELAY_MS)
@@ -226,12 +227,13 @@ class ShortVideoView : FrameLayout {
     fun releasePlayer() {
         if (released) return
 
-        // Keeps the cached URL and stores the current position in ms. The !! expects an entry for
-        // cacheKey to exist already.
+        // Keeps the cached URL and stores the current position in ms. Nothing is stored when
+        // cacheKey has no entry.
         cacheKey?.let {
             val currentPos: Long = player?.currentPosition ?: 0
-            playCache[it] =
-                    Pair(playCache[it]!!.first, currentPos)
+            playCache[it]?.let { entry ->
+                playCache[it] = Pair(entry.first, currentPos)
+            }
         }
         hd.removeMessages(MSG_HIDE_CONTROLS)
         hd.removeMessages(MSG_PROGRESS)
@@ -253,13 +255,13 @@ class ShortVideoView : FrameLayout {
                 hd.removeMessages(MSG_PROGRESS)
                 playState = PlayState.RELEASE
                 // The surface is detached on the main thread, while reset and release run on a new
-                // thread. player is @Volatile, so the null written there is seen by the main
-                // thread once that thread gets to it.
+                // thread on the player taken here; the field is cleared at once.
                 player?.setSurface(null)
+                val oldPlayer = player
+                player = null
                 thread {
-                    player?.reset()
-                    player?.release()
-                    player = null
+                    oldPlayer?.reset()
+                    oldPlayer?.release()
                 }
             }
         }
@@ -323,7 +325,7 @@ class ShortVideoView : FrameLayout {
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 if (playState == PlayState.PLAY) {
                     player?.seekTo(seekBar?.progress?.toLong() ?: 0)
-                    tv_start_time.text = SimpleDateFormat("mm:ss", Locale.CHINA).format(player?.currentPosition?.toInt() ?: 0)
+                    tv_start_time.text = SimpleDateFormat("mm:ss", Locale.CHINA).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(player?.currentPosition?.toInt() ?: 0)
                 } else {
                     seekBar?.progress = position.toInt()
                 }
@@ -579,7 +581,7 @@ class ShortVideoView : FrameLayout {
         Glide.with(context).load(vod?.img)
                 .into(img_cover)
         // duration is in seconds and is converted to ms, e.g. 95 shows "01:35".
-        tv_total_time.text = SimpleDateFormat("mm:ss", Locale.CHINA).format((vod?.duration
+        tv_total_time.text = SimpleDateFormat("mm:ss", Locale.CHINA).apply { timeZone = TimeZone.getTimeZone("UTC") }.format((vod?.duration
                 ?: 0L) * 1000L)
         img_player_control.setImageResource(R.drawable.icon_start_play)
         img_volume.setImageResource(R.drawable.ic_volume_open)
@@ -595,7 +597,7 @@ class ShortVideoView : FrameLayout {
         tv_admire.text = if (likeCount != null && likeCount >= 10000) {
             "${NumberFormatUtil.formatNumber(likeCount.toDouble() / 10000)}万"
         } else {
-            likeCount.toString()
+            (likeCount ?: 0).toString()
         }
 
         //判断当前视频是否已经点赞了
@@ -677,7 +679,7 @@ class ShortVideoView : FrameLayout {
                                 ?: 0
                         shortVideoView.sk_player.progress = shortVideoView.player?.currentPosition?.toInt()
                                 ?: 0
-                        shortVideoView.tv_start_time.text = SimpleDateFormat("mm:ss", Locale.CHINA).format(shortVideoView.player?.currentPosition?.toInt()
+                        shortVideoView.tv_start_time.text = SimpleDateFormat("mm:ss", Locale.CHINA).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(shortVideoView.player?.currentPosition?.toInt()
                                 ?: 0)
                         shortVideoView.hd.sendEmptyMessageDelayed(MSG_PROGRESS, PROGRESS_DELAY_MS)
                     }
@@ -698,9 +700,10 @@ class ShortVideoView : FrameLayout {
         // and the hide timer.
         hd.removeCallbacksAndMessages(null)
         img_player_control.setImageResource(R.drawable.icon_start_play)
-        tv_start_time.text = SimpleDateFormat("mm:ss", Locale.CHINA).format(0)
+        tv_start_time.text = SimpleDateFormat("mm:ss", Locale.CHINA).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(0)
         position = 0
         sk_player.progress = 0
+        reportEvent("play_stop")
         player?.reset()
         // The cached position goes back to 0 and the URL is kept.
         playCache[cacheKey!!] =
@@ -708,7 +711,6 @@ class ShortVideoView : FrameLayout {
         // resetPlayer sets the state back to INIT right after FINISH, so a later tap goes through
         // playVideo and finds the cached URL.
         resetPlayer()
-        reportEvent("play_stop")
         //播放完成回调
         playFinishListener?.onPlayFinish()
         //短视频播放完加载一个广告
@@ -766,13 +768,7 @@ class ShortVideoView : FrameLayout {
         // is cleared so releasePlayer acts again.
         playTimes++
         released = false
-        if (volumeOn) {
-            setVolume(0.3f, 0.3f)
-            img_volume.setImageResource(R.drawable.ic_volume_open)
-        } else {
-            setVolume(0f, 0f)
-            img_volume.setImageResource(R.drawable.ic_volume_close)
-        }
+        player?.release()
         player = ShortVideoPlayer.createPlayer().apply {
             setScreenOnWhilePlaying(true)
             setOnPreparedListener(playerListener)
@@ -782,6 +778,13 @@ class ShortVideoView : FrameLayout {
             setOnErrorListener(playerListener)
             setOnBufferingUpdateListener(playerListener)
             setOnCompletionListener(playerListener)
+        }
+        if (volumeOn) {
+            setVolume(0.3f, 0.3f)
+            img_volume.setImageResource(R.drawable.ic_volume_open)
+        } else {
+            setVolume(0f, 0f)
+            img_volume.setImageResource(R.drawable.ic_volume_close)
         }
         setUrl(playUrl)
     }
