@@ -60,11 +60,13 @@ abstract class BasePosterView @JvmOverloads constructor(
         set(value) {
             field = value
             (titleTextView.layoutParams as ConstraintLayout.LayoutParams).setMargins(0, value, 0, 0)
+            titleTextView.requestLayout()
         }
     var subTitleMarginTop: Int = 0
         set(value) {
             field = value
             (subTitleTextView.layoutParams as ConstraintLayout.LayoutParams).setMargins(0, value, 0, 0)
+            subTitleTextView.requestLayout()
         }
     var cornerVisibility: Int = 0
         set(value) {
@@ -98,8 +100,8 @@ abstract class BasePosterView @JvmOverloads constructor(
         subTitle = typedArray.getString(R.styleable.BasePosterView_sub_title_text) ?: ""
         titleColor = typedArray.getColor(R.styleable.BasePosterView_title_color, Color.parseColor("#222222"))
         subTitleColor = typedArray.getColor(R.styleable.BasePosterView_sub_title_color, Color.parseColor("#666666"))
-        titleSize = typedArray.getDimension(R.styleable.BasePosterView_title_size, 15F)
-        subTitleSize = typedArray.getDimension(R.styleable.BasePosterView_sub_title_size, 12F)
+        titleSize = typedArray.getDimension(R.styleable.BasePosterView_title_size, 15F * resources.displayMetrics.scaledDensity) / resources.displayMetrics.scaledDensity
+        subTitleSize = typedArray.getDimension(R.styleable.BasePosterView_sub_title_size, 12F * resources.displayMetrics.scaledDensity) / resources.displayMetrics.scaledDensity
         // The fallback is 5 raw pixels, not dp.
         titleMarginTop = typedArray.getDimensionPixelOffset(R.styleable.BasePosterView_title_marginTop, 5)
         subTitleMarginTop = typedArray.getDimensionPixelOffset(R.styleable.BasePosterView_sub_title_marginTop, 5)
