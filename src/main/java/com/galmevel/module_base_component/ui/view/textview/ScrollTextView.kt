@@ -47,8 +47,13 @@ class ScrollTextView @JvmOverloads constructor(context: Context, attrs: Attribut
 
                 }
 
+                private var canceled = false
+
                 override fun onAnimationEnd(animation: Animator) {
                     scrollOffset = 0
+                    if (canceled) {
+                        return
+                    }
                     // The queue head is always the lines after the current ones. Polling it and
                     // offering it back rotates the queue, so the cycle repeats forever.
                     currentLines = lineQueue.poll() as List<TextInfo>
@@ -58,6 +63,7 @@ class ScrollTextView @JvmOverloads constructor(context: Context, attrs: Attribut
 
                 // A cancel resets the offset without rotating, so the same lines stay on screen.
                 override fun onAnimationCancel(animation: Animator) {
+                    canceled = true
                     scrollOffset = 0
                 }
 
@@ -110,8 +116,8 @@ class ScrollTextView @JvmOverloads constructor(context: Context, attrs: Attribut
         var widthSize = View.MeasureSpec.getSize(widthMeasureSpec)
         var heightSize = View.MeasureSpec.getSize(heightMeasureSpec)
         if (texts != null && texts!!.size > 0) {
-            val max = widthSize - paddingLeft - paddingRight
-            width = layoutLines(max.toFloat(), texts!!)
+            val max = if (widthMode == View.MeasureSpec.UNSPECIFIED) Float.MAX_VALUE else (widthSize - paddingLeft - paddingRight).toFloat()
+            width = layoutLines(max, texts!!)
             // Every measure rebuilds the queue, shows its first lines and re-offers them, so the
             // head becomes the next lines. scheduleScroll then restarts the delay.
             currentLines = lineQueue.poll()
@@ -365,6 +371,11 @@ class ScrollTextView @JvmOverloads constructor(context: Context, attrs: Attribut
             val listener = clickListenerMap[currentLines!!]
             listener?.a()
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (lineQueue.size > 1) scheduleScroll()
     }
 
     override fun onDetachedFromWindow() {
