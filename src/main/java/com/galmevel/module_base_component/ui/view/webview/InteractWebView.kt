@@ -202,7 +202,7 @@ class InteractWebView : CustomWebView, DownloadListener {
                 return false
             } else {
                 val resolveIntent = packageManager?.getLaunchIntentForPackage(pkgName)
-                this@InteractWebView.context?.startActivity(resolveIntent)
+                if (resolveIntent != null) this@InteractWebView.context?.startActivity(resolveIntent)
                 return true
             }
         }
@@ -261,7 +261,7 @@ class InteractWebView : CustomWebView, DownloadListener {
             if (context != null && packageManager != null) {
                 intent = packageManager.getLaunchIntentForPackage(packageName)
             }
-            context?.startActivity(intent)
+            if (intent != null) context?.startActivity(intent)
         }
 
         @JavascriptInterface
