@@ -252,9 +252,10 @@ object UserInstance : IUserInfo {
      */
     fun refreshUserInfo(vipOnly: Boolean = false) {
         if (!isLoggedIn()) return
-        LoginModel.getUserForBg(getToken(), object : ResponseListener<RspUser> {
+        val requestToken = getToken()
+        LoginModel.getUserForBg(requestToken, object : ResponseListener<RspUser> {
             override fun onSuccess(value: RspUser) {
-                if (value.err_code == 0) User.fromRspUser(value).let {
+                if (value.err_code == 0 && isLoggedIn() && getToken() == requestToken) User.fromRspUser(value).let {
                     if (!vipOnly || it.data.vip_status != getVipStatus()) loginIn(it, loginType)
                 }
             }
