@@ -62,9 +62,9 @@ class AppShareDialog {
     )//dialog中RecycleView的静态数据
 
     fun showShareDialog(context: FragmentActivity, onShareChannelClick: ((ShareChannel, View) -> Unit)? = null) {
-        // createQRCode runs when just() is called, on the caller's thread. subscribeOn only moves
-        // the emission, and the dialog is built on the main thread.
-        disposable = Observable.just(QRCodeUtil().createQRCode(downloadUrl, context.dip(70), R.color.white))
+        // createQRCode runs inside fromCallable on the io thread, and the dialog is built on the
+        // main thread.
+        disposable = Observable.fromCallable { QRCodeUtil().createQRCode(downloadUrl, context.dip(70), R.color.white) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ bitmap ->
