@@ -67,7 +67,7 @@ object AppShareUtils {
                 it.onNext(bitmap)
             }
 
-        }.subscribeOn(Schedulers.io())
+        }.subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ bitmap ->
                     shareBitmap(context, type, bitmap, listener)
