@@ -51,11 +51,10 @@ object ChannelLiveCacheManager {
      */
     fun saveEpg(showId: Int, pair: Pair<RspLiveDetail.DataBean, MutableList<EpgBean>>) {
         Log.i(TAG, "save CacheEpg showId = $showId Data = $pair")
-        // Disposing the previous save drops it if it has not run yet.
-        saveDisposable?.dispose()
+        // Saves run one after another, and a later save does not drop an earlier one.
         saveDisposable = Observable.just(pair)
             .subscribeOn(Schedulers.io())
-            .observeOn(Schedulers.io())
+            .observeOn(Schedulers.single())
             .subscribe {
                 // A failure is only printed, and memory may already hold the entry while the
                 // stored list does not.
@@ -70,7 +69,6 @@ object ChannelLiveCacheManager {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                saveDisposable?.dispose()
             }
     }
 
