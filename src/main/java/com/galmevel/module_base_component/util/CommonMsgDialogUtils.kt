@@ -58,9 +58,11 @@ object CommonMsgDialogUtils {
         dialog.window!!.attributes.height = WindowManager.LayoutParams.MATCH_PARENT
         dialog.setContentView(view, ViewGroup.LayoutParams(ScreenUtil.getScreenWidth(context), ScreenUtil.getScreenHeight(context)))
         // 返回键交给页面处理
-        dialog.setOnKeyListener { _, keyCode, _ ->
+        dialog.setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                activity.onBackPressed()
+                if (event.action == KeyEvent.ACTION_UP) {
+                    activity.onBackPressed()
+                }
                 true
             } else {
                 false
