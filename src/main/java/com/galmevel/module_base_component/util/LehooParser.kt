@@ -139,11 +139,11 @@ object LehooParser {
         if (hasStyle) {
             val maxRows = bean.style?.max_rows ?: 2
             var numPerRow = bean.style?.num_per_row ?: 4
-            // expectedNum uses num_per_row as sent, before the fallback to 4 below.
-            val expectedNum = maxRows * numPerRow
             if (numPerRow <= 0) {
                 numPerRow = 4
             }
+            // expectedNum uses num_per_row after the fallback to 4 above.
+            val expectedNum = maxRows * numPerRow
             val row = ChannelRow(803)
             row.mNum_per_row = numPerRow
             val contentFeeds = bean.content_feeds?.mapNotNull { toItem(it) } ?: listOf()
@@ -202,7 +202,7 @@ object LehooParser {
         bean.content_feeds?.forEachIndexed { index, feedsBean ->
             val item = toItem(feedsBean)
             item?.groupPosition = index
-            row.mItems.add(item!!)
+            item?.let { row.mItems.add(it) }
             bean.name?.let {
                 row.parentTitle = bean.name!!
             }
@@ -224,7 +224,7 @@ object LehooParser {
         row.childItemType = bean.feed_layout
         bean.content_feeds?.forEach { feedsBean ->
             val item = toItem(feedsBean)
-            row.mItems.add(item!!)
+            item?.let { row.mItems.add(it) }
         }
         channels.add(row)
 
