@@ -120,6 +120,8 @@ object LinkVideoMemoryUtil {
             option.withPosition(str)
         }
 
+        option.withFullScreen(fullScreen)
+
         option.withSkipPreloadingAd(forceDisableAd)
 
         option.withNeedShowPostLoadingAd(needShowPostLoadingAd)
