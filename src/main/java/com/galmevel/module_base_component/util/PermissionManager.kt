@@ -94,6 +94,7 @@ class PermissionManager {
             listener?.onAgreed()
             listener?.onAlreadyAgreed()
             dialog.dismiss()
+            if (this@PermissionManager.dialog === dialog) this@PermissionManager.dialog = null
         }
         this.dialog = dialog
         this.dialog?.show()
