@@ -194,7 +194,7 @@ object SchemeHandler {
         }
         when (type) {
             1 -> openMenuPage(uri)
-            2 -> navigateToRoute(url)
+            2 -> if (url != null) navigateToRoute(url)
             3 -> {
                 if (!TextUtils.isEmpty(url)) {
                     if (url.startsWith(httpScheme) || url.startsWith(httpsScheme)) {
@@ -210,7 +210,7 @@ object SchemeHandler {
                 val mUri = Uri.parse(Uri.decode(url))
                 openVideoFilter(mUri)
             }
-            6 -> openInBrowser(url)
+            6 -> if (url != null) openInBrowser(url)
             7 -> {
                 schemeCallback?.invoke(uri)
             }
@@ -235,14 +235,14 @@ object SchemeHandler {
         val title = uri.getQueryParameter(titleParam)
         val recommendType = uri.getQueryParameter(recommendTypeParam)
         val tagId = uri.getQueryParameter("tag_id")
-        if (parentId.isNullOrBlank()) {
+        if (parentId.isNullOrBlank() || parentId.toIntOrNull() == null) {
             "categoryId is null".log("scheme_handler")
             return
         }
         val bean = VideoFilterBean().also {
             it.tabletCategoryId = parentId.toInt()
             it.tabName = title ?: ""
-            if (!recommendType.isNullOrBlank()) {
+            if (!recommendType.isNullOrBlank() && recommendType.toIntOrNull() != null) {
                 it.recommendType = recommendType.toInt()
             }
             if (!tagId.isNullOrBlank()) {
@@ -270,7 +270,7 @@ object SchemeHandler {
         startImmediately: Boolean
     ) {
         val idStr = uri.getQueryParameter(idParam)
-        if (!TextUtils.isEmpty(idStr)) {
+        if (!TextUtils.isEmpty(idStr) && idStr.toIntOrNull() != null) {
             if (startImmediately) {
                 when (videoType) {
                     2 -> {
