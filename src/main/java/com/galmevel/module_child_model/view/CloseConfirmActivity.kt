@@ -78,7 +78,7 @@ class CloseConfirmActivity : BaseAppCompatActivity<BaseContract.Presenter>() {
         }
     }
 
-    private val openSoftKeyBroadRunnable = {
+    private val openSoftKeyBroadRunnable = Runnable {
         showKeyboard(et_pin_entry)
     }
 
