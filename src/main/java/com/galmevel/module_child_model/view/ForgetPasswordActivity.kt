@@ -38,7 +38,7 @@ class ForgetPasswordActivity : BaseAppCompatActivity<BaseContract.Presenter>() {
         }
     }
 
-    private val openSoftKeyBroadRunnable = {
+    private val openSoftKeyBroadRunnable = Runnable {
         showKeyboard(et_pin_entry)
     }
 
