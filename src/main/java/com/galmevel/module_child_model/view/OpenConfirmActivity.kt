@@ -61,7 +61,7 @@ class OpenConfirmActivity : BaseAppCompatActivity<BaseContract.Presenter>() {
         }
     }
 
-    private val openSoftKeyBroadRunnable = {
+    private val openSoftKeyBroadRunnable = Runnable {
         showKeyboard(et_pin_entry)
     }
 
