@@ -50,8 +50,9 @@ class PasswordSettingActivity : BaseAppCompatActivity<BaseContract.Presenter>(){
         }
     }
 
-    // The first complete entry stores the password, the second one has to confirm it.
+    // The first complete entry is kept in memory, the second one has to confirm it before it is stored.
     private var isFirstInput = true
+    private var firstPin = ""
 
     private fun setupPinEntry() {
         et_pin_entry?.requestFocus()
@@ -62,16 +63,17 @@ class PasswordSettingActivity : BaseAppCompatActivity<BaseContract.Presenter>(){
             // Only a full 6-digit entry is handled. Shorter entries are ignored.
             if (it.toString().length == 6){
                 if (isFirstInput){
-                    // The first entry is stored right away, so the second entry is compared
-                    // against the stored value.
-                    SharedPreferencesUtil.saveChildPassword(it.toString())
+                    // The first entry is kept in memory, so the second entry is compared
+                    // against it.
+                    firstPin = it.toString()
                     tv_title.text = "确认密码"
                     textView4.visibility = View.GONE
                     textView3.text = "请再次输入刚才的6位数字密码"
                     et_pin_entry.text?.clear()
                     isFirstInput = false
                 }else{
-                    if (it.toString() == SharedPreferencesUtil.getChildPassword()){
+                    if (it.toString() == firstPin){
+                        SharedPreferencesUtil.saveChildPassword(firstPin)
                         Toast.makeText(this, "设置成功!", Toast.LENGTH_SHORT).show()
                         SharedPreferencesUtil.saveChildModeOpenState(true)
                         // The destination depends on DateUtils.isLockedPlayScreen(): the child
