@@ -62,8 +62,10 @@ class ChannelSortViewBinder(itemClick: (pos: Int) -> Unit) : ItemViewBinder<RspC
             holder.title.setTextColorResource(R.color.argb_222222)
         }else{
             holder.title.text = channelSort.name ?: ""
+            holder.title.setTextColor(holder.defaultTitleColors)
         }
-        Glide.with(context!!).load(channelSort.icon).into(object : SimpleTarget<Drawable>() {
+        holder.iconTarget?.let { Glide.with(context!!).clear(it) }
+        holder.iconTarget = Glide.with(context!!).load(channelSort.icon).into(object : SimpleTarget<Drawable>() {
             override fun onResourceReady(resource: Drawable, glideAnimation: Transition<in Drawable>?) {
                 val wrappedDrawable = DrawableCompat.wrap(resource.current)
                 // Position is read again when the image arrives, because the load finishes later
@@ -93,6 +95,8 @@ class ChannelSortViewBinder(itemClick: (pos: Int) -> Unit) : ItemViewBinder<RspC
 
         val icon = itemView.find<SimpleDraweeView>(R.id.img_channel_sort)
         val title = itemView.find<TextView>(R.id.tv_channel_sort)
+        val defaultTitleColors = title.textColors
+        var iconTarget: SimpleTarget<Drawable>? = null
         val layout = itemView.find<LinearLayout>(R.id.ll_item_sort)
         /**
          * When a drag starts, the row gets a 50 ms vibration, a 1.5x overshoot scale and a bold
