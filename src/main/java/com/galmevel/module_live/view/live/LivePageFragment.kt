@@ -185,7 +185,7 @@ class LivePageFragment : BaseViewPageFragment<LivePageContract.Presenter>(), Vie
                 val channel = fromPage?.name ?: "stream"
                 return HomeChildFragmentFactory.createFragment(
                     position, pageList!![position],pageTitle,channel
-                )!!
+                ) ?: Fragment()
             }
 
             override fun getCount(): Int {
@@ -370,17 +370,21 @@ class LivePageFragment : BaseViewPageFragment<LivePageContract.Presenter>(), Vie
             // The result is null only when pageList is null. indexOfFirst gives -1 when no id
             // matches.
             val targetSubPgIndex = pageList?.indexOfFirst { it.id == pageId.subPageId }
-            if (targetSubPgIndex == null) {
+            if (targetSubPgIndex == null || targetSubPgIndex < 0) {
                 return false
             }
 
             fun selectItem() {
-                val itemCount = viewPager.adapter?.count ?: 0
+                val itemCount = viewPager?.adapter?.count ?: 0
                 // Comparing against the adapter count keeps the index within the pages that exist.
                 // With no adapter the count is 0 and nothing is selected.
                 if (targetSubPgIndex < itemCount) {
-                    viewPager.setCurrentItem(targetSubPgIndex, false)
+                    viewPager?.setCurrentItem(targetSubPgIndex, false)
                 }
+            }
+
+            if (viewPager == null) {
+                return false
             }
 
             // the adapter is set only after the first show, so wait for it
