@@ -37,7 +37,7 @@ class MoreTvStationListActivity : BaseAppCompatActivity<BaseContract.Presenter>(
         val backBtn : ImageView = findViewById(R.id.img_back)
         backBtn.setOnClickListener(this)
         val rcyView: RecyclerView = findViewById(R.id.rcy)
-        rcyView.hasFixedSize()
+        rcyView.setHasFixedSize(true)
         rcyView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         // adapter and items are property initialisers, so they exist from construction even though
         // they are declared below this method.
