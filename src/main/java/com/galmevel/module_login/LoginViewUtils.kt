@@ -24,6 +24,10 @@ object LoginViewUtils {
             builder.append(args[i])
         }
 
+        for (j in Math.min(parts.size, args.size) until parts.size) {
+            builder.append(parts[j])
+        }
+
         return builder
     }
 
