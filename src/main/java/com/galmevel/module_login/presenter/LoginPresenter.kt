@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.CountDownTimer
 import android.util.Log
 
@@ -38,7 +39,11 @@ class LoginPresenter(view: LoginContract.View) : BasePresenter<LoginContract.Vie
         val authCallbackIntentFilter = IntentFilter("intent.action.wechat_auth_success")
         authCallbackIntentFilter.addAction("intent.action.wechat_auth_error")
         authCallbackIntentFilter.addAction("intent.action.wechat_auth_cancel")
-        activity.registerReceiver(authReceiver, authCallbackIntentFilter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(authReceiver, authCallbackIntentFilter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            activity.registerReceiver(authReceiver, authCallbackIntentFilter)
+        }
     }
 
     override fun loginWithWeChat() {
