@@ -326,7 +326,7 @@ class LoginActivity : BaseAppCompatActivity<LoginContract.Presenter>(), View.OnC
     private fun updateSmsButton(phone: String) {
         // The SMS link is enabled only for exactly 11 characters and while no countdown runs.
         findViewById<TextView>(R.id.smsCodeText).isEnabled = phone.length == 11 && !smsCountingDown
-        if (smsCountingDown.not() && phone.length >= 11) {
+        if (smsCountingDown.not() && phone.length == 11) {
             findViewById<TextView>(R.id.smsCodeText).setTextColor(ResourceUtil.getColor(R.color.colorAccentCIBN))
         } else {
             findViewById<TextView>(R.id.smsCodeText).setTextColor(ResourceUtil.getColor(R.color.argb_777777))
