@@ -217,7 +217,7 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
                     } else {
                         val upgrateVersion = SharedPreferencesUtil.getUpgrateVersion()
                         targetVersion = upgrade.target_version!!
-                        if (upgrade.target_version!!.compareTo(upgrateVersion) > 0) {
+                        if (compareVersion(upgrade.target_version!!, upgrateVersion) > 0) {
                             // 非强制更新
                             view?.showUpdateDialog(false, upgrade.upgrade_tip ?: "", upgrade.upgrade_url ?: "")
                         } else if (upgrade.target_version!! == upgrateVersion) {
@@ -237,6 +237,20 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
     }
 
     var targetVersion: String? = null
+
+    private fun compareVersion(a: String, b: String): Int {
+        val pa = a.split(".")
+        val pb = b.split(".")
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrElse(i) { "0" }
+            val y = pb.getOrElse(i) { "0" }
+            val nx = x.toIntOrNull()
+            val ny = y.toIntOrNull()
+            val c = if (nx != null && ny != null) nx.compareTo(ny) else x.compareTo(y)
+            if (c != 0) return c
+        }
+        return 0
+    }
 
     /**
      * 距安装或上次提示一定时间后显示打分弹框
