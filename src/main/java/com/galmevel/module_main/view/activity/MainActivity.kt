@@ -320,7 +320,7 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        bundles?.let { createPresenter().onRestoreState(it) }
+        bundles?.let { presenter()?.onRestoreState(it) }
         handlePushData()
         jumpToTabByData()
         reportChannel()
@@ -564,10 +564,10 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
         }
         // Reading these lateinit views before initAdViews has assigned them throws. That
         // assignment only happens after the policy is agreed.
-        if (mHomeFloatAdView.visibility == View.VISIBLE) {
+        if (::mHomeFloatAdView.isInitialized && mHomeFloatAdView.visibility == View.VISIBLE) {
             mHomeFloatAdView.refresh()
         }
-        if (mStreamFloatAdView.visibility == View.VISIBLE) {
+        if (::mStreamFloatAdView.isInitialized && mStreamFloatAdView.visibility == View.VISIBLE) {
             mStreamFloatAdView.refresh()
         }
 
@@ -642,7 +642,7 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
         addPageTabFragmentState(fragments[index])
         val params = HashMap<String, String>()
         pagesConfig?.takeIf { it.isNotEmpty() && it[0].pages?.isNotEmpty() == true }?.let {
-            when (it[index].id) {
+            when (tabPages[index].id) {
                 118976 -> {
                     //首页
                     BottomReportBean.tabHomeTitle?.let { title ->
@@ -691,6 +691,9 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
 
         pagesConfig = pages
         if (pages != null) {
+            fragments.clear()
+            bottomTabs.clear()
+            tabPages.clear()
             // Each config page goes through addPageTab. Pages it filters out or does not match
             // produce no tab, so tab indexes can be lower than config indexes.
             pages.forEachIndexed { _, item ->
