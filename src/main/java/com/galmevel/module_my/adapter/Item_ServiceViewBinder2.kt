@@ -2,6 +2,7 @@ package com.galmevel.module_my.adapter
 
 import android.net.Uri
 import android.support.constraint.ConstraintLayout
+import android.support.v4.content.ContextCompat
 import android.support.v7.widget.RecyclerView
 import android.util.Log
 import android.view.LayoutInflater
@@ -60,7 +61,7 @@ class Item_ServiceViewBinder2 : ItemViewBinder<Any, Item_ServiceViewBinder2.View
         // runs later, at tap time, so it is not covered.
         kotlin.runCatching {
             with(holder) {
-                icon.setColorFilter(R.color.colorAccentCIBN)
+                icon.setColorFilter(ContextCompat.getColor(icon.context, R.color.colorAccentCIBN))
                 Glide.with(holder.context)
                     .load(item.icon)
                     .placeholder(R.drawable.loading_remote_image)
@@ -83,7 +84,7 @@ class Item_ServiceViewBinder2 : ItemViewBinder<Any, Item_ServiceViewBinder2.View
                             val uri = Uri.parse(item.url)
                             // The target page travels in the "url" query parameter and is
                             // URL-decoded once more here.
-                            val mbUrl = Uri.parse(URLDecoder.decode(uri.getQueryParameter("url")))
+                            val mbUrl = Uri.parse(URLDecoder.decode(uri.getQueryParameter("url") ?: ""))
                             val needLogin = uri.getQueryParameter("login") ?: ""
                             // Login is queued first, so the user signs in before any later page
                             // opens.
