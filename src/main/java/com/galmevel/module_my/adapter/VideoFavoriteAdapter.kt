@@ -51,6 +51,8 @@ class VideoFavoriteAdapter(listener: OnSelectChangeListener) : RecyclerView.Adap
         // setPadding takes pixels, so the last row gets 20px of bottom padding.
         if (position == videos!!.size - 1) {
             holder.itemView.setPadding(0, 0, 0, 20)
+        } else {
+            holder.itemView.setPadding(0, 0, 0, 0)
         }
 
         holder.checkBox.isChecked = selectedVideos.contains(videos!![position])
