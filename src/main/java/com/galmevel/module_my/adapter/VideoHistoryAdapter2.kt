@@ -86,7 +86,7 @@ class VideoHistoryAdapter2(private val liveStyle:Boolean=false,private val selec
             val video = it.historyVideo
             historyVideos?.remove(video)
             if (selectedVideos.contains(video)){
-                selectedVideos.remove(video)
+                removeSelectedVideo(video)
             }
             // The row is reported removed before header cleanup so that the positions passed to
             // the later notifyItemRemoved calls match the shortened list.
@@ -303,7 +303,7 @@ class VideoHistoryAdapter2(private val liveStyle:Boolean=false,private val selec
         if (items!![lastIndex] is StickyItem){
             items!!.removeAt(lastIndex)
             notifyItemRemoved(lastIndex)
-            selectListener.onTotalChanged(items!!.size)
+            selectListener.onTotalChanged(historyVideos?.size?:0)
         }
         var index = -1
         var pre = false
@@ -320,7 +320,7 @@ class VideoHistoryAdapter2(private val liveStyle:Boolean=false,private val selec
         if (index!=-1){
             items!!.removeAt(index)
             notifyItemRemoved(index)
-            selectListener.onTotalChanged(items!!.size)
+            selectListener.onTotalChanged(historyVideos?.size?:0)
         }
     }
 
