@@ -25,6 +25,7 @@ class CustomCollapsingToolbarLayout @JvmOverloads constructor(context: Context, 
         // The bottom edge curves between points 40dp above each lower corner, with its control
         // point at the bottom centre. The curve's midpoint therefore sits 20dp above the bottom,
         // and the sides then run straight up to the top.
+        path.reset()
         path.moveTo(0f, (height - context.dip(40)).toFloat())
         path.quadTo((width / 2).toFloat(), height.toFloat(), width.toFloat(), (height - context.dip(40)).toFloat())
         path.lineTo(width.toFloat(), 0f)
