@@ -125,8 +125,8 @@ class ReserverWrapper(list: List<EpgBean>?) {
             otherList.forEachIndexed { index, bean ->
                 if (bean == epg) {
                     otherList.remove(epg)
-                    return if (otherList.isEmpty()) intArrayOf(totalCount - 1, 2)
-                    else intArrayOf(todayList.size + 2 + 1 + index, 1)
+                    return if (otherList.isEmpty()) intArrayOf(totalCount, 2)
+                    else intArrayOf(basePosition + todayList.size + 2 + 1 + index, 1)
                 }
             }
         } else {
@@ -141,7 +141,7 @@ class ReserverWrapper(list: List<EpgBean>?) {
                 if (bean == epg) {
                     otherList.remove(epg)
                     return if (otherList.isEmpty()) intArrayOf(basePosition, 3)
-                    else intArrayOf(todayList.size + 2 + 1 + index, 1)
+                    else intArrayOf(basePosition + 2 + index, 1)
                 }
             }
         }
@@ -165,7 +165,7 @@ class ReserverWrapper(list: List<EpgBean>?) {
         } else if (todayList.isEmpty() && otherList.isNotEmpty()) {
             if (DateUtils.isToday(startTimeMills)) {
                 todayList.add(epg)
-                intArrayOf(basePosition, 3)
+                intArrayOf(basePosition + 1, 2)
             } else {
                 val insertIndex = insertOther(epg)
                 intArrayOf(basePosition + 1 + 1 + insertIndex, 1)      // first 1  left 1 insertIndex
