@@ -78,7 +78,7 @@ class SuggestionFragmentPresenter : BasePresenter<SuggestionFargmentContract.Vie
         val sb = StringBuffer()
         for (char in input) {
             if (needsEscape(char.toInt())) {
-                sb.append("\\u" + Integer.toHexString(char.toInt()))
+                sb.append(String.format("\\u%04x", char.toInt()))
             } else {
                 sb.append(char)
             }
