@@ -52,7 +52,7 @@ class LiveTvFragment : BaseFragment() {
         activity?.let {
              // commitAllowingStateLoss lets the replace run even after the activity has saved its
              // state. If that happens, the transaction can be lost when the activity is restored.
-             it.supportFragmentManager?.beginTransaction()?.replace(R.id.fragment_container, littleVideoFragment!!)?.commitAllowingStateLoss()
+             childFragmentManager.beginTransaction().replace(R.id.fragment_container, littleVideoFragment!!).commitAllowingStateLoss()
         }
     }
 
