@@ -57,6 +57,7 @@ public class LiveRecommendFragment extends BaseMvpFragment<LiveStreamListConstra
     protected void initData() {
         // The lottery banner is always at position 0. Game at 1 and scratch card at 2 exist only
         // outside audit, so during audit positions 1 and 2 never occur.
+        bannerImages.clear();
         bannerImages.add(R.drawable.banner_lottery);
         if(!CommonUtil.MTAConfig.isInAudit()){
             // 顺序与点击事件中的位置一致：1 游戏，2 刮刮卡
@@ -139,6 +140,8 @@ public class LiveRecommendFragment extends BaseMvpFragment<LiveStreamListConstra
         List<LiveStreamListResp.LiveStream> data = liveStreamListResp.getData();
         // Groups streams by category and keeps response order within each group. Blocked streams
         // are not filtered out here, unlike LiveCategoryFragment.
+        streamMap.clear();
+        sectionedRecyclerViewAdapter = new SectionedRecyclerViewAdapter();
         for (int i = 0; i < data.size();i ++) {
             String videoCategory = data.get(i).getCategory();
             if (streamMap.get(videoCategory) == null) {
@@ -152,8 +155,7 @@ public class LiveRecommendFragment extends BaseMvpFragment<LiveStreamListConstra
         // HashMap iteration order is unspecified, so section order need not follow the response.
         for (String key : streamMap.keySet()) {
             LiveStreamSection liveStreamSection = new LiveStreamSection(getContext(),key,streamMap.get(key),this);
-            // A section is added on every call. Neither streamMap nor the adapter is reset in this
-            // method.
+            // A section is added for each category; streamMap and the adapter are reset above.
             sectionedRecyclerViewAdapter.addSection(liveStreamSection);
         }
         rvLiveRecommend.setAdapter(sectionedRecyclerViewAdapter);
