@@ -84,6 +84,17 @@ public class UpdateSignActivity extends BaseMvpActivity<QueryRankConstraint.View
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (vNativeExpressGDTADView != null) {
+            vNativeExpressGDTADView.destroy();
+        }
+        if (mTTAd != null) {
+            mTTAd.destroy();
+        }
+    }
+
     private void initData() {
         mTTAdNative1 = TTAdManagerHolder.get().createAdNative(this);
 
