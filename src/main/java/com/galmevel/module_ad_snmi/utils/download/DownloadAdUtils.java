@@ -20,7 +20,7 @@ public class DownloadAdUtils {
 
 
     private static final String TAG = "DownloadAdUtils";
-    private static DownloadAdUtils mInstance;
+    private static volatile DownloadAdUtils mInstance;
     public HashSet<String> downloadingSet = new HashSet<>();
     private Context mContext;
     private DownloadManager downloadManager;
