@@ -28,7 +28,7 @@ public class ReportorInjection {
 
     private ReportorInjection() {}
 
-    public static ReportorInjection INSTANCE;
+    public static volatile ReportorInjection INSTANCE;
     /**
      * 获取 ReportorInjection 实例 ,单例
      *
