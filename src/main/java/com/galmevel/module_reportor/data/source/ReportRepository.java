@@ -15,7 +15,7 @@ import java.util.Objects;
  * Uploads go to the network source. Inserts, queries and clears go to the local database source.
  */
 public class ReportRepository implements ReportDataSource {
-    private static ReportRepository INSTANCE;
+    private static volatile ReportRepository INSTANCE;
 
     /**
      * Both sources are built from the context given on the first call. Later contexts are ignored.
