@@ -22,7 +22,7 @@ import java.io.IOException;
  * builds a new one.
  */
 public class PreinsertAdController extends BaseAdController {
-    private static PreinsertAdController instance;
+    private static volatile PreinsertAdController instance;
     private DraweeContentView contentView3;
     protected TextView closeButton;
     private Context context3;
