@@ -10,7 +10,7 @@ public class QuitAppAdController extends BaseAdController {
 
     private static final String TAG7 = "QuitAppAdController";
 
-    private static QuitAppAdController instance;
+    private static volatile QuitAppAdController instance;
 
     private Handler handler = new Handler(Looper.getMainLooper());
     private Runnable quitRunnable = new Runnable() {
