@@ -20,7 +20,7 @@ public class QuitPlayingAdController extends BaseAdController {
      */
     private static final long UPDATE_INTERVAL_MS = 10 * 60 * 1000;
 
-    private static QuitPlayingAdController instance;
+    private static volatile QuitPlayingAdController instance;
 
     private HandlerThread handlerThread;
     private Handler handler;
