@@ -26,7 +26,7 @@ public class DownloadAdUtils {
 
     private DownloadManager downloadManager;
     private Context mContext;
-    private static DownloadAdUtils mInstance;
+    private static volatile DownloadAdUtils mInstance;
     public HashSet<String> downloadingSet = new HashSet<>();
 
     private DownloadAdUtils(Context context){
