@@ -27,7 +27,7 @@ public class PayloadBuilder {
 
     private ReportRecord commonFields;
 
-    private static PayloadBuilder instance;
+    private static volatile PayloadBuilder instance;
 
     private PayloadBuilder() {
 
