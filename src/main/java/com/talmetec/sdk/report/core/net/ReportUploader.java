@@ -41,7 +41,7 @@ public class ReportUploader {
     // 线程池 第一个参数为启动线程数，第二个为最大线程数，第三个为线程超时回收时间，第四个为时间单位
     public ThreadPoolExecutor executor;
 
-    private static ReportUploader instance;
+    private static volatile ReportUploader instance;
 
     /**
      * The URL is read once here, so later changes to the server URL are not seen by this instance.
