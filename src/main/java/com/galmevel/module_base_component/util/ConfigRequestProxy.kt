@@ -29,6 +29,7 @@ class ConfigRequestProxy private constructor(val context: Context) {
     private var disposable: Disposable? = null
 
     companion object {
+        @Volatile
         private var instance: ConfigRequestProxy? = null
         fun getInstance(): ConfigRequestProxy {
             if (instance == null) {
