@@ -51,6 +51,7 @@ class AdRequestProxy(private val context: Context) {
     }
 
     companion object {
+        @Volatile
         private var instance: AdRequestProxy? = null
         fun getInstance(): AdRequestProxy {
             // The instance is checked again inside the lock so that two racing callers create only
