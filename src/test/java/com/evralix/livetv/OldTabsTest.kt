@@ -2,6 +2,7 @@ package com.evralix.livetv
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
 import android.support.v7.app.AppCompatActivity
@@ -12,9 +13,12 @@ import com.evralix.livetv.model.domain.ScratchCard
 import com.evralix.livetv.ui.activity.ScratchActivity
 import com.evralix.livetv.ui.activity.VideoActivity
 import com.evralix.livetv.ui.adapter.ScratchCardAdapter
+import com.evralix.livetv.ui.fragment.LiveCategoryFragment
 import com.evralix.livetv.ui.fragment.LiveFragment
 import com.evralix.livetv.ui.fragment.MangoFragment
+import com.evralix.livetv.ui.fragment.MangoRecommendFragment
 import com.evralix.livetv.ui.fragment.ScratchCardFragment
+import com.evralix.livetv.ui.fragment.TaskFragment
 import com.evralix.livetv.utils.GameUtil
 import com.galmevel.module_page.PageTestServer
 import localapi.LocalApi
@@ -99,5 +103,39 @@ class OldTabsTest {
         val channels = fragment.view!!.view<RecyclerView>(R.id.rv_live_recommend)
         assertEquals("卫视", PageTestServer.texts(channels.getChildAt(0)).first())
         assertTrue(channels.childCount > 1 && channels.getChildAt(1).top >= channels.getChildAt(0).bottom)
+    }
+
+    @Test
+    fun mangoRecommendLeftBeforeItsAdArrives() {
+        val fragment = MangoRecommendFragment()
+        val activity = host(fragment)
+        activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        idleFor(500) // the ad answers after the page's views are gone
+    }
+
+    @Test
+    fun taskTabShowsCashAsAmountAndPointsAsCoins() {
+        serverCall("/v1/balance/add_balance_trans/", "pointSum" to 20, "cashAmount" to 1234, "taskCode" to "6004", "sign" to "")
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val fragment = TaskFragment()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val coin = fragment.view!!.view<TextView>(R.id.task_coin_fg)
+        waitFor { coin.text.toString() == "20" }
+        controller.pause().resume()
+        assertEquals("12.34", fragment.view!!.view<TextView>(R.id.task_amount).text.toString())
+        assertEquals("20", coin.text.toString())
+    }
+
+    @Test
+    fun liveCategoryRebuiltListsEachChannelOnce() {
+        val fragment = LiveCategoryFragment().apply { arguments = Bundle().apply { putString("type", "卫视") } }
+        val activity = host(fragment)
+        waitFor { (fragment.view!!.view<RecyclerView>(R.id.rv_live_category).adapter?.itemCount ?: 0) > 0 }
+        val count = fragment.view!!.view<RecyclerView>(R.id.rv_live_category).adapter!!.itemCount
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        val list = fragment.view!!.view<RecyclerView>(R.id.rv_live_category)
+        waitFor { list.adapter != null }
+        assertEquals(count, list.adapter!!.itemCount)
     }
 }

@@ -4,6 +4,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import com.galmevel.common.BaseApplication
 import localapi.LocalApi
+import com.galmevel.apiservice.Interceptor.DataEncryptInterceptor
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -26,5 +33,17 @@ class SCApiServiceTest {
         val config = SCApiService(RuntimeEnvironment.getApplication())
             .fetchConfig(false, RequestTime(1, 2, 3), 0).timeout(20, TimeUnit.SECONDS).blockingFirst()
         assertEquals("home", config.getJson("data")!!.getJsonArray("pages")!!.first().getString("alias"))
+    }
+
+    @Test
+    fun anUnsealedAnswerToASealedCallStaysReadable() {
+        LocalApi.start()
+        SCApiService.deviceInfoProvider = DefaultDeviceInfoProvider(RuntimeEnvironment.getApplication())
+        val plain = "{\"err_code\":0,\"encode\":\"\",\"data\":{\"id\":1}}"
+        val client = OkHttpClient.Builder().addInterceptor(DataEncryptInterceptor(RuntimeEnvironment.getApplication()))
+            .addInterceptor { Response.Builder().request(it.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK").body(plain.toResponseBody()).build() }
+            .build()
+        val call = client.newCall(Request.Builder().url("http://127.0.0.1/cms/v1.2/like").post("{\"id\":1}".toRequestBody()).build())
+        assertEquals(plain, call.execute().body!!.string())
     }
 }
