@@ -72,7 +72,7 @@ class HomePageFragment : BaseViewPageFragment<HomePageContract.Presenter>(), Vie
         if (pageList.isEmpty()) return
         viewPager.adapter = object : FragmentStatePagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): Fragment = HomeChildFragmentFactory.createFragment(
-                position, pageList[position], pageList[position].name, fromPage?.name ?: "home")!!
+                position, pageList[position], pageList[position].name, fromPage?.name ?: "home") ?: Fragment()
 
             override fun getCount(): Int = pageList.size
 
