@@ -236,7 +236,7 @@ class VipPageFragment : BaseViewPageFragment<VipPageContract.Presenter>(), View.
         view_pager?.adapter = object : FragmentStatePagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): Fragment {
 
-                val fragment = HomeChildFragmentFactory.createFragment(position, pages!![position], pages!![position].name, currentPage?.name ?: "vip")!!
+                val fragment = HomeChildFragmentFactory.createFragment(position, pages!![position], pages!![position].name, currentPage?.name ?: "vip") ?: Fragment()
                 // The cache is keyed by position so that refresh and isAutoRefresh can reach the
                 // child shown now.
                 fragmentCache[position] = fragment
