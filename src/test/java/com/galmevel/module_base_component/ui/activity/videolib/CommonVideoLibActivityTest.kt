@@ -8,6 +8,7 @@ import com.galmevel.module_base_component.app.BaseApp
 import com.galmevel.module_base_component.aroute.ARouterUtil
 import com.galmevel.module_base_component.data.net.bean.RspFilterVideo
 import com.galmevel.module_base_component.ui.activity.videolib.bean.VideoFilterBean
+import com.galmevel.module_base_component.ui.fragment.videolib.VideoLibFragment
 import com.galmevel.module_page.PageTestServer
 import com.galmevel.module_page.PageTestServer.waitFor
 import me.drakeet.multitype.MultiTypeAdapter
@@ -15,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -47,5 +49,11 @@ class CommonVideoLibActivityTest {
         assertEquals("电影", tag.text.toString())
         tag.performClick()
         waitFor("the filtered titles") { shown() == listOf("流浪地球", "海上钢琴师") }
+    }
+
+    @Test
+    fun aRecreatedScreenKeepsOneLibrary() {
+        val screen = Robolectric.buildActivity(CommonVideoLibActivity::class.java).setup().recreate()
+        assertEquals(1, screen.get().supportFragmentManager.fragments.count { it is VideoLibFragment })
     }
 }

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.view.View
 import android.webkit.ValueCallback
 import android.webkit.WebView
+import android.widget.ProgressBar
 import android.widget.TextView
 import com.galmevel.module_base_component.R
 import com.galmevel.module_base_component.app.BaseApp
@@ -86,6 +87,20 @@ class WebviewScreensTest {
         assertEquals("拍照", photo.findViewById<TextView>(R.id.tv_take_photo).text.toString())
         photo.findViewById<TextView>(R.id.tv_cancle).performClick()
         assertFalse(photo.isShowing)
+        assertEquals(listOf<Uri?>(null), picked)
+    }
+
+    @Test
+    fun theScreenShowsThePagesProgressAndTitleAndAnswersAFileInputOfAnotherType() {
+        val activity = open("/service/webview_activity", System.getProperty("livetv.server") + "/cms/static/help.html")
+        val web = activity.findViewById<WebView>(R.id.common_webview)
+        shadowOf(web).webChromeClient.onProgressChanged(web, 60)
+        shadowOf(web).webChromeClient.onReceivedTitle(web, "使用帮助")
+        assertEquals(60, activity.findViewById<ProgressBar>(R.id.common_webview_progress).progress)
+        assertEquals("使用帮助", activity.findViewById<TextView>(R.id.common_webview_title).text.toString())
+
+        val picked = mutableListOf<Uri?>()
+        shadowOf(web).webChromeClient.openFileChooser(ValueCallback { picked += it }, "*/*", "")
         assertEquals(listOf<Uri?>(null), picked)
     }
 }

@@ -1,6 +1,8 @@
 package com.galmevel.module_base_component.ui.fragment.pagefragment
 
 import com.galmevel.module_base_component.data.local.entity.ChannelRow
+import com.galmevel.module_base_component.data.local.entity.StockIndexItem
+import com.galmevel.module_base_component.data.net.bean.RspMenuDetail
 import com.galmevel.module_base_component.ui.fragment.pagefragment.adapter.ChannelRow_1_Image_ViewBinder
 import com.galmevel.module_base_component.ui.fragment.pagefragment.adapter.ChannelRow_2_Image_ViewBinder
 import com.galmevel.module_base_component.ui.fragment.pagefragment.adapter.ChannelRow_Empty_ViewBinder
@@ -11,6 +13,7 @@ import com.galmevel.module_base_component.ui.fragment.pagefragment.adapter.Chann
 import com.galmevel.module_base_component.ui.fragment.pagefragment.adapter.ChannelRow_ScrollTips_ViewBinder
 import com.galmevel.module_base_component.ui.fragment.pagefragment.adapter.ChannelRow_Video_Player_Pause_Play_ViewBinder
 import com.galmevel.module_base_component.ui.fragment.pagefragment.adapter.SwitchSubStationHeaderBinder
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -34,5 +37,12 @@ class PageFragmentInitWidget7Test {
             row(2, 2, ChannelRow.CHILD_ITEM_LAYOUT_IMAGE_TITLE_TIME) to ChannelRow_2_Image_ViewBinder::class.java,
             row(4242) to ChannelRow_Empty_ViewBinder::class.java)
         for ((row, binder) in cases) assertEquals("row type ${row.itemType}", binder, PageFragmentInitWidget7.index(0, row))
+    }
+
+    @Test
+    fun aStockRowShowsTheFeedsPriceNotItsDate() {
+        val feed = Gson().fromJson("""{"content_type":33,"title":"上证指数","published_at":"2021-03-01 09:30:00","cash_price":"9.90"}""",
+            RspMenuDetail.DataBean.SectionsBean.FeedsBean::class.java)
+        assertEquals("9.90", StockIndexItem(feed).financePrice)
     }
 }
