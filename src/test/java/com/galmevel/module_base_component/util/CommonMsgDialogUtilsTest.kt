@@ -1,13 +1,16 @@
 package com.galmevel.module_base_component.util
 
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import com.galmevel.module_base_component.R
 import com.galmevel.module_base_component.app.BaseApp
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,5 +40,20 @@ class CommonMsgDialogUtilsTest {
         double.findViewById<TextView>(R.id.btn_right).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("left", "left", "right"), taps)
+    }
+
+    class BackCounting : RxAppCompatActivity() {
+        var backs = 0
+        override fun onBackPressed() { backs++ }
+    }
+
+    @Test
+    fun backOnTheLoadingDialogGoesBackOnce() {
+        val activity = Robolectric.buildActivity(BackCounting::class.java).setup().get()
+        val loading = CommonMsgDialogUtils.createLoadingDialog(activity, "加载中")
+        loading.show()
+        loading.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        loading.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertEquals(1, activity.backs)
     }
 }

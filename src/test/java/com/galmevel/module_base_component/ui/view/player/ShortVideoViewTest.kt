@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.galmevel.module_base_component.R
 import com.galmevel.module_base_component.app.BaseApp
+import com.galmevel.module_base_component.ui.fragment.pagefragment.adapter.ChannelRow_Video_Player_Pause_Play_ViewBinder
 import com.galmevel.module_base_component.ui.fragment.pagefragment.adapter.ShortVideoData
 import com.galmevel.module_page.PageTestServer
 import com.galmevel.module_page.PageTestServer.waitFor
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import java.lang.ref.Reference
+import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
 /** A feed's short video: tapped, it fetches its address from the local server and plays through the ijk stand-in. */
@@ -76,5 +79,21 @@ class ShortVideoViewTest {
         assertEquals(1, finished)
         assertEquals(0L, ShortVideoView.playCache["201"]!!.second)
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.img_cover).visibility)
+    }
+
+    @Test
+    fun tappingAnItemStopsTheOtherItemsPastOneWhoseAddressFailed() {
+        tapPlay()
+        val activity = view.context as FragmentActivity
+        val failed = ShortVideoView(activity).apply { bindVideo(ShortVideoData(showId = 999999, type = 1), 1, SparseArray()) }
+        failed.findViewById<View>(R.id.img_player_control).performClick()
+        waitFor("the failure") { failed.findViewById<View>(R.id.img_player_control).visibility == View.VISIBLE }
+        val holders = SparseArray<WeakReference<ChannelRow_Video_Player_Pause_Play_ViewBinder.ViewHolder>>()
+        val kept = listOf(failed, view).map { it.id = R.id.short_video; ChannelRow_Video_Player_Pause_Play_ViewBinder.ViewHolder(it) }
+        kept.forEachIndexed { i, holder -> holders.put(i + 1, WeakReference(holder)) }
+        val next = ShortVideoView(activity).apply { bindVideo(ShortVideoData(showId = 201, type = 1), 0, holders) }
+        next.findViewById<View>(R.id.img_player_control).performClick()
+        Reference.reachabilityFence(kept)
+        assertFalse(view.player?.isPlaying == true)
     }
 }
