@@ -96,9 +96,10 @@ class UrlFormatUtils {
         }
         // Any URLFormatException (no authority, no '/' in the path, no query, an empty query
         // value) lands here and the whole URL is redone by string replacement, using the down
-        // point for both start and end.
+        // point for both start and end (a GDT link also gets its up point and size).
         if (TextUtils.isEmpty(urlUsed)) {
-            return formatNormalUrlByOldWay(url, downPoint[0], downPoint[1])
+            return if (isGDT) formatGDTUrlByOldWay(url, downPoint, upPoint, adWidth, adHeight)
+                    else formatNormalUrlByOldWay(url, downPoint[0], downPoint[1])
         }
         return urlUsed!!
 
