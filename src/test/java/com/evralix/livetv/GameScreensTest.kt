@@ -144,6 +144,25 @@ class GameScreensTest {
     }
 
     @Test
+    fun fresherCardCountsTheCashUpFromTheCashBalance() {
+        serverCall("/v1/balance/add_balance_trans/", "pointSum" to 30, "cashAmount" to 1000, "taskCode" to "6004", "sign" to "")
+        val intent = Intent(RuntimeEnvironment.getApplication(), ScratchActivity::class.java)
+            .putExtra("EXTRA_CARD", ScratchCard(ScratchCard.TYPE_FRESHER))
+        val activity = Robolectric.buildActivity(ScratchActivity::class.java, intent).setup().get()
+        val cash = activity.view<TextView>(R.id.scratch_withdraw)
+        waitFor { cash.text == "10.00" }
+        val card = activity.view<ScratchView>(R.id.scratch_view_top)
+        card.layout(0, 0, 500, 300)
+        val now = SystemClock.uptimeMillis()
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        for (y in 0..300 step 30) for (x in 0..500 step 25) {
+            card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x.toFloat(), y.toFloat(), 0))
+        }
+        idleFor(600)
+        assertEquals("15.00", cash.text.toString()) // 10.00 cash and the card's 5.00, not the 30 points
+    }
+
+    @Test
     fun storeAuditHidesTheDoubleReward() {
         val app = RuntimeEnvironment.getApplication()
         val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)

@@ -94,6 +94,16 @@ class OldTabsTest {
     }
 
     @Test
+    fun mangoRecommendRowKeepsItsFirstVideoWhenBoundAgain() {
+        val fragment = MangoFragment()
+        host(fragment)
+        waitFor { fragment.view!!.findViewById<RecyclerView>(R.id.rv_mango_recommend)?.adapter != null }
+        val tasks = fragment.view!!.view<RecyclerView>(R.id.rv_mango_recommend)
+        repeat(2) { tasks.adapter!!.notifyDataSetChanged(); PageTestServer.layOut(tasks.rootView) }
+        assertEquals("快乐周末", tasks.getChildAt(0).view<TextView>(R.id.text_task).text.toString())
+    }
+
+    @Test
     fun liveTabShowsTheChannelsUnderItsBanner() {
         val fragment = LiveFragment()
         val activity = host(fragment)
