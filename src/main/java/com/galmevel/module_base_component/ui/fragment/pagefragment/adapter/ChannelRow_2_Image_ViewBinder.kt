@@ -191,9 +191,12 @@ class ChannelRow_2_Image_ViewBinder(getPageName: () -> String,
         runCatching {
                 holder.leftLayout.visibility = View.VISIBLE
                 holder.rightLayout.visibility = View.VISIBLE
-                // An empty row returns before resetViews. Both halves stay visible and keep
-                // whatever the recycled holder last showed.
-                if (channelRow.mItems.isEmpty()) return
+                // An empty row hides both halves and returns before resetViews.
+                if (channelRow.mItems.isEmpty()) {
+                    holder.leftLayout.visibility = View.GONE
+                    holder.rightLayout.visibility = View.GONE
+                    return
+                }
                 resetViews(holder, channelRow)
                 // Set to the layout position of the row being bound and passed as the first
                 // AdPosition argument for both slots.
