@@ -107,7 +107,12 @@ class ChannelRow_Video_Player_Pause_Play_ViewBinder(
   protected fun bindData(holder: ViewHolder, data: ChannelRow) {
     val view = holder.itemView
     try {
-      // An empty mItems throws here, and the catch below leaves the row as it was last bound.
+      // An empty mItems hides both the work and the ad views.
+      if (data.mItems.isEmpty()) {
+        view.findViewById<Group>(R.id.work).visibility = View.GONE
+        view.findViewById<Group>(R.id.ad).visibility=View.GONE
+        return
+      }
       if (data.mItems[0] is AdItem) {
         view.findViewById<Group>(R.id.work).visibility = View.GONE
         view.findViewById<Group>(R.id.ad).visibility=View.VISIBLE
