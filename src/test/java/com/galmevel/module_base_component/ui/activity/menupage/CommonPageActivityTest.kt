@@ -14,6 +14,7 @@ import com.galmevel.module_page.PageTestServer
 import com.galmevel.module_page.PageTestServer.waitFor
 import com.galmevel.module_play.play.activities.PlayerActivity
 import com.galmevel.module_base_component.data.local.entity.ChannelVod
+import com.google.gson.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -57,5 +58,21 @@ class CommonPageActivityTest {
         val play = shadowOf(app).nextStartedActivity
         assertEquals(PlayerActivity::class.java.name, play.component!!.className)
         assertEquals(201, (play.getSerializableExtra(LinkVideoMemoryUtil.KEY_CHANNEL) as ChannelVod).showId)
+    }
+
+    @Test
+    fun aThreeImageRowShowsAWebLinkInItsRightSlot() {
+        // the three-image row's right feed is a web link (content type 14), not a video
+        val section = PageTestServer.serverData()["pages"].asJsonArray[0].asJsonObject["pages"].asJsonArray[1].asJsonObject["sections"].asJsonArray[1]
+        section.asJsonObject["items"].asJsonArray[3].asJsonArray.set(0, JsonPrimitive(14))
+        SchemeHandler.routeUri("cibn://page?type=1&id=12&title=电视剧")
+        val activity = PageTestServer.next<CommonPageActivity>()
+        val page = activity.supportFragmentManager.findFragmentByTag("PageFragment") as PageFragment
+        waitFor("rows") { page.adapter.items.isNotEmpty() }
+        val list = activity.findViewById<RecyclerView>(R.id.common_rcy)
+        PageTestServer.layOut(list)
+        val triple = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+                .filterIsInstance<ChannelRow_3_Image_ViewBinder.ViewHolder>().single()
+        assertEquals("海上钢琴师", triple.rightTextName.text.toString())
     }
 }

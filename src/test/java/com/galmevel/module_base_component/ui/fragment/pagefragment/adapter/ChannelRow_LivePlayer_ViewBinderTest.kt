@@ -20,6 +20,7 @@ import localapi.LocalApi
 import me.drakeet.multitype.MultiTypeAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -112,5 +113,15 @@ class ChannelRow_LivePlayer_ViewBinderTest {
         player!!.prepareAsync()
         waitFor("player error", 400) { holder.stateView.viewState == MultiStateView.VIEW_STATE_ERROR }
         assertEquals("播放器错误，请重试!", holder.buttonView.text.toString())
+    }
+
+    @Test
+    fun aProgrammeBlockedWhilePlayingStopsThePlayer() {
+        bindRow()
+        waitForPlaying()
+        binder.currentEpg!!.blocked = true
+        waitFor("blocked", 400) { holder.stateView.viewState == MultiStateView.VIEW_STATE_ERROR }
+        assertEquals("因版权问题，该频道目前无法播放，请您切换其他频道!", holder.buttonView.text.toString())
+        assertFalse(player!!.isPlaying())
     }
 }
