@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
+import android.os.Build
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.LinearSnapHelper
 import android.support.v7.widget.RecyclerView
@@ -99,7 +100,11 @@ class UserProfileActivity : BaseAppCompatActivity<UserProfileContract.Presenter>
         val wxIntentFilter = IntentFilter("intent.action.wechat_auth_success")
         wxIntentFilter.addAction("intent.action.wechat_auth_error")
         wxIntentFilter.addAction("intent.action.wechat_auth_cancel")
-        this@UserProfileActivity.registerReceiver(wxAuthReceiver, wxIntentFilter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this@UserProfileActivity.registerReceiver(wxAuthReceiver, wxIntentFilter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            this@UserProfileActivity.registerReceiver(wxAuthReceiver, wxIntentFilter)
+        }
         SoftKeyBoardListener.setListener(window.decorView, object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
             override fun keyBoardShow(height: Int) {
             }
