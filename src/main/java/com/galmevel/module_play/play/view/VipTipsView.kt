@@ -45,6 +45,9 @@ class VipTipsView : TextView {
                 builder.append(list[i])
                 builder.append(args[i])
             }
+            for (j in Math.min(list.size, args.size) until list.size) {
+                builder.append(list[j])
+            }
             return builder
         }
 
