@@ -79,8 +79,8 @@ class VipPageFragment : BaseViewPageFragment<VipPageContract.Presenter>(), View.
                 if (pagesBean.id == toPageLocation.subPageId) {
 
                     //index超出adapter数量时不跳转
-                    if (index < (view_pager.adapter?.count ?: 0)) {
-                        view_pager.setCurrentItem(index, false)
+                    if (index < (view_pager?.adapter?.count ?: 0)) {
+                        view_pager?.setCurrentItem(index, false)
                     }
                     return true
                 }
