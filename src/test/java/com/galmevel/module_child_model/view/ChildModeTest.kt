@@ -78,6 +78,13 @@ class ChildModeTest {
     }
 
     @Test
+    fun anUnconfirmedPasswordIsNotStored() {
+        ARouterUtil.buildPostcard("/model/setting_password").navigation()
+        next<PasswordSettingActivity>().enterPin("123456")
+        assertEquals("", SharedPreferencesUtil.getChildPassword())
+    }
+
+    @Test
     fun playIsAllowedFromSixToTwentyTwoOnly() {
         localHour(12)
         assertTrue(DateUtils.isLockedPlayScreen())

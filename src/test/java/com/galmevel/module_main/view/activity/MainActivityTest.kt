@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.galmevel.apiservice.RequestTime
 import com.galmevel.apiservice.SCApiService
 import com.galmevel.common.useranalysis.Iinterface.SwitchPageData
+import com.galmevel.common.util.SharedPreferencesUtil
 import com.galmevel.module_base_component.app.BaseApp
 import com.galmevel.module_base_component.data.net.bean.ReviewBean
 import com.galmevel.module_base_component.data.net.bean.RspSearchResult
@@ -154,6 +155,17 @@ class MainActivityTest {
         // the shipped data names the app's own version: no offer
         assertFalse(ConfigRequestProxy.getInstance().cachedConfig!!.data!!.upgrade!!.show_upgrade)
         val upgrade = PageTestServer.serverData().getAsJsonObject("upgrade").apply { addProperty("latest_version", "9.9") }
+        config()
+        open()
+        PageTestServer.waitFor("the update dialog") {
+            ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.tv_update_list)?.text?.toString() == upgrade.get("tip").asString }
+        }
+    }
+
+    @Test
+    fun aVersionAboveTheDownloadedOneIsOfferedByItsNumbers() {
+        SharedPreferencesUtil.saveUpgrateVersion("9.9")
+        val upgrade = PageTestServer.serverData().getAsJsonObject("upgrade").apply { addProperty("latest_version", "9.10") }
         config()
         open()
         PageTestServer.waitFor("the update dialog") {
