@@ -96,8 +96,11 @@ public class TTNativeBannerAdTypeFeed extends BaseBannerAd implements AdRequestH
             @Override
             public void onFeedAdLoad(List<TTFeedAd> list) {
                 AdLog.e(TAG, "success:" + getAdParams().getPlacementId());
-                // Reads the first image of the first ad, so both lists must be non-empty. A null
-                // URL returns before mAds is stored or onSucceed is called.
+                // Reads the first image of the first ad, so the ad list must be non-empty. An empty
+                // image list or a null URL returns before mAds is stored or onSucceed is called.
+                if (list.get(0).getImageList().isEmpty()) {
+                    return;
+                }
                 TTImage image = list.get(0).getImageList().get(0);
                 if (image.getImageUrl() == null) {
                     return;
