@@ -1,11 +1,14 @@
 package com.evralix.livetv
 
 import android.content.Intent
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import com.evralix.livetv.model.dom.QueryGoodDom
+import com.evralix.livetv.model.dom.QueryGoodTranDom
 import com.evralix.livetv.ui.activity.ExchangeGoodActivity
 import com.evralix.livetv.ui.activity.ExchangeRecordActivity
 import com.evralix.livetv.ui.activity.ExchangeRecordDetailActivity
@@ -17,10 +20,13 @@ import com.evralix.livetv.ui.activity.StartWXActivity
 import com.evralix.livetv.ui.activity.StoreHomeActivity
 import com.evralix.livetv.ui.activity.WithdrawActivity
 import com.evralix.livetv.ui.activity.WithdrawRecordActivity
+import com.google.gson.Gson
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import localapi.LocalApi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -133,6 +139,32 @@ class CashScreensTest {
         val detail = Robolectric.buildActivity(ExchangeRecordDetailActivity::class.java, shadowOf(records).nextStartedActivity).setup().get()
         assertEquals("北京市", detail.view<TextView>(R.id.user_address).text.toString())
         assertEquals("3,000", detail.view<TextView>(R.id.goods_price).text.toString())
+    }
+
+    @Test
+    fun freightInFenIsShownInYuan() {
+        val app = RuntimeEnvironment.getApplication()
+        val good = Gson().fromJson("""{"id":"G1","amount":3000,"freight":150}""", QueryGoodDom.RecordList::class.java)
+        val exchange = Robolectric.buildActivity(ExchangeGoodActivity::class.java, Intent(app, ExchangeGoodActivity::class.java).putExtra("EXTRA_GOOD", good)).setup().get()
+        assertEquals("运费1.50元", exchange.view<TextView>(R.id.goods_express).text.toString())
+        val record = Gson().fromJson("""{"id":"T1","amount":3000,"freight":150}""", QueryGoodTranDom::class.java)
+        val detail = Robolectric.buildActivity(ExchangeRecordDetailActivity::class.java, Intent(app, ExchangeRecordDetailActivity::class.java).putExtra("EXTRA_RECORD", record)).setup().get()
+        assertEquals("运费1.50元", detail.view<TextView>(R.id.goods_express_price).text.toString())
+    }
+
+    @Test
+    fun aRecordTappedWhileTheListRefreshesOpensNothing() {
+        serverCall("/v1/balance/add_balance_trans/", "pointSum" to 5000, "cashAmount" to 0, "taskCode" to "6003", "sign" to "")
+        serverCall("/v1/trans/add_good_trans", "goodId" to "G100", "count" to 1)
+        val records = Robolectric.buildActivity(ExchangeRecordActivity::class.java).setup().get()
+        val list = records.view<RecyclerView>(R.id.rv_exchange_record)
+        waitFor { list.adapter!!.itemCount == 1 }
+        val row = list.row(0)
+        records.view<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
+        // runs up to the refresh's start only, so its answer is not in yet
+        while (list.adapter!!.itemCount > 0) shadowOf(Looper.getMainLooper()).runOneTask()
+        row.view<View>(R.id.details_exchange).performClick()
+        assertNull(shadowOf(records).nextStartedActivity)
     }
 
     @Test
