@@ -128,13 +128,7 @@ class GameScreensTest {
         activity.onBackPressed()
         assertEquals("还有刮刮卡未刮完", ShadowToast.getTextOfLatestToast())
 
-        val card = activity.view<ScratchView>(R.id.scratch_view_top)
-        card.layout(0, 0, 500, 300)
-        val now = SystemClock.uptimeMillis()
-        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
-        for (y in 0..300 step 30) for (x in 0..500 step 25) {
-            card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x.toFloat(), y.toFloat(), 0))
-        }
+        val card = scratchAll(activity)
         assertEquals(View.GONE, card.visibility)
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("5.00", dialog.view<TextView>(R.id.scratch_result_bonus).text.toString())
@@ -151,6 +145,13 @@ class GameScreensTest {
         val activity = Robolectric.buildActivity(ScratchActivity::class.java, intent).setup().get()
         val cash = activity.view<TextView>(R.id.scratch_withdraw)
         waitFor { cash.text == "10.00" }
+        scratchAll(activity)
+        idleFor(600)
+        assertEquals("15.00", cash.text.toString()) // 10.00 cash and the card's 5.00, not the 30 points
+    }
+
+    /** Strokes the whole top layer of the card, as a finger scratching it off. */
+    private fun scratchAll(activity: ScratchActivity): ScratchView {
         val card = activity.view<ScratchView>(R.id.scratch_view_top)
         card.layout(0, 0, 500, 300)
         val now = SystemClock.uptimeMillis()
@@ -158,8 +159,7 @@ class GameScreensTest {
         for (y in 0..300 step 30) for (x in 0..500 step 25) {
             card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x.toFloat(), y.toFloat(), 0))
         }
-        idleFor(600)
-        assertEquals("15.00", cash.text.toString()) // 10.00 cash and the card's 5.00, not the 30 points
+        return card
     }
 
     @Test

@@ -38,19 +38,7 @@ class BootSuspensionAdManagerTest {
     @Test
     fun thePopupAdShowsOnceWithinItsRefreshInterval() {
         val image = File("src/main/res/drawable/ad_close.png").absolutePath // a picture Robolectric's decoder reads
-        AdManager.get().setAdInfo(AdBeanX().apply {
-            providers = listOf()
-            configs = listOf(AdBeanX.ConfigsBean().apply {
-                page = "home"; type = "recommend"
-                ad = AdBeanX.ConfigsBean.AdBean().apply {
-                    id = 3; refresh_interval = 3600
-                    units = listOf(AdBeanX.ConfigsBean.AdBean.UnitsBean().apply {
-                        id = 1; type = 2
-                        customBean = AdBeanX.ConfigsBean.AdBean.UnitsBean.CustomBean().apply { content_type = 1; content_url = image }
-                    })
-                }
-            })
-        })
+        setPopupAd(AdBeanX.ConfigsBean.AdBean.UnitsBean.CustomBean().apply { content_type = 1; content_url = image })
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val listener = object : BootSuspensionView.OnPopWindowClickListener {
             override fun onPopupClick(view: View) {}
@@ -75,22 +63,9 @@ class BootSuspensionAdManagerTest {
         runCatching { ARouter.getInstance().destroy() }
         ARouter.init(BaseApp.application)
         RouteGroups.register()
-        PageTestServer.initFresco(BaseApp.application)
-        AdManager.get().setAdInfo(AdBeanX().apply {
-            providers = listOf()
-            configs = listOf(AdBeanX.ConfigsBean().apply {
-                page = "home"; type = "recommend"
-                ad = AdBeanX.ConfigsBean.AdBean().apply {
-                    id = 3; refresh_interval = 3600
-                    units = listOf(AdBeanX.ConfigsBean.AdBean.UnitsBean().apply {
-                        id = 1; type = 2
-                        customBean = AdBeanX.ConfigsBean.AdBean.UnitsBean.CustomBean().apply {
-                            content_type = 1; content_url = File("src/main/res/drawable/ad_close.png").absolutePath
-                            jump_type = 1; jump_url = "cibn://web?url=" + Uri.encode("https://example.com/page")
-                        }
-                    })
-                }
-            })
+        setPopupAd(AdBeanX.ConfigsBean.AdBean.UnitsBean.CustomBean().apply {
+            content_type = 1; content_url = File("src/main/res/drawable/ad_close.png").absolutePath
+            jump_type = 1; jump_url = "cibn://web?url=" + Uri.encode("https://example.com/page")
         })
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val popup = BootSuspensionAdManager(activity, activity.window.decorView, object : BootSuspensionView.OnPopWindowClickListener {
@@ -106,5 +81,20 @@ class BootSuspensionAdManagerTest {
         val reports = ReportDBDataSource.getInstance(BaseApp.application) // the shared queue: leave it as found
         PageTestServer.waitFor("the click's report", 100) { reports.queryAll().blockingFirst().any { it.type == 3 } }
         reports.clear()
+    }
+
+    /** Fresco, and the home page's popup slot (ad 3, shown at most once an hour) with this one custom unit. */
+    private fun setPopupAd(custom: AdBeanX.ConfigsBean.AdBean.UnitsBean.CustomBean) {
+        PageTestServer.initFresco(BaseApp.application) // the popup's image view
+        AdManager.get().setAdInfo(AdBeanX().apply {
+            providers = listOf()
+            configs = listOf(AdBeanX.ConfigsBean().apply {
+                page = "home"; type = "recommend"
+                ad = AdBeanX.ConfigsBean.AdBean().apply {
+                    id = 3; refresh_interval = 3600
+                    units = listOf(AdBeanX.ConfigsBean.AdBean.UnitsBean().apply { id = 1; type = 2; customBean = custom })
+                }
+            })
+        })
     }
 }
