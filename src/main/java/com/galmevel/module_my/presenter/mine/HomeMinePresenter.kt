@@ -85,7 +85,7 @@ class HomeMinePresenter(view: HomeMineContract.View) : BasePresenter<HomeMineCon
                                 .groupBy { Uri.parse(it!!.url).getQueryParameter("group_name") }
                         // group headers, ordered by the "sort" value of each group's first entry
                         section.keys.sortedBy { group ->
-                            Uri.parse(section[group]?.get(0)?.url).getQueryParameter("sort")
+                            Uri.parse(section[group]?.get(0)?.url).getQueryParameter("sort")?.toIntOrNull()
                         }.forEach { group_name ->
                             lifeList.add(LifeDataBean(group_name, 0))
                         }
@@ -93,7 +93,7 @@ class HomeMinePresenter(view: HomeMineContract.View) : BasePresenter<HomeMineCon
                         section.forEach { (group_name, entry) ->
                             val items = entry.sortedBy {
                                 Uri.parse(it!!.url)
-                                        .getQueryParameter("sort")
+                                        .getQueryParameter("sort")?.toIntOrNull()
                             }.map {
                                 // Entries are changed in place: type 1 marks an item block, and
                                 // type 0 marks a group header.
