@@ -16,7 +16,7 @@ import kotlin.io.forEachLine
 
 class NetTestPresenter(view: NetTestContract.View) : BasePresenter<NetTestContract.View>(view), NetTestContract.Presenter {
     /**
-     * Filled by runPing and never cleared, so repeated runs append; the score reads only the tail.
+     * Filled by runPing, which clears it at the start of each run; the score reads only the tail.
      */
     var lines: MutableList<String>? = mutableListOf()
     override fun startDiagnose() {
@@ -169,6 +169,7 @@ class NetTestPresenter(view: NetTestContract.View) : BasePresenter<NetTestContra
     private fun runPing(): String {
         val ip = "diagnose-api.example"
         var pingReport = "exec : ping -c 10 $ip\r\n"
+        lines?.clear()
         // 设置为 ping 10次
         val process = Runtime.getRuntime().exec("ping -c 10 $ip")
         // Blocks the io thread until all 10 pings finish.
