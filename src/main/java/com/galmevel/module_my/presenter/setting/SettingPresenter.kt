@@ -120,7 +120,12 @@ class SettingPresenter(view: SettingContract.View) : BasePresenter<SettingContra
                 override fun completed(task: BaseDownloadTask) {
                     super.completed(task)
                     if (!file.exists() || file.length() == 0L) {
-                        downloadApk(type,url, isForce, true, false)
+                        if (!isRetry) {
+                            downloadApk(type,url, isForce, true, false)
+                        } else {
+                            BaseCommonModel.isUpdateing=false
+                            notification?.showFailure()
+                        }
                     }else{
                         BaseCommonModel.isUpdateing=false
                         if (targetVersion!=null&&targetVersion!!.isNotEmpty()){
