@@ -38,7 +38,8 @@ class AddressDBManage {
             if (!dbFile.exists()) {
                 //copy
                 val database = BaseApp.context.resources.openRawResource(R.raw.city)
-                val fos = FileOutputStream(dbFile)
+                val tmpFile = File("$path.tmp")
+                val fos = FileOutputStream(tmpFile)
                 val buffer = ByteArray(1024)
                 var size: Int
                 size = database.read(buffer)
@@ -49,6 +50,9 @@ class AddressDBManage {
                 }
                 fos.close()
                 database.close()
+                if (!tmpFile.renameTo(dbFile)) {
+                    return null
+                }
             }
             return SQLiteDatabase.openOrCreateDatabase(path, null)
         } catch (ignored: Exception) {
