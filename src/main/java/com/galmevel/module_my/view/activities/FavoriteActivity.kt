@@ -197,7 +197,7 @@ class FavoriteActivity : BaseAppCompatStateActivity<FavoriteContract.Presenter>(
                     text = getString(if (i == 0) R.string.live else R.string.vod)
                     textSize = 18f
                     setOnClickListener {
-                        if (i == 0) {
+                        if (i == 1) {
                             val eventId = "con_click_fav_vod"
                             // 调用 onEvent 方法
                             MobclickAgent.onEvent(this@FavoriteActivity, eventId)
