@@ -60,7 +60,6 @@ class PhoneBindActivity : BaseAppCompatActivity<BaseContract.Presenter>(), Phone
             }
         }
         find<TextView>(R.id.smsCodeText).setOnClickListener {
-            smsCodeSent = true
             onBack()?.apply {
                 sendSmsCode(find<AppCompatEditText>(R.id.phoneEdit).text.toString())
             }
@@ -97,6 +96,7 @@ class PhoneBindActivity : BaseAppCompatActivity<BaseContract.Presenter>(), Phone
             find<TextView>(R.id.smsCodeText).isEnabled = true
             updateSmsCodeButton(find<AppCompatEditText>(R.id.phoneEdit).text.toString())
         } else {
+            smsCodeSent = true
             find<TextView>(R.id.smsCodeText).isEnabled = false
             // Shows the remaining count in the string's placeholder, e.g. 60, and greys the button
             // while it is locked.
@@ -161,7 +161,7 @@ class PhoneBindActivity : BaseAppCompatActivity<BaseContract.Presenter>(), Phone
             // Phone changes affect both buttons, while code changes only affect the bind button,
             // since the SMS button depends on the phone alone.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                updateSmsCodeButton(s.toString())
+                if (!smsCodeSent) updateSmsCodeButton(s.toString())
                 updateBindButton(s.toString(), find<AppCompatEditText>(R.id.smsCodeEdit).text.toString())
             }
 
