@@ -225,9 +225,9 @@ class SettingActivity : BaseAppCompatActivity<SettingContract.Presenter>(), View
             BaseApp.context.filesDir.absolutePath
         }
         val file = File(path, "new_version_selnofen.apk")
-        // Whether this file exists decides the button label and whether a click installs or
-        // downloads.
-        if (!file.exists()) {//如果介质中不存在apk,按无安装包处理
+        // Whether this file exists with content decides the button label and whether a click
+        // installs or downloads.
+        if (!file.exists() || file.length() == 0L) {//如果介质中不存在apk,按无安装包处理
             apkDownloaded = false
             val textView = updateDialog!!.findViewById<TextView>(R.id.tv_update_now)
             textView?.text = "立即升级"
@@ -249,7 +249,7 @@ class SettingActivity : BaseAppCompatActivity<SettingContract.Presenter>(), View
                 val saveUrl = SharedPreferencesUtil.getSave_url()
                 if (saveUrl.isNotEmpty()) {
                     val apkfile = File(saveUrl)
-                    if (apkfile.exists() || apkfile.length() != 0L) {
+                    if (apkfile.exists() && apkfile.length() != 0L) {
                         val intent = Intent()
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         intent.action = Intent.ACTION_VIEW
