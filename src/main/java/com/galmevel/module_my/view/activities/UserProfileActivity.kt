@@ -644,7 +644,7 @@ class UserProfileActivity : BaseAppCompatActivity<UserProfileContract.Presenter>
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             //相册
             if (requestCode == 0) {
                 photoUri = data?.data
