@@ -112,7 +112,10 @@ class SuggestionFragment : BaseLazyLoadV4MvpFragment<BaseContract.Presenter>(),V
         items.clear()
        val list= mutableListOf<RspFeedbackList.DataBean>()
         // Returning here also skips the scroll, so position -1 is never requested.
-        if (data.data.isEmpty())return
+        if (data.data.isEmpty()){
+            adapter.notifyDataSetChanged()
+            return
+        }
        data.data.map {
            if (it.reply_id!=null){
                list.add(it)
@@ -123,7 +126,7 @@ class SuggestionFragment : BaseLazyLoadV4MvpFragment<BaseContract.Presenter>(),V
 
         adapter.notifyDataSetChanged()
         // Scroll to the end so the newest message is visible.
-        requireView().findViewById<RecyclerView>(R.id.sug_rcy).smoothScrollToPosition(data.data.size-1)
+        if (list.isNotEmpty()) requireView().findViewById<RecyclerView>(R.id.sug_rcy).smoothScrollToPosition(list.size-1)
     }
 
 
