@@ -143,11 +143,11 @@ class FullFillPageFragment : AbsPageFragment() {
                     return SubLazyLoadPageViewModel(SCApiService(requireContext()), page!!) as T
                 }
             }).get(SubLazyLoadPageViewModel::class.java)
-            viewModel.lazyLoadFeed.observe(requireActivity(), Observer { pageDetailBean ->
+            viewModel.lazyLoadFeed.observe(this, Observer { pageDetailBean ->
                 val dataSource = pageDetailBean?.filterIsInstance<PageItemDataSource.FullFillPageItem>()
                 multiTypeAdapter.resetSections(dataSource)
             })
-            viewModel.recommendLoadFeed.observe(requireActivity(), Observer {
+            viewModel.recommendLoadFeed.observe(this, Observer {
                 try {
                     val dataSource = it?.filterIsInstance<PageItemDataSource.FullFillPageItem>()
                     // The current last item is linked to the first item of the next page so its
@@ -172,7 +172,7 @@ class FullFillPageFragment : AbsPageFragment() {
                     Log.e(TAG, "append feed error", e)
                 }
             })
-            viewModel.refreshFeed.observe(requireActivity(), Observer { pageDetailBean ->
+            viewModel.refreshFeed.observe(this, Observer { pageDetailBean ->
                 Log.d(TAG, "fetched feeds, $pageDetailBean")
                 val dataSource = pageDetailBean?.filterIsInstance<PageItemDataSource.FullFillPageItem>()
                 // A null result changes nothing. An empty list shows the empty state, and a
@@ -189,7 +189,7 @@ class FullFillPageFragment : AbsPageFragment() {
                     }
                 }
             })
-            viewModel.refinedRecommendLoadFeed.observe(requireActivity(), Observer { recommend ->
+            viewModel.refinedRecommendLoadFeed.observe(this, Observer { recommend ->
                 Log.d(TAG, "recommend is $recommend}")
                 // A recommendation matches an item only when both sectionId and contentId are
                 // non-null and equal.
@@ -234,7 +234,7 @@ class FullFillPageFragment : AbsPageFragment() {
                 }
                 Unit
             })
-            viewModel.loading.observe(requireActivity(), Observer { isLoading ->
+            viewModel.loading.observe(this, Observer { isLoading ->
                 if (isLoading != true) {
                     view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.let {
                         it.finishRefresh()
@@ -252,11 +252,11 @@ class FullFillPageFragment : AbsPageFragment() {
                     }
                 }
             })
-            viewModel.errors.observe(requireActivity(), Observer {
+            viewModel.errors.observe(this, Observer {
                 Log.w(TAG, "some error happened. $it")
                 setViewState(1)
             })
-            viewModel.isAppendLoadType.observe(requireActivity(), AppendLoadObserver(this))
+            viewModel.isAppendLoadType.observe(this, AppendLoadObserver(this))
             viewModel.reload()
         }
     }
@@ -352,7 +352,7 @@ class FullFillPageFragment : AbsPageFragment() {
     }
 
     internal fun getCurrentPosition(): Int? {
-        val currentView = findCurrentShowView()
+        val currentView = findCurrentShowView() ?: return null
         val position = view!!.findViewById<ExposeRecyclerView>(R.id.recycleView)?.layoutManager?.getPosition(
                 currentView as View)
         // -1 means the view is not attached to this layout manager.
