@@ -117,7 +117,8 @@ class PlayerStraightTopActivity : AppCompatActivity() {
             val decorView = window.decorView
             if (Build.VERSION.SDK_INT > 21) {
                 uiOptions = uiOptions or View.SYSTEM_UI_FLAG_IMMERSIVE
-            } else if (Build.VERSION.SDK_INT >= 28) {
+            }
+            if (Build.VERSION.SDK_INT >= 28) {
                 val lp = window.attributes
 
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
