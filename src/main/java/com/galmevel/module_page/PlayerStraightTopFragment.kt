@@ -104,7 +104,7 @@ class PlayerStraightTopFragment : ViewPagerTabSelectFragment() {
                 }
             }).get(SubPageViewModel::class.java)
 
-            viewModel.feeds.observe(requireActivity(), object : Observer<List<PageItemDataSource>?> {
+            viewModel.feeds.observe(this, object : Observer<List<PageItemDataSource>?> {
                 override fun onChanged(feeds: List<PageItemDataSource>?) {
                     Log.d("PlayerTopFragment", "fetched feeds, $feeds")
                     // The list is copied so that removing the reserve item below does not change
@@ -131,14 +131,14 @@ class PlayerStraightTopFragment : ViewPagerTabSelectFragment() {
                 }
             })
 
-            viewModel.loading.observe(requireActivity(), object : Observer<Boolean> {
+            viewModel.loading.observe(this, object : Observer<Boolean> {
                 override fun onChanged(isLoading: Boolean?) {
                     Log.i(TAG, "loading ==> $isLoading")
                     // A null value counts as not loading and ends any refresh or load-more in
                     // progress.
                     if (!(isLoading ?: false)) {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                     } else {
                         (viewModel.feeds.value?.let {
                             if (it.isEmpty()) {
@@ -151,7 +151,7 @@ class PlayerStraightTopFragment : ViewPagerTabSelectFragment() {
 
             })
 
-            viewModel.errors.observe(requireActivity(), object : Observer<Throwable> {
+            viewModel.errors.observe(this, object : Observer<Throwable> {
                 override fun onChanged(error: Throwable?) {
                     Log.w(TAG, "some error happened. $error")
                     setViewState(MultiStateView.VIEW_STATE_ERROR)
