@@ -287,8 +287,8 @@ open class SubLazyLoadPageFragment : AbsPageFragment() {
             // A null loading value counts as finished, which ends both the refresh and load-more
             // indicators.
             if (!(loading ?: false)) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
             } else if (viewModel.refreshFeed.value?.isEmpty() == true) {
                 setViewState(MultiStateView.VIEW_STATE_LOADING)
             }
@@ -301,12 +301,12 @@ open class SubLazyLoadPageFragment : AbsPageFragment() {
 
         viewModel.isAppendLoadType.observe(requireActivity(), Observer { autoLoad ->
             if (autoLoad == true) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                     ?.setOnLoadMoreListener { viewModel.loadMore() }
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                     ?.setEnableLoadMore(autoLoad)
             } else {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                     ?.setEnableLoadMore(false)
             }
         })
@@ -391,7 +391,7 @@ open class SubLazyLoadPageFragment : AbsPageFragment() {
     }
 
     private fun setViewState(viewState: Int) {
-        requireView().findViewById<MultiStateView>(R.id.common_fragment_page_msv)?.viewState =
+        view?.findViewById<MultiStateView>(R.id.common_fragment_page_msv)?.viewState =
             viewState
     }
 
