@@ -2,6 +2,8 @@ package com.galmevel.module_page
 
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 
 import com.galmevel.apiservice.SCApiService
@@ -65,6 +67,27 @@ class SubLazyLoadPageViewModel(
     private val refinedRecommendStream = PublishSubject.create<FeedRecommendLoadReq>()
 
     private val disposables = CompositeDisposable()
+
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    private val loadingLock = Any()
+    private var pendingRequests = 0
+
+    private fun requestStarted() {
+        synchronized(loadingLock) {
+            pendingRequests++
+            loading.postValue(true)
+        }
+    }
+
+    private fun requestEnded() {
+        synchronized(loadingLock) {
+            pendingRequests--
+            if (pendingRequests == 0) {
+                loading.postValue(false)
+            }
+        }
+    }
 
     //热点 1 ， 新闻联播 5,其他 20
     private val limit: Int
@@ -182,8 +205,8 @@ class SubLazyLoadPageViewModel(
                     Single.just(Result.failure(ViewModelError.TransformFailed))
             }
             .onErrorReturn { Result.failure(it) }
-            .doOnSubscribe { loading.postValue(true) }
-            .doOnTerminate { loading.postValue(false) }
+            .doOnSubscribe { requestStarted() }
+            .doOnTerminate { requestEnded() }
     }
 
 
@@ -211,8 +234,8 @@ class SubLazyLoadPageViewModel(
                     Single.just(Result.failure(ViewModelError.TransformFailed))
             }
             .onErrorReturn { Result.failure(it) }
-            .doOnSubscribe { loading.postValue(true) }
-            .doOnTerminate { loading.postValue(false) }
+            .doOnSubscribe { requestStarted() }
+            .doOnTerminate { requestEnded() }
     }
 
 
@@ -241,8 +264,8 @@ class SubLazyLoadPageViewModel(
                     Single.just(Result.failure(ViewModelError.TransformFailed))
             }
             .onErrorReturn { Result.failure(it) }
-            .doOnSubscribe { loading.postValue(true) }
-            .doOnTerminate { loading.postValue(false) }
+            .doOnSubscribe { requestStarted() }
+            .doOnTerminate { requestEnded() }
     }
 
     private fun fetchPageDetail(subsection: Int? = null): Observable<Result<PageDetailBean>> {
@@ -275,8 +298,8 @@ class SubLazyLoadPageViewModel(
                     Single.just(Result.failure(ViewModelError.TransformFailed))
             }
             .onErrorReturn { Result.failure(it) }
-            .doOnSubscribe { loading.postValue(true) }
-            .doOnTerminate { loading.postValue(false) }
+            .doOnSubscribe { requestStarted() }
+            .doOnTerminate { requestEnded() }
     }
 
     /**
@@ -295,13 +318,13 @@ class SubLazyLoadPageViewModel(
                     Pair(result, req)
                 }
             }
-            .doOnSubscribe { loading.postValue(true) }
+            .doOnSubscribe { synchronized(loadingLock) { loading.postValue(pendingRequests > 0) } }
             .doOnTerminate { loading.postValue(false) }
             .subscribe { (result, req) ->
                 result.onSuccess {
-                    refinedRecommendLoadFeed.postValue(
-                        FeedRecommend(req.sectionId, req.content_id.toLong(), it)
-                    )
+                    mainHandler.post {
+                        refinedRecommendLoadFeed.value = FeedRecommend(req.sectionId, req.content_id.toLong(), it)
+                    }
                 }.onFailure {
                     Log.i(TAG, "recommend load fail $it")
                 }
@@ -342,11 +365,11 @@ class SubLazyLoadPageViewModel(
                 Result.failure(ex)
             })
         }
-            .doOnSubscribe { loading.postValue(true) }
+            .doOnSubscribe { synchronized(loadingLock) { loading.postValue(pendingRequests > 0) } }
             .doOnTerminate { loading.postValue(false) }
             .subscribe { result ->
                 result.onSuccess {
-                    recommendLoadFeed.postValue(it ?: emptyList())
+                    mainHandler.post { recommendLoadFeed.value = it ?: emptyList() }
                 }.onFailure {
                     Log.i(TAG, "recommend load fail $it")
                 }
@@ -379,11 +402,11 @@ class SubLazyLoadPageViewModel(
                     Result.failure(ex)
                 })
             }
-            .doOnSubscribe { loading.postValue(true) }
+            .doOnSubscribe { synchronized(loadingLock) { loading.postValue(pendingRequests > 0) } }
             .doOnTerminate { loading.postValue(false) }
             .subscribe { result ->
                 result.onSuccess {
-                    lazyLoadFeed.postValue(it ?: emptyList())
+                    mainHandler.post { lazyLoadFeed.value = it ?: emptyList() }
                 }.onFailure {
                     Log.i(TAG, "lazyLoad load fail $it")
                 }
@@ -411,7 +434,7 @@ class SubLazyLoadPageViewModel(
                     Result.failure<List<PageItemDataSource>>(it)
                 })
             }
-            .doOnSubscribe { loading.postValue(true) }
+            .doOnSubscribe { synchronized(loadingLock) { loading.postValue(pendingRequests > 0) } }
             .doOnTerminate { loading.postValue(false) }
             .subscribe {
                 // Refresh failures go to errors, while lazy and recommend failures are only
