@@ -204,11 +204,11 @@ class PlayerStraightTopFragment : ViewPagerTabSelectFragment() {
                 layoutManager = GridLayoutManager(context, spanCount).apply {
                     spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                         override fun getSpanSize(position: Int): Int {
-                            // A PageItemDataSource takes spanCount / rowNum spans, so rowNum must
-                            // be at least 1. Any other item takes the full width, and a null item
+                            // A PageItemDataSource takes spanCount / rowNum spans, a rowNum below 1
+                            // counting as 1. Any other item takes the full width, and a null item
                             // takes one span.
                             return mAdapter.items[position]?.let {
-                                if (it is PageItemDataSource) spanCount / it.rowNum else spanCount
+                                if (it is PageItemDataSource) spanCount / it.rowNum.coerceAtLeast(1) else spanCount
                             } ?: 1
                         }
                     }

@@ -329,10 +329,10 @@ open class SubLazyLoadPageFragment : AbsPageFragment() {
                     return if (multiTypeAdapter.itemCount > position) {
                         val obj = multiTypeAdapter.items[position]
                         if (obj is PageItemDataSource) {
-                            // rowNum must be above zero, since 0 throws ArithmeticException. Spans
-                            // divide evenly only for divisors of 120: rowNum 3 gives 40 each, but
-                            // rowNum 7 gives 17, and 7 × 17 = 119 leaves one span empty.
-                            return 120 / obj.rowNum
+                            // A rowNum below 1 counts as 1. Spans divide evenly only for
+                            // divisors of 120: rowNum 3 gives 40 each, but rowNum 7 gives 17, and
+                            // 7 × 17 = 119 leaves one span empty.
+                            return 120 / obj.rowNum.coerceAtLeast(1)
                         }
                         120
                     } else

@@ -229,8 +229,8 @@ class SubPageFragment: ViewPagerTabSelectFragment() {
                     ) as T
                 }
             }).get(SubPageViewModel::class.java)
-            // These observers are bound to the activity's lifecycle, not the fragment's.
-            viewModel.feeds.observe(requireActivity(), Observer {
+            // These observers are bound to the fragment's lifecycle, not the activity's.
+            viewModel.feeds.observe(this, Observer {
                 Log.d(TAG,"fetched feeds, $it")
                 // A null or empty result shows the empty state and leaves the adapter's current
                 // items in place.
@@ -243,7 +243,7 @@ class SubPageFragment: ViewPagerTabSelectFragment() {
                 }
             })
 
-            viewModel.loading.observe(requireActivity(), Observer<Boolean> {
+            viewModel.loading.observe(this, Observer<Boolean> {
                 Log.i(TAG,"loading ==> $it")
                 if (it ?: false) {
                     // The full-screen loading state is shown only when feeds is a non-null empty
@@ -259,7 +259,7 @@ class SubPageFragment: ViewPagerTabSelectFragment() {
                 }
             })
 
-            viewModel.errors.observe(requireActivity(), Observer {
+            viewModel.errors.observe(this, Observer {
                 Log.w(TAG,"some error happened. $it")
                 setViewState(MultiStateView.VIEW_STATE_ERROR)
             })
@@ -293,7 +293,7 @@ class SubPageFragment: ViewPagerTabSelectFragment() {
             layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // Falls back to one span when feeds has not been loaded yet.
-                    return viewModel.feeds.value?.get(position)?.let { return grids / it.rowNum  }
+                    return viewModel.feeds.value?.getOrNull(position)?.let { return grids / it.rowNum.coerceAtLeast(1)  }
                         ?: 1
                 }
             }
@@ -304,7 +304,7 @@ class SubPageFragment: ViewPagerTabSelectFragment() {
                 PageItemDecoration({
                     requireActivity().dip(it)
                 }, { i ->
-                    viewModel.feeds.value?.get(i)
+                    viewModel.feeds.value?.getOrNull(i)
                 })
             )
 
