@@ -63,7 +63,7 @@ class SubPageViewModel(
             }
             .addTo(disposables)
         loadNextStream
-            .flatMap {
+            .concatMap {
                 // Without an offset there is no page to continue from, so loadMore before a
                 // successful paginated refresh reports invalidPageOffset instead of fetching.
                 currentPageOffset?.let {
