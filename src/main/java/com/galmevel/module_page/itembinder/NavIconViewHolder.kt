@@ -12,6 +12,7 @@ import com.galmevel.module_page.ui.ORIENTATION
 
 class NavIconViewHolder(view: View) : ClickEventViewHolder(view) {
     var recyclerBindHelper: MultiTypeRecyclerBindHelper? = null
+    private lateinit var navIconItem: PageItemDataSource.NavIconItem
 
     /**
      * Until initRecycler has run, the helper is null and the list is ignored.
@@ -21,8 +22,9 @@ class NavIconViewHolder(view: View) : ClickEventViewHolder(view) {
     }
 
     fun initRecycler(root: View, spanCount: Int, Item: PageItemDataSource.NavIconItem) {
-        // Setup runs once per holder. Later calls with another Item or spanCount change nothing,
-        // so clicks keep reporting the first Item.
+        // Setup runs once per holder. Later calls with another spanCount change nothing;
+        // clicks report the most recently passed Item.
+        navIconItem = Item
         if (recyclerBindHelper == null) {
             val recyclerView = root.findViewById<View>(R.id.item_grid_recycler) as RecyclerView
             // Throws if the context is null.
@@ -31,7 +33,7 @@ class NavIconViewHolder(view: View) : ClickEventViewHolder(view) {
                 register(
                         PageDetailBean.SectionBean.FeedBean::class.java, PageItemNavIconChildBinder(
                         onItemClick = { view, feedBean ->
-                            itemEventListener?.onItemClick(view, feedBean, Item)
+                            itemEventListener?.onItemClick(view, feedBean, navIconItem)
                         }))
             }
         }
