@@ -44,6 +44,7 @@ class PageItemReservationItemBinder :
         private val btnReservation: TextView = view.findViewById(R.id.btn_reservation)
         private val feedImage: CropSimpleDraweeView = view.findViewById(R.id.iv_feed_image)
         var clickDisposable: Disposable? = null
+        private var boundFeed: PageDetailBean.SectionBean.FeedBean? = null
         fun binView(item: PageDetailBean.SectionBean.FeedBean) {
             // Fields are cleared first so that a recycled holder shows nothing stale when
             // subscribeFeedInfo is null.
@@ -51,6 +52,10 @@ class PageItemReservationItemBinder :
             tvTime.text=""
             tvContent.text=""
             feedImage.setImageURI("")
+            // A request made for the feed bound before still completes, but no longer restyles
+            // this row or blocks its clicks.
+            if (boundFeed != item) clickDisposable = null
+            boundFeed = item
             item.subscribeFeedInfo?.let { info ->
                 tvTitle.text = info.columnTitle
                 tvTime.text = "${info.streamTitle} ${info.playTime}"
@@ -75,7 +80,7 @@ class PageItemReservationItemBinder :
                         clickDisposable =
                             itemEventListener?.dealContentSubscribe(!isReserve, item)
                                 ?.subscribe({
-                                    setReservationBtnStyle(!isReserve)
+                                    if (boundFeed == item) setReservationBtnStyle(!isReserve)
                                     if (!isReserve) {
                                         Toast.makeText(itemView.context, R.string.epg_reserve_success, Toast.LENGTH_LONG).show()
                                     } else {
@@ -83,10 +88,10 @@ class PageItemReservationItemBinder :
                                     }
                                     // Disposing on either outcome reopens the gate for the next
                                     // click.
-                                    clickDisposable?.dispose()
+                                    if (boundFeed == item) clickDisposable?.dispose()
                                 }, {
                                     Toast.makeText(itemView.context, R.string.epg_reserve_operational_failed, Toast.LENGTH_LONG).show()
-                                    clickDisposable?.dispose()
+                                    if (boundFeed == item) clickDisposable?.dispose()
                                 })
                     } else {
                         Toast.makeText(itemView.context, "操作太快", Toast.LENGTH_LONG).show()
