@@ -60,6 +60,7 @@ class PageItemSingleBinder :
 
         private fun resetView() {
             groupUserOnline.visibility = View.GONE
+            ivVip.visibility = View.GONE
             tvEps.text = ""
             bottomContent.text = ""
             topContent.text = ""
