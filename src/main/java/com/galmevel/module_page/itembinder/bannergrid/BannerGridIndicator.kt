@@ -83,8 +83,8 @@ class BannerGridIndicator : LinearLayout {
             centerLin?.addView(dotView)
             dotList.add(dotView)
 
-            // currentPosition carries over, so the dot at that index starts selected.
-            if (i == currentPosition) {
+            // currentPosition carries over and wraps onto the dots, so that dot starts selected.
+            if (i == currentPosition % size) {
                 dotView.background = ContextCompat.getDrawable(context, R.drawable.grid_indicator_blue)
             } else {
                 dotView.background = ContextCompat.getDrawable(context, R.drawable.grid_indicator_gray)
