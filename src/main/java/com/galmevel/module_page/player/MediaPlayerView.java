@@ -66,6 +66,7 @@ public class MediaPlayerView extends FrameLayout implements ADComponentListener 
     private Statistics statistics;
     private Pair<String, String> fromPosition;
     private int playViewRadius;
+    private boolean preloadingAdPlaying;
 
     public MediaPlayerView(Context context) {
         this(context, null);
@@ -191,12 +192,13 @@ public class MediaPlayerView extends FrameLayout implements ADComponentListener 
         else adComponentView.disableInset();
         playerHandler.startPlay(getContext(), viewModel, position);
         resetControl();
-        if (adSetting.preLoading && adComponentView.loadPreloadingAd()) playerHandler.pause();
+        preloadingAdPlaying = adSetting.preLoading && adComponentView.loadPreloadingAd();
+        if (preloadingAdPlaying) playerHandler.pause();
     }
 
-    /** Starts again what was paused. */
+    /** Starts again what was paused, but not under a running pre-roll ad. */
     public void resume() {
-        if (playerHandler != null) playerHandler.resume();
+        if (playerHandler != null && !preloadingAdPlaying) playerHandler.resume();
     }
 
     public void startPlay() {
@@ -211,6 +213,7 @@ public class MediaPlayerView extends FrameLayout implements ADComponentListener 
     public void stop() {
         stopTicker();
         adComponentView.stop();
+        preloadingAdPlaying = false;
         if (playerHandler == null) return;
         MediaViewModel viewModel = playerHandler.getViewModel();
         if (statistics != null && viewModel != null) statistics.stopPlay(viewModel, null);
@@ -262,7 +265,7 @@ public class MediaPlayerView extends FrameLayout implements ADComponentListener 
         MediaViewModel viewModel = playerHandler == null ? null : playerHandler.getViewModel();
         showState(state);
         if (state == PlayerState.Prepare.INSTANCE) {
-            playerHandler.resume();
+            if (!preloadingAdPlaying) playerHandler.resume();
         } else if (state == PlayerState.Playing.INSTANCE) {
             startTicker();
             if (statistics != null && viewModel != null && statistics.isValidStartEvent()) statistics.startPlay(viewModel, null);
@@ -325,7 +328,8 @@ public class MediaPlayerView extends FrameLayout implements ADComponentListener 
     @Override
     public void onADPlayFinish(ADType type) {
         if (type == ADType.PreLoading) {
-            resume();
+            preloadingAdPlaying = false;
+            if (!preloadingAdPlaying) playerHandler.resume();
         } else if (delegate != null) {
             delegate.playFinish();
         }
