@@ -95,7 +95,7 @@ class AdComponentView(context: Context, private val listener: ADComponentListene
         // The comparison is strict, so a schedule of 130 fires on the first total above 130. The
         // schedule is cleared after loading, and insetADComplete sets the next one.
         if (playingDuration > 0 && playingDuration > nextShowInsetTime && nextShowInsetTime > 0) {
-            GlobalScope.launch(Dispatchers.Default) {
+            GlobalScope.launch(Dispatchers.Main) {
                 loadInsetAd()
                 nextShowInsetTime = 0
             }
@@ -136,7 +136,9 @@ class AdComponentView(context: Context, private val listener: ADComponentListene
                 val loader = ADLoaderFactory.makePlayerloadingLoader(config, context as FragmentActivity, PreloadingPresenter(presenterListener, this, true))
                 loader.addObserver(object : ADLoaderObserver {
                     override fun loadFailed(loader: ADLoader) {
-                        destoryPreAD(true)
+                        // Failures come on an IO thread: the teardown runs on the main thread,
+                        // and only for the pre-roll still showing.
+                        GlobalScope.launch(Dispatchers.Main) { if (preloadingLoader === loader) destoryPreAD(true) }
                     }
                 })
                 loader.load(preAdGroup)
@@ -261,10 +263,10 @@ class AdComponentView(context: Context, private val listener: ADComponentListene
      *
      */
     fun destoryPreAD(sendFinishEvent: Boolean) {
-        GlobalScope.launch(Dispatchers.Default) {
+        run {
             // Does nothing if the pre-roll is already gone, so later triggers send no further
             // event.
-            if (preloadingLoader == null) return@launch
+            if (preloadingLoader == null) return@run
             preloadingLoader?.destroy()
             preloadingLoader = null
             preloadingFinish = true
