@@ -47,6 +47,7 @@ constructor(
     override lateinit var timeFormatter: ITimeFormatter
     private val gestureDetector: PlayerGestureDetector
     private var hidePanelDisposable: Disposable? = null
+    private var hideTimerPendingOnDetach = false
     private var isSeekBarDragging = false
     var isFirst: Boolean = true//控制面板是否是第一次显示
     //开始时间
@@ -291,6 +292,20 @@ constructor(
     private fun cancelHidePanelTimer() {
         hidePanelDisposable?.dispose()
         hidePanelDisposable = null
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (hideTimerPendingOnDetach) {
+            hideTimerPendingOnDetach = false
+            startHidePanelTimer()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        hideTimerPendingOnDetach = hidePanelDisposable != null
+        cancelHidePanelTimer()
+        super.onDetachedFromWindow()
     }
 
     companion object {
