@@ -30,12 +30,12 @@ class PlayerGestureDetector(context: Context, private val eventListener: PlayerG
     private var mGestureEvent = PlayerGestureEvent.NONE
 
     /**
-     * ACTION_UP is handled before the event goes to the detector, because the detector has no
+     * ACTION_UP and ACTION_CANCEL are handled before the event goes to the detector, because the detector has no
      * callback for the end of a scroll. This is where a slide ends and the state goes back to NONE
      * for the next gesture.
      */
     fun onTouchEvent(event: MotionEvent): Boolean {
-        if (event.action == MotionEvent.ACTION_UP) {
+        if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             Log.i("gestureDetector", "ACTION_UP")
             when(mGestureEvent) {
                 PlayerGestureEvent.HORIZONTAL_SLIDING, PlayerGestureEvent.VERTICAL_SLIDING-> {
