@@ -33,7 +33,8 @@ class ReportViewModel(private val reportTitle: String, val apiService: SCApiServ
             .subscribe(Consumer<JsonType> {
                 reportResult.value = true
             }, {
-                // errors are ignored
+                // failures post a warning for the screen to show
+                warningDes.value = "举报失败，请稍后重试！"
             })
     }
 
