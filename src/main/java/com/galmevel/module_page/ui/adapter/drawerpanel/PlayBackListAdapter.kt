@@ -60,8 +60,13 @@ class PlayBackListAdapter : RecyclerView.Adapter<PlayBackListAdapter.ViewHolder>
         private val colorFFFFFF = ContextCompat.getColor(itemView.context, R.color.argb_ffffff)
         private val color80FFFFFF = ContextCompat.getColor(itemView.context, R.color.argb_80FFFFFF)
         var subscribe: Disposable? = null
+        private var boundItem: EpgBean? = null
 
         fun bindView(item: EpgBean) {
+            // A reserve request made for the programme bound before still completes, but no longer
+            // restyles this row or blocks its taps.
+            if (boundItem != item) subscribe = null
+            boundItem = item
             val now = System.currentTimeMillis()
             title?.text = item.title
             // EPG start/end are in seconds and are converted to milliseconds to compare with the
@@ -94,16 +99,16 @@ class PlayBackListAdapter : RecyclerView.Adapter<PlayBackListAdapter.ViewHolder>
                         subscribe = this.delegate?.onReserve(item)?.subscribe({
                             // true means a reservation was added, false means it was cancelled.
                             if (it) {//添加预约
-                                displayReserved()
+                                if (boundItem == item) displayReserved()
                                 Toast.makeText(itemView.context, R.string.epg_reserve_success, Toast.LENGTH_LONG).show()
                             } else {
-                                displayUnReserve()
+                                if (boundItem == item) displayUnReserve()
                                 Toast.makeText(itemView.context, R.string.epg_cancel_reserve, Toast.LENGTH_LONG).show()
                             }
-                            subscribe?.dispose()
+                            if (boundItem == item) subscribe?.dispose()
                         }, {
                             Toast.makeText(itemView.context, R.string.epg_reserve_operational_failed, Toast.LENGTH_LONG).show()
-                            subscribe?.dispose()
+                            if (boundItem == item) subscribe?.dispose()
                         })
                     }
                 }
