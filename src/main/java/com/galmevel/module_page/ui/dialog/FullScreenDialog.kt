@@ -107,7 +107,7 @@ class FullScreenDialog : DialogFragment() {
                             setOperationButtonForType(this is LiveViewModel)
                         }
                         ((mediaPlayerView?.playerHandler?.viewModel) as? LiveViewModel)?.epgLiveData?.observe(
-                            context as LifecycleOwner,
+                            this@FullScreenDialog as LifecycleOwner,
                             Observer { refreshView() }
                         )
                     })
@@ -188,10 +188,6 @@ class FullScreenDialog : DialogFragment() {
                     }
                     window.decorView.apply {
                         this.systemUiVisibility = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                            // IMMERSIVE keeps the bars hidden through user touches; without it the
-                            // first touch clears HIDE_NAVIGATION.
-                            systemUiVisibility or View.SYSTEM_UI_FLAG_IMMERSIVE
-                        } else {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                 window.run {
                                     attributes = this.attributes.also {
@@ -199,6 +195,10 @@ class FullScreenDialog : DialogFragment() {
                                     }
                                 }
                             }
+                            // IMMERSIVE keeps the bars hidden through user touches; without it the
+                            // first touch clears HIDE_NAVIGATION.
+                            systemUiVisibility or View.SYSTEM_UI_FLAG_IMMERSIVE
+                        } else {
                             systemUiVisibility
                         }
                     }
