@@ -352,7 +352,7 @@ class DrawerPanelLayout : NavigationView {
         videoListView?.findViewById<TextView>(R.id.emptyView)?.apply {
             visibility = if (videoListCopy.isEmpty()) View.VISIBLE else View.GONE
         }
-        videoListView?.findViewById<RecyclerView>(R.id.settingListView)?.apply {
+        videoListView?.findViewById<RecyclerView>(R.id.videoListView)?.apply {
             visibility = if (videoListCopy.isEmpty()) View.GONE else View.VISIBLE
         }
         videoListViewAdapter?.setData(videoListCopy)
