@@ -2,6 +2,7 @@ package com.galmevel.module_page.ui.playitemview
 
 import android.app.Activity
 import android.arch.lifecycle.LifecycleOwner
+import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.Observer
 import android.content.Context
 import android.content.pm.ActivityInfo
@@ -60,6 +61,13 @@ class ReservePlayItemView @JvmOverloads constructor(context: Context, attrs: Att
     override var isActive = false
     var isReserve: ((contentId: Int, epgStart: Long) -> Boolean)? = null
     var restartLivePosition: Long? = null
+    private var epgObserverRemover: (() -> Unit)? = null
+    private var panelEpgObserverRemover: (() -> Unit)? = null
+
+    private fun <T> LiveData<T>.observeWithRemover(owner: LifecycleOwner, observer: Observer<T>): () -> Unit {
+        observe(owner, observer)
+        return { removeObserver(observer) }
+    }
 
 
     init {
@@ -158,7 +166,8 @@ class ReservePlayItemView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     private fun bindEpgChangeListener() {
-        (mediaPlayerView?.playerHandler?.viewModel as? LiveViewModel)?.epgLiveData?.observe(
+        epgObserverRemover?.invoke()
+        epgObserverRemover = (mediaPlayerView?.playerHandler?.viewModel as? LiveViewModel)?.epgLiveData?.observeWithRemover(
             context as LifecycleOwner,
             Observer { pair ->
                 val epg = pair?.second
@@ -424,7 +433,8 @@ class ReservePlayItemView @JvmOverloads constructor(context: Context, attrs: Att
                 setOperationButtonForType(it is LiveViewModel)
             }
         }
-        (mediaPlayerView?.playerHandler?.viewModel as? LiveViewModel)?.epgLiveData?.observe(
+        panelEpgObserverRemover?.invoke()
+        panelEpgObserverRemover = (mediaPlayerView?.playerHandler?.viewModel as? LiveViewModel)?.epgLiveData?.observeWithRemover(
             context as LifecycleOwner,
             Observer { pair ->
                 panel.refreshView()
