@@ -60,7 +60,7 @@ object ChannelManager {
      */
     fun fetchPrepare(context: Context) {
         // The result is dropped; the call is made only to fill the caches.
-        getChannels(context, categoryList).subscribe()
+        getChannels(context, categoryList).subscribe({}, { Log.e("ChannelManager", "fetchPrepare err", it) })
     }
 
     /**
