@@ -119,7 +119,7 @@ class PlayerActivity : BaseAppCompatActivity<BaseContract.Presenter>() {
             // find the fragment. An existing one is reused so recreation never adds a second copy.
             val oldFragment = supportFragmentManager.findFragmentByTag("MediaFragment")
             if (oldFragment != null) {
-                supportFragmentManager.beginTransaction().show(oldFragment)
+                supportFragmentManager.beginTransaction().show(oldFragment).commitAllowingStateLoss()
             } else {
                 supportFragmentManager.beginTransaction()
                         .add(android.R.id.content, mediaFragment, "MediaFragment").commitAllowingStateLoss()
@@ -137,7 +137,7 @@ class PlayerActivity : BaseAppCompatActivity<BaseContract.Presenter>() {
             val oldFragment = supportFragmentManager.findFragmentByTag("MediaFragment")
 
             if (oldFragment != null) {
-                supportFragmentManager.beginTransaction().show(oldFragment)
+                supportFragmentManager.beginTransaction().show(oldFragment).commitAllowingStateLoss()
             } else {
                 supportFragmentManager.beginTransaction()
                         .add(android.R.id.content, mediaFragment, "MediaFragment").commitAllowingStateLoss()
