@@ -207,13 +207,15 @@ class ShortPlayerActivity : BaseAppCompatActivity<BaseContract.Presenter>(),
     }
 
     /**
-     * Appends to tabs. The comment tab exists only when commentEnable is true, so index 1 is
-     * always the comment tab when present.
+     * Rebuilds tabs, keeping the fragments already made. The comment tab exists only when
+     * commentEnable is true, so index 1 is always the comment tab when present.
      */
     private fun setupTabs() {
-        tabs.add("猜你喜欢" to RecommendFragment.newInstance())
+        val old = tabs.toMap()
+        tabs.clear()
+        tabs.add("猜你喜欢" to (old["猜你喜欢"] ?: RecommendFragment.newInstance()))
         if(vod?.commentEnable==true)
-            tabs.add("评论" to CommentFragment.newInstance())
+            tabs.add("评论" to (old["评论"] ?: CommentFragment.newInstance()))
         // Both the pager adapter and the indicator read tabs, so both are refreshed after it
         // changes.
         viewPager.adapter?.notifyDataSetChanged()
