@@ -219,7 +219,7 @@ class PortraitEpgListAdapter(private val onItemClickListener: OnItemClickListene
                     }
 
                     if (!epg.blocked) {
-                        stateText.setTextColor(ResourceUtil.getColor(R.color.argb_777777))
+                        if (!epg.isSelected) stateText.setTextColor(ResourceUtil.getColor(R.color.argb_777777))
                         titleText.setTextColor(ResourceUtil.getColor(R.color.argb_777777))
                         timeText.setTextColor(ResourceUtil.getColor(R.color.argb_777777))
                     } else {
@@ -267,20 +267,30 @@ class PortraitEpgListAdapter(private val onItemClickListener: OnItemClickListene
                 this.adLayout = adLayoutsByPosition[position]?.second
                 container.addView(adLayout, -1, -2)
             } else if (this.adLoader == null){
-                adLayout = ConstraintLayout(itemView.context)
+                val layout = ConstraintLayout(itemView.context)
+                adLayout = layout
                 container.addView(adLayout, -1, -2)
 
-                adLoader = ADLoaderFactory.makeEpgBannerLoader(buildAdConfig(), container.context as FragmentActivity, adLayout!!, skipListener = object : View.OnClickListener {
+                adLoader = ADLoaderFactory.makeEpgBannerLoader(buildAdConfig(), container.context as FragmentActivity, layout, skipListener = object : View.OnClickListener {
                     override fun onClick(p0: View?) {
-                        adLoader?.destroy()
-                        adLoader = null
-                        // This removes the row at the position captured at bind time. It destroys
-                        // the loader and drops the cache entry so the ad is not reattached.
-                        adLayoutsByPosition.remove(position)
+                        // A cached ad can be shown again by another holder, so its row is found
+                        // by its layout.
+                        val cached = adLayoutsByPosition.entries.firstOrNull { it.value.second === layout }
+                        val current = cached?.key ?: adapterPosition
+                        if (current == RecyclerView.NO_POSITION) return
+                        val loader = cached?.value?.first ?: adLoader
+                        loader?.destroy()
+                        if (adLoader === loader) adLoader = null
+                        // This removes the row at its current position. It destroys the loader,
+                        // drops the cache entry so the ad is not reattached, and shifts later keys.
+                        adLayoutsByPosition.remove(current)
+                        val shifted = adLayoutsByPosition.filterKeys { it > current }
+                        shifted.keys.forEach { adLayoutsByPosition.remove(it) }
+                        shifted.forEach { (key, value) -> adLayoutsByPosition[key - 1] = value }
 
-                        items.removeAt(position)
+                        items.removeAt(current)
                         Log.v(TAG, "remove position, data.len:${items.size}")
-                        this@PortraitEpgListAdapter.notifyItemRemoved(position)
+                        this@PortraitEpgListAdapter.notifyItemRemoved(current)
                     }
                 })
 
@@ -319,12 +329,14 @@ class PortraitEpgListAdapter(private val onItemClickListener: OnItemClickListene
         }
 
         /**
-         * The loader is dropped without being destroyed so a cached one can be reattached later.
+         * A cached loader is dropped without being destroyed so it can be reattached later; an
+         * uncached one is destroyed.
          * The layout must leave this container because a View can have only one parent, and adding
          * it to another container would throw.
          */
         fun recycle() {
             Log.i(TAG, "ADHolder recycle, isExposed: ${adLoader?.currentExposedPlugin != null}, postion:$position")
+            if (adLayoutsByPosition.values.none { it.first === adLoader }) adLoader?.destroy()
             adLoader = null
             container.removeView(adLayout)
         }
