@@ -47,8 +47,8 @@ class StreamReviewAdapter2() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             holder.thumbnail.setImageURI(dataModel.thumb_x)
             holder.titleView.text = dataModel.title
 
-            // Content types other than 1, 2, 4 and 41 change no visibility or text, so a recycled
-            // holder keeps whatever its last item set.
+            // Content types other than 1, 2, 4 and 41 hide the stream and time rows and clear
+            // their text.
             when (dataModel.content_type) {
                 2, 1 -> {
                     // INVISIBLE keeps the stream row's space, while type 4 uses GONE to drop the
@@ -70,6 +70,12 @@ class StreamReviewAdapter2() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // start_time is multiplied by 1000 to get milliseconds, e.g. 1600000000
                     // becomes 1600000000000.
                     holder.timeView.text = String.format("播放时间：%s", DateUtils.MilsConverString(dataModel.start_time*1000))
+                }
+                else -> {
+                    holder.streamView.visibility = View.INVISIBLE
+                    holder.streamView.text = ""
+                    holder.timeView.visibility = View.GONE
+                    holder.timeView.text = ""
                 }
             }
 
