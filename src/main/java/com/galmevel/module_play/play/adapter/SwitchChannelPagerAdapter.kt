@@ -128,6 +128,8 @@ class SwitchChannelPagerAdapter(private val context: Context,
                     classifyAdapter = ClassifyChannelAdapter(context, SwitchChannelManager.classifyDataList,
                             SwitchChannelManager.childList, currentChannel)
                     expandableListView.setAdapter(classifyAdapter)
+                    // A newly built list starts with every group collapsed.
+                    selectedGroup = -1
                     expandableListView.setOnGroupClickListener(object : ExpandableListView.OnGroupClickListener {
                         override fun onGroupClick(parent: ExpandableListView?, v: View?,
                                                   groupPosition: Int, id: Long): Boolean {
