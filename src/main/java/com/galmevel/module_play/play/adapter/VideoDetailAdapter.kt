@@ -90,7 +90,8 @@ class VideoDetailAdapter(activity: FragmentActivity, val listener: VodDetailFrag
         when (holder) {
             is DescriptionViewHolder -> {
                 (holder.itemView.context as? FragmentActivity)?.let {
-                    viewModel.episode.observe(it, Observer { episode ->
+                    holder.episodeObserver?.let { old -> viewModel.episode.removeObserver(old) }
+                    val observer = Observer<Episode?> { episode ->
                         holder.shareText.visibility = if ((episode?.sharable) == true) View.VISIBLE else View.GONE
                         // For category 1 the title is the show name alone. Otherwise it becomes
                         // "showName:episodeTitle" only when the episode has an alias.
@@ -146,8 +147,13 @@ class VideoDetailAdapter(activity: FragmentActivity, val listener: VodDetailFrag
                         if (episode?.isNews == true) {
                             holder.qrImage.visibility = View.GONE
                             holder.titleView.maxLines = 4
+                        } else {
+                            holder.qrImage.visibility = View.VISIBLE
+                            holder.titleView.maxLines = holder.defaultTitleMaxLines
                         }
-                    })
+                    }
+                    holder.episodeObserver = observer
+                    viewModel.episode.observe(it, observer)
                 }
             }
 
@@ -254,6 +260,8 @@ class VideoDetailAdapter(activity: FragmentActivity, val listener: VodDetailFrag
         val cacheText: TextView = itemView.findViewById(R.id.cache_text)
         val shareText: TextView = itemView.findViewById(R.id.share_text)
         val qrImage: ImageView = itemView.findViewById(R.id.qr_vod)
+        val defaultTitleMaxLines: Int = titleView.maxLines
+        var episodeObserver: Observer<Episode?>? = null
 
         init {
             collectionText.setOnClickListener { listener?.onItemClick(this@VideoDetailAdapter, it, 0) }
