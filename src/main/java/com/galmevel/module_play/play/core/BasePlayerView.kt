@@ -138,6 +138,8 @@ abstract class BasePlayerView : SurfacePlayerView {
                 val now = DateUtils.getCurrentDate()
                 if (ChildModeManager.getlockDateCode() == now) {
                     SharedPreferencesUtil.savePlayKeepTime(elapsedTime + keepTime);
+                    keepTime += elapsedTime
+                    elapsedTime = 0L
                 }
             }
         }
