@@ -172,6 +172,7 @@ object P2PManager {
                     })
             } else {
                 ToastUtil.longToast("播放异常，请稍后再试！")
+                return false
             }
         }
         return true
