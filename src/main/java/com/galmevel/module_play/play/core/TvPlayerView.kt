@@ -290,7 +290,7 @@ class TvPlayerView : BasePlayerView {
                 it.setLastPlayPosition(0)
                 it.setLastTime(System.currentTimeMillis() / 1000)
             }
-            VideoHistoryModel.updateVideoHistory(history ?: return)
+            history?.let { VideoHistoryModel.updateVideoHistory(it) }
         }
         super.onCompletion(player)
     }
@@ -426,13 +426,13 @@ class TvPlayerView : BasePlayerView {
     }
 
     /**
-     * Progress is saved before the base start runs. Afterwards P2P is stopped, and the next
-     * release is turned into a restart.
+     * Progress is saved before the base start runs. Afterwards P2P is stopped if this view is still
+     * its owner, and the next release is turned into a restart.
      */
     override fun start() {
         saveProgress()
         super.start()
-        P2PManager.stopP2p()
+        P2PManager.stopP2pIfCurrent(hashCode())
         needsResume = true
     }
 
