@@ -340,6 +340,7 @@ class DanmakuComponent(
         // Refreshing runs only for playType 4 while paused is true. The first refresh comes after
         // REFRESH_INTERVAL_MS, not immediately.
         if (channel.playType == 4 && dataViewModel.paused.value == true) {
+            handler.removeCallbacks(updateDanmakuRunnable)
             handler.postDelayed(updateDanmakuRunnable, REFRESH_INTERVAL_MS)
         }
     }
