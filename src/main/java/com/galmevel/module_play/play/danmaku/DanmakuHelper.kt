@@ -90,6 +90,7 @@ class DanmakuHelper(var callback: DanmakuCallback) {
         if (it != null) {
             it.data?.forEach { comment ->
                 if (!commentsById.containsKey(comment.id)) {
+                    commentsById[comment.id] = comment
                     all.add(comment)
                 }
             }
@@ -111,6 +112,7 @@ class DanmakuHelper(var callback: DanmakuCallback) {
             val result = mutableListOf<RspComments.DataBean>()
             comments.data?.forEach { comment ->
                 if (!commentsById.containsKey(comment.id)) {
+                    commentsById[comment.id] = comment
                     result.add(comment)
                 }
             }
