@@ -63,6 +63,11 @@ class DLNAListActivity : BaseAppCompatActivity<DLNAListContract.Presenter>(), DL
         registerDeviceListener()
     }
 
+    override fun onDestroy() {
+        ClingManager.registry?.removeListener(browseRegistryListener)
+        super.onDestroy()
+    }
+
     private fun registerDeviceListener() {
         ClingManager.registry?.addListener(browseRegistryListener)
 
@@ -113,11 +118,10 @@ class DLNAListActivity : BaseAppCompatActivity<DLNAListContract.Presenter>(), DL
             }
 
             val holder = view.tag as DLNAAdapter.ViewHolder
-            dev.isSelected = true
+            ClingManager.stopSubscription(BaseApplication.getAppContext())
             ClingManager.device = dev
             ClingManager.selectDevice(dev)
             ClingManager.startSubscription(BaseApplication.getAppContext())
-            ClingManager.stopSubscription(BaseApplication.getAppContext())
             showNotification()
             // Set early so that leaving before play answers still reports "connecting". Success or
             // failure overwrites it later.
@@ -135,6 +139,7 @@ class DLNAListActivity : BaseAppCompatActivity<DLNAListContract.Presenter>(), DL
                             // Play callbacks are not assumed to arrive on the main thread, so view
                             // changes are posted to it.
                             runOnUiThread {
+                                dev.isSelected = true
                                 holder.loadingBar.visibility = View.GONE
                                 holder.connectText.visibility = View.VISIBLE
                                 ToastUtil.shortToast("连接成功")
