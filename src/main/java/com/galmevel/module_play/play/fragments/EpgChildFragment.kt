@@ -215,9 +215,9 @@ class EpgChildFragment : BaseLazyloadV4Fragment() {
                         // current at once.
                         liveDataViewModel.reviewLive.value = null
                         liveDataViewModel.playerFromLive.value = PlayerFrom.NORMAL
-                        // The item is read again at click position when the callback runs.
+                        // The epg captured at click time is played when the callback runs.
                         // MARK_PORTAIT stops epgObserver from scrolling to it.
-                        val epgBean = this@EpgChildFragment.adapter!!.getItems()[position].second?.apply {
+                        val epgBean = epg.apply {
                             updateMark = EpgUpdateMark.MARK_PORTAIT
                         }
                         liveDataViewModel.playEpg(
@@ -226,10 +226,14 @@ class EpgChildFragment : BaseLazyloadV4Fragment() {
                         )
                         Log.i(
                             logTag,
-                            "switch to epg--> title:${this@EpgChildFragment.adapter!!.getItems()[position].second?.title} startDate:${this@EpgChildFragment.adapter!!.getItems()[position].second?.start}"
+                            "switch to epg--> title:${epgBean.title} startDate:${epgBean.start}"
                         )
                         huikanProcessor = null
                     }
+                }.onFailure {
+                    huikanProcessor = null
+                    Log.e(logTag, "switch to epg failed", it)
+                    ToastUtil.customToast("操作失败")
                 }
 
             }
