@@ -37,6 +37,13 @@ class PortraitEpgFragment : BaseLazyloadV4Fragment() {
             } else {
                 populateTitles(t)
                 createChildFragments(t)
+                epgTitleRV.visibility = View.VISIBLE
+                fragmentContainer.visibility = View.VISIBLE
+                emptyItem.visibility = View.GONE
+                val selected = epgTitles.indexOfFirst { it.isSelected }
+                if (selected >= 0) {
+                    showChildFragment(selected)
+                }
             }
         }
 
