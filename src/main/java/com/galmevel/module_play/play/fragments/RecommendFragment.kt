@@ -17,6 +17,7 @@ class RecommendFragment : BaseLazyloadV4Fragment() {
     // Activity-scoped, so it holds the same shortVideo the player screen updates.
     private lateinit var vodDataViewModel: VodDataViewModel
     private val adapter = RecommendAdapter()
+    private var shortVideoObserver: Observer<ShortVideoData>? = null
 
 
     override fun getLayoutId(): Int {
@@ -31,9 +32,9 @@ class RecommendFragment : BaseLazyloadV4Fragment() {
     }
 
     override fun initData() {
-        // The activity is the lifecycle owner, so this observer follows the activity, not the
-        // fragment's view; each new short video triggers a fresh recommendation request.
-        vodDataViewModel.shortVideo.observe(activity!!, object : Observer<ShortVideoData> {
+        // The activity is the lifecycle owner, so this observer is removed when the fragment's
+        // view is destroyed; each new short video triggers a fresh recommendation request.
+        val observer = object : Observer<ShortVideoData> {
             override fun onChanged(data: ShortVideoData?) {
                 if (data == null) {
                     return
@@ -54,10 +55,14 @@ class RecommendFragment : BaseLazyloadV4Fragment() {
                     }, RecommendFragmentInitDataConsumer)
 
             }
-        })
+        }
+        shortVideoObserver = observer
+        vodDataViewModel.shortVideo.observe(activity!!, observer)
     }
 
     override fun onDestroyView() {
+        shortVideoObserver?.let { vodDataViewModel.shortVideo.removeObserver(it) }
+        shortVideoObserver = null
         super.onDestroyView()
     }
 
