@@ -63,8 +63,10 @@ class SwitchChannelFragment : BaseLazyLoadV4MvpFragment<SwitchChannelPresenter>(
         adapter.items = list
         val selected = presenter?.findTabIndex(dataViewModel.channelLive.value as Channel?,
           SwitchChannelManager.childList)
-        adapter.updateSelectedPosition(selected)
-        presenter?.selectTab(selected!!)
+        if (selected != null) {
+            adapter.updateSelectedPosition(selected)
+            presenter?.selectTab(selected)
+        }
     }
 
     private val adapter: SwitchChannelAdapter = SwitchChannelAdapter(
