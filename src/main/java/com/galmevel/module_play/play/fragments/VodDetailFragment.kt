@@ -183,7 +183,6 @@ class VodDetailFragment : BaseLazyLoadV4MvpFragment<VodDetailPresenter>(), VodDe
             val fragment = VodDescriptionFragment.newInstance(videoName, videoDescription)
             childFragmentManager.beginTransaction().add(R.id.root_view, fragment)
                     .addToBackStack(null).commitAllowingStateLoss()
-            PlayAnalysics.onDestroy()
         }
     }
 }
