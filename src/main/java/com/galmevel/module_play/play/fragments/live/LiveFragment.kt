@@ -57,6 +57,7 @@ class LiveFragment : MediaFragment<LiveDataViewModel, LiveStateViewModel>() {
      */
     var firstPlayMillis: Long = 0
     val tabList: List<PlayerTabBean>? = null
+    private var tabConditionObserver: Observer<ConditionState>? = null
 
     override fun createDataViewModel(): LiveDataViewModel {
        return initComponents()
@@ -774,7 +775,8 @@ class LiveFragment : MediaFragment<LiveDataViewModel, LiveStateViewModel>() {
                 }
             }
         }
-        mediaDataViewModel.conditionState.observe(activity!!, Observer {
+        tabConditionObserver?.let { mediaDataViewModel.conditionState.removeObserver(it) }
+        tabConditionObserver = Observer {
             when (it) {
                 // BLOCKED deselects only CommentFragment tabs. Any other state reselects every
                 // deselected tab, and the indicator and pager are refreshed only when something
@@ -798,7 +800,8 @@ class LiveFragment : MediaFragment<LiveDataViewModel, LiveStateViewModel>() {
                     }
                 }
             }
-        })
+        }
+        mediaDataViewModel.conditionState.observe(activity!!, tabConditionObserver!!)
     }
 
 
@@ -847,7 +850,7 @@ class LiveFragment : MediaFragment<LiveDataViewModel, LiveStateViewModel>() {
                 // Up to 2 retries seek back to the last known position. onPrepared resets the
                 // count, so the third consecutive error without a prepare becomes ERROR.
                 if (retryCount < 2) {
-                    val postion = mediaStateViewModel.position.value?.toInt() ?: 0
+                    val postion = mediaStateViewModel.position.value?.div(1000)?.toInt() ?: 0
                     playerView?.seekByTime(postion, 4)
                     retryCount++
                 } else {
