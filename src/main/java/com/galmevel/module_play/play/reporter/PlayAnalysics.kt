@@ -192,7 +192,7 @@ object PlayAnalysics {
         params.put("event", "play_start")
         // This is the gap between the server returning a link and playback starting. It is only
         // meaningful after both onPlayResult and onPlayStarted have run.
-        params.put("latency", requestTime - playStartTime)
+        params.put("latency", playStartTime - requestTime)
         putEpgInfo(params, epg)
         // The report is sent only inside the callback, after the CDN host is resolved. That host
         // is also stored in cdn for later reports.
@@ -283,9 +283,9 @@ object PlayAnalysics {
             data.paly_skip_count = skipCount
             data.content_id = params.get("content_id") as Int
             data.content_type = params.get("content_type") as Int
-            data.content_title = params.get("content_title") as String + ":" + params.get("playepg_startime") as String
-            data.epg_start = params.get("playepg_startime") as? Int ?: 0
-            data.epg_end = params.get("playepg_endtime") as? Int ?: 0
+            data.content_title = (params.get("content_title") as? String ?: "") + ":" + (params.get("playepg_startime")?.toString() ?: "")
+            data.epg_start = (params.get("playepg_startime") as? Long)?.toInt() ?: 0
+            data.epg_end = (params.get("playepg_endtime") as? Long)?.toInt() ?: 0
             data.epg_title = params.get("playepg_title") as? String ?: ""
 
         } catch (e: java.lang.Exception) {
