@@ -30,7 +30,7 @@ fun ArrayList<ChannelUrl>.chooseDefinition(channel: Channel?): ChannelUrl {
         // If the channel's videoId is not in today's record, the channel is recorded and the last
         // VIP-only url is returned, even for non-VIP users.
         if (videoIds == null || !videoIds.contains(channel.videoId)) {
-            DayVideoManager.recordVideoId(channel.showId)
+            DayVideoManager.recordVideoId(channel.videoId)
             // 是第一次播放，去最高分辨率
             lastOrNull { it.isVipOnly }?.run {
                 return this
