@@ -18,13 +18,6 @@ object PlayerUtils2 {
             !enabled -> uiVisibility
             // Above API 21 one extra flag is added to the four used in the other branch.
             Build.VERSION.SDK_INT > 21 -> {
-                0x00000002 or
-                        0x00000004 or
-                        0x00000200 or
-                        0x00000400 or
-                        0x00000800
-            }
-            else -> {
                 //手机API是否为28
                 if (Build.VERSION.SDK_INT >= 28) {
                     activity.window.attributes = activity.window.attributes.apply {
@@ -32,6 +25,13 @@ object PlayerUtils2 {
                             WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                     }
                 }
+                0x00000002 or
+                        0x00000004 or
+                        0x00000200 or
+                        0x00000400 or
+                        0x00000800
+            }
+            else -> {
                 0x00000002 or
                         0x00000004 or
                         0x00000200 or
