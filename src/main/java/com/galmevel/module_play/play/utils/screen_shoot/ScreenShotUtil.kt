@@ -97,7 +97,7 @@ class ScreenShotUtil private constructor(){
             manager = null
         }
         // 开启新的
-        manager = ScreenShotManager.getInstance.apply { startListening() }
+        manager = ScreenShotManager.getInstance
         // 设置监听回调
         manager!!.setOnScreenShotListener(object :ScreenShotManager.OnScreenShotListener{
             override fun onScreenshotTaken() {
