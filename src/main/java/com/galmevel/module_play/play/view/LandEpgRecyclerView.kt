@@ -136,12 +136,7 @@ class LandEpgRecyclerView : RecyclerView {
     val epgAdapter: LandscapeEpgListAdapter =
             LandscapeEpgListAdapter(itemClickListener, liveDataViewModel)
 
-    init {
-        layoutManager = LinearLayoutManager(context)
-        adapter = epgAdapter
-
-        // Observers follow the activity's lifecycle, not this view's.
-        liveDataViewModel.epgLive.observe(context as FragmentActivity, Observer {
+    private val epgObserver = Observer<EpgBean?> {
             if (it == null) return@Observer
 
             epgAdapter.epgList?.let { epgList ->
@@ -155,14 +150,35 @@ class LandEpgRecyclerView : RecyclerView {
                     scrollToEpgPosition(it)
                 }
             }
-        })
+        }
 
-        liveDataViewModel.reviewLive.observe(context as FragmentActivity, Observer {
+    private val reviewObserver = Observer<ReviewBean?> {
             if (it != null) {
                 epgAdapter.notifyDataSetChanged()
                 scrollToReviewPosition(it)
             }
-        })
+        }
+
+    init {
+        layoutManager = LinearLayoutManager(context)
+        adapter = epgAdapter
+
+        // Observers follow the activity's lifecycle while this view is attached to a window.
+        liveDataViewModel.epgLive.observe(context as FragmentActivity, epgObserver)
+
+        liveDataViewModel.reviewLive.observe(context as FragmentActivity, reviewObserver)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        liveDataViewModel.epgLive.observe(context as FragmentActivity, epgObserver)
+        liveDataViewModel.reviewLive.observe(context as FragmentActivity, reviewObserver)
+    }
+
+    override fun onDetachedFromWindow() {
+        liveDataViewModel.epgLive.removeObserver(epgObserver)
+        liveDataViewModel.reviewLive.removeObserver(reviewObserver)
+        super.onDetachedFromWindow()
     }
 
     fun setData(list: List<EpgBean>?) {
