@@ -250,7 +250,9 @@ class LandscapeEpgView : FrameLayout {
                 runCatching {
                     if (position == 0) {
                         findViewById<ImageView>(R.id.left_arrow_review)!!.visibility = View.INVISIBLE
+                        findViewById<ImageView>(R.id.right_arrow_review)!!.visibility = if (position == pagerAdapter.epgPages!!.size - 1) View.INVISIBLE else View.VISIBLE
                     } else if (position == pagerAdapter.epgPages!!.size - 1) {
+                        findViewById<ImageView>(R.id.left_arrow_review)!!.visibility = View.VISIBLE
                         findViewById<ImageView>(R.id.right_arrow_review)!!.visibility = View.INVISIBLE
                     } else {
                         findViewById<ImageView>(R.id.left_arrow_review)!!.visibility = View.VISIBLE
