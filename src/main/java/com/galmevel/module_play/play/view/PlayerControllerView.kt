@@ -80,6 +80,7 @@ abstract class PlayerControllerView : CoordinatorLayout {
     private var downY: Float = 0.0f
     protected var isLandscapeMove: Boolean? = null  //是否横向移动，null 表示尚未判定方向
     private var timerDisposable: Disposable? = null
+    private var conditionObserver: Observer<ConditionState>? = null
 
     protected val mLogTag = "Player##${this::class.java.simpleName}"
 
@@ -150,7 +151,7 @@ abstract class PlayerControllerView : CoordinatorLayout {
         // FragmentActivity for this observe call.
         if (isStateViewModelInitialized() && isDataViewModelInitialized()) {
             // 投屏时读取远程音量并开始同步进度，否则使用本地音量
-            dataViewModel.conditionState.observe(context as FragmentActivity, Observer {
+            conditionObserver = Observer<ConditionState> {
                 // WAITING means casting. In that state, the volume range comes from the remote
                 // device, and position polling starts only after the volume reply arrives. A null
                 // reply counts as 0.
@@ -174,7 +175,8 @@ abstract class PlayerControllerView : CoordinatorLayout {
                     volumeCurrent = volumeStart
                     stopTimer()
                 }
-            })
+            }
+            dataViewModel.conditionState.observe(context as FragmentActivity, conditionObserver!!)
         }
 
     }
@@ -320,7 +322,7 @@ abstract class PlayerControllerView : CoordinatorLayout {
         isLandscapeMove?.let {
             if (it) {
                 val dx = upPoint.x - downPoint.x
-                val progress = offsetProgress(cachedProgress, dx, screen.x)
+                val progress = computeSeekProgress(dx, screen.x)
                 val newPosition = progressToPosition(progress)
                 stateViewModel.bufferedTime.value = newPosition
                 callback?.onActionCode(newPosition.toInt())
@@ -556,8 +558,14 @@ abstract class PlayerControllerView : CoordinatorLayout {
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        conditionObserver?.let { dataViewModel.conditionState.observe(context as FragmentActivity, it) }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        conditionObserver?.let { dataViewModel.conditionState.removeObserver(it) }
         stopTimer()
         release()
         // unregisterReceiver throws if the receiver is not currently registered, for example after
