@@ -278,6 +278,7 @@ class PlayerLandscapeConditionView : ConstraintLayout {
      * afterwards.
      */
     private fun hideAllChildren() {
+        countDownTimer?.cancel()
         val childCount = childCount
         for (i in 0 until childCount) {
             getChildAt(i).visibility = View.GONE

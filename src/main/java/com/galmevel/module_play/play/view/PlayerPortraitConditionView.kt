@@ -286,6 +286,7 @@ class PlayerPortraitConditionView : ConstraintLayout {
      * button is visible at a time.
      */
     private fun hideAllChildren() {
+        countDownTimer?.cancel()
         for (i in 0 until childCount) {
             getChildAt(i).visibility = View.GONE
         }
