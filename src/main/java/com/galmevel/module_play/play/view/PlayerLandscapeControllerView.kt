@@ -643,7 +643,7 @@ class PlayerLandscapeControllerView : PlayerControllerView {
         val animatorA = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.panel_top), "translationY", -findViewById<ConstraintLayout>(R.id.panel_top).height.toFloat())
         val animatorB = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.panel_bottom), "translationY", findViewById<ConstraintLayout>(R.id.panel_bottom).height.toFloat())
         val animatorC = ObjectAnimator.ofFloat(findViewById<AppCompatImageView>(R.id.iv_screen_shot), "alpha", 0f)
-        val animatorD = ObjectAnimator.ofFloat(findViewById<AppCompatImageView>(R.id.iv_screen_shot), "alpha", 0f)
+        val animatorD = ObjectAnimator.ofFloat(findViewById<AppCompatImageView>(R.id.iv_to_live), "alpha", 0f)
         AnimatorSet().apply {
             playTogether(animatorA, animatorB, animatorC, animatorD)
             duration = animDuration
