@@ -266,9 +266,9 @@ class PlayerPortraitConditionView : ConstraintLayout {
         findViewById<AppCompatImageView>(R.id.quiet_back_image).visibility = View.INVISIBLE
 
         (dataViewModel as? LiveDataViewModel)?.let {
-            // Only an empty list takes this early return. It hides the countdown and the preview
-            // image and starts no timer.
-            if (it.recommendsLive.value?.isEmpty() == true) {
+            // Only a null or empty list takes this early return. It hides the countdown and the
+            // preview image and starts no timer.
+            if (it.recommendsLive.value.isNullOrEmpty()) {
                 findViewById<TextView>(R.id.tv_count_down).visibility = View.GONE
                 findViewById<AppCompatImageView>(R.id.iv_next).visibility = View.GONE
                 return
@@ -334,7 +334,7 @@ class PlayerPortraitConditionView : ConstraintLayout {
             override fun onTick(millisUntilFinished: Long) {
                 // Integer division truncates, so 3600 ms left shows "3秒".
                 val text = "${millisUntilFinished / 1000}秒"
-                val content = SpannableString(text + " 后自动跳转：")
+                val content = SpannableString(text)
                 // Only the seconds part is coloured. For "3秒" the span covers characters 0 to 2,
                 // not the trailing prompt.
                 content.setSpan(ForegroundColorSpan(Color.parseColor("#4c90ff")), 0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
