@@ -818,6 +818,7 @@ class PlayerLandscapeControllerView : PlayerControllerView {
         findViewById<VipTipsView>(R.id.vipTipsView)?.visibility = View.VISIBLE
         findViewById<VipTipsView>(R.id.vipTipsView)?.setText(getVipTipsText(showTrial, showLogin))
         // 10 秒后自动隐藏 VIP 提示
+        removeCallbacks(showVipTipsRunnable)
         postDelayed(showVipTipsRunnable, 10000L)
     }
 

@@ -139,7 +139,9 @@ class PlayerPortraitControllerView : PlayerControllerView {
                 // onSeekChanged cancels the hide timer again, so the controls stay up for the
                 // whole drag. The direction compares the new progress with the current playback
                 // position.
-                onSeekChanged(progress > positionToProgress(stateViewModel.position.value ?: 0), progress)
+                if (isStateViewModelInitialized()) {
+                    onSeekChanged(progress > positionToProgress(stateViewModel.position.value ?: 0), progress)
+                }
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -150,6 +152,7 @@ class PlayerPortraitControllerView : PlayerControllerView {
                 // Cleared before the early returns, so the position observers resume even when no
                 // seek is sent.
                 fromUser = false
+                restartHideTimer()
                 seekBar ?: return
                 val position = progressToPosition(seekBar.progress)
                 if (!isStateViewModelInitialized() || !isDataViewModelInitialized()) {
@@ -410,7 +413,7 @@ class PlayerPortraitControllerView : PlayerControllerView {
     private fun showControls(restart: Boolean = true) {
         controlsShown = null
         var showLive = false
-        (dataViewModel as? LiveDataViewModel)?.run {
+        if (isDataViewModelInitialized()) (dataViewModel as? LiveDataViewModel)?.run {
             // The live button is offered only once the program being watched has ended before now:
             // the current EPG entry in normal mode, otherwise the review entry.
             if (playerFromLive.value == PlayerFrom.NORMAL) {
@@ -572,6 +575,7 @@ class PlayerPortraitControllerView : PlayerControllerView {
         vipTipsView?.visibility = View.VISIBLE
         vipTipsView?.text = getVipTipsText(isLive, canBuy)
         // The tip hides itself after 10 s. release removes any pending dismissal.
+        removeCallbacks(dismissVipTipsRunnable)
         postDelayed(dismissVipTipsRunnable, 10000)
     }
 
