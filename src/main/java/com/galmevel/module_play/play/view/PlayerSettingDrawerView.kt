@@ -23,6 +23,9 @@ import com.galmevel.module_play.play.viewmodel.vod.VodStateViewModel
  */
 class PlayerSettingDrawerView : LinearLayout {
 
+    private var observeProgress: (() -> Unit)? = null
+    private var stopObservingProgress: (() -> Unit)? = null
+
     constructor(context: Context) : super(context) {
         // Clickable and focusable, so touches on the drawer are consumed instead of reaching views
         // behind it. fitsSystemWindows keeps content clear of the system bars.
@@ -95,7 +98,7 @@ class PlayerSettingDrawerView : LinearLayout {
 
             val data = stateViewModel.progressPercent
             (context as? FragmentActivity)?.let {
-                data.observe(it, Observer { value ->
+                val progressObserver = Observer<Int> { value ->
                     clearSelection()
                     // Any value other than 1, 4 or 5, including null, falls back to marking
                     // original size.
@@ -108,11 +111,24 @@ class PlayerSettingDrawerView : LinearLayout {
                     } else {//原始大小
                         findViewById<TextView>(R.id.tv_definition_original).isSelected = true
                     }
-                })
+                }
+                observeProgress = { data.observe(it, progressObserver) }
+                stopObservingProgress = { data.removeObserver(progressObserver) }
+                data.observe(it, progressObserver)
             }
 
         }
 
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        observeProgress?.invoke()
+    }
+
+    override fun onDetachedFromWindow() {
+        stopObservingProgress?.invoke()
+        super.onDetachedFromWindow()
     }
 
     /**
