@@ -89,7 +89,7 @@ class ShortPortraitControllerView : FrameLayout {
                     // True only during a user drag, so position updates stop moving the thumb
                     // under the finger.
                     seeking = fromUser
-                    scheduleAutoHide()
+                    if (fromUser) scheduleAutoHide()
                 }
 
                 override fun onStartTrackingTouch(bar: SeekBar?) {
