@@ -92,7 +92,7 @@ abstract class MediaDataViewModel : ViewModel() {
         loadState.value = LoadState.LOADING
         /** 播放状态 */
         paused.value = null
-        loadState.value = null
+        playing.value = null
         /** 条件判断 */
         conditionState.value = ConditionState.LOADING
         // Clearing counter to null means the next incrementCounter call starts again at 0.
