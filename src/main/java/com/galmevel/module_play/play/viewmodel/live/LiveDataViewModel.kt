@@ -136,7 +136,10 @@ class LiveDataViewModel : MediaDataViewModel() {
                         Log.i(tag, "epgs map response.size == ${epgs.size}")
                         setupEpg2(epgs, detail)
                     },
-                    {  }
+                    {
+                        Log.e(tag, "getEpgList failed")
+                        setupEpg2(emptyMap(), detail)
+                    }
                 )
             },
             {
