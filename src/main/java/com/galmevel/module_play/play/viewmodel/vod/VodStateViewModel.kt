@@ -19,7 +19,7 @@ class VodStateViewModel : MediaStateViewModel() {
         startTime.value = 0L
         endTime.value = total
         duration.value = total
-        position.value = time.coerceIn(0L, time)
+        position.value = time.coerceAtMost(total).coerceAtLeast(0L)
         ChannelManager.lastSwitchTime = position.value ?: 0L
     }
 }
