@@ -23,7 +23,7 @@ class ISO8601DateTimeAdapter : TypeAdapter<Long?>() {
             out?.nullValue()
         } else {
             // Date takes milliseconds, so the stored seconds are scaled by 1000.
-            out?.jsonValue(formatter.format(Date(value * 1000)))
+            out?.value(synchronized(formatter) { formatter.format(Date(value * 1000)) })
         }
     }
 
@@ -33,7 +33,7 @@ class ISO8601DateTimeAdapter : TypeAdapter<Long?>() {
         } else {
             reader.nextString()?.run {
                 try {
-                    formatter.parse(this)
+                    synchronized(formatter) { formatter.parse(this) }
                 } catch (e: Exception) {
                     null
                 }
