@@ -123,6 +123,7 @@ class LiveViewModel(
         // The offset is taken from the position at call time, before p2p starts. For example,
         // seekTo 5000 at position 4800 gives 200.
         val seekOffset = seekTo - currentPosition
+        playDisposable?.dispose()
         playDisposable = startP2pForUrl(urlRoot, seekTo).subscribe { it ->
             Log.i(TAG, "p2p加载成功, time: ${it.second}")
             playDisposable?.dispose()
@@ -279,7 +280,7 @@ class LiveViewModel(
         val days = (-3..1).map { now.addDays(it) }
         return repository.fetchChannel(channelId, days)
                 .doOnSubscribe { loading.postValue(true) }
-                .doOnComplete { loading.postValue(false) }
+                .doFinally { loading.postValue(false) }
     }
 
     companion object {
