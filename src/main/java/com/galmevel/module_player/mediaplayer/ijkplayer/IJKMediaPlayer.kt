@@ -87,11 +87,14 @@ class IJKMediaPlayer(private val context: Context, listener: IPlayerListener?) :
         if (surfaceView?.holder == null) return
         // Replaces mediaPlayer with a fresh instance, so dataSource and display must be set after
         // this call.
+        setPrepared(false)
         releasePlayer()
         try {
             mediaPlayer?.dataSource = dataSource
         } catch (e: IOException) {
             e.printStackTrace()
+            listener?.onError(this, "setDataSource failed: ${e.message}")
+            return
         }
         mediaPlayer?.setDisplay(surfaceView!!.holder)
         // The result arrives asynchronously through the onPrepared listener set in setupListeners.
