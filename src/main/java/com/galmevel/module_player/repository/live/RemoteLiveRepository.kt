@@ -58,6 +58,7 @@ class RemoteLiveRepository(private val apiService: SCApiService) : LiveRepositor
                         }
                         retryCount + 1
                     }
+                    .skip(1)
                     .flatMap {
                         // The count is only logged. Each value waits 5 seconds and then
                         // resubscribes to the EPG request.
