@@ -73,7 +73,7 @@ class PlayerHandlerImpl(context: Context? = null) : PlayerHandler {
     val tag = PlayerHandlerImpl::class.java.simpleName
 
     override val isReleased: Boolean
-        get() = player?.isPlaying ?: false
+        get() = player == null
     override val isPrepared: Boolean
         get() = player !is RealPlayer
     override var isPlaying: Boolean = false
