@@ -23,13 +23,17 @@ object P2PSdk {
         SCLogger.info(TAG, "initialized, engine ${StreamP2p.get().version}, ${context.packageName}")
     }
 
-    /** A VOD address that is not p2p:// plays as it is (null); a p2p:// one is played through the engine. */
-    fun buildP2pUrl(id: Int, url: String?): String? {
-        if (url == null || !url.startsWith(P2P_SCHEME)) return null
+    /**
+     * A VOD address that is not p2p:// plays as it is (false); a p2p:// one is played through the engine,
+     * which hands [onUrl] the URL the player opens.
+     */
+    fun buildP2pUrl(id: Int, url: String?, onUrl: (String) -> Unit): Boolean {
+        if (url == null || !url.startsWith(P2P_SCHEME)) return false
         StreamP2p.get().startPlay(1, url.substring(P2P_SCHEME.length), 0, id.toString()) { playUrl, _ ->
             SCLogger.info(TAG, "vod $id plays $playUrl")
+            onUrl(playUrl)
         }
-        return url
+        return true
     }
 
     /** The live position of the stream last started, in epoch seconds (0 when none was). */

@@ -74,12 +74,9 @@ class VodViewModel(
   }
 
   private fun postPlayUrl(url: IProvideUrl?) {
-    val playUrl = if (!url?.url.isNullOrEmpty()) P2PSdk.buildP2pUrl(
-      url!!.id,
-      url.url
-    ) ?: url.url else null
-    playUrl ?: let { error.postValue(VodViewModelError.NoAvailablePlayUrl); return }
-    message.postValue(playUrl)
+    val playUrl = url?.url
+    if (playUrl.isNullOrEmpty()) { error.postValue(VodViewModelError.NoAvailablePlayUrl); return }
+    if (!P2PSdk.buildP2pUrl(url!!.id, playUrl) { message.postValue(it) }) message.postValue(playUrl)
   }
 
   override fun onPositionChanged(time: Long) {
