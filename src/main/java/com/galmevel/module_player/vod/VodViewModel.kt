@@ -93,7 +93,7 @@ class VodViewModel(
 
   private fun createFetchObservable() =
     repository.fetchVideoByContentId(vodId,sourceId).doOnSubscribe { loading.postValue(true) }
-      .doOnComplete { loading.postValue(false) }
+      .doFinally { loading.postValue(false) }
 
   override fun onDurationChanged(duration: Long) {
     super.onDurationChanged(duration)
