@@ -14,8 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Holds the report wiring and an in-memory debug view of ad records. Call init before
- * updateRecords, because the lock is created there.
+ * Holds the report wiring and an in-memory debug view of ad records.
  */
 public class ReportorInjection {
 
@@ -24,7 +23,7 @@ public class ReportorInjection {
     private ReportHandler reportHandler;
     private boolean recording = false;
     private HashMap<String,DebugRecord> records=null;
-    private Object lock;
+    private Object lock = new Object();
 
     private ReportorInjection() {}
 
@@ -52,7 +51,6 @@ public class ReportorInjection {
         appContext=context.getApplicationContext();
         reportHandler=new ReportHandler();
         reportHandler.startReport();
-        lock=new Object();
     }
 
     private ReportDataSource getDataSource() {
@@ -79,9 +77,11 @@ public class ReportorInjection {
      */
     public void stopRecording(){
         recording=false;
-        if(records!=null){
-            records.clear();
-            records=null;
+        synchronized (lock){
+            if(records!=null){
+                records.clear();
+                records=null;
+            }
         }
     }
 
@@ -90,11 +90,14 @@ public class ReportorInjection {
     }
 
     /**
-     * Call only while recording; records is null otherwise. A repeated ad/unit pair updates the
+     * Does nothing once recording has stopped. A repeated ad/unit pair updates the
      * existing entry's type instead of adding one.
      */
     public  void updateRecords(List<ADRecord> adRecords){
         synchronized (lock){
+            if(records==null){
+                return;
+            }
             for(ADRecord adRecord:adRecords){
                 // For example, ad_id "12" and unit_id "3" give the key "12&3".
                 String key=adRecord.getAd_id()+"&"+adRecord.getUnit_id();
