@@ -28,12 +28,12 @@ public class ReportADRecords extends UseCase<Void, Boolean> {
     private ObservableSource processRecords(List<ADRecord> records) throws Exception {
         if (!records.isEmpty()) {
             Log.d("Reportor", "产生了" + records.size() + "条广告记录");
-            // The local table is emptied as soon as records are found, before the upload starts.
-            // Whatever the upload result, those rows stay cleared.
-            dataSource.clear();
             if (ReportorInjection.getInstance().isRecording()) {
                 ReportorInjection.getInstance().updateRecords(records);
             }
+            // The local table is emptied only once the upload has completed.
+            // If the upload fails, those rows stay stored for the next report.
+            return Observable.wrap(dataSource.upload(records)).doOnComplete(() -> dataSource.clear());
         }
         // upload is called even when the list is empty.
         return dataSource.upload(records);
