@@ -56,6 +56,7 @@ class SplashPresenter(mView: SplashContract.View, private val activity: SplashAc
                 // along with recording the update time.
                 SharedPreferencesUtil.setAppConfig("")
             }
+            saveLastVersion(currentVersion)
 
             // 儿童模式下根据锁屏状态决定展示方式
             if (SharedPreferencesUtil.isChildModeOpen() && !DateUtils.isLockedPlayScreen()) {
