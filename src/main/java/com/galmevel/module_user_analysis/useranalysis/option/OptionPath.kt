@@ -94,6 +94,7 @@ object OptionPath {
      * Returns entries oldest first. With 5 slots and tempEnd 2, slots are read in the order 2, 3,
      * 4, 0, 1. Empty slots are skipped.
      */
+    @Synchronized
     fun toJson2(): String {
         return ArrayList<OptionPathdata>().run {
             var i = if (tempEnd == Constant.threadCount) {
