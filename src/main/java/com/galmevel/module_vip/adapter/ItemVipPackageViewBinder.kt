@@ -48,10 +48,11 @@ class ItemVipPackageViewBinder(click: (Int) -> Unit) : ItemViewBinder<VipPackage
             holder.nameView.text = itemVipPackage.name
             holder.priceView.text = Spanny("¥ ", RelativeSizeSpan(0.43478f))
                     .append(itemVipPackage.discount_cash)
-            // The saving is cash_price minus discount_cash, e.g. 30 - 19.9 shows "省 ¥10.10". A
-            // null or non-numeric price throws here, and the catch ends the bind.
-            holder.saveMoneyView.text = "省 ¥${(DecimalFormat("###.00").format((itemVipPackage.cash_price!!.toFloat() - itemVipPackage.discount_cash!!.toFloat())))}"
             holder.giveView.text = itemVipPackage.description
+            // The saving is cash_price minus discount_cash, e.g. 30 - 19.9 shows "省 ¥10.10". A
+            // null or non-numeric price throws here and leaves the saving blank.
+            holder.saveMoneyView.text = ""
+            holder.saveMoneyView.text = "省 ¥${(DecimalFormat("###.00").format((itemVipPackage.cash_price!!.toFloat() - itemVipPackage.discount_cash!!.toFloat())))}"
         } catch (ignore: Throwable) {
         }
     }
