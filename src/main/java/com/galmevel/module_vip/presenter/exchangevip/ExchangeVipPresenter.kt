@@ -21,6 +21,7 @@ class ExchangeVipPresenter(view: ExchangeVipContract.View): BasePresenter<Exchan
         if (UserInstance.instance.getBindPhone()?.isBlank() != false) {
             ToastUtil.customToast(R.string.vip_exchange_need_bind_phone)
             ARouterUtil.instance.buildPostcard("/my/phone_bind_activity").navigation()
+            return
         }
         if (code.isNullOrBlank()) {
             ToastUtil.customToast(R.string.vip_exchange_code_not_null)
