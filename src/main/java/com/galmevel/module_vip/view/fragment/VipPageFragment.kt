@@ -213,9 +213,10 @@ class VipPageFragment : BaseViewPageFragment<VipPageContract.Presenter>(), View.
         //内容状态
         vip_msv?.viewState = 0
 
-        // With no tabs, only the content state is reset, and any adapter and indicator already set
-        // stay as they were.
+        // With no tabs, only the content state is reset and the adapter is told its count changed;
+        // the indicator already set stays as it was.
         if (pages.isNullOrEmpty()) {
+            view_pager?.adapter?.notifyDataSetChanged()
             return
         }
         setupViewPager()
@@ -233,6 +234,9 @@ class VipPageFragment : BaseViewPageFragment<VipPageContract.Presenter>(), View.
         // Pages further than one step from the current one are destroyed, and destroyItem then
         // clears their cache slot.
         view_pager?.offscreenPageLimit = 1
+        // Listeners from an earlier build, including the indicator binding, are dropped before
+        // they are added again.
+        view_pager?.clearOnPageChangeListeners()
         view_pager?.adapter = object : FragmentStatePagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): Fragment {
 
@@ -244,7 +248,7 @@ class VipPageFragment : BaseViewPageFragment<VipPageContract.Presenter>(), View.
             }
 
             override fun getCount(): Int {
-                return pages!!.size
+                return pages?.size ?: 0
 
             }
 
