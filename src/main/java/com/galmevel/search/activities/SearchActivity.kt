@@ -163,6 +163,7 @@ class SearchActivity : BaseAppCompatActivity<SearchContract.Presenter>(),
         // Blank keywords are ignored here for every caller, including hot-item and suggestion
         // clicks.
         if (keyword.isBlank()) return
+        searchDisposable?.dispose()
         showFragment(SearchResultFragment().apply { this.keyword = keyword })
     }
 
