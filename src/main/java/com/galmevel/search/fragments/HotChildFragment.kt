@@ -60,7 +60,7 @@ class HotChildFragment : BaseLazyloadV4Fragment() {
         })
         model.loadSearchHistory().observe(this, Observer {
             // Blank history entries are dropped so that no empty chips are shown.
-            adapter?.historyList = it?.filter { t -> t.isNotEmpty() }
+            adapter?.historyList = it?.filter { t -> t.isNotBlank() }
         })
     }
 
