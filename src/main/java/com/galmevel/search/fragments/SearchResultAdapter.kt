@@ -108,6 +108,11 @@ class SearchResultAdapter(val listener: ResultChildFragment.OnPosterClickListene
                         // The click handler on timeView reads the programme back from this tag.
                         holder.timeView.tag = epg
                     }
+                } else {
+                    holder.titleView.text = ""
+                    holder.subtitleView.text = ""
+                    holder.timeView.visibility = View.GONE
+                    holder.timeView.tag = null
                 }
             }
             TYPE_VOD_DATA -> {
@@ -177,7 +182,9 @@ class SearchResultAdapter(val listener: ResultChildFragment.OnPosterClickListene
             else if (results!![position].content_type == 1
                     || results!![position].content_type == 2) TYPE_VOD_DATA
             else TYPE_NO_DATA_TITLE
-        } else if (results != null && position == results!!.size) {
+        } else if (position == 0) {
+            TYPE_NO_DATA_TITLE
+        } else if (position == Math.max(results?.size ?: 0, 1)) {
             TYPE_COMMEND_TITLE
         } else {
             TYPE_COMMEND_DATA
@@ -268,7 +275,7 @@ class SearchResultAdapter(val listener: ResultChildFragment.OnPosterClickListene
             vipView = itemView.findViewById(R.id.tv_isVip)
             itemView.setOnClickListener {
                 listener.onPosterClick()
-                val item = results?.get(adapterPosition)
+                val item = results?.getOrNull(adapterPosition)
                 Logger.d("ResultChildFragment", "click searchResultItem position=${adapterPosition} ,->vod")
                 item?.let { i ->
                     viewModel?.loadSearchReport(itemView.context as RxAppCompatActivity, i.content_type, i.content_id)
@@ -282,6 +289,9 @@ class SearchResultAdapter(val listener: ResultChildFragment.OnPosterClickListene
             // The thumb_y image is preferred; a null or blank value falls back to thumb_x.
             thumbView.setImageURI(bean.thumb_y?.takeIf { it.isNotBlank() } ?: bean.thumb_x)
             vipView.visibility = if (bean.isVip_only) View.VISIBLE else View.GONE
+            propertyView.text = ""
+            actorView.text = ""
+            scoreView.visibility = View.GONE
             bean.properties?.takeIf { it.isNotEmpty() }?.apply {
                 var pubYear: String? = null
                 var country: String? = null
