@@ -136,6 +136,10 @@ class SearchResultFragment : BaseLazyloadV4StateFragment() {
                 return fragments.size
             }
 
+            override fun getItemId(position: Int): Long {
+                return System.identityHashCode(fragments[position]).toLong()
+            }
+
             // POSITION_NONE makes the pager drop and re-add every page on notifyDataSetChanged.
             // Without it, the pages would keep showing the child fragments from the previous load.
             override fun getItemPosition(`object`: Any): Int {
