@@ -2,6 +2,7 @@ package com.galmevel.useranalysis.ocr
 
 import android.content.Context
 
+import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
@@ -18,20 +19,27 @@ object FileCopy {
     fun copyAssetToFile(context: Context, srt: String, dst: String): Boolean {
         // Any exception, including a missing asset, yields false instead of propagating.
         try {
-            // Opening dst replaces the contents of any existing file there.
-            val file = FileOutputStream(dst)
             val inputStream: InputStream = context.assets.open(srt)
-            val bs = ByteArray(1024)
-            // read returns -1 at end of stream, which ends the loop; data is copied in chunks of
-            // at most 1024 bytes.
-            var len = inputStream.read(bs)
-            while (len > 0) {
-                file.write(bs, 0, len)
-                len = inputStream.read(bs)
+            inputStream.use {
+                // Opening dst replaces the contents of any existing file there.
+                val file = FileOutputStream(dst)
+                try {
+                    file.use {
+                        val bs = ByteArray(1024)
+                        // read returns -1 at end of stream, which ends the loop; data is copied in chunks of
+                        // at most 1024 bytes.
+                        var len = inputStream.read(bs)
+                        while (len > 0) {
+                            file.write(bs, 0, len)
+                            len = inputStream.read(bs)
+                        }
+                        file.flush()
+                    }
+                } catch (e: Exception) {
+                    File(dst).delete()
+                    throw e
+                }
             }
-            file.flush()
-            inputStream.close()
-            file.close()
         } catch (e: Exception) {
             return false
         }
