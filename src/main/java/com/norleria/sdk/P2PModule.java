@@ -170,7 +170,7 @@ public class P2PModule implements Api.CallbackListener {
                     // 删除 p2p 目录
                     File oldCacheDir = new File(filesDir.getPath() + "/p2p");
                     if ( oldCacheDir.exists()) {
-                        oldCacheDir.delete();
+                        deleteRecursive(oldCacheDir);
                     }
                 }
 
@@ -218,6 +218,7 @@ public class P2PModule implements Api.CallbackListener {
                 });
             }
         })) {
+            initializing = false;
             if ( listener != null) {
                 listener.onResult(false);
             }
@@ -229,6 +230,16 @@ public class P2PModule implements Api.CallbackListener {
 
     public void init(String appId, String appKey, String appSecret, String channel, Context context, OnInitSdkListener listener) {
         init(appId, appKey, appSecret, channel, null, context, listener);
+    }
+
+    private static void deleteRecursive(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        file.delete();
     }
 
 
