@@ -122,7 +122,7 @@ class PhoneUtil {
                         NetworkInfo inf = cm.getNetworkInfo(net);
                         if (inf.isConnected()) {
                             if (inf.getType() == ConnectivityManager.TYPE_MOBILE) {
-                                result = true;
+                                return true;
                             } else if (inf.getType() == ConnectivityManager.TYPE_WIFI) {
                                 result = false;
                             }
