@@ -51,6 +51,7 @@ public class SoFile {
      * 升级模块
      */
     public static void checkAndDownloadUpgrade(final Context context, final String version) {
+        baseDir = context.getDir("p2p", Context.MODE_PRIVATE).getAbsolutePath();
         new Thread(new Runnable() {
 
             @Override
@@ -70,11 +71,6 @@ public class SoFile {
                             libDir.mkdirs();
                         }
 
-                        File libPath = new File(getLibraryPath());
-                        if (libPath.exists()) {
-                            libPath.delete();
-                        }
-
                         String download_url = data.getString("download_url");
                         if (download_url == null || download_url.equals("")) {
                             return;
@@ -90,6 +86,10 @@ public class SoFile {
                             File downloadFile = new File(fullPath);
                             String digest = DigestUtil.digestFile(downloadFile, "SHA1");
                             if (digest.equals(data.getString("checksum"))) {
+                                File libPath = new File(getLibraryPath());
+                                if (libPath.exists()) {
+                                    libPath.delete();
+                                }
                                 NetUtil.copyFile(fullPath, getLibraryPath());
                             }
                         }
