@@ -36,6 +36,6 @@ public final class JsonRequest<T> extends Request2<T> {
             return Response2.success(parser.get(), HttpHeaderParser.parseCacheHeaders(response));
         }
 
-        return Response2.success(text, HttpHeaderParser.parseCacheHeaders(response));
+        return Response2.success((T) text, HttpHeaderParser.parseCacheHeaders(response));
     }
 }
