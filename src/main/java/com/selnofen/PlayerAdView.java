@@ -104,7 +104,7 @@ public final class PlayerAdView extends RelativeLayout {
           }
           break;
         case 23:
-          midAdIndex++;
+          midAdIndex = midAdIndex + 1 < adConfig.interstitialAds.size() ? midAdIndex + 1 : 0;
           if (adConfig.interstitialAds.size() > midAdIndex) {
             addInterstitialAd(eventId, midAdIndex);
           }
@@ -180,9 +180,10 @@ public final class PlayerAdView extends RelativeLayout {
       Logger2.debug("ThinkoPlayerAdView_sdk", "unit type:" + adItem.type + ", provider:" + adItem.provider);
       if (adItem.type == 1) {
         if (adItem.provider == 12) {
-          // For type 1 with any other provider, adUnit keeps its previous value and that view is
-          // shown.
+          // For type 1 with any other provider, no view is shown.
           adUnit = new BeixiaoAdView(context, handler, this);
+        } else {
+          adUnit = null;
         }
       } else if (adItem.type == 2) {
         // 插入广告
