@@ -103,9 +103,10 @@ public class PlayerP2pController {
      */
     public final void playUrl(final String p2pUrl, final String ss_id, final int seekPos) {
         Logger2.info(TAG, "url:" + p2pUrl + ", time:" + seekPos);
-        // Resets the stall count for each new URL. The shared retry counter is not reset here;
-        // only a type 1 start event resets it.
+        // Resets the stall count and the shared retry counter for each new URL; a type 1 start
+        // event also resets the retry counter.
         blockCount = 0;
+        retryCount = 0;
         startP2pPlay(p2pUrl, ss_id, seekPos);
     }
 
