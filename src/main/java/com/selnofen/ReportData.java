@@ -117,6 +117,7 @@ public final class ReportData {
               break;
           }
         } catch (Exception e) {
+          Logger2.debug("ReportData-sdk-eventid", "report failed: " + e);
         }
       }
     };
@@ -225,7 +226,7 @@ public final class ReportData {
       map.put("cachingNum", String.valueOf(cachingNum));
       map.put("p2pcaching_num", String.valueOf(p2pcachingNum));
       // An empty event id means channel playback, which closes the "player_stop" timed event
-      // opened in startEvent. Ids other than "seek_view" end nothing here.
+      // opened in startEvent. Ids other than "seek_view" and "ad_view" end nothing here.
       if (TextUtils.isEmpty(currentEventId)) {
         map.put("network_traffic", p2pStat);
         Analytics.updateTimedEvent(appContext, "player_stop", map, videoInfo.text);
@@ -241,6 +242,11 @@ public final class ReportData {
         Analytics.endTimedEvent(appContext, "seek_stop", videoInfo.text);
         // Clearing the seek state means a later stop without a new start takes the channel branch.
         seekTargetTime = 0;
+        currentEventId = null;
+      } else if (currentEventId.equals("ad_view")) {
+        map.put("network_traffic", p2pStat);
+        Analytics.updateTimedEvent(appContext, "ad_stop", map, videoInfo.text);
+        Analytics.endTimedEvent(appContext, "ad_stop", videoInfo.text);
         currentEventId = null;
       }
     }
