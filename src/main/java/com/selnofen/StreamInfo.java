@@ -99,7 +99,7 @@ public final class StreamInfo implements Serializable {
         return info;
     }
 
-    public static final class StreamUrl {
+    public static final class StreamUrl implements Serializable {
         public boolean real = false;
         public String url;
         public String tag;
