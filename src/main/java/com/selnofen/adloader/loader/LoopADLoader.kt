@@ -33,7 +33,7 @@ open class LoopADLoader(activity: FragmentActivity?, config: ADConfig, pluginFac
         val failedWhileShown = (event is ADPluginEvent.RequestFail || event is ADPluginEvent.RenderFailed) && currentExposedPlugin != null
         if (shown || failedWhileShown) {
             handler.removeCallbacks(loopRunnable)
-            val seconds = validUnits.getOrNull(unitIndex)?.refreshSeconds ?: 0
+            val seconds = currentExposedPlugin?.unit?.refreshSeconds ?: 0
             if (seconds > 0) {
                 handler.postDelayed(loopRunnable, seconds * 1000L)
             }
