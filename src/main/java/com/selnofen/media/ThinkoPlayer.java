@@ -791,11 +791,15 @@ public class ThinkoPlayer extends RelativeLayout {
         // Queued retries and delayed replays are dropped before the engine reference is cleared
         // below.
         handler.removeCallbacksAndMessages(null);
-        reportManager.thread.quit();
+        if (reportManager.thread != null) {
+            reportManager.thread.quit();
+        }
         reportManager.thread = null;
         reportManager.handler = null;
 
-        p2pEngine.eventListener = null;
+        if (p2pEngine != null) {
+            p2pEngine.eventListener = null;
+        }
         p2pEngine = null;
 
         try {
@@ -846,6 +850,9 @@ public class ThinkoPlayer extends RelativeLayout {
         @Override
         public final void handleMessage(Message msg) {
             ThinkoPlayer player = playerRef.get();
+            if (player == null) {
+                return;
+            }
 
             switch (msg.what) {
                 case MSG_START_PLAY:
@@ -931,7 +938,7 @@ public class ThinkoPlayer extends RelativeLayout {
      * This is the tag of the entry at the current urlIndex, or empty when there are no URLs.
      */
     private String getCurrentVideoTag() {
-        if (videoUrls != null && videoUrls.size() > 0) {
+        if (videoUrls != null && videoUrls.size() > 0 && urlIndex < videoUrls.size()) {
             return videoUrls.get(urlIndex).tag;
         }
         return "";
