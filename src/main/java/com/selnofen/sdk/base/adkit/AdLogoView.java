@@ -68,6 +68,14 @@ public class AdLogoView extends LinearLayout{
         } catch (IOException e) {
 
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         LayoutParams paramsiv = new LayoutParams(LayoutParams.WRAP_CONTENT,Utils.dip2px(getContext(), 14));
         // Clearing first detaches label so it can be re-added, and makes repeated calls rebuild
@@ -95,6 +103,14 @@ public class AdLogoView extends LinearLayout{
         } catch (IOException e) {
 
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         LayoutParams paramsiv = new LayoutParams(LayoutParams.WRAP_CONTENT,Utils.dip2px(getContext(), 14));
         this.removeAllViews();
