@@ -86,6 +86,7 @@ public class BaseAdController extends AdController {
         // contentView must be set by now, since its parent is read and cast to View.
         View parent = (View)contentView.getParent();
 
+        cancelCountDown();
         // Duration is in seconds. Zero or negative starts no timer and sends no finish event from
         // here.
         if (ad.getDuration() > 0) {
