@@ -16,6 +16,7 @@ import com.seltara.ad.bean.Ad;
 import com.seltara.ad.utils.Utils;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Singleton pre-roll ad with a close button. release clears the instance, so the next getInstance
@@ -92,10 +93,10 @@ public class PreinsertAdController extends BaseAdController {
 
     public void addGdtLogo() {
         ImageView iv = new ImageView(context3);
-        try {
+        try (InputStream logoStream = context3.getAssets().open("gdt_logo.png")) {
             // If the asset cannot be opened, the IOException is caught and an empty ImageView is
             // still added.
-            iv.setImageDrawable(new BitmapDrawable(context3.getResources(), BitmapFactory.decodeStream(context3.getAssets().open("gdt_logo.png"))));
+            iv.setImageDrawable(new BitmapDrawable(context3.getResources(), BitmapFactory.decodeStream(logoStream)));
         } catch (IOException e) {
             e.printStackTrace();
         }
