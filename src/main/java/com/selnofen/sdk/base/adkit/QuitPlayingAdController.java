@@ -92,6 +92,7 @@ public class QuitPlayingAdController extends BaseAdController {
                 }
             }
 
+            handler.removeCallbacks(updateRunnable);
             handler.postDelayed(updateRunnable, UPDATE_INTERVAL_MS);
         }
     }
@@ -100,6 +101,7 @@ public class QuitPlayingAdController extends BaseAdController {
 
         // Skips super, so the countdown and listener are left alone. Only the next refresh is
         // scheduled.
+        handler.removeCallbacks(updateRunnable);
         handler.postDelayed(updateRunnable, UPDATE_INTERVAL_MS);
     }
 
