@@ -58,10 +58,13 @@ public class FileHelper {
                 f.createNewFile();
             }
             RandomAccessFile raf = new RandomAccessFile(f, "rw");
-            long filelength = f.length();
-            raf.seek(filelength);
-            raf.write(fileContent.getBytes());
-            raf.close();
+            try {
+                long filelength = f.length();
+                raf.seek(filelength);
+                raf.write(fileContent.getBytes());
+            } finally {
+                raf.close();
+            }
         } catch (Exception e) {
         }
     }
@@ -79,9 +82,16 @@ public class FileHelper {
                     line = currentLine;
                 }
             }
-            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return line;
     }
