@@ -9,9 +9,11 @@ public class Utils {
      */
     public static String getLogTag() {
         StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        boolean seen = false;
         for (StackTraceElement e : stack) {
             String cls = e.getClassName();
-            if (cls.equals(Thread.class.getName()) || cls.equals(Utils.class.getName())) continue;
+            if (cls.equals(Utils.class.getName())) { seen = true; continue; }
+            if (!seen || cls.equals(Thread.class.getName())) continue;
             return cls.substring(cls.lastIndexOf('.') + 1) + "." + e.getMethodName();
         }
         return "";
