@@ -196,6 +196,7 @@ open class SurfacePlayerView : AbsractPlayersView, PlayerLinstener, innerAdInter
         // Unlike releasePlayer(), no reset() is called, and mediaCallBack.stop() fires even
         // without a player.
         Log.e(TAG, "stop-0")
+        removeCallbacks(timeoutRunnable)
         if (mMediaPlayer != null) {
             Log.e(TAG, "stop-1")
             mMediaPlayer?.stop()
@@ -249,6 +250,7 @@ open class SurfacePlayerView : AbsractPlayersView, PlayerLinstener, innerAdInter
      */
     fun releasePlayer(updateTarget: Boolean) {
         Log.d(TAG, "[release]-0")
+        removeCallbacks(timeoutRunnable)
         if (mMediaPlayer != null) {
             Log.d(TAG, "[release]-1")
             mMediaPlayer?.stop()
@@ -268,6 +270,7 @@ open class SurfacePlayerView : AbsractPlayersView, PlayerLinstener, innerAdInter
      */
     fun releasePlayerOnly(updateTarget: Boolean) {
         Log.d(TAG, "[release]-0")
+        removeCallbacks(timeoutRunnable)
         if (mMediaPlayer != null) {
             Log.d(TAG, "[release]-1")
             mMediaPlayer?.stop()
@@ -303,6 +306,7 @@ open class SurfacePlayerView : AbsractPlayersView, PlayerLinstener, innerAdInter
 
     override fun onError(player: PlayerInterface, what: Int, extra: Int): Boolean {
         Log.d(TAG, "onError: $what $extra")
+        removeCallbacks(timeoutRunnable)
         // ERROR keeps isPlayable() false until the next play().
         currentState = STATE_ERROR
         targetState = STATE_ERROR
