@@ -119,6 +119,8 @@ class IjkPlayer : PlayerInterface, IMediaPlayer.OnBufferingUpdateListener, IMedi
     private fun resetVar() {
         //先清理之前的变量
         mMeaidPlayerLinstener = null
+        removeRenderView()
+        mMediaPlayer?.release()
         mMediaPlayer = null
         mRenderView = null
         mSurfaceHolder = null
@@ -400,6 +402,7 @@ class IjkPlayer : PlayerInterface, IMediaPlayer.OnBufferingUpdateListener, IMedi
         try {
             mMediaPlayer=createPlayer()
             mMediaPlayer?.setOnPreparedListener(this)
+            mMediaPlayer?.setOnSeekCompleteListener(this)
             mMediaPlayer?.setOnVideoSizeChangedListener(this)
             mMediaPlayer?.setOnCompletionListener(this)
             mMediaPlayer?.setOnErrorListener(this)
@@ -417,6 +420,8 @@ class IjkPlayer : PlayerInterface, IMediaPlayer.OnBufferingUpdateListener, IMedi
             Log.d(TAG, "[openVideo] STATE_PREPARING")
         } catch (ex: IOException) {
             Log.w(TAG, "Unable to open content: $mUrl", ex)
+            mMediaPlayer?.release()
+            mMediaPlayer = null
             if (mMeaidPlayerLinstener != null) {
                 mMeaidPlayerLinstener!!.onError(this, 1,0)
             }
@@ -424,6 +429,8 @@ class IjkPlayer : PlayerInterface, IMediaPlayer.OnBufferingUpdateListener, IMedi
             return
         } catch (ex: IllegalArgumentException) {
             Log.w(TAG, "Unable to open content: $mUrl", ex)
+            mMediaPlayer?.release()
+            mMediaPlayer = null
             if (mMeaidPlayerLinstener != null) {
                 mMeaidPlayerLinstener!!.onError(this, 1, 0)
             }
