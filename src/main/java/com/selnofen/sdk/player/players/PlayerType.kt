@@ -136,7 +136,7 @@ object PlayerType {
 
         if (oUrl.contains("real", ignoreCase = true) || oUrl.contains("rmhd", ignoreCase = true)) {
             return PLAYER_REAL
-        } else if (url.contains("pptv", ignoreCase = true)) {
+        } else if (oUrl.contains("pptv", ignoreCase = true)) {
             return PLAYER_PPTV
         }
 
