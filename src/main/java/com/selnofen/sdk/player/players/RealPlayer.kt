@@ -238,11 +238,12 @@ class RealPlayer private constructor() : OnBufferingUpdateListener, OnCompletion
     override fun release() {
         Log.d(TAG, "release")
         // The surface is torn down before stop and release, and fields are cleared last.
-        // mMediaPlayer is not set to null here.
+        // mMediaPlayer is set to null as well.
         mMediaPlayer?.surfaceDestroyed(mSurfaceView?.holder)
         mMediaPlayer?.stop()
         mMediaPlayer?.release()
         resetVar()
+        mMediaPlayer = null
     }
 
     /**
