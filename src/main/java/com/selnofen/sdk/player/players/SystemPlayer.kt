@@ -53,6 +53,7 @@ class SystemPlayer private constructor() : MediaPlayer.OnBufferingUpdateListener
     // Clears the previous state, then opens the URL at once. With a null URL no MediaPlayer is
     // created and isWorking() stays false.
     fun getPlayer(context: Context, url: String?, isLive: Boolean): PlayerInterface {
+        mMediaPlayer?.release()
         resetVar()
         mContext = context
         mUrl = url
@@ -257,6 +258,7 @@ class SystemPlayer private constructor() : MediaPlayer.OnBufferingUpdateListener
             mMediaPlayer?.setOnErrorListener(this)
             mMediaPlayer?.setOnInfoListener(this)
             mMediaPlayer?.setOnBufferingUpdateListener(this)
+            mMediaPlayer?.setOnSeekCompleteListener(this)
 
             // The Context overload is used so the headers can be passed. Older devices open the
             // plain URL string.
@@ -276,11 +278,15 @@ class SystemPlayer private constructor() : MediaPlayer.OnBufferingUpdateListener
         } catch (ex: IOException) {
             Log.w(TAG, "Unable to open content: " + mUrl, ex)
             // Open failures reach the listener as MEDIA_ERROR_UNKNOWN with extra 0. The created
-            // MediaPlayer is kept, so isWorking() still returns true.
+            // MediaPlayer is released, so isWorking() returns false.
+            mMediaPlayer?.release()
+            mMediaPlayer = null
             mMeaidPlayerLinstener?.onError(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
             return
         } catch (ex: IllegalArgumentException) {
             Log.w(TAG, "Unable to open content: " + mUrl, ex)
+            mMediaPlayer?.release()
+            mMediaPlayer = null
             mMeaidPlayerLinstener?.onError(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
             return
         } finally {
