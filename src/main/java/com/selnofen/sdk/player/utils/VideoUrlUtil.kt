@@ -2,6 +2,8 @@ package com.selnofen.sdk.player.utils
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.webkit.WebView
 import com.selnofen.sdk.player.utils.VideoUrl.data.UrlData
 import com.selnofen.sdk.player.utils.VideoUrl.data.VideoPara
@@ -30,19 +32,28 @@ class VideoUrlUtil(private val context: Context?) {
     @SuppressLint("SetJavaScriptEnabled", "JavascriptInterface")
     fun requestVideoUrl(pageUrl: String, videoPara: VideoPara, callback: CallBackVideoUrl) {
         val ctx = context ?: return callback.onFailure()
+        val webView = WebView(ctx)
         val bridge = VideoUrlsJavaScriptInterface()
         bridge.setConfig(videoPara, object : CallBack {
             override fun onSuccess(data: UrlData?) {
+                release(webView)
                 val first = data?.urls?.firstOrNull() ?: return callback.onFailure()
                 callback.onSuccess(first.url, first.headers)
             }
 
-            override fun onFailure() = callback.onFailure()
+            override fun onFailure() {
+                release(webView)
+                callback.onFailure()
+            }
         })
-        WebView(ctx).apply {
+        webView.apply {
             settings.javaScriptEnabled = true
             addJavascriptInterface(bridge, "android")
             loadUrl(pageUrl)
         }
+    }
+
+    private fun release(webView: WebView) {
+        Handler(Looper.getMainLooper()).post { webView.destroy() }
     }
 }
