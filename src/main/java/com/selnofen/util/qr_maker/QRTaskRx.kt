@@ -21,7 +21,7 @@ class QRTaskRx {
     /** 构建二维码图片的异步任务 */
     fun loadQRCodeInto(iv: ImageView, isLight: Boolean) {
         // Errors are swallowed and a null bitmap leaves the ImageView unchanged.
-        Observable.just(buildQRBitmap(isLight))
+        Observable.fromCallable { buildQRBitmap(isLight) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
