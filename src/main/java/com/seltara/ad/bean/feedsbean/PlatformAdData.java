@@ -19,6 +19,7 @@ public class PlatformAdData extends FeedsAdData {
     private String adType; //广告类型
     private List<String> deepLink;
     private int landingType; //落地页类型
+    private transient String ldpTemplate;
 
     public String getLdp() {
         return ldp;
@@ -34,6 +35,7 @@ public class PlatformAdData extends FeedsAdData {
 
     public void setLdp(String ldp) {
         this.ldp = ldp;
+        this.ldpTemplate = null;
     }
 
     public void setPms(List<String> pms) {
@@ -67,10 +69,13 @@ public class PlatformAdData extends FeedsAdData {
     @Override
     public void clickAd(View view) {
         // For "gdt" ads the landing URL is rewritten from the clicked view before loadAdClickEvent
-        // receives this object, so this step must stay first. Each click rewrites the value left
-        // by the previous click.
+        // receives this object, so this step must stay first. Each click rewrites the original
+        // URL template, which is kept across clicks.
         if ("gdt".equals(adType)) {
-            setLdp(AdUtils.inflateUrlWithPosition(getLdp(), view));
+            if (ldpTemplate == null) {
+                ldpTemplate = ldp;
+            }
+            ldp = AdUtils.inflateUrlWithPosition(ldpTemplate, view);
         }
         AdUtils.loadAdClickEvent(this, AdEnvironment.getInstance().getContext());
         // The landing action runs on every click. Tracking and the AdManager event run only on the
