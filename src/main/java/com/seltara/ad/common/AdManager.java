@@ -161,10 +161,11 @@ public class AdManager {
             public void onSuccess(RspAdUpdate rsp) {
 
                 try {
-                    // This log reads the first provider, so a response whose provider list is null
-                    // or empty throws here. setAdInfo is then skipped and the previous config
-                    // stays in use.
-                    Log.e(TAG, "onNext: " + rsp.getData().getProviders().get(0).getApp_id());
+                    // This log reads the first provider, so it is written only when the provider
+                    // list has entries.
+                    if (!Utils.isCollectionEmpty(rsp.getData().getProviders())) {
+                        Log.e(TAG, "onNext: " + rsp.getData().getProviders().get(0).getApp_id());
+                    }
                     setAdInfo(rsp.getData());
                 } catch (Exception e) {
                     Log.w(TAG, "updateAdInfo onNext_error: " + e.getMessage());
