@@ -74,6 +74,7 @@ public class AdRequest implements AdRequestInterface {
             // Pushes the position past every real index. Later callbacks then fail isValid, and
             // noNext() returns true.
             mIndex = Integer.MAX_VALUE;
+            mHandler.removeCallbacks(mAdEventTimeOutRunnable);
             ReportAdEvent(10);
             if (mOnFailedListener != null) {
                 mOnFailedListener.onFailed();
@@ -93,10 +94,11 @@ public class AdRequest implements AdRequestInterface {
     }
 
     private void requestNextAd() {
-        // When the list is used up, the overall timer is cancelled so it cannot fire after failure
-        // has been reported.
+        // When the list is used up, the overall and per-event timers are cancelled so neither can
+        // fire after failure has been reported.
         if (noNext()) {
             mHandler.removeCallbacks(mRequestTimeOutRunnable);
+            mHandler.removeCallbacks(mAdEventTimeOutRunnable);
             if (mOnFailedListener != null) {
                 mOnFailedListener.onFailed();
             }
