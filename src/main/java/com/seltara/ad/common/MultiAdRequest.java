@@ -30,7 +30,15 @@ public class MultiAdRequest implements AdRequestInterface {
     private final Runnable mTimeOutRunnable = () -> {
         Log.i(TAG, "request time out");
         mTimedOut = true;
-        if (!mFinished && mOnFailedListener != null) {
+        if (mFinished) {
+            return;
+        }
+        if (isPerfectResponse()) {
+            if (mOnSucceedListener != null) mOnSucceedListener.onSucceed();
+            return;
+        }
+        mFinished = true;
+        if (mOnFailedListener != null) {
             mOnFailedListener.onFailed();
         }
     };
