@@ -26,6 +26,7 @@ import kotlinx.android.synthetic.main.fragment_ad_config.*
 class AdConfigFragment: Fragment(){
     private var viewModel: AdConfigViewModel? = null
     private val adapter = AdDebugAdapter()
+    private var disposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_ad_config, container, false)
@@ -95,7 +96,9 @@ class AdConfigFragment: Fragment(){
                     Toast.makeText(activity, "已刷新，请重新配置", Toast.LENGTH_SHORT).show()
                 }
 
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) {
+                    disposable = d
+                }
 
                 override fun onError(e: Throwable) {
                     // A failure is only logged. adBean stays null, so the next onActivityCreated
@@ -114,6 +117,12 @@ class AdConfigFragment: Fragment(){
 
     override fun onStop() {
         super.onStop()
+    }
+
+    override fun onDestroyView() {
+        disposable?.dispose()
+        disposable = null
+        super.onDestroyView()
     }
 
     companion object{
