@@ -33,10 +33,13 @@ class AdLogFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         initViews()
         setContent()
+        if (handler == null) handler = Handler()
+        startRunnable()
 
     }
 
     private fun startRunnable() {
+        handler?.removeCallbacks(runnable)
         handler?.post(runnable)
     }
 
