@@ -90,8 +90,8 @@ class AdReportLogFragment : Fragment() {
                     if (adId == config.ad.id) {
                         for (unit in config.ad.units) {
                             if (unit.id == unitId) {
-                                value.adName = unit.name
-                                value.unitName = config.ad.name
+                                value.adName = config.ad.name
+                                value.unitName = unit.name
                             }
                         }
                     }
