@@ -79,6 +79,7 @@ class AdDebugService : Service() {
         val wm = getSystemService(Context.WINDOW_SERVICE) as WindowManager
         // floatingView is null when the permission was missing, so no removal is tried then.
         floatingView?.let { wm.removeView(it) }
+        floatingView = null
     }
 
     inner class MyBinder : Binder(){
@@ -87,6 +88,9 @@ class AdDebugService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        val wm = getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        floatingView?.let { wm.removeView(it) }
+        floatingView = null
         SpUtil.putDebugOpen(this, false)
     }
 }
