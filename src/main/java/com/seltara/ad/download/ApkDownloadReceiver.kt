@@ -32,7 +32,7 @@ class ApkDownloadReceiver
         SnmiAdManager.getInstance().snmiAdDownloadComplete(url)
         fileAbsolutePath.let{f->
             if (f.endsWith(".temp")){//下载成功后去掉.temp结尾
-                val fileName = f.split(Regex(".temp")).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+                val fileName = f.removeSuffix(".temp")
 
                 if (!TextUtils.isEmpty(fileName)) {
                     val downloadFile = File(fileName)
