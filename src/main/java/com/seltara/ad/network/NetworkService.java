@@ -13,6 +13,8 @@ public class NetworkService extends BaseRetrofit {
 
     private static Retrofit yjRetrofit;
 
+    private static String yjBaseUrl;
+
     private static Retrofit mRetrofit;
 
     private static String mBaseUrl;
@@ -35,11 +37,12 @@ public class NetworkService extends BaseRetrofit {
 
 
     public static Retrofit getYJ(String url) {
-        if (yjRetrofit == null) {
+        if (yjRetrofit == null || !TextUtils.equals(yjBaseUrl, url)) {
             yjRetrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .baseUrl(url)
                     .build();
+            yjBaseUrl = url;
         }
         return yjRetrofit;
     }
