@@ -38,7 +38,7 @@ class BackgroundAdView : FrameLayout {
 
     fun requestAd() {
         // Clears any previous ad and shows the container before the new request starts.
-        removeAllViews()
+        reset()
         visibility = View.VISIBLE
         // Without a "player"/"playover" ad bean nothing is requested and the view stays visible
         // but empty.
@@ -241,6 +241,7 @@ class BackgroundAdView : FrameLayout {
                 this.unifiedADData?.destroy()
             }
         }
+        backgroundAdData = null
 
     }
 
