@@ -44,6 +44,10 @@ public class NativeResponse {
     public void recordImpression(View view) {
     }
 
+    /** The tap on a self-drawn ad: the SDK opens the ad's page; the plain ad's click URL leads nowhere. */
+    public void handleClick(View view) {
+    }
+
     public interface AdInteractionListener {
         void onAdClick();
 

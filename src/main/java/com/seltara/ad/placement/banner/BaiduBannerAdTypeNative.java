@@ -145,6 +145,7 @@ public class BaiduBannerAdTypeNative extends BaseBannerAd implements AdRequestHa
             view.findViewById(R.id.ad_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    nativeResponse.handleClick(v);
                     AdManager.get().reportAdEventClick(getAdParams());
                     AdLog.d(TAG, "onClick");
                 }
