@@ -70,6 +70,12 @@ public class MIBannerAd extends BaseBannerAd implements AdRequestHandler.OnAdLis
             }
             @Override
             public void onNativeInfoSuccess(List<NativeAdInfoIndex> list) {
+                if (list == null || list.isEmpty()) {
+                    long requestEnd = System.currentTimeMillis();
+                    AdManager.get().reportAdEventRequestFail(getAdParams(), (requestEnd - requestStart));
+                    onFailed(unitIndex);
+                    return;
+                }
                 NativeAdInfoIndex infoIndex = list.get(0);
                 // The view is built asynchronously from the first info entry, using the layout
                 // mapping from requestBannerPicAd.

@@ -76,6 +76,10 @@ public class MiInsertAd extends BaseInsertAd implements AdRequestHandler.OnAdLis
         customNewsFeedAd.requestAd(getAdParams().getPlacementId() /* customerNewsFeedPId */, 1, new NativeAdListener() {
             @Override
             public void onNativeInfoSuccess(List<NativeAdInfoIndex> adInfoList) {
+                if (adInfoList == null || adInfoList.isEmpty()) {
+                    onNativeInfoFail(AdError.ERROR_NO_AD);
+                    return;
+                }
                 // Only the first entry is used, matching the request count of 1.
                 final NativeAdInfoIndex currentAdInfo = adInfoList.get(0);
 
