@@ -85,6 +85,9 @@ public class PlatformBannerAd extends BaseBannerAd implements AdRequestHandler.O
         // The ad is read from the controller at click time rather than captured here, so the click
         // uses whatever material was loaded last.
         bannerContent.setOnClickListener(v -> {
+            if (mAdController == null) {
+                return;
+            }
             Ad ad = mAdController.getAd();
             // For GDT ads, the click URL is filled in from the clicked view before any click
             // reporting happens.
@@ -150,7 +153,7 @@ public class PlatformBannerAd extends BaseBannerAd implements AdRequestHandler.O
     }
 
     private void showAd() {
-        if (mAd == null || mAdLogo == null) {
+        if (mAd == null || mAdLogo == null || mAdController == null) {
             return;
         }
         AdContentView adView = mAdController.getContentView();
