@@ -140,9 +140,10 @@ public class PlayingAdView extends RelativeLayout implements BaseBannerAd.OnBann
         misPause = false;
         // With no time left, the whole last interval is waited again instead of showing at once on
         // resume.
-        if(mShowInterval == 0) {
+        if(mShowInterval <= 0) {
             mShowInterval = mLastAdShowInterval;
         }
+        removeCallbacks(mRunnableShowBannerAd);
         postDelayed(mRunnableShowBannerAd, mShowInterval);
         Log.i("AD_BPlayingAdView", "start mShowInterval: " + mShowInterval);
         mStartTime = System.currentTimeMillis();
@@ -181,6 +182,10 @@ public class PlayingAdView extends RelativeLayout implements BaseBannerAd.OnBann
                 @Override
                 public void onSucceed(int index) {
                     Log.d(TAG, "requestBannerAd onSucceed");
+                    if(misPause) {
+                        hideLandscapeBannerAd();
+                        return;
+                    }
                     postHideBannerRunnable(BANNER_AD_SHOWING_DURATION);
                 }
 
@@ -445,6 +450,9 @@ public class PlayingAdView extends RelativeLayout implements BaseBannerAd.OnBann
     @Override
     public void onShow() {
         Log.i(TAG, "onShow");
+        if(misPause) {
+            return;
+        }
         showBannerView();
     }
 
