@@ -69,10 +69,10 @@ public class SNMIBannerAd extends BaseBannerAd implements AdRequestHandler.OnAdL
 
     private void initSnmiBannerAd(int index, String placementId, int providerId, int unitId, int adId) {
         // Each request inflates a fresh view, which only replaces the fields once that request
-        // succeeds. closeBtn is replaced right away.
+        // succeeds.
         final View bannerView = View.inflate(mContext, R.layout.snmi_landscape_banner, null);
         final SimpleDraweeView draweeContentView = bannerView.findViewById(R.id.snmi_ad_view_land);
-        closeBtn = bannerView.findViewById(R.id.snmi_tab_banner_close);
+        final ImageView closeView = bannerView.findViewById(R.id.snmi_tab_banner_close);
         // Captured per request so each callback reports the time taken by its own request.
         long requestStartTime = System.currentTimeMillis();
         Log.i("SNMI_Banner", "report request , adId:" + getAdId() + ",unitId:" + getUnitId());
@@ -91,6 +91,7 @@ public class SNMIBannerAd extends BaseBannerAd implements AdRequestHandler.OnAdL
                         mSnmiAd = snmiAd;
                         mBannerView = bannerView;
                         mSimpleDraweeView = draweeContentView;
+                        closeBtn = closeView;
                         onSucceed(index, myHandler);
                         AdLog.d(TAG, "onReceived");
                     }
