@@ -277,7 +277,7 @@ public class GDTNativeUnified extends AdEventNew implements AdRequestHandler.OnA
 
     @Override
     public void releaseAd() {
-
+        destroy();
     }
 
 
