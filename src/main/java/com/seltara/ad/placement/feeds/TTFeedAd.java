@@ -81,7 +81,7 @@ public class TTFeedAd extends AdEventNew implements AdRequestHandler.OnAdListene
     }
 
     /**
-     * Counts the request, attaches the hidden layout, then asks for one express ad at 690x388.
+     * Counts the request, attaches the hidden layout, then asks for one feed ad at 690x388.
      * Every outcome ends in onFailed or onSucceed with the same index.
      */
     private void initTTFeedAd(final int index) {
@@ -91,8 +91,9 @@ public class TTFeedAd extends AdEventNew implements AdRequestHandler.OnAdListene
         LayoutInflater mInflater = LayoutInflater.from(AdEnvironment.getInstance().getContext());
         // With a non-null parent, inflate attaches the layout and returns mRootView itself. GONE
         // therefore hides the whole root, not just the new layout.
-        mInflater.inflate(R.layout.layout_tt_feed,
-                        mRootView).setVisibility(View.GONE);
+        mContainer = mInflater.inflate(R.layout.layout_tt_feed,
+                        mRootView);
+        mContainer.setVisibility(View.GONE);
 
         // 未配置广告位ID时使用默认ID
         AdSlot feedSlot = new AdSlot.Builder()
@@ -104,7 +105,7 @@ public class TTFeedAd extends AdEventNew implements AdRequestHandler.OnAdListene
 
         TTAdManagerHolder.getInstance(AdEnvironment.getInstance().getContext())
                 .createAdNative(AdEnvironment.getInstance().getContext())
-                .loadNativeExpressAd(feedSlot, new TTAdNative.NativeExpressAdListener() {
+                .loadFeedAd(feedSlot, new TTAdNative.FeedAdListener() {
                     @Override
                     public void onError(int code, String message) {
                         AdLog.e(TAG, getAdParams(), "onError", code, message);
@@ -117,7 +118,7 @@ public class TTFeedAd extends AdEventNew implements AdRequestHandler.OnAdListene
                     }
 
                     @Override
-                    public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                    public void onFeedAdLoad(List<com.bytedance.sdk.openadsdk.TTFeedAd> ads) {
                         Log.i(TAG, "success loadNativeExpressAd");
                         requestEnd = System.currentTimeMillis();
                         // An empty list is reported as a failed request, with the same duration
@@ -130,6 +131,7 @@ public class TTFeedAd extends AdEventNew implements AdRequestHandler.OnAdListene
                             return;
                         }
 
+                        mTTFeedAd = ads.get(0);
                         // The handler carries this object as its listener, so onShow and onCancel
                         // below are the callbacks it later delivers.
                         onSucceed(index, myHandler);
