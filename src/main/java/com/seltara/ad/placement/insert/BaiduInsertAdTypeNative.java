@@ -98,6 +98,7 @@ public class BaiduInsertAdTypeNative extends BaseInsertAd implements AdRequestHa
                 AdManager.get().reportAdEventRequestFail(getAdParams(),
                         requestEnd - requestStart);
                 onCancel();
+                mRootView.removeView(mPreInsertAdBaiduFeed);
 
                 onFailed(index);
                 AdLog.e(TAG, getAdParams(), "onNativeFail", "errCode:" + code + " message" + message);
@@ -171,8 +172,9 @@ public class BaiduInsertAdTypeNative extends BaseInsertAd implements AdRequestHa
             AdLog.d(TAG, "onClicked");
         });
 
-        // This list stays empty; taps on the image are handled by the listener set just above.
+        // The image is registered here so the SDK handles taps on it.
         List<View> clickViews = new ArrayList<>();
+        clickViews.add(mImagePreInsert);
 
         //注册对用户点击的监听
         nrAd.registerViewForInteraction(mContainer, clickViews, Collections.<View>emptyList(), new NativeResponse.AdInteractionListener() {
