@@ -314,8 +314,10 @@ public class GDTInsertAdTypeNativeUnified extends BaseInsertAd implements AdRequ
 
     @Override
     public void onResume() {
-        // Returning to the foreground releases the loaded ad data.
-        destroy();
+        // Returning to the foreground resumes the loaded ad data.
+        if (unifiedADData != null) {
+            unifiedADData.resume();
+        }
     }
 
     @Override
@@ -325,7 +327,7 @@ public class GDTInsertAdTypeNativeUnified extends BaseInsertAd implements AdRequ
 
     @Override
     public void onDestroy() {
-
+        destroy();
     }
 
     @Override
