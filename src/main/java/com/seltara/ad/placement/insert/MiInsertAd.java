@@ -2,6 +2,7 @@ package com.seltara.ad.placement.insert;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,7 +102,7 @@ public class MiInsertAd extends BaseInsertAd implements AdRequestHandler.OnAdLis
                         }
                         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                        lp.gravity = RelativeLayout.CENTER_IN_PARENT;
+                        lp.gravity = Gravity.CENTER;
                         // Cleared first so a rebuilt view replaces the old one instead of stacking
                         // on it.
                         container.removeAllViews();
