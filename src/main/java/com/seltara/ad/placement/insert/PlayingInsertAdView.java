@@ -109,6 +109,7 @@ public class PlayingInsertAdView extends RelativeLayout implements BaseInsertAd.
         // With no server config for player/overlay, no request is made and mIsRequesting stays
         // false.
         if(adBean == null) return ;
+        observable.clear();
         mPreInsertAdRequest.setAdEvents(fillPreInsertAdEvents(adBean));
         // mIsRequesting is set before the request starts and is cleared on both success and
         // failure.
