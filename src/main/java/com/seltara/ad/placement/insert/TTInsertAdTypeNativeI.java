@@ -80,6 +80,7 @@ public class TTInsertAdTypeNativeI extends BaseInsertAd implements AdRequestHand
             @Override
             public void onError(int errorCode, String message) {
                 AdLog.e(TAG, getAdParams(), "onError",errorCode, message);
+                mRootView.removeView(mPreInsertAdTT);
                 onFailed(index);
                 // requestEnd is taken after onFailed returns, so the reported duration includes
                 // that call.
@@ -92,12 +93,14 @@ public class TTInsertAdTypeNativeI extends BaseInsertAd implements AdRequestHand
                 requestEnd = System.currentTimeMillis();
                 if (Utils.isCollectionEmpty(ads)) {
                     AdLog.e(TAG, getAdParams(), "onNativeAdLoad", "ad list empty");
+                    mRootView.removeView(mPreInsertAdTT);
                     onFailed(index);
                     AdManager.get().reportAdEventRequestFail(getAdParams(), requestEnd - requestStart);
                 } else {
                     // A null or empty image list fails the load before any element is read.
                     if ((ads.get(0).getImageList() == null) || ads.get(0).getImageList().isEmpty()) {
                         AdLog.e(TAG, getAdParams(), "onNativeAdLoad", " list position 0 image url is empty");
+                        mRootView.removeView(mPreInsertAdTT);
                         onFailed(index);
                         AdManager.get().reportAdEventRequestFail(getAdParams(), requestEnd - requestStart);
                         return;
@@ -119,6 +122,7 @@ public class TTInsertAdTypeNativeI extends BaseInsertAd implements AdRequestHand
                         AdManager.get().reportAdEventRequestSuccess(getAdParams(), requestEnd - requestStart);
                     } else {
                         AdLog.e(TAG, getAdParams(), "onNativeAdLoad", " image url is empty");
+                        mRootView.removeView(mPreInsertAdTT);
                         onFailed(index);
                         AdManager.get().reportAdEventRequestFail(getAdParams(), requestEnd - requestStart);
                     }
@@ -201,6 +205,9 @@ public class TTInsertAdTypeNativeI extends BaseInsertAd implements AdRequestHand
         // requestAd must not be called on this instance afterwards, since it dereferences
         // myHandler.
         myHandler = null;
+        if (mContainer != null) {
+            mRootView.removeView(mContainer);
+        }
     }
 
     @Override
