@@ -87,7 +87,7 @@ public class CustomPortraitBannerAd extends BasePortraitBannerAd implements AdRe
             }
             mDraweeContentView.setOnClickListener(view -> {
                 // A click with an empty jump URL is ignored and not reported.
-                if (!TextUtils.isEmpty(mCustomBean.
+                if (mCustomBean != null && !TextUtils.isEmpty(mCustomBean.
                         getJump_url())) {
                     AdUtils.loadLandUrl(mCustomBean.getJump_url(), mCustomBean.getJump_type(), mContext);
                     AdManager.get().reportAdEventClick(getAdParams());
