@@ -82,6 +82,7 @@ class FeedsBannerAdView : FrameLayout {
                 // The status is reset only when there is an ad config. With a null config nothing
                 // is requested and the slot keeps what it showed before.
                 PortraitBannerStatus.getInstance().reset()
+                visibility = View.VISIBLE
                 adRequest.setAdEvents(fillPlayBannerAdEvents(it, position))
                 adRequest.requestFirstAd()
             }
