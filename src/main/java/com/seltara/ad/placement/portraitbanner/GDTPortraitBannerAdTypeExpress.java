@@ -109,18 +109,16 @@ public class GDTPortraitBannerAdTypeExpress extends BasePortraitBannerAd impleme
                     AdLog.d(TAG, "onNativeLoad");
                     long cost = System.currentTimeMillis() - startRequestTime;
                     NativeResponse nativeResponse = AdUtils.getBaiduNativeResponse(list, 0);
-                    // A null first response counts as a failure unless an earlier response exists
-                    // whose image URL differs from the first list entry's.
-                    boolean isLoadFail = nativeResponse == null&&
-                            (GDTPortraitBannerAdTypeExpress.this.nativeResponse == null
-                            ||GDTPortraitBannerAdTypeExpress.this.nativeResponse.getImageUrl()
-                                    .equals(list.get(0).getImageUrl()));
+                    // A null first response counts as a failure.
+                    boolean isLoadFail = nativeResponse == null;
                     if (isLoadFail) {
                         AdManager.get().reportAdEventRequestFail(baiduFeedsUnit, cost);
                         AdLog.d(TAG, "onNativeLoad");
                     } else {
                         GDTPortraitBannerAdTypeExpress.this.nativeResponse = AdUtils.getBaiduNativeResponse(list, 0);
                         AdManager.get().reportAdEventRequestSuccess(baiduFeedsUnit, cost);
+                        // Reset so the newly loaded response is drawn even if an earlier one was.
+                        baiDuShowing = false;
                         // This draws only once the GDT layout exists. If GDT has not been shown
                         // yet, showExpressAd calls this again after setting containerView.
                         showBaiDu();
@@ -322,8 +320,8 @@ public class GDTPortraitBannerAdTypeExpress extends BasePortraitBannerAd impleme
     }
 
     private void showBaiDu() {
-        // Runs once per layout. Whichever finishes last, the Baidu load or the GDT show, does the
-        // drawing.
+        // Runs once per layout and loaded response. Whichever finishes last, the Baidu load or the
+        // GDT show, does the drawing.
         if (containerView != null && nativeResponse != null && !baiDuShowing) {
             baiDuShowing = true;
             DraweeContentView mImageView = (DraweeContentView) containerView.findViewById(R.id.tad_gdt_banner_view);
