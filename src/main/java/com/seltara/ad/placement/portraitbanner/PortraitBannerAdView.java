@@ -43,10 +43,12 @@ public class PortraitBannerAdView extends FrameLayout implements BasePortraitBan
 
     public PortraitBannerAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
     }
 
     public PortraitBannerAdView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
     }
 
     public void init() {
