@@ -78,6 +78,7 @@ class TTPortraitBannerAdTypeExpress : BasePortraitBannerAd, AdRequestHandler.OnA
                             getAdParams(),
                             requestEnd - requestStart
                         )
+                        onFailed(position)
                     }
 
                     override fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd>?) {
