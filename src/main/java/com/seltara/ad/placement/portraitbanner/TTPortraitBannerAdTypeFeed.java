@@ -84,6 +84,7 @@ public class TTPortraitBannerAdTypeFeed extends BasePortraitBannerAd implements 
         //创建TTAdNative对象
         TTAdNative mTTAdNative = TTAdManagerHolder.getInstance(AdEnvironment.getInstance().getContext()).createAdNative(AdEnvironment.getInstance().getContext());
 
+        final int requestIndex = i;
         // 请求信息流广告
         mTTAdNative.loadFeedAd(slot, new TTAdNative.FeedAdListener() {
             @Override
@@ -93,6 +94,7 @@ public class TTPortraitBannerAdTypeFeed extends BasePortraitBannerAd implements 
                 //上报失败
                 AdManager.get().reportAdEventRequestFail(getAdParams(), requestEnd - requestStart);
 
+                onFailed(requestIndex);
                 AdLog.e(TAG, getAdParams(), "onError", i, s);
             }
 
