@@ -59,7 +59,7 @@ public class EncryptUtil {
         cipher.init(Cipher.ENCRYPT_MODE, key);
         byte[] byte_encode = content.getBytes("utf-8");
         byte[] byte_AES = cipher.doFinal(byte_encode);
-        return new String(byte_AES);
+        return Base64.encodeToString(byte_AES, Base64.NO_WRAP);
     }
 
 
