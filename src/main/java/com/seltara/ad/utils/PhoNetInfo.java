@@ -257,18 +257,17 @@ public class PhoNetInfo {
     /**
      * Returns the ConnectivityManager type of the active network. It returns 100 (INT_3GWAP) when
      * the network's extra info is exactly "3gwap". It returns -1 when there is no active network,
-     * when its extra info is null, or when the lookup throws, so an active network with null extra
-     * info counts as no network here.
+     * or when the lookup throws.
      */
     public static int getConnectedTypeINT(Context context) {
         try {
             ConnectivityManager connectivityManager = getConnectivityManager(context);
             NetworkInfo ni = connectivityManager.getActiveNetworkInfo();
-            if (ni != null && ni.getExtraInfo() != null) {
+            if (ni != null) {
                 Log.i(TAG, "NetworkInfo: " + ni.toString() + "--" + ni.getType());
                 // This is checked before returning the type, so a 3gwap mobile connection reports
                 // 100, not a mobile type.
-                if (ni.getExtraInfo().equals("3gwap")) return 100;
+                if ("3gwap".equals(ni.getExtraInfo())) return 100;
                 return ni.getType();
             }
         } catch (Exception e) {
@@ -366,6 +365,7 @@ public class PhoNetInfo {
                         case TelephonyManager.NETWORK_TYPE_EVDO_B: //12
                         case TelephonyManager.NETWORK_TYPE_EHRPD: //14
                         case TelephonyManager.NETWORK_TYPE_HSPAP: //15
+                        case TelephonyManager.NETWORK_TYPE_TD_SCDMA: //17
                             return INT_3G;
                         case TelephonyManager.NETWORK_TYPE_LTE:
                             return INT_4G;
