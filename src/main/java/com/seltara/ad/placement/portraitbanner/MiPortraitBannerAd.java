@@ -57,6 +57,10 @@ public class MiPortraitBannerAd extends BasePortraitBannerAd implements AdReques
 
             @Override
             public void onNativeInfoSuccess(List<NativeAdInfoIndex> list) {
+                if (list == null || list.isEmpty()) {
+                    onNativeInfoFail(AdError.ERROR_NO_AD);
+                    return;
+                }
                 NativeAdInfoIndex nativeAdInfoIndex = list.get(0);
                 //指定的正代码位获取广告后，获得第一条广告
                 customNewsFeedAd.buildViewAsync(nativeAdInfoIndex, requestBigPicAd(), new AdListener() {
