@@ -49,6 +49,10 @@ public class XiaoMFloatAd extends BaseFloatAd {
 
             @Override
             public void onNativeInfoSuccess(List<NativeAdInfoIndex> list) {
+                if (list == null || list.isEmpty()) {
+                    fail(i, startTime, AdError.ERROR_NO_AD);
+                    return;
+                }
                 feedAd.buildViewAsync(list.get(0), floatLayout(), new AdListener() {
                     @Override
                     public void onViewCreated(View view) {
