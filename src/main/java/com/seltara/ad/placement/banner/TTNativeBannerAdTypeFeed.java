@@ -96,13 +96,14 @@ public class TTNativeBannerAdTypeFeed extends BaseBannerAd implements AdRequestH
             @Override
             public void onFeedAdLoad(List<TTFeedAd> list) {
                 AdLog.e(TAG, "success:" + getAdParams().getPlacementId());
-                // Reads the first image of the first ad, so the ad list must be non-empty. An empty
-                // image list or a null URL returns before mAds is stored or onSucceed is called.
-                if (list.get(0).getImageList().isEmpty()) {
-                    return;
-                }
-                TTImage image = list.get(0).getImageList().get(0);
-                if (image.getImageUrl() == null) {
+                // An empty ad or image list, or a null first image URL, fails the request before
+                // mAds is stored or onSucceed is called.
+                TTImage image = list == null || list.isEmpty() || list.get(0).getImageList() == null
+                        || list.get(0).getImageList().isEmpty() ? null : list.get(0).getImageList().get(0);
+                if (image == null || image.getImageUrl() == null) {
+                    requestEnd = System.currentTimeMillis();
+                    AdManager.get().reportAdEventRequestFail(getAdParams(), (requestEnd - requestStart));
+                    onFailed(index);
                     return;
                 }
                 // Stored before onSucceed so showAd finds it.
