@@ -99,6 +99,7 @@ public class TTInsertAdTypeFeed extends BaseInsertAd implements AdRequestHandler
                 // requestStart.
                 requestEnd = System.currentTimeMillis();
                 AdManager.get().reportAdEventRequestFail(getAdParams(), requestEnd - requestStart);
+                mRootView.removeView(mPreInsertAdTT);
                 onFailed(index);
             }
 
@@ -107,6 +108,7 @@ public class TTInsertAdTypeFeed extends BaseInsertAd implements AdRequestHandler
                 requestEnd = System.currentTimeMillis();
                 if (Utils.isCollectionEmpty(ads)) {
                     AdLog.e(TAG, getAdParams(), "onFeedAdLoad", "feed request_error ad list empty");
+                    mRootView.removeView(mPreInsertAdTT);
                     onFailed(index);
                     AdManager.get().reportAdEventRequestFail(getAdParams(), requestEnd - requestStart);
                 } else {
@@ -116,6 +118,7 @@ public class TTInsertAdTypeFeed extends BaseInsertAd implements AdRequestHandler
                     try {
                         ads.get(0).getImageList().get(0).getImageUrl();
                     } catch (Exception e) {
+                        mRootView.removeView(mPreInsertAdTT);
                         onFailed(index);
                         AdLog.e(TAG, getAdParams(), "onFeedAdLoad", "image_url is empty");
                         AdManager.get().reportAdEventRequestFail(getAdParams(), requestEnd - requestStart);
