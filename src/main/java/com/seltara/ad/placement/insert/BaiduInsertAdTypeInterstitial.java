@@ -110,6 +110,7 @@ public class BaiduInsertAdTypeInterstitial extends BaseInsertAd implements AdReq
                         requestEnd - requestStart);
                 // Cancelling drops the handler and the ad object before onFailed runs.
                 onCancel();
+                mRootView.removeView(mPreInsertAdBaidu);
 
                 onFailed(index);
                 AdLog.e(TAG, getAdParams(), "onAdFailed", message);
