@@ -78,6 +78,7 @@ public class GDTInsertAdTypeNativeExpress extends BaseInsertAd implements AdRequ
                 AdManager.get().reportAdEventRequestFail(getAdParams(), requestEnd - requestStart);
                 // Releases the handler and any held ad view before the failure is passed on.
                 GDTInsertAdTypeNativeExpress.this.onCancel();
+                mRootView.removeView(mPreInsertAdGdt);
                 onFailed(index);
             }
 
@@ -92,6 +93,7 @@ public class GDTInsertAdTypeNativeExpress extends BaseInsertAd implements AdRequ
                     AdLog.e(TAG, getAdParams(), "onADLoaded", "adView ==null or type is Video");
                     AdManager.get().reportAdEventRequestFail(getAdParams(), requestEnd - requestStart);
                     GDTInsertAdTypeNativeExpress.this.onCancel();
+                    mRootView.removeView(mPreInsertAdGdt);
                     onFailed(index);
                     return;
                 }
