@@ -79,6 +79,7 @@ public class SnmiInsertAd extends BaseInsertAd implements AdRequestHandler.OnAdL
                 // and handler before the failure is reported.
                 InsertAdStatus.getInstance().mFailedCount++;
                 onCancel();
+                mRootView.removeView(mPreInsertAdSnmi);
                 onFailed(index);
             }
         });
