@@ -259,6 +259,16 @@ class PlayerActivityTest {
     }
 
     @Test
+    fun aCatchUpEndingOnAChannelWithoutRecommendationsShowsNoCountdown() {
+        val activity = open(101, 4)
+        val model = model(activity)
+        waitFor("url") { model.currentChannelUrl.value != null }
+        // channel 101 has no replay tab, so no recommendations were loaded
+        model.conditionState.value = ConditionState.END
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.portraitConditionView).findViewById<View>(R.id.tv_count_down).visibility)
+    }
+
+    @Test
     fun commentsOfTheChannelShowAsDanmakuWhileItPlays() {
         PlayTestSupport.login("13800000003")
         val activity = open(101, 4)

@@ -22,6 +22,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import com.galmevel.common.BaseApplication
+import com.galmevel.common.util.DateUtils
+import com.galmevel.module_base_component.app.BaseApp
+import com.galmevel.module_page.PageTestServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -58,6 +61,17 @@ class PlayRulesTest {
         assertEquals(1, channel.url_proto)
         assertEquals(true, channel.isShareable)
         assertEquals(channel, channel.updateChannel(null))
+    }
+
+    @Test
+    @Config(application = BaseApp::class)
+    fun onlyTheDaysFirstPlayOfAChannelGivesANonVipUserTheVipOnlyDefinition() {
+        DayVideoManager.saveDayVideos(DayVideosBean(DateUtils.getTodayTimeZone()))
+        val urls = arrayListOf(ChannelUrl().apply { level = 2 }, ChannelUrl().apply { level = 4; isVipOnly = true })
+        val channel = ChannelLive().apply { showId = 101; videoId = 7 }
+        assertEquals(4, urls.chooseDefinition(channel).level)
+        PageTestServer.waitFor("the day's record") { !DayVideoManager.loadDayVideos().videoIds.isNullOrEmpty() }
+        assertEquals(2, urls.chooseDefinition(channel).level)
     }
 
     @Test
