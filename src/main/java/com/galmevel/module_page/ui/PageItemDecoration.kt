@@ -15,7 +15,8 @@ class PageItemDecoration(
         // Items that are not PageItemDataSource get no offsets.
         val position = parent.getChildLayoutPosition(view)
         (getItem(position) as? PageItemDataSource)?.let { dataSource ->
-            val rowNum = dataSource.rowNum
+            // A rowNum below 1, which would divide by zero below, counts as 1.
+            val rowNum = dataSource.rowNum.coerceAtLeast(1)
             val space = dip(dataSource.itemDisplaySpace)
             // A single-item row gets the same space on both sides, and the split below, which
             // divides by rowNum - 1, is avoided.
