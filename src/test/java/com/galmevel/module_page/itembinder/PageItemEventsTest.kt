@@ -57,6 +57,27 @@ class PageItemEventsTest {
     }
 
     @Test
+    fun aCardReusedForAFreeTitleDropsTheVipTag() {
+        val section = Gson().fromJson("""{"style":{"num_per_row":2}}""", SectionBean::class.java)
+        val vip = PageItemDataSource.SingleItem(section, Gson().fromJson("""{"content_type":1,"content_id":1,"vip_only":true}""", FeedBean::class.java))
+        val web = PageItemDataSource.SingleItem(section, Gson().fromJson("""{"content_type":14,"content_id":2}""", FeedBean::class.java))
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); itemAnimator = null }
+        activity.setContentView(list)
+        val adapter = MultiTypeAdapter(listOf(vip)).apply { register(PageItemDataSource.SingleItem::class.java, PageItemSingleBinder()) }
+        list.adapter = adapter
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById<TextView>(R.id.tv_vip).visibility)
+
+        adapter.items = listOf(web)
+        adapter.notifyItemChanged(0)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        assertEquals(View.GONE, list.getChildAt(0).findViewById<TextView>(R.id.tv_vip).visibility)
+    }
+
+    @Test
     fun aFeedAdSlotInTheListShowsItsAdAndItsLabelDropsIt() {
         AdEnvironment.getInstance().init(RuntimeEnvironment.getApplication(), "key", "test", "install")
         AdManager.get().setAdInfo(Gson().fromJson("""{"providers":[{"id":2,"provider":6}],"configs":[{"page":"page","type":"feed",
