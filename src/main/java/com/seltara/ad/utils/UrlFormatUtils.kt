@@ -129,9 +129,11 @@ class UrlFormatUtils {
                 }
                 downPoint[1]
             }
-            "\"__TSTARTX__\"", "__OFFSET_X__", "\"__TENDX__\"" -> downPoint[0]
+            "\"__TSTARTX__\"", "__OFFSET_X__" -> downPoint[0]
+            "\"__TENDX__\"" -> if (isGDT && upPoint != null) upPoint[0] else downPoint[0]
 
-            "\"__TSTARTY__\"", "__OFFSET_Y__", "\"__TENDY__\"" -> downPoint[1]
+            "\"__TSTARTY__\"", "__OFFSET_Y__" -> downPoint[1]
+            "\"__TENDY__\"" -> if (isGDT && upPoint != null) upPoint[1] else downPoint[1]
             "__TENDX__" -> {
                 if (isGDT) {
                     return if (upPoint == null) GDT_DEFALUT_CLICK_POSITION else upPoint[0]
