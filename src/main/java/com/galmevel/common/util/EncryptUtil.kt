@@ -47,7 +47,7 @@ object EncryptUtil {
 
         val byteEncode = content.toByteArray(charset("utf-8"))
         val byteAES = cipher.doFinal(byteEncode)
-        return String(byteAES)
+        return Base64.encodeToString(byteAES, Base64.NO_WRAP)
     }
 
     @Throws(NoSuchAlgorithmException::class)
