@@ -47,7 +47,7 @@ object EncryptUtil {
         val cipher = Cipher.getInstance("AES")
         cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(kgen.generateKey().encoded, "AES"))
         val byteRresult = cipher.doFinal(content.toByteArray(Charset.forName("utf-8")))
-        return String(byteRresult)
+        return Base64.encodeToString(byteRresult, Base64.NO_WRAP)
     }
 
     @Throws(NoSuchAlgorithmException::class)
