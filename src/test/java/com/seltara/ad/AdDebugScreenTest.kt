@@ -1,12 +1,19 @@
 package com.seltara.ad
 
 import android.os.Looper
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import com.galmevel.common.BaseApplication
+import com.galmevel.module_reportor.ReportorInjection
+import com.galmevel.module_reportor.domain.model.ADRecord
 import com.seltara.ad.debug.activities.AdConfigActivity
+import com.seltara.ad.common.AdManager
 import com.seltara.ad.debug.data.AdConfigInstance
+import com.seltara.ad.debug.fragments.AdReportLogFragment
+import com.seltara.ad.protocol.AdBeanX
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,5 +50,27 @@ class AdDebugScreenTest {
         first.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(7, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun theReportPageNamesEachRecordByItsUnitAndItsAd() {
+        AdManager.get().setAdInfo(AdBeanX().apply {
+            configs = listOf(AdBeanX.ConfigsBean().apply {
+                ad = AdBeanX.ConfigsBean.AdBean().apply {
+                    id = 7; name = "feed ad"
+                    units = listOf(AdBeanX.ConfigsBean.AdBean.UnitsBean().apply { id = 1; name = "tt unit" })
+                }
+            })
+        })
+        AdConfigInstance.adBean = null
+        ReportorInjection.getInstance().startRecording()
+        ReportorInjection.getInstance().updateRecords(listOf(ADRecord(7, 1, 2, 0, 0)))
+        val activity = Robolectric.buildActivity(AdConfigActivity::class.java).setup().get()
+        activity.findViewById<ViewPager>(R.id.viewPager).currentItem = 2
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<AdReportLogFragment>().single()
+        val text = page.view!!.findViewById<TextView>(R.id.logTv).text.toString()
+        ReportorInjection.getInstance().stopRecording()
+        assertTrue(text, text.startsWith("unit名称：tt unit\n广告名称：feed ad\n"))
     }
 }

@@ -5,16 +5,21 @@ import android.os.Looper
 import com.galmevel.module_reportor.ReportorInjection
 import com.seltara.ad.bean.feedsbean.CustomAdData
 import com.seltara.ad.bean.feedsbean.FeedsAdData
+import com.seltara.ad.bean.feedsbean.PlatformAdData
 import com.seltara.ad.bean.feedsbean.TTAdData
+import com.seltara.ad.common.AdEvent
 import com.seltara.ad.common.AdManager
+import com.seltara.ad.common.MultiAdRequest
 import com.seltara.ad.placement.feeds.NativeAdRequest
 import com.seltara.ad.protocol.AdBeanX
+import com.seltara.ad.view.MotionRecordRelativeLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
@@ -118,5 +123,32 @@ class FeedsAdTest {
         assertTrue("$data", data is CustomAdData)
         assertEquals("Our show", data!!.title)
         assertEquals("http://127.0.0.1/ad.png", data.image)
+    }
+
+    @Test
+    fun anAnswerAfterTheTimeoutDoesNotAlsoDeliverAnAdToTheFailedSlot() {
+        val events = arrayListOf<AdEvent>(object : AdEvent("a", "app", "feed", 2, 7, 1, 0) { override fun requestAd(requestId: Int) {} })
+        var succeeded = 0
+        var failed = 0
+        MultiAdRequest(5000).apply {
+            setAdEvents(events)
+            setOnSucceedListener { succeeded++ }
+            setOnFailedListener { failed++ }
+            requestFirstAd()
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        events[0].onSucceed(0)
+        assertEquals(1 to 0, failed to succeeded)
+    }
+
+    @Test
+    fun aGdtFeedAdClickedAgainOpensItsLinkWithTheNewClickPosition() {
+        val ad = PlatformAdData().apply { setAdType("gdt"); setLdp("http://127.0.0.1/click?x=__TSTARTX__&y=__TSTARTY__") }
+        val view = MotionRecordRelativeLayout(RuntimeEnvironment.getApplication()).apply { layout(0, 0, 300, 200) }
+        view.downX = 10f; view.downY = 20f
+        ad.clickAd(view)
+        view.downX = 30f; view.downY = 40f
+        ad.clickAd(view)
+        assertEquals("http://127.0.0.1/click?x=30&y=40", ad.ldp)
     }
 }
