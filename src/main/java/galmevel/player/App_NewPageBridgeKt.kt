@@ -470,13 +470,13 @@ fun PageDetailBean.SectionBean.FeedBean.toOldEpgBean(): com.galmevel.module_base
 
 fun com.galmevel.module_player.bean.EpgBean.startTimeStr(): String {
     return start?.let {
-        ISO8601DateTimeAdapter.formatter.format(Date(it * 1000))
+        synchronized(ISO8601DateTimeAdapter.formatter) { ISO8601DateTimeAdapter.formatter.format(Date(it * 1000)) }
     } ?: ""
 }
 
 fun com.galmevel.module_player.bean.EpgBean.endTimeStr(): String {
     return end?.let {
-        ISO8601DateTimeAdapter.formatter.format(Date(it * 1000))
+        synchronized(ISO8601DateTimeAdapter.formatter) { ISO8601DateTimeAdapter.formatter.format(Date(it * 1000)) }
     } ?: ""
 }
 
@@ -486,7 +486,7 @@ fun com.galmevel.module_player.bean.EpgBean.endTimeStr(): String {
  */
 fun parseIsoToMillis(s: String?): Long? {
     return try {
-        val date = ISO8601DateTimeAdapter.formatter.parse(s)
+        val date = synchronized(ISO8601DateTimeAdapter.formatter) { ISO8601DateTimeAdapter.formatter.parse(s) }
         date?.time
     } catch (e: Exception) {
         null
