@@ -36,7 +36,7 @@ fun String.utcTimeToMillisecond(): Long? {
     var date: Date?
     try {
         // Any parse failure gives null instead of throwing.
-        date = ISO8601DateTimeAdapter.formatter.parse(this)
+        date = synchronized(ISO8601DateTimeAdapter.formatter) { ISO8601DateTimeAdapter.formatter.parse(this) }
     } catch (e: Exception) {
         return null
     }
