@@ -10,6 +10,7 @@ import com.talmetec.sdk.report.client.util.Logger2;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,7 +35,7 @@ import java.util.zip.GZIPOutputStream;
  */
 public class ReportUploader {
     /**
-     * host is everything after "://" in the server URL and is used as the socket host.
+     * host is the host name after "://" in the server URL, without port or path, and is used as the socket host.
      */
     private String host;
 
@@ -79,7 +80,7 @@ public class ReportUploader {
             return;
         }
         // A URL without "://" throws ArrayIndexOutOfBoundsException here.
-        host = Analytics.getServerUrl().split("://")[1];
+        host = Analytics.getServerUrl().split("://")[1].split("[:/?#]")[0];
         // With an unbounded LinkedBlockingQueue, extra tasks wait in the queue rather than
         // starting new threads, so at most 2 threads run.
         executor = new ThreadPoolExecutor(
@@ -121,7 +122,7 @@ public class ReportUploader {
                     // Masking makes the byte unsigned; for example byte -56 gives length 200.
                     int responseLength = lengthBuffer[0] & 0xFF;
                     byte[] responseBuffer = new byte[responseLength];
-                    inputStream.read(responseBuffer);
+                    new DataInputStream(inputStream).readFully(responseBuffer);
                     String result = new String(responseBuffer, Charset.forName("UTF-8"));
                     Logger2.debug("result： ".concat(result));
                     ResponseParser response =ResponseParser.parse(result);
@@ -177,9 +178,10 @@ public class ReportUploader {
         if (data == null ) {
             return success;
         }
+        HttpURLConnection httpURLConnection = null;
         try {
             URL url = new URL(urlPath);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setConnectTimeout(60000);
             httpURLConnection.setReadTimeout(60000);
             httpURLConnection.setRequestMethod("POST");
@@ -218,6 +220,10 @@ public class ReportUploader {
             }
         } catch (Exception e) {
             Logger2.logException(e);
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         // The callback runs on the caller's thread, after the connection is done.
         if (callback != null ) {
@@ -262,7 +268,7 @@ public class ReportUploader {
                     boolean isEncryptReport = dir.getAbsolutePath().contains("encrypt");
                     int maxExpireDays = Analytics.getMaxExpireDays();
                     int maxFileCount = Analytics.getMaxFileCount();
-                    // Plain files are packed into one 64 KiB buffer per pass.
+                    // Plain files are packed into one 64 KiB buffer per pass; a larger file is sent alone.
                     int maxBatchSize = 64 * 1024;
                     
                     // 批量上传相关变量
@@ -319,6 +325,10 @@ public class ReportUploader {
                                 sleep(1000);
                             } else {
                                     // 检查批量大小限制
+                                    if (data.length > remainingCapacity && dataLength == 0) {
+                                        dataByteBuffer = ByteBuffer.allocate(data.length);
+                                        remainingCapacity = data.length;
+                                    }
                                     if (data.length > remainingCapacity) {
                                         Logger2.debug("数据已经达到32K，不再追加");
                                         break;
