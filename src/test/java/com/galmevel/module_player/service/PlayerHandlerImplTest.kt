@@ -78,5 +78,11 @@ class PlayerHandlerImplTest {
         assertEquals(false, model.seekToTime(now + 3600))
         handler.seekTo(now - 3600)
         waitFor("look back") { model.currentEpg!!.start!! <= now - 3600 && P2PSdk.getCurrentPosition() < now - 3000 }
+
+        // two look-backs in a row: the later one plays, not the earlier one
+        val twoDaysAgo = now - 2 * 86400
+        handler.seekTo(now - 1800)
+        handler.seekTo(twoDaysAgo)
+        waitFor("the later look back") { model.currentEpg!!.start!! <= twoDaysAgo && twoDaysAgo < model.currentEpg!!.end!! }
     }
 }
