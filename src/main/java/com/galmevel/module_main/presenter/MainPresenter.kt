@@ -385,8 +385,11 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
                             AppUtil.installApk(file.absolutePath)
                         }
                         notification?.openFile(file.absolutePath)
-                    } else {
+                    } else if (!fromFailure) {
                         downloadApk(type, url, isForce, true, false)
+                    } else {
+                        BaseCommonModel.isUpdateing = false
+                        notification?.showFailure()
                     }
                 }
 
