@@ -14,12 +14,14 @@ import com.galmevel.search.fragments.MyAdapter
 import com.galmevel.search.fragments.SearchReminderFragment
 import com.galmevel.search.fragments.SearchResultFragment
 import com.galmevel.search.fragments.SearchHotFragment
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 
 /** Searching finds titles and keeps each keyword once in the history, the latest first. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,6 +43,19 @@ class SearchActivityTest {
             PageTestServer.layOut(search)
             "流浪地球" in PageTestServer.texts(search.supportFragmentManager.fragments.filterIsInstance<SearchResultFragment>().firstOrNull()?.view)
         }
+    }
+
+    @Test
+    fun aSearchEnteredBeforeTheSuggestionsShowStaysOnTheResults() {
+        ARouterUtil.buildPostcard("/search/search_activity").navigation()
+        val search = PageTestServer.next<SearchActivity>()
+        val edit = search.findViewById<EditText>(R.id.search_edit)
+        edit.setText("流浪地球")
+        edit.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        Thread.sleep(700) // past the suggestions' 500 ms wait
+        repeat(3) { ShadowLooper.idleMainLooper() }
+        assertTrue(search.supportFragmentManager.fragments.any { it is SearchResultFragment })
+        assertFalse(search.supportFragmentManager.fragments.any { it is SearchReminderFragment })
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.galmevel.module_vip.view.fragment
 
 import android.support.v4.app.FragmentActivity
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.galmevel.common.BaseApplication
 import com.galmevel.module_base_component.app.BaseApp
 import com.galmevel.module_base_component.aroute.ARouterUtil
+import com.galmevel.module_base_component.data.net.bean.RspConfig
 import com.galmevel.module_base_component.data.net.bean.RspVideoPackageDetail
 import com.galmevel.module_login.view.LoginActivity
 import com.galmevel.module_page.PageTestServer
@@ -52,6 +54,23 @@ class VipPageFragmentTest {
         assertEquals(tab.getString(R.string.vip_page_create_vip), shows(R.id.tv_buy_vip))
         tab.requireView().findViewById<View>(R.id.tv_buy_vip).performClick()
         assertEquals(PurchaseVipActivity::class.java.name, startedScreen())
+    }
+
+    @Test
+    fun tabKeepsShowingWhenItsPagesAreGone() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val tab = ARouterUtil.buildPostcard("/vip/vip_fragment").navigation() as VipPageFragment
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        fun page(vararg names: String) = RspConfig.DataBean.PagesBean().apply {
+            id = 3; name = "会员"; pages = names.map { RspConfig.DataBean.PagesBean().apply { type = 1; name = it } }
+        }
+        tab.showPage(page("推荐", "电影"))
+        PageTestServer.layOut(host.get())
+        tab.showPage(page())
+        val pager = tab.requireView().findViewById<ViewPager>(R.id.view_pager)
+        pager.requestLayout() // as a change inside a page asks
+        PageTestServer.layOut(host.get())
+        assertEquals(0, pager.adapter!!.count)
     }
 
     @Test
