@@ -279,6 +279,9 @@ class PlayerActivityTest {
         activity.findViewById<PlayerLandscapeControllerView>(R.id.operation_view_land).findViewById<View>(R.id.iv_danmaku).performClick()
         val danmaku = activity.findViewById<DanmakuView>(R.id.danmaku_view)
         waitFor("danmaku") { danmakuTexts(danmaku).contains("早上好") }
+        // a live channel's comments are fetched again every ten seconds; each shows once
+        repeat(30) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); Thread.sleep(50) }
+        assertEquals(1, danmakuTexts(danmaku).count { it == "早上好" })
     }
 
     @Test

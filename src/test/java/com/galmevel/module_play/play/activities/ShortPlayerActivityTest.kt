@@ -1,6 +1,8 @@
 package com.galmevel.module_play.play.activities
 
 import android.arch.lifecycle.ViewModelProviders
+import android.support.v4.app.FragmentPagerAdapter
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -14,6 +16,7 @@ import com.galmevel.module_play.play.viewmodel.vod.VodDataViewModel
 import localapi.LocalApi
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,5 +53,19 @@ class ShortPlayerActivityTest {
 
         recommendations.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(PlayerActivity::class.java.name, PlayTestSupport.nextStarted().component!!.className)
+    }
+
+    @Test
+    fun aShortVideoOpenedFromTheRecommendationsShowsEachTabOnce() {
+        ARouterUtil.instance.buildPostcard("/play1/player_short_activity").withInt("from", 1)
+                .withSerializable("ShortVideoData", ShortVideoData(showId = 201, type = 40, title = "山海情")).navigation()
+        val activity = Robolectric.buildActivity(ShortPlayerActivity::class.java, PlayTestSupport.nextStarted()).setup().get()
+        val model = ViewModelProviders.of(activity).get(VodDataViewModel::class.java)
+        waitFor("address") { model.channel.value?.videoUrl?.endsWith(".m3u8") == true }
+        // the loaded video is commentable: the recommendations and the comments, each shown by its own page
+        val pager = activity.findViewById<ViewPager>(R.id.viewPager)
+        waitFor("the pages") { pager.childCount == 2 }
+        assertEquals(2, pager.adapter!!.count)
+        assertTrue((0 until 2).all { (pager.adapter as FragmentPagerAdapter).getItem(it).isAdded })
     }
 }
