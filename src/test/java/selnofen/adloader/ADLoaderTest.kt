@@ -38,7 +38,7 @@ import java.time.Duration
 class ADLoaderTest {
 
     /** An ad config of one placement whose units are served by one platform (GDT 2, Pangle 6). */
-    private fun config(page: String, type: String, platform: Int, vararg slots: String, renderType: String = "", refreshSeconds: Int = 0) = ADModelBridge(AdBeanX().apply {
+    private fun config(page: String, type: String, platform: Int, vararg slots: String, renderType: String = "", refreshSeconds: Int = 0, refreshSecondsOf: Map<String, Int> = emptyMap()) = ADModelBridge(AdBeanX().apply {
         providers = listOf(AdBeanX.ProvidersBean().apply { id = 10; provider = platform; name = "p$platform" })
         configs = listOf(AdBeanX.ConfigsBean().apply {
             this.page = page
@@ -47,7 +47,7 @@ class ADLoaderTest {
                 units = slots.mapIndexed { i, slot ->
                     AdBeanX.ConfigsBean.AdBean.UnitsBean().apply {
                         id = i + 1; provider_id = 10; placement_id = slot; render_type = renderType; request_timeout = 3000
-                        placement_type = refreshSeconds
+                        placement_type = refreshSecondsOf[slot] ?: refreshSeconds
                     }
                 }
             }
@@ -129,6 +129,19 @@ class ADLoaderTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(events.toString(), 2, events.count { it is ADPluginEvent.Impression })
+    }
+
+    @Test
+    fun aShownBannerKeepsRotatingWhenTheNextUnitFails() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val adConfig = config("player", "banner", 2, "banner-a", "", renderType = "UnifiedBannerView", refreshSeconds = 5, refreshSecondsOf = mapOf("" to 0))
+        val loader = ADLoaderFactory.makePortraitBannerLoader(adConfig, activity, FrameLayout(activity), View.OnClickListener {})
+        val events = events(loader)
+
+        loader.load(adConfig.getPortraitBanner())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12))
+        assertTrue(events.toString(), events.any { it is ADPluginEvent.RequestFail })
+        assertEquals(events.toString(), 2, events.count { it is ADPluginEvent.Impression }) // banner-a is shown again
     }
 
     @Test

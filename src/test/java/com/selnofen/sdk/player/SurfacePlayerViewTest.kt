@@ -1,5 +1,6 @@
 package com.selnofen.sdk.player
 
+import android.app.Activity
 import com.galmevel.common.BaseApplication
 import com.selnofen.sdk.player.players.MediaCallback
 import com.selnofen.sdk.player.players.PlayerInterface
@@ -9,6 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
@@ -44,5 +46,20 @@ class SurfacePlayerViewTest {
         view.seekTo((view.getDuration() - 1000).toInt())
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         assertEquals(listOf("prepared", "start", "start", "completed"), events)
+    }
+
+    @Test
+    fun aStoppedPlayReportsNoTimeout() {
+        var timedOut = false
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = SurfacePlayerView(activity)
+        activity.setContentView(view) // attached, so its posted timeout runs
+        view.mediaCallBack = object : MediaCallback {
+            override fun onTimeOut() { timedOut = true }
+        }
+        view.play("http://127.0.0.1/vod/1.mp4", "", "1", false, PlayerType.PLAYER_IJK)
+        view.stop()
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS)
+        assertFalse(timedOut)
     }
 }
