@@ -70,7 +70,11 @@ class PlayRulesTest {
         val urls = arrayListOf(ChannelUrl().apply { level = 2 }, ChannelUrl().apply { level = 4; isVipOnly = true })
         val channel = ChannelLive().apply { showId = 101; videoId = 7 }
         assertEquals(4, urls.chooseDefinition(channel).level)
-        PageTestServer.waitFor("the day's record") { !DayVideoManager.loadDayVideos().videoIds.isNullOrEmpty() }
+        // the record is saved on an IO thread; loading it while it is half written would start a new one
+        val record = java.io.File(BaseApplication.BaseContext.filesDir, "videos/dayVideos")
+        PageTestServer.waitFor("the day's record") {
+            runCatching { Gson().fromJson(record.readText(), DayVideosBean::class.java).videoIds?.contains(7) == true }.getOrDefault(false)
+        }
         assertEquals(2, urls.chooseDefinition(channel).level)
     }
 
