@@ -59,23 +59,13 @@ public class AdLogoView extends LinearLayout{
      */
     public void showGdtLogo(){
         ImageView iv = new ImageView(getContext());
-        InputStream is = null;
-        try {
-            is = getContext().getAssets().open("gdt_logo.png");
+        try (InputStream is = getContext().getAssets().open("gdt_logo.png")) {
             Bitmap bitmap = BitmapFactory.decodeStream(is);
             BitmapDrawable bitmapDrawable = new BitmapDrawable(getContext().getResources(), bitmap);
             iv.setBackgroundDrawable(bitmapDrawable);
         } catch (IOException e) {
 
             e.printStackTrace();
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         LayoutParams paramsiv = new LayoutParams(LayoutParams.WRAP_CONTENT,Utils.dip2px(getContext(), 14));
         // Clearing first detaches label so it can be re-added, and makes repeated calls rebuild
@@ -94,23 +84,13 @@ public class AdLogoView extends LinearLayout{
      */
     public void showBaiduLogo() {
         ImageView iv = new ImageView(getContext());
-        InputStream is = null;
-        try {
-            is = getContext().getAssets().open("baidu_logo.png");
+        try (InputStream is = getContext().getAssets().open("baidu_logo.png")) {
             Bitmap bitmap = BitmapFactory.decodeStream(is);
             BitmapDrawable bitmapDrawable = new BitmapDrawable(getContext().getResources(), bitmap);
             iv.setBackgroundDrawable(bitmapDrawable);
         } catch (IOException e) {
 
             e.printStackTrace();
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         LayoutParams paramsiv = new LayoutParams(LayoutParams.WRAP_CONTENT,Utils.dip2px(getContext(), 14));
         this.removeAllViews();

@@ -57,13 +57,10 @@ public class FileHelper {
             if (!f.exists()) {
                 f.createNewFile();
             }
-            RandomAccessFile raf = new RandomAccessFile(f, "rw");
-            try {
+            try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
                 long filelength = f.length();
                 raf.seek(filelength);
                 raf.write(fileContent.getBytes());
-            } finally {
-                raf.close();
             }
         } catch (Exception e) {
         }
@@ -71,9 +68,7 @@ public class FileHelper {
 
     public String readLastLine(String path, String fileName) {
         String line = "";
-        BufferedReader reader = null;
-        try {
-            reader = new BufferedReader(new FileReader(path + "//" + fileName));
+        try (BufferedReader reader = new BufferedReader(new FileReader(path + "//" + fileName))) {
             while (true) {
                 String currentLine = reader.readLine();
                 if (currentLine == null) {
@@ -84,14 +79,6 @@ public class FileHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return line;
     }
