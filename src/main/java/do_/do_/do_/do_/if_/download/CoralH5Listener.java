@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -128,6 +129,10 @@ public class CoralH5Listener implements H5BrowserListener {
                 if (context != null) {
                     context.unregisterReceiver(downloadProcess.receiver);
                 }
+                if (!isDownloadSuccessful(downloadId)) {
+                    LogUtil.error("TZSDK_CoralH5Listener_registerDownloadReceiver", "download failed: " + downloadProcess.toString(), false);
+                    return;
+                }
                 if (CoralH5Listener.this.context != null) {
                     LogUtil.debug("TZSDK_CoralH5Listener_registerDownloadReceiver", "download success: " + downloadProcess.toString(), true);
                     downloadProcess.reportDownloadSuccess(downloadProcess.localFilePath, false);
@@ -140,6 +145,16 @@ public class CoralH5Listener implements H5BrowserListener {
         };
         if (context != null) {
             context.getApplicationContext().registerReceiver(downloadProcess.receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        }
+    }
+
+    private boolean isDownloadSuccessful(long id) {
+        Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(id));
+        if (cursor == null) return false;
+        try {
+            return cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+        } finally {
+            cursor.close();
         }
     }
 
