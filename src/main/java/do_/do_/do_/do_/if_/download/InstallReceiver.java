@@ -29,7 +29,7 @@ public class InstallReceiver extends BroadcastReceiver {
         String dataString = intent.getDataString();
 
         if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(dataString)) {
-            if (dataString.contains(packageName)) {
+            if (packageName.equals(intent.getData().getSchemeSpecificPart())) {
                 /* unregisterReceiver */
                 if (context != null) {
                     context.getApplicationContext().unregisterReceiver(downloadProcess.receiver);
@@ -46,9 +46,9 @@ public class InstallReceiver extends BroadcastReceiver {
                             if (launchIntent != null) {
                                 launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                 listener.context.getApplicationContext().startActivity(launchIntent);
+                                LogUtil.debug("TZSDK_CoralH5Listener_launchApp", "launch app success: " + downloadProcess.getPackageName(), true);
+                                downloadProcess.reportAppActivated();
                             }
-                            LogUtil.debug("TZSDK_CoralH5Listener_launchApp", "launch app success: " + downloadProcess.getPackageName(), true);
-                            downloadProcess.reportAppActivated();
                         }
                     } catch (NullPointerException e) {
                         e.printStackTrace();
