@@ -22,7 +22,7 @@ internal object EpgReserveDispatcher : (EpgBean, String, String) -> Observable<B
         val subject = PublishSubject.create<Boolean>()
 
         // Check the current state off the main thread, send the request, then handle the result on the main thread
-        Single.just(IsReservedCheck(oldEpgBean.stream_id, oldEpgBean.startTimeMills / 1000))
+        Single.fromCallable { IsReservedCheck(oldEpgBean.stream_id, oldEpgBean.startTimeMills / 1000) }
             .subscribeOn(Schedulers.io())
             .flatMap(EpgReserveFunction(oldEpgBean, channelName))
             .observeOn(AndroidSchedulers.mainThread())
