@@ -152,8 +152,11 @@ class ExitPresenter(private val activity: Activity, private val listener: ExitPr
      * Another plugin taking over closes the exit dialog and treats it as a cancel.
      */
     override fun attachPlugin(plugin: ADPlugin) {
+        val showing = dialog.isShowing
         dismissDialog()
-        listener.onCancel()
+        if (!showing) {
+            listener.onCancel()
+        }
     }
 
     override fun renderVideo(custom: ADCustom, mediaView: View, viewGroup: ViewGroup): RenderResultContext {
@@ -390,7 +393,7 @@ class ExitPresenter(private val activity: Activity, private val listener: ExitPr
             listener.onCancel()
         }
         // Every dismissal reports onCancel, including those from onStart() and attachPlugin(), so
-        // attachPlugin can report onCancel a second time through this listener.
+        // attachPlugin reports onCancel itself only when the dialog was not showing.
         dialog.setOnDismissListener {
             listener.onCancel()
         }
