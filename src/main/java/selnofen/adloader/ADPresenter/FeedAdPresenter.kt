@@ -222,15 +222,16 @@ class FeedAdPresenter(
      */
     override fun renderGdtExpress(parent: ViewGroup, expressView: NativeExpressADView): ViewGroup {
         val da = addContentLayout(parent)
+        // ConstraintSet.applyTo on the parent needs every child to have an id.
+        da?.id = R.id.ad_content_layout
         da?.setBackgroundColor(Color.parseColor("#88000000"))
         da?.addView(expressView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        val constraintSet = ConstraintSet().apply {
-            applyTo(da)
-        }
+        val constraintSet = ConstraintSet()
         da?.constraintsWidthWrapContent(constraintSet)
         da?.constraintsLeftInContainer(constraintSet)
         da?.constraintsRightInContainer(constraintSet)
         constraintSet.setDimensionRatio(da?.id!!, "16:9")
+        (parent as? ConstraintLayout)?.let { constraintSet.applyTo(it) }
         // boundData may be null. Title and description are then set from null.
         expressView.boundData.apply {
             titleView?.text = this?.title
