@@ -197,6 +197,8 @@ class PlayerInsetPresenter(private val listener:InsetPresenterListener, override
         // Reports the same finish as the timer running out.
         mPlaneImage.setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
+                countDownTimer?.cancel()
+                countDownTimer = null
                 listener.insetPlayFinish(this@PlayerInsetPresenter)
             }
         })
