@@ -136,6 +136,7 @@ open class PortraitBannerPresenter(override val container: ViewGroup?, private v
     }
 
     override fun renderNative(parent: ViewGroup, nativeAd: NativeResponse): RenderResultContext {
+        container?.visibility = View.VISIBLE
         val expectedLayout = addContentLayout(parent)
 
         val icon = nativeAd.imageUrl
