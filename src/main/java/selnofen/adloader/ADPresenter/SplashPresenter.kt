@@ -240,8 +240,8 @@ class SplashPresenter(
         val preLoadingSkipButtonConstraints = ConstraintSet()
         preLoadingSkipButtonConstraints.constrainPercentWidth(onTouchZone.id, 0.3f)
         preLoadingSkipButtonConstraints.constrainPercentHeight(onTouchZone.id, 0.4f)
-        preLoadingSkipButtonConstraints.centerHorizontally(onTouchZone.id, skipLayout.id)
-        preLoadingSkipButtonConstraints.centerVertically(onTouchZone.id, skipLayout.id)
+        preLoadingSkipButtonConstraints.centerHorizontally(onTouchZone.id, ConstraintSet.PARENT_ID)
+        preLoadingSkipButtonConstraints.centerVertically(onTouchZone.id, ConstraintSet.PARENT_ID)
 
         preLoadingSkipButtonConstraints.applyTo(skipLayout)
         val timeTextView = activity.layoutInflater.inflate(R.layout.preloadingbutton, null) as TextView
