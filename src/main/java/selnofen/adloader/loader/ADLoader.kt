@@ -87,9 +87,9 @@ open class ADLoader(private val config: ADConfig, private val pluginFactory: (pr
     private var endTime: Long = 0L
 
     fun load(container: ADGroupContainer?) {
-        // Failure is reported later on an IO thread, not on the caller's thread.
+        // Failure is reported later on the main thread, not synchronously on the caller's stack.
         if (container == null || !(LoaderConfig.adEnabled.invoke())) {
-            GlobalScope.launch(Dispatchers.IO) {
+            GlobalScope.launch(Dispatchers.Main) {
                 observers.forEach {
                     it.loadFailed(this@ADLoader)
                 }
@@ -120,7 +120,7 @@ open class ADLoader(private val config: ADConfig, private val pluginFactory: (pr
         // False means no unit could be started: the list is empty, or every unit lacked a provider
         // or plugin.
         if (!tryLoadCurrentUnit()) {
-            GlobalScope.launch(Dispatchers.IO) {
+            GlobalScope.launch(Dispatchers.Main) {
                 observers.forEach {
                     it.loadFailed(this@ADLoader)
                 }

@@ -1,5 +1,6 @@
 package com.seltara.ad
 
+import android.os.Looper
 import android.support.v4.app.FragmentActivity
 import android.widget.FrameLayout
 import com.galmevel.common.BaseApplication
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import selnofen.adloader.ADLoaderFactory.ADLoaderFactory
 import selnofen.adloader.ADPresenter.SplashPresenterListener
@@ -98,6 +100,7 @@ class AdSwitchTest {
             })
         }.load(adConfig.getSplashAD())
 
+        shadowOf(Looper.getMainLooper()).idle() // the failure is reported on the main thread
         assertTrue(failed.await(5, TimeUnit.SECONDS))
         assertEquals(0, container.childCount)
     }
