@@ -119,6 +119,7 @@ abstract class ADPluginBase: ADPlugin {
             }
         }
         // The callback runs on the main thread.
+        cancelTimeout()
         handler = Handler(Looper.getMainLooper())
         handler?.postDelayed(timeoutRunnable!!, unit.timeout.toLong())
     }
