@@ -37,7 +37,7 @@ class BaiduNativePlugin(
                 if (nativeResponses != null && nativeResponses.isNotEmpty()) {
                     // Success is reported before decideToShowAd is asked, and only the first
                     // response is ever rendered.
-                    GlobalScope.launch(Dispatchers.Default) {
+                    GlobalScope.launch(Dispatchers.Main) {
                         onEvent(ADPluginEvent.RequestSuccess())
                         decideToShowAd({renderAd(nativeResponses[0])})
                     }
