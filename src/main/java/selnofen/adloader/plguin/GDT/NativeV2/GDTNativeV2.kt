@@ -164,7 +164,6 @@ class GDTNativeV2(
         // Pattern type 2 is video, as in isVideoAd.
         if (ad.adPatternType == 2) {
 
-            ad.bindAdToView(context, container, null, clickableViews)
             clickableViews.addAll(bindVideoMedia(container, ad))
         } else {
             // Image ads are rendered first, so clickableViews is filled before bindAdToView
@@ -191,6 +190,7 @@ class GDTNativeV2(
         // The MediaView is in the container before the render lays out the rest around it.
         container.addView(mediaView)
         val result = render.renderAdWithView(data, container, mediaView)
+        data.bindAdToView(context, container, null, result.clickableViews)
         data.bindMediaView(mediaView, videoOption, object : NativeADMediaListener {
             override fun onVideoInit() {
                 Log.i(tag, "onVideoInit")
