@@ -112,6 +112,7 @@ class ADMediaPlayer(context: Context) {
 
     private fun attachToContainer() {
         videoView?.let {
+            (it.parent as? ViewGroup)?.removeView(it)
             container.addView(it, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             container.gravity = Gravity.CENTER
         }
