@@ -33,6 +33,7 @@ class KuaishouSplash(private val context: Context, private val appKey: String, p
         view = ad.getView(context, object:KsSplashScreenAd.SplashScreenAdInteractionListener {
             override fun onAdShowError(code: Int, msg: String?) {
                 Log.i(tag, "onAdShowError")
+                onEvent(ADPluginEvent.RenderFailed)
             }
 
             override fun onAdShowStart() {
