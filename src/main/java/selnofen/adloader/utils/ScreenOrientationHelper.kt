@@ -25,6 +25,7 @@ object ScreenOrientationHelper {
      * value carries over from earlier calls.
      */
     fun start(context: Context, listener: ScreenOrientationChangeListener) {
+        orientationListener?.disable()
         changeListener = listener
         orientationListener = object : OrientationEventListener(context) {
             override fun onOrientationChanged(orientation: Int) {
