@@ -23,18 +23,19 @@ class VideoCache {
         }
 
         /**
-         * If anything in the try block throws, runScript runs again with the raw url. This
-         * includes runScript itself.
+         * If anything in the try block throws, runScript runs with the raw url. Exceptions
+         * thrown by runScript itself reach the caller.
          */
         fun cacheAndRun(url: String, runScript: (proxyUrl: String) -> Unit) {
-            try {
+            val target = try {
                 val proxyUrl = getProxyUrl(url)
                 val proxyServer = Instance.cache.getProxyServer()
                 proxyServer?.registerCacheListener(listener, url)
-                runScript(proxyUrl ?: url)
+                proxyUrl ?: url
             } catch (e: Exception) {
-                runScript(url)
+                url
             }
+            runScript(target)
         }
 
         /**
