@@ -10,8 +10,8 @@ import java.io.IOException
 object VideoCacheUtils {
 
     fun getVideoCacheDir(context: Context) : File {
-        // When externalCacheDir is null, this resolves to the relative path "video-cache".
-        return File(context.externalCacheDir, "video-cache")
+        // When externalCacheDir is null, the internal cache directory is used instead.
+        return File(context.externalCacheDir ?: context.cacheDir, "video-cache")
     }
 
     /**
