@@ -32,6 +32,8 @@ import selnofen.adloader.plguin.ADPlugin
 import selnofen.adloader.plguin.ADPluginEvent
 import selnofen.adloader.plguin.Bytedance.RewardVideo.TTRewardVideo
 import java.time.Duration
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -196,5 +198,22 @@ class ADLoaderTest {
         assertEquals("关闭", close.text.toString())
         close.performClick()
         assertEquals(1, finished)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)) // the inset's 30-second timer is cancelled by the close
+        assertEquals(1, finished)
+    }
+
+    @Test
+    fun aPlacementWithoutAdsFailsOnTheMainThread() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val adConfig = config("player", "overlay", 2, "gdt-inset", renderType = "NativeUnifiedAD")
+        val loader = ADLoaderFactory.makePortraitBannerLoader(adConfig, activity, FrameLayout(activity), View.OnClickListener {})
+        val failedOn = LinkedBlockingQueue<Thread>()
+        loader.addObserver(object : ADLoaderObserver {
+            override fun loadFailed(loader: ADLoader) { failedOn.add(Thread.currentThread()) }
+        })
+
+        loader.load(adConfig.getPortraitBanner()) // this config has no banner placement
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Looper.getMainLooper().thread, failedOn.poll(5, TimeUnit.SECONDS))
     }
 }
