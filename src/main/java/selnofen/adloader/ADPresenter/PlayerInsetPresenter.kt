@@ -197,8 +197,8 @@ class PlayerInsetPresenter(private val listener:InsetPresenterListener, override
         // Reports the same finish as the timer running out.
         mPlaneImage.setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
-                countDownTimer?.cancel()
-                countDownTimer = null
+                // Cancels the timer, so it does not report the finish again.
+                onStart()
                 listener.insetPlayFinish(this@PlayerInsetPresenter)
             }
         })
