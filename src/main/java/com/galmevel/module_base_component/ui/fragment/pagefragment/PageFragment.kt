@@ -464,7 +464,7 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
         // The adapter is a field of the fragment and outlives its view. initView can run again for
         // a new view, and this flag stops a second observer from being registered.
         if (!adapterObserverRegistered) {
-            adapter.registerAdapterDataObserver(PageFragmentInitWidget6(this))
+            adapter.registerAdapterDataObserver(PageExposureDataObserver(this))
             adapterObserverRegistered = true
         }
         adapter.register(ChannelRow::class.java)

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 /**
  * adapter 数据发生改变时被回调：数据非空时重置曝光区间，并在延时后刷新曝光。
  */
-class PageFragmentInitWidget6(private val fragment: PageFragment) : RecyclerView.AdapterDataObserver() {
+class PageExposureDataObserver(private val fragment: PageFragment) : RecyclerView.AdapterDataObserver() {
 
     /**
      * Reports adapter data changes so each non-empty update restarts exposure tracking for the
@@ -32,7 +32,7 @@ class PageFragmentInitWidget6(private val fragment: PageFragment) : RecyclerView
         GlobalScope.launch(Dispatchers.Main) {
             // 延时一秒后再刷新曝光
             delay(1_000)
-            this@PageFragmentInitWidget6.fragment.reportExposure()
+            this@PageExposureDataObserver.fragment.reportExposure()
         }
 
     }
