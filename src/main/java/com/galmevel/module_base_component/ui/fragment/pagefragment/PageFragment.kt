@@ -488,7 +488,7 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
                         ChannelRow_Empty_ViewBinder()
 
                         ) as Array<ItemViewBinder<ChannelRow, *>>)
-                .withClassLinker(PageFragmentInitWidget7)
+                .withClassLinker(ChannelRowBinderLinker)
 
         adapter.items = items
         requireView().findViewById<RecyclerView>(R.id.common_rcy).isNestedScrollingEnabled = false

@@ -18,7 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 /** The page's rows pick their binder: by row type, then by items per row and child layout; unknown types show empty. */
-class PageFragmentInitWidget7Test {
+class ChannelRowBinderLinkerTest {
 
     private fun row(type: Int, perRow: Int = 0, child: Int? = null) =
         ChannelRow(type).also { it.mNum_per_row = perRow; it.childItemType = child }
@@ -36,7 +36,7 @@ class PageFragmentInitWidget7Test {
             row(2, 1) to ChannelRow_1_Image_ViewBinder::class.java,
             row(2, 2, ChannelRow.CHILD_ITEM_LAYOUT_IMAGE_TITLE_TIME) to ChannelRow_2_Image_ViewBinder::class.java,
             row(4242) to ChannelRow_Empty_ViewBinder::class.java)
-        for ((row, binder) in cases) assertEquals("row type ${row.itemType}", binder, PageFragmentInitWidget7.index(0, row))
+        for ((row, binder) in cases) assertEquals("row type ${row.itemType}", binder, ChannelRowBinderLinker.index(0, row))
     }
 
     @Test

@@ -27,7 +27,7 @@ import me.drakeet.multitype.ItemViewBinder
 /**
  * 根据 ChannelRow 的条目类型选择对应的视图绑定器
  */
-object PageFragmentInitWidget7 : ClassLinker<ChannelRow> {
+object ChannelRowBinderLinker : ClassLinker<ChannelRow> {
     /**
      * 使用该索引注册一个视图绑定器。
      * @param position 从0开始，表示 items 列表的项目位置。
