@@ -52,21 +52,21 @@ object ChannelRowBinderLinker : ClassLinker<ChannelRow> {
         // Any itemType not listed here renders with ChannelRow_Empty_ViewBinder instead of
         // failing.
         return when (t.itemType) {
-            6 -> ChannelRow_Head_Old_ViewBinder::class.java
+            ChannelRow.OLD_BANNER -> ChannelRow_Head_Old_ViewBinder::class.java
 
-            7 -> ChannelRow_NavIcon_ViewBinder::class.java
+            ChannelRow.NAV_ICON -> ChannelRow_NavIcon_ViewBinder::class.java
 
             // 横向滚动导航，按子条目布局进一步区分
-            8 -> when (t.childItemType) {
+            ChannelRow.NAV_ITEM -> when (t.childItemType) {
                 // Only this child layout gets ViewBinder1; every other childItemType value falls
                 // to ViewBinder2.
                 ChannelRow.CHILD_ITEM_LAYOUT_IMAGE_TITLE_AUTHOR_STATUS -> ChannelRow_Nav_Horizontal_Scroll_ViewBinder1::class.java
                 else -> ChannelRow_Nav_Horizontal_Scroll_ViewBinder2::class.java
             }
 
-            9 -> ChannelRow_Head_New_ViewBinder::class.java
+            ChannelRow.NEW_BANNER -> ChannelRow_Head_New_ViewBinder::class.java
 
-            1 -> ChannelRow_Title_ViewBinder::class.java
+            ChannelRow.TITLE -> ChannelRow_Title_ViewBinder::class.java
 
             // 每行一个时按子条目布局区分，否则为每行两个
             2 -> if (t.mNum_per_row == 1) {
@@ -86,16 +86,16 @@ object ChannelRowBinderLinker : ClassLinker<ChannelRow> {
 
             3 -> ChannelRow_3_Image_ViewBinder::class.java
 
-            8005 -> ChannelRowBannerGridViewBinder::class.java
+            ChannelRow.HORIZONTAL_SCROLL_GRID -> ChannelRowBannerGridViewBinder::class.java
 
             // 含有标题滚动的 item
-            11 -> ChannelRow_ScrollTips_ViewBinder::class.java
+            ChannelRow.SCROLL_TIPS -> ChannelRow_ScrollTips_ViewBinder::class.java
 
-            8004 -> ChannelRowCommentViewBinder::class.java
+            ChannelRow.COMMENT -> ChannelRowCommentViewBinder::class.java
 
-            1123 -> SwitchSubStationHeaderBinder::class.java
+            ChannelRow.SWITCHSTATION -> SwitchSubStationHeaderBinder::class.java
 
-            803 -> ChannelRow_LivePlayer_ViewBinder::class.java
+            ChannelRow.LIVE_PLAYER -> ChannelRow_LivePlayer_ViewBinder::class.java
 
             else -> ChannelRow_Empty_ViewBinder::class.java
         }
