@@ -4,7 +4,9 @@ import android.arch.lifecycle.Lifecycle
 import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.OnLifecycleEvent
 import android.content.ContentResolver
+import android.content.pm.ActivityInfo
 import android.database.ContentObserver
+import android.hardware.SensorManager
 import android.os.Handler
 import android.provider.Settings
 import android.support.v4.app.FragmentActivity
@@ -39,40 +41,39 @@ class OrientationHelper : ILifecycle {
         this.activity = owner as? FragmentActivity
         Log.i(TAG,"activity is null : ${activity==null}")
         mRotationObserver = RotationObserver(Handler())
-        // Rate 3 is SensorManager.SENSOR_DELAY_NORMAL.
-        mOrientationListener = object : OrientationEventListener(activity, 3) {
+        mOrientationListener = object : OrientationEventListener(activity, SensorManager.SENSOR_DELAY_NORMAL) {
             // Follows the sensor angle unless an orientation chosen by click is still pending
             override fun onOrientationChanged(rotation: Int) {
                 // A sensor angle of 270±10 requests 0 (landscape). A pending click of 0 is
                 // released first, so the sensor takes over again.
                 if (260 <= rotation && 280 >= rotation) {
                     clickToOrientation?.let {
-                        if (it == 0) {
+                        if (it == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                             clickToOrientation = null
                         }
                     }
                     if (clickToOrientation == null) {
-                        activity?.requestedOrientation = 0
+                        activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                     }
                 } else if (80 <= rotation && 100 >= rotation) {
                     // 90±10 requests 8 (reverse landscape). Angles outside all three windows
                     // change nothing.
                     clickToOrientation?.let {
-                        if (it == 0) {
+                        if (it == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                             clickToOrientation = null
                         }
                     }
                     if (clickToOrientation == null) {
-                        activity?.requestedOrientation = 8
+                        activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
                     }
                 } else if (rotation >= 0 && 10 >= rotation || rotation <= 359 && rotation >=350) {
                     clickToOrientation?.let {
-                        if (it == 1) {
+                        if (it == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                             clickToOrientation = null
                         }
                     }
                     if (clickToOrientation == null) {
-                        activity?.requestedOrientation = 1
+                        activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                     }
                 }
             }
