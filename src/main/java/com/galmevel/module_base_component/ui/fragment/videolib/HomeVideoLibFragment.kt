@@ -58,17 +58,17 @@ class HomeVideoLibFragment : BaseLazyloadV4Fragment() {
         contentRV.layoutManager = GridLayoutManager(activity, 2)
         parentRV.addItemDecoration(
             MarginItemDecoration(
-                orientation = 0,
+                orientation = RecyclerView.HORIZONTAL,
                 space = requireActivity().dip(10))
         )
         childRV.addItemDecoration(
             MarginItemDecoration(
-                orientation = 0,
+                orientation = RecyclerView.HORIZONTAL,
                 space = requireActivity().dip(10))
         )
         contentRV.addItemDecoration(
             MarginItemDecoration(
-                orientation = 1,
+                orientation = RecyclerView.VERTICAL,
                 space = requireActivity().dip(10))
         )
 
