@@ -249,7 +249,7 @@ class ChannelRow_1_Image_ViewBinder(private val getPageName: () -> String,
                 }
                 (item.mItems[0] as AdItem).feedsAdData = adData
             } else {
-                val dataItem = item.mItems[0] as BaseItem
+                val dataItem = item.mItems[0]
                 Log.i(logTag, "onBindViewHolder (" + dataItem.title + ")")
                 if (dataItem is LiveItem) {
                     loadImageWithETag(holder.getVideoDescribeImage(), dataItem.image)
@@ -264,12 +264,12 @@ class ChannelRow_1_Image_ViewBinder(private val getPageName: () -> String,
                     holder.getTitleView().visibility = View.GONE
                 } else {
                     holder.getTitleView().visibility = View.VISIBLE
-                    holder.getTitleView().text = (item.mItems[0] as BaseItem).title
+                    holder.getTitleView().text = item.mItems[0].title
                 }
                 // Replaces the handler set in resetViewHolder so the click also carries
                 // parentTitle.
                 holder.getContainerLayout().setOnClickListener { view ->
-                    itemClickListener?.onClick(holder.adapterPosition, item.mItems[0] as BaseItem, item.parentTitle)
+                    itemClickListener?.onClick(holder.adapterPosition, item.mItems[0], item.parentTitle)
                 }
             }
 
@@ -370,7 +370,7 @@ class ChannelRow_1_Image_ViewBinder(private val getPageName: () -> String,
         holder.getContainerLayout().visibility = View.VISIBLE
         holder.getContainerLayout().setOnTouchListener(null)
         holder.getContainerLayout().setOnClickListener {
-            itemClickListener?.onClick(holder.adapterPosition, item.mItems[0] as BaseItem)
+            itemClickListener?.onClick(holder.adapterPosition, item.mItems[0])
         }
     }
 

@@ -333,7 +333,7 @@ class ChannelRow_2_Image_ViewBinder(getPageName: () -> String,
                         requestAd(position)
                         // A content item also drops any ad position held for this slot, so a slot
                         // that held an ad earlier stops being tracked.
-                        val baseItemData = channelRow.mItems[0] as BaseItem
+                        val baseItemData = channelRow.mItems[0]
                         if (baseItemData is LiveItem) {
                             holder.leftImage.loadImageWithETag(baseItemData.image)
                         } else {
@@ -401,7 +401,7 @@ class ChannelRow_2_Image_ViewBinder(getPageName: () -> String,
                     if (holder.rightAdRadiusContainer.visibility != View.GONE) {
                         holder.rightAdRadiusContainer.visibility = View.GONE
                     }
-                    val baseItem = channelRow.mItems[1] as BaseItem
+                    val baseItem = channelRow.mItems[1]
                     if (baseItem is AdItem) {
                         // Dismissing the right ad frees its position and marks the item ignored,
                         // so later binds of this row keep the half hidden. INVISIBLE keeps its

@@ -157,16 +157,16 @@ class ChannelRow_3_Image_ViewBinder(
                             holder.leftVip.visibility = View.GONE
                         }
                     } else {
-                        holder.leftImage.setImageURI((channelRow.mItems[0] as BaseItem).image)
+                        holder.leftImage.setImageURI(channelRow.mItems[0].image)
                     }
-                    holder.leftTextName.text = (channelRow.mItems[0] as BaseItem).title
-                    holder.leftTextIntro.text = (channelRow.mItems[0] as BaseItem).content
+                    holder.leftTextName.text = channelRow.mItems[0].title
+                    holder.leftTextIntro.text = channelRow.mItems[0].content
                     // This replaces the listener from resetViews. The adapter position is read
                     // when the click happens, not when the row is bound.
                     holder.leftContainer.setOnClickListener {
                         itemClickListener?.onClick(
                             holder.adapterPosition,
-                            channelRow.mItems[0] as BaseItem,
+                            channelRow.mItems[0],
                             channelRow.parentTitle
                         )
                     }
@@ -203,14 +203,14 @@ class ChannelRow_3_Image_ViewBinder(
                             holder.midVip.visibility = View.GONE
                         }
                     } else {
-                        holder.middleImage.setImageURI((channelRow.mItems[1] as BaseItem).image)
+                        holder.middleImage.setImageURI(channelRow.mItems[1].image)
                     }
-                    holder.middleTextName.text = (channelRow.mItems[1] as BaseItem).title
-                    holder.middleTextIntro.text = (channelRow.mItems[1] as BaseItem).content
+                    holder.middleTextName.text = channelRow.mItems[1].title
+                    holder.middleTextIntro.text = channelRow.mItems[1].content
                     holder.middleContainer.setOnClickListener {
                         itemClickListener?.onClick(
                             holder.adapterPosition,
-                            channelRow.mItems[1] as BaseItem,
+                            channelRow.mItems[1],
                             channelRow.parentTitle
                         )
                     }
@@ -316,9 +316,9 @@ class ChannelRow_3_Image_ViewBinder(
                         // A right-slot item that is not an AdItem also goes through requestAd for
                         // this position.
                         requestAd(position)
-                        holder.rightImage.setImageURI((channelRow.mItems[2] as BaseItem).image)
-                        holder.rightTextName.text = (channelRow.mItems[2] as BaseItem).title
-                        holder.rightTextIntro.text = (channelRow.mItems[2] as BaseItem).content
+                        holder.rightImage.setImageURI(channelRow.mItems[2].image)
+                        holder.rightTextName.text = channelRow.mItems[2].title
+                        holder.rightTextIntro.text = channelRow.mItems[2].content
                     }
                     // A VideoItem in the right slot hides the ad corner mark and follows the same
                     // VIP rules as the other two slots.
@@ -347,8 +347,8 @@ class ChannelRow_3_Image_ViewBinder(
                         }
 
                         holder.rightImage.setImageURI((channelRow.mItems[2] as VideoItem).videoImageY)
-                        holder.rightTextName.text = (channelRow.mItems[2] as BaseItem).title
-                        holder.rightTextIntro.text = (channelRow.mItems[2] as BaseItem).content
+                        holder.rightTextName.text = channelRow.mItems[2].title
+                        holder.rightTextIntro.text = channelRow.mItems[2].content
                     }
                 } else {
                     holder.rightContainer.visibility = View.GONE
@@ -483,26 +483,26 @@ class ChannelRow_3_Image_ViewBinder(
         holder.leftTextIntro.text = ""
         holder.middleTextIntro.text = ""
         holder.rightTextIntro.text = ""
-        // The index and the cast inside these listeners are evaluated only when the view is
+        // The index inside these listeners is evaluated only when the view is
         // clicked, outside runCatching.
         holder.leftContainer.setOnClickListener {
             itemClickListener?.onClick(
                 holder.adapterPosition,
-                channelRow.mItems[0] as BaseItem,
+                channelRow.mItems[0],
                 channelRow.parentTitle
             )
         }
         holder.middleContainer.setOnClickListener {
             itemClickListener?.onClick(
                 holder.adapterPosition,
-                channelRow.mItems[1] as BaseItem,
+                channelRow.mItems[1],
                 channelRow.parentTitle
             )
         }
         holder.rightContainer.setOnClickListener {
             itemClickListener?.onClick(
                 holder.adapterPosition,
-                channelRow.mItems[2] as BaseItem,
+                channelRow.mItems[2],
                 channelRow.parentTitle
             )
         }

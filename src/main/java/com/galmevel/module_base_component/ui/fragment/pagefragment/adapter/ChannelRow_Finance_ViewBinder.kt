@@ -59,8 +59,8 @@ class ChannelRow_Finance_ViewBinder(
     protected fun bindItem(holder: ViewHolder, item: ChannelRow) {
         // Only element 0 is displayed. Any further items in mItems are not read here.
         if (item.mItems.size>0){
-            holder.poster.setImageURI((item.mItems[0] as BaseItem).image)
-            holder.titleView.setText((item.mItems[0] as BaseItem).title)
+            holder.poster.setImageURI(item.mItems[0].image)
+            holder.titleView.setText(item.mItems[0].title)
             // the price is hidden when it is empty or zero
             if (item.mItems[0] is PageItem){
                 // Date and hour come from the same timestamp, split into a yyyyMMdd part and an
