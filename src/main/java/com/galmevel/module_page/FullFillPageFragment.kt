@@ -354,7 +354,7 @@ class FullFillPageFragment : AbsPageFragment() {
     internal fun getCurrentPosition(): Int? {
         val currentView = findCurrentShowView() ?: return null
         val position = view!!.findViewById<ExposeRecyclerView>(R.id.recycleView)?.layoutManager?.getPosition(
-                currentView as View)
+                currentView)
         // -1 means the view is not attached to this layout manager.
         if (position == -1) {
             return null

@@ -1,6 +1,5 @@
 package com.galmevel.module_base_component.util
 
-import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
@@ -275,7 +274,7 @@ object SchemeHandler {
                 when (videoType) {
                     2 -> {
                         LinkVideoMemoryUtil.launchVodAtPosition(
-                            BaseApp.instance as Context, idStr.toInt(), "SchemeHandler",
+                            BaseApp.instance, idStr.toInt(), "SchemeHandler",
                             needShowPostLoadingAd = true
                         )
                     }
@@ -290,7 +289,7 @@ object SchemeHandler {
                     }
                     4, 1 -> {
                         LinkVideoMemoryUtil.launchPlayerByType(
-                            BaseApp.instance as Context,
+                            BaseApp.instance,
                             idStr.toInt(),
                             videoType,
                             "SchemeHandler",
@@ -302,7 +301,7 @@ object SchemeHandler {
                 }
             } else {
                 LinkVideoMemoryUtil.launchPlayerByType(
-                    BaseApp.instance as Context,
+                    BaseApp.instance,
                     idStr.toInt(),
                     videoType,
                     "SchemeHandler",

@@ -50,7 +50,7 @@ class PageItemFullFillFeedBinder(private val parentSize: () -> Pair<Int, Int>) :
             view.whenActive = {
                 try {
                     this.loadAdFeed(this.adFeed)
-                    itemEventListener?.reportExposure(adapterPosition, item.feed, item as PageItemDataSource)
+                    itemEventListener?.reportExposure(adapterPosition, item.feed, item)
                     item.resetItemSwitchMode()
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -62,7 +62,7 @@ class PageItemFullFillFeedBinder(private val parentSize: () -> Pair<Int, Int>) :
             view.showPostLoading = adapterPosition >= 3
             view.mediaPlayerView?.setFromPosition(itemEventListener?.getPageName() to item.section.name)
             view.onItemClick = { feed ->
-                itemEventListener?.onItemClick(null, feed, item as PageItemDataSource)
+                itemEventListener?.onItemClick(null, feed, item)
             }
             // When playback ends, the list scrolls to the next item.
             view.onPlayFinished = {
@@ -70,7 +70,7 @@ class PageItemFullFillFeedBinder(private val parentSize: () -> Pair<Int, Int>) :
             }
             view.recommendListAdapter?.onItemClick = { recommend ->
                 val feed = PageDetailBean.SectionBean.FeedBean(contentType = recommend?.contentType, contentId = recommend?.contentId?.toLong(), title = recommend?.title, contentTitle = recommend?.sourceTitle)
-                itemEventListener?.onItemClick(null, feed, item as PageItemDataSource)
+                itemEventListener?.onItemClick(null, feed, item)
             }
             // adFeed and the ad container are set up before view.bind(item).
             adFeed = getAdFeed(item)

@@ -57,7 +57,7 @@ class PageItemScrollHorizontalRecyclerBinder : ClickEventViewBinder<PageItemData
                         // item() is read when the click happens, so the click reports the
                         // ScrollItem currently bound to this holder.
                         register(PageDetailBean.SectionBean.FeedBean::class.java, ChildPageItemRecyclerBinder { feed ->
-                            itemEventListener?.onItemClick(null, feed, item() as PageItemDataSource)
+                            itemEventListener?.onItemClick(null, feed, item())
                         })
                     }
                 }

@@ -2,7 +2,6 @@ package com.galmevel.module_page.ui.dialog
 
 import android.app.AlertDialog
 import android.app.Dialog
-import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.Observer
 import android.content.Context
 import android.content.pm.ActivityInfo
@@ -107,7 +106,7 @@ class FullScreenDialog : DialogFragment() {
                             setOperationButtonForType(this is LiveViewModel)
                         }
                         ((mediaPlayerView?.playerHandler?.viewModel) as? LiveViewModel)?.epgLiveData?.observe(
-                            this@FullScreenDialog as LifecycleOwner,
+                            this@FullScreenDialog,
                             Observer { refreshView() }
                         )
                     })

@@ -874,9 +874,9 @@ class PageFragment : BaseLazyLoadV4MvpFragment<PageContract.Presenter>(), PageCo
                 // index 0.
                 newRange.forEach { rank ->
                     (items[rank] as? ChannelRow)?.let { row ->
-                        (row.mItems.firstOrNull() as BaseItem?)?.let {
+                        row.mItems.firstOrNull()?.let {
                             // Only rows with one item per row whose first item is not an ad are
-                            // reported. A failed cast or an out-of-range index is caught below,
+                            // reported. An out-of-range index is caught below,
                             // which stops the remaining ranks for this pass.
                             if (it !is AdItem && row.mNum_per_row == 1) {
                                 var json = JSONObject()
