@@ -27,9 +27,9 @@ import com.galmevel.module_base_component.util.ShareChannel
 import com.galmevel.module_my.R
 import com.galmevel.module_my.adapter.Item_ContentViewBinder
 import com.galmevel.module_my.adapter.Item_History_ViewBinder
-import com.galmevel.module_my.adapter.Item_ServiceViewBinder1
+import com.galmevel.module_my.adapter.Item_ServiceViewBinder
 import com.galmevel.module_my.adapter.Item_TitleViewBinder
-import com.galmevel.module_my.entry.Item1
+import com.galmevel.module_my.entry.ServiceItem
 import com.galmevel.module_my.entry.LifeDataBean
 import com.galmevel.module_my.presenter.mine.HomeMineContract
 import com.galmevel.module_my.presenter.mine.HomeMinePresenter
@@ -51,13 +51,13 @@ class HomeMineFragment : HomeBaseFragment<HomeMineContract.Presenter>(), HomeMin
   override fun getLayoutId(): Int = R.layout.fragment_home_mine
 
   private val myServiceItems = listOf(
-      Item1(R.string.my_collection, R.drawable.ic_user_collection, "/my/favorite_activity"),
-      Item1(R.string.my_subscribe, R.drawable.ic_user_subscribe, "/my/reservation_activity")
+      ServiceItem(R.string.my_collection, R.drawable.ic_user_collection, "/my/favorite_activity"),
+      ServiceItem(R.string.my_subscribe, R.drawable.ic_user_subscribe, "/my/reservation_activity")
   )
 
   private val otherServiceItems = listOf(
-      Item1(R.string.feed_back, R.drawable.ic_user_feed_back, "/my/feed_back_activity"),
-      Item1(R.string.setting, R.drawable.ic_user_setting, "/my/setting_activity")
+      ServiceItem(R.string.feed_back, R.drawable.ic_user_feed_back, "/my/feed_back_activity"),
+      ServiceItem(R.string.setting, R.drawable.ic_user_setting, "/my/setting_activity")
   )
 
   /**
@@ -176,8 +176,8 @@ class HomeMineFragment : HomeBaseFragment<HomeMineContract.Presenter>(), HomeMin
     rcy_my_service.layoutManager = mStaggeredGridLayoutManager
     rcy_my_service.adapter = myServiceAdapter
     myServiceAdapter.register(
-        Item1::class.java,
-        Item_ServiceViewBinder1()
+        ServiceItem::class.java,
+        Item_ServiceViewBinder()
     )
     myServiceAdapter.items = myServiceData
 
@@ -210,8 +210,8 @@ class HomeMineFragment : HomeBaseFragment<HomeMineContract.Presenter>(), HomeMin
     rcy_other.layoutManager = layoutManager
     rcy_other.adapter = otherServiceAdapter
     otherServiceAdapter.register(
-        Item1::class.java,
-        Item_ServiceViewBinder1()
+        ServiceItem::class.java,
+        Item_ServiceViewBinder()
     )
     otherServiceAdapter.items = otherServiceData
 

@@ -7,7 +7,7 @@ import java.io.Serializable
 /**
  * 服务中心列表数据实体
  */
-data class Item1(
+data class ServiceItem(
         @StringRes
         val nameId: Int,
         @DrawableRes

@@ -12,15 +12,15 @@ import com.bumptech.glide.Glide
 import com.galmevel.common.util.getContext
 import com.galmevel.module_base_component.aroute.ARouterUtil
 import com.galmevel.module_my.R
-import com.galmevel.module_my.entry.Item1
+import com.galmevel.module_my.entry.ServiceItem
 import com.umeng.analytics.MobclickAgent
 import me.drakeet.multitype.ItemViewBinder
 import org.jetbrains.anko.textResource
 
-class Item_ServiceViewBinder1 : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
+class Item_ServiceViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
-        bindData(holder as ViewHolder, item as Item1)
+        bindData(holder as ViewHolder, item as ServiceItem)
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater,
@@ -28,11 +28,11 @@ class Item_ServiceViewBinder1 : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
         return inflateViewHolder(inflater, parent)
     }
 
-    protected fun inflateViewHolder(inflater: LayoutInflater, parent: ViewGroup): Item_ServiceViewBinder1.ViewHolder {
-        return Item_ServiceViewBinder1.ViewHolder(inflater.inflate(R.layout.item_service_icon, parent, false))
+    protected fun inflateViewHolder(inflater: LayoutInflater, parent: ViewGroup): Item_ServiceViewBinder.ViewHolder {
+        return Item_ServiceViewBinder.ViewHolder(inflater.inflate(R.layout.item_service_icon, parent, false))
     }
 
-    protected fun bindData(holder: Item_ServiceViewBinder1.ViewHolder, item_Service: Item1) {
+    protected fun bindData(holder: Item_ServiceViewBinder.ViewHolder, item_Service: ServiceItem) {
         // Binding errors are dropped. The click listener runs outside this block.
         runCatching {
             // The icon is tinted with the accent color before the Glide load fills it.
