@@ -37,7 +37,7 @@ class Item_ContentViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
         holder.recyclerView.adapter = adapter
         // Only RspLifeData.Data entries have a binder, so item_Content.data should hold nothing
         // else.
-        adapter.register<Any>(RspLifeData.Data::class.java, Item_ServiceViewBinder2())
+        adapter.register<Any>(RspLifeData.Data::class.java, Item_LifeServiceViewBinder())
         adapter.items = items
         items.addAll(item_Content.data)
         // Called after addAll so the nested list shows the rows added after the items were

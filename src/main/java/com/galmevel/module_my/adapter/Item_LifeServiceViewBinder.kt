@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Binds a service tile; a tap dispatches on the host of item.url ("xiaoman", "web" or "game").
  */
-class Item_ServiceViewBinder2 : ItemViewBinder<Any, Item_ServiceViewBinder2.ViewHolder>() {
+class Item_LifeServiceViewBinder : ItemViewBinder<Any, Item_LifeServiceViewBinder.ViewHolder>() {
     val tag: String = "Item_ServiceViewBinder2"
 
     override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): ViewHolder {
