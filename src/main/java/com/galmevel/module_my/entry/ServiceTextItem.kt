@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * 服务中心列表数据实体2
  */
-data class Item2(
+data class ServiceTextItem(
         val nameStr: String,
         val resStr: String,
         val path: String? = null,
