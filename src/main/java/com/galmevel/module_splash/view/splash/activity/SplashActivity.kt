@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Trace
 import android.util.Log
+import android.view.View
 import android.widget.RelativeLayout
 import com.galmevel.common.base.activity.BaseAppCompatActivity
 import com.galmevel.common.base.presenter.BaseContract
@@ -71,7 +72,12 @@ open class SplashActivity : BaseAppCompatActivity<BaseContract.Presenter>(), Spl
         super.applySystemUiFlags()
         //SystemUiFlagHideNavigation /SystemUiFlagImmersiveSticky
         //SystemUiFlagHideNavigation /SystemUiFlagImmersive
-        window.decorView.systemUiVisibility = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 3846 else 1798
+        window.decorView.systemUiVisibility = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+            View.SYSTEM_UI_FLAG_IMMERSIVE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
+                View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+        else
+            View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
+                View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
     }
 
     override fun initListeners() {
