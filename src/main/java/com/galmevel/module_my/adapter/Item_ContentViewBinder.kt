@@ -33,7 +33,7 @@ class Item_ContentViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
         val items = Items()
         // Four columns, laid out vertically.
         val manager = StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL)
-        holder.recyclerView.layoutManager = manager as RecyclerView.LayoutManager?
+        holder.recyclerView.layoutManager = manager
         holder.recyclerView.adapter = adapter
         // Only RspLifeData.Data entries have a binder, so item_Content.data should hold nothing
         // else.

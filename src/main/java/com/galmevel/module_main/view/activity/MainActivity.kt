@@ -94,7 +94,6 @@ import com.selnofen.sdk.base.event.EventMessage
 import com.selnofen.sdk.player.PlayerFrom
 import com.umeng.analytics.MobclickAgent
 import com.umeng.socialize.UMShareAPI
-import java.io.Serializable
 import java.util.ArrayList
 import java.util.HashMap
 import kotlinx.android.synthetic.main.activity_main.*
@@ -803,7 +802,7 @@ class MainActivity : BaseAppCompatActivity<MainContract.Presenter>(), BaseApplic
                             if (pageBean.has_data) {
                                 val pageFragment = PageFragment()
                                 val bundle = Bundle()
-                                bundle.putSerializable("page", pageBean as Serializable)
+                                bundle.putSerializable("page", pageBean)
                                 bundle.putInt("position", 0)
                                 bundle.putString("category", "")
                                 pageFragment.arguments = bundle
