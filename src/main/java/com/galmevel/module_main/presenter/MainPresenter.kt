@@ -415,7 +415,7 @@ class MainPresenter(mView: MainContract.View, private val activity: MainActivity
         val launchAppIntent = Intent()
         launchAppIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         launchAppIntent.action = Intent.ACTION_VIEW
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             launchAppIntent.setDataAndType(FileProvider.getUriForFile(BaseApplication.application, "com.evralix.livetv.fileprovider", file), FileUtil.getMIMEType(file))
             launchAppIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_ACTIVITY_NEW_TASK
         } else {

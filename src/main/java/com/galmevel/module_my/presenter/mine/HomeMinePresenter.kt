@@ -80,7 +80,7 @@ class HomeMinePresenter(view: HomeMineContract.View) : BasePresenter<HomeMineCon
                                 // game entries are hidden below Android 5.0
                                 .filterNot {
                                     val u = Uri.parse(it!!.url)
-                                    u.host == "game" && Build.VERSION.SDK_INT < 21
+                                    u.host == "game" && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
                                 }
                                 .groupBy { Uri.parse(it!!.url).getQueryParameter("group_name") }
                         // group headers, ordered by the "sort" value of each group's first entry

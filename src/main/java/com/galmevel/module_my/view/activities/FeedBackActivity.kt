@@ -48,7 +48,7 @@ class FeedBackActivity : BaseAppCompatActivity<FeedBackContract.Presenter>(), Vi
     override fun applySystemUiFlags() {
         super.applySystemUiFlags()
         // Window.statusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //5.0以上修改状态栏颜色
             val window = window
             window.statusBarColor = R.color.argb_ffffff.toResColor()

@@ -80,7 +80,7 @@ class SettingActivity : BaseAppCompatActivity<SettingContract.Presenter>(), View
     override fun applySystemUiFlags() {
         super.applySystemUiFlags()
         // statusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.statusBarColor = R.color.argb_ffffff.toResColor()
         }
     }
@@ -253,7 +253,7 @@ class SettingActivity : BaseAppCompatActivity<SettingContract.Presenter>(), View
                         val intent = Intent()
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         intent.action = Intent.ACTION_VIEW
-                        if (Build.VERSION.SDK_INT > 23) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             val contentUri: Uri
                             contentUri = FileProvider.getUriForFile(BaseApplication.appContext, "com.evralix.livetv.fileprovider", apkfile)
                             intent.setDataAndType(contentUri, FileUtil.getMIMEType(apkfile))

@@ -17,10 +17,10 @@ class InsetFrameLayout @JvmOverloads constructor(context: Context, attrs: Attrib
 
     init {
         // "> 20" means this only runs from API 21 up.
-        if(Build.VERSION.SDK_INT > 20) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
                 override fun onChildViewAdded(parent: View?, child: View?) {
-                    if(Build.VERSION.SDK_INT > 20) {
+                    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                         // Adding a child asks for insets again, so children added later also
                         // receive them.
                         requestApplyInsets()
@@ -37,7 +37,7 @@ class InsetFrameLayout @JvmOverloads constructor(context: Context, attrs: Attrib
 
     @TargetApi(20)
     override fun onApplyWindowInsets(insets: WindowInsets?): WindowInsets? {
-        if(Build.VERSION.SDK_INT > 20) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             for(index in 0 until childCount) {
                 getChildAt(index).dispatchApplyWindowInsets(insets)
             }
