@@ -103,8 +103,8 @@ class ResultChildFragment : BaseLazyloadV4Fragment() {
     companion object {
         @JvmStatic
         fun newInstance(
-            param1: List<RspSearchResult.DataBean.ResultBean>?,
-            param2: List<RspSearchResult.DataBean.RecommendBean>?,
+            results: List<RspSearchResult.DataBean.ResultBean>?,
+            recommendations: List<RspSearchResult.DataBean.RecommendBean>?,
             keywords: String,
             isSuggestPage: Boolean
         ): ResultChildFragment {
@@ -112,8 +112,8 @@ class ResultChildFragment : BaseLazyloadV4Fragment() {
             val args = Bundle()
             // The list must be an ArrayList at runtime or the cast throws; a null list leaves the
             // key unset.
-            param1?.run { args.putParcelableArrayList(ARG_RESULT, this as ArrayList<RspSearchResult.DataBean.ResultBean?>?) }
-            param2?.run { args.putParcelableArrayList(ARG_RECOMMEND, this as ArrayList<RspSearchResult.DataBean.RecommendBean>?) }
+            results?.run { args.putParcelableArrayList(ARG_RESULT, this as ArrayList<RspSearchResult.DataBean.ResultBean?>?) }
+            recommendations?.run { args.putParcelableArrayList(ARG_RECOMMEND, this as ArrayList<RspSearchResult.DataBean.RecommendBean>?) }
             args.putString(ARG_KEYWORDS, keywords)
             args.putBoolean(ARG_IS_SUGGEST_PAGE, isSuggestPage)
             fragment.arguments = args
