@@ -35,7 +35,7 @@ import com.galmevel.module_play.play.fragments.CommentFragment
 import com.galmevel.module_play.play.fragments.RecommendFragment
 import com.galmevel.module_play.play.reporter.PlayAnalysics
 import com.galmevel.module_play.play.utils.OrientationUtil
-import com.galmevel.module_play.play.utils.PlayerUtils2
+import com.galmevel.module_play.play.utils.PlayerUtils
 import com.galmevel.module_play.play.utils.findNextUnblockedEpisode
 import com.galmevel.module_play.play.viewmodel.base.ConditionState
 import com.galmevel.module_play.play.viewmodel.base.LoadState
@@ -92,7 +92,7 @@ class ShortPlayerActivity : BaseAppCompatActivity<BaseContract.Presenter>(),
     }
 
     override fun initListeners() {
-        PlayerUtils2.uiVisibility = window?.decorView?.systemUiVisibility ?: 0
+        PlayerUtils.uiVisibility = window?.decorView?.systemUiVisibility ?: 0
         BaseApp.getInstance().addCallback(this)
         // LOADING is set before the data arrives. initData switches it to FAILED when there is no
         // video.
@@ -232,7 +232,7 @@ class ShortPlayerActivity : BaseAppCompatActivity<BaseContract.Presenter>(),
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
         DensityUtil.adaptivePartDensity(this)
-        PlayerUtils2.setImmersiveMode(this, newConfig?.orientation == Configuration.ORIENTATION_LANDSCAPE)
+        PlayerUtils.setImmersiveMode(this, newConfig?.orientation == Configuration.ORIENTATION_LANDSCAPE)
         val layout = media_container?.layoutParams
         // Landscape fills the screen and sets isMuted, which hides the comment bar. Portrait
         // restores the 240dp player height.

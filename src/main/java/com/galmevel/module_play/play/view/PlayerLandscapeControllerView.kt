@@ -41,7 +41,6 @@ import com.galmevel.module_play.play.activities.InputActivity
 import com.galmevel.module_play.play.dlna.activities.DLNAListActivity
 import com.galmevel.module_play.play.repositories.CommentRepository
 import com.galmevel.module_play.play.utils.PlayerUtils
-import com.galmevel.module_play.play.utils.PlayerUtils2
 import com.galmevel.module_play.play.viewmodel.base.ConditionState
 import com.galmevel.module_play.play.viewmodel.base.MediaState
 import com.galmevel.module_play.play.viewmodel.live.LiveDataViewModel
@@ -659,7 +658,7 @@ class PlayerLandscapeControllerView : PlayerControllerView {
             })
             start()
         }
-        PlayerUtils2.setImmersiveMode(context as Activity, true)
+        PlayerUtils.setImmersiveMode(context as Activity, true)
     }
 
     var reportTitle = ""

@@ -44,7 +44,7 @@ import com.galmevel.module_play.play.fragments.CommentFragment
 import com.galmevel.module_play.play.reporter.PlayAnalysics
 import com.galmevel.module_play.play.utils.DailyTaskReportUtil
 import com.galmevel.module_play.play.utils.OrientationUtil
-import com.galmevel.module_play.play.utils.PlayerUtils2
+import com.galmevel.module_play.play.utils.PlayerUtils
 import com.galmevel.module_play.play.viewmodel.base.ConditionState
 import com.galmevel.module_play.play.viewmodel.base.LoadState
 import com.galmevel.module_play.play.viewmodel.base.MediaDataViewModel
@@ -110,7 +110,7 @@ abstract class MediaFragment<T : MediaDataViewModel, K : MediaStateViewModel> : 
 
 
     override fun initView() {
-        PlayerUtils2.uiVisibility = activity?.window?.decorView?.systemUiVisibility
+        PlayerUtils.uiVisibility = activity?.window?.decorView?.systemUiVisibility
                 ?: 0
         // Paired with removeCallback in onDestroy.
         BaseApp.getAppContext().addCallback(this)
@@ -372,7 +372,7 @@ abstract class MediaFragment<T : MediaDataViewModel, K : MediaStateViewModel> : 
     }
 
     private fun enterFullScreen() {
-        PlayerUtils2.setImmersiveMode(activity, true)
+        PlayerUtils.setImmersiveMode(activity, true)
         mediaStateViewModel.isMuted.value = true
         PlayAnalysics.onPrepared()
         media_container?.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
@@ -386,7 +386,7 @@ abstract class MediaFragment<T : MediaDataViewModel, K : MediaStateViewModel> : 
             DensityUtil.adaptivePartDensity(it)
             // Immersive only in landscape. A null config turns immersive off and matches neither
             // branch below.
-            PlayerUtils2.setImmersiveMode(activity, newConfig != null && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
+            PlayerUtils.setImmersiveMode(activity, newConfig != null && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
             val fullScreenParams = media_container?.layoutParams
             when {
                 newConfig != null && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE -> {
