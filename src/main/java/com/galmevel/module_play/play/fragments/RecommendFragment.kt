@@ -47,12 +47,12 @@ class RecommendFragment : BaseLazyloadV4Fragment() {
                 backgroundToMain(request.getRecommends(builder.toIdentityMap()))
                     .subscribe(Consumer {
                         // A non-zero err_code leaves the current list unchanged; request failures
-                        // go to RecommendFragmentInitDataConsumer.
+                        // go to RecommendsRequestErrorLogger.
                         if (it.err_code != 0) {
                             return@Consumer
                         }
                         adapter.items = it.data
-                    }, RecommendFragmentInitDataConsumer)
+                    }, RecommendsRequestErrorLogger)
 
             }
         }

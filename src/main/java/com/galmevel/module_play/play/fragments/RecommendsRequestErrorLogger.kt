@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
  * Error handler for the recommendations request; it only logs, so the list keeps its previous
  * contents.
  */
-internal object RecommendFragmentInitDataConsumer : Consumer<Throwable> {
+internal object RecommendsRequestErrorLogger : Consumer<Throwable> {
 
     override fun accept(e: Throwable) {
         logError(e)
