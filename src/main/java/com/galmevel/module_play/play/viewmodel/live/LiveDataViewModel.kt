@@ -106,7 +106,7 @@ class LiveDataViewModel : MediaDataViewModel() {
             { epgs ->
                 epgMap.value = epgs.mapValues { it.value.orEmpty() }
                 Log.i(tag, "epgs map response.size == ${epgs.size}")
-                setupEpg2(epgs, null)
+                setupEpg(epgs, null)
             },
             {
                 loadState.value = LoadState.FAILED
@@ -134,11 +134,11 @@ class LiveDataViewModel : MediaDataViewModel() {
                     { epgs ->
                         epgMap.value = epgs.mapValues { it.value.orEmpty() }
                         Log.i(tag, "epgs map response.size == ${epgs.size}")
-                        setupEpg2(epgs, detail)
+                        setupEpg(epgs, detail)
                     },
                     {
                         Log.e(tag, "getEpgList failed")
-                        setupEpg2(emptyMap(), detail)
+                        setupEpg(emptyMap(), detail)
                     }
                 )
             },
@@ -188,7 +188,7 @@ class LiveDataViewModel : MediaDataViewModel() {
                     channelLive.value!!.playType, null
                 )
             // Uses postValue, so observers see these values later than the setValue calls in
-            // setupEpg2.
+            // setupEpg.
             streamTabs.postValue(detail.data!!.stream_tabs)
             playing.postValue(detail.data!!.stream?.commentable ?: false)
             loadState.postValue(LoadState.SUCCESS)
@@ -239,7 +239,7 @@ class LiveDataViewModel : MediaDataViewModel() {
     /**
      * 找到正在播放的节目信息, 之后, 更新EPG信息
      */
-    private fun setupEpg2(epgs: Map<String, List<EpgBean>?>, reviewDetail: RspReviewDetail?) {
+    private fun setupEpg(epgs: Map<String, List<EpgBean>?>, reviewDetail: RspReviewDetail?) {
         Log.i(tag, "setupEpg()### map size == ${epgs.size}")
         Log.i("epgdebug", "desEpg == null? :" + (searchEpg == null))
         // A programme picked from search takes precedence over matching by the current time. Its
@@ -315,7 +315,7 @@ class LiveDataViewModel : MediaDataViewModel() {
         epgMap.value?.let {
             // Clears nothing first. It only re-runs the selection on the loaded map, and searchEpg
             // still takes precedence.
-            setupEpg2(it, null)
+            setupEpg(it, null)
         }
     }
 
