@@ -395,7 +395,7 @@ class LiveFragment : MediaFragment<LiveDataViewModel, LiveStateViewModel>() {
             // Tabs are cleared first, so a repeated emission rebuilds the list instead of
             // appending duplicates.
             tabs.clear()
-            initTabs2(it)
+            initTabs(it)
             updateTabs()
         })
         mediaStateViewModel.mediaOperation.observe(activity, Observer {
@@ -726,7 +726,7 @@ class LiveFragment : MediaFragment<LiveDataViewModel, LiveStateViewModel>() {
      * With child mode on, the web, switch-channel and review-list tabs are skipped. The EPG tab
      * (10006) is always added, and unmatched tabs are ignored.
      */
-    private fun initTabs2(list: List<RspStreamTab>) {
+    private fun initTabs(list: List<RspStreamTab>) {
         Log.i(getLogTag(), "initTabs()#### channel:${mediaDataViewModel.channelLive.value?.showName}")
 
         list.forEach {
