@@ -332,7 +332,7 @@ class CommentFragment : BaseLazyLoadV4MvpFragment<CommentContract.Presenter>(), 
                 vodDataViewModel.shortVideo.value!!.type
             } else channel.playType
 
-            presenter?.createComment2(
+            presenter?.createComment(
                 type = commentType,
                 targetId = channel.videoId,
                 otherId =  vodDataViewModel.shortVideo.value?.source_id ?: "",

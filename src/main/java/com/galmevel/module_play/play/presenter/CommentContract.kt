@@ -15,7 +15,7 @@ class CommentContract {
          */
         fun requestAllComments(type: Int, targetId: Int, otherId: String,
                                sortByTime: Boolean, isMainPage: Boolean, page: Int, first: Boolean, latest: Boolean = false)
-        fun createComment2(type: Int, targetId: Int, otherId: String, showName: String,
+        fun createComment(type: Int, targetId: Int, otherId: String, showName: String,
                            comment: String, nt: Int, seek_time: String, userId: String, useTime: Long, confirm: Int, nick_color:String)
     }
     

@@ -22,7 +22,7 @@ class CommentPresenter(view: CommentContract.View) : BasePresenter<CommentContra
 
 
 
-    override fun createComment2(playType: Int, contentId: Int, sourceId: String, showName: String, content: String, contentType: Int, title: String, location: String, playPosition: Long, gravity: Int, color: String) {
+    override fun createComment(playType: Int, contentId: Int, sourceId: String, showName: String, content: String, contentType: Int, title: String, location: String, playPosition: Long, gravity: Int, color: String) {
         ParamsBuilder().apply {
             add("content_type", contentType)
             add("content_id",contentId)
