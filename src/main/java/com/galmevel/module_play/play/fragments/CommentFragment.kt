@@ -91,7 +91,7 @@ class CommentFragment : BaseLazyLoadV4MvpFragment<CommentContract.Presenter>(), 
     /**
      * The host activity must be an RxAppCompatActivity, otherwise this cast throws.
      */
-    override fun getActivity3(): RxAppCompatActivity {
+    override fun getRxActivity(): RxAppCompatActivity {
         return activity as RxAppCompatActivity
     }
 

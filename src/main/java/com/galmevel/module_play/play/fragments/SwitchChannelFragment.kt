@@ -45,7 +45,7 @@ class SwitchChannelFragment : BaseLazyLoadV4MvpFragment<SwitchChannelPresenter>(
         presenter?.requestChannels()
     }
 
-    override fun getActivity4(): RxAppCompatActivity = super.getActivity() as RxAppCompatActivity
+    override fun getRxActivity(): RxAppCompatActivity = super.getActivity() as RxAppCompatActivity
 
     override fun showSelectedTab(position: Int) {
         val transaction = childFragmentManager.beginTransaction()

@@ -23,7 +23,7 @@ class CommentContract {
         /**
          * The presenter binds its requests to this activity so they are dropped on DESTROY.
          */
-        fun getActivity3(): RxAppCompatActivity
+        fun getRxActivity(): RxAppCompatActivity
         fun showComments(comments: RspComments)
         fun showLatestComments(comments: RspComments)
     }

@@ -39,7 +39,7 @@ class CommentPresenter(view: CommentContract.View) : BasePresenter<CommentContra
             add("color",color)
         }.run {
             Logger.d("CommentPresenter","token == ***")
-            backgroundToMain(getRequest().createComment(UserInstance.getToken(), toJsonBody())).compose(getView()?.getActivity3()?.bindUntilEvent(ActivityEvent.DESTROY)).subscribe({
+            backgroundToMain(getRequest().createComment(UserInstance.getToken(), toJsonBody())).compose(getView()?.getRxActivity()?.bindUntilEvent(ActivityEvent.DESTROY)).subscribe({
                 Logger.e("CommentPresenter","createComment success! err_code == "+ it.err_code +" error_massge:"+it.err_msg)
                 if(it.err_code == 0){
                     // After a post succeeds, reload from a cleared cursor with latest=true so the
@@ -79,7 +79,7 @@ class CommentPresenter(view: CommentContract.View) : BasePresenter<CommentContra
             add("live",live)
             add("first_timestamp", firstTimestamp)
         }.run {
-            backgroundToMain(getRequest().getCommentList(toIdentityMap())).compose(getView()!!.getActivity3().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(
+            backgroundToMain(getRequest().getCommentList(toIdentityMap())).compose(getView()!!.getRxActivity().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(
                     {
                         // Keep the server cursor so the next call without reset goes on from here.
                         firstTimestamp = it.first_timestamp.toLong()
@@ -98,10 +98,10 @@ class CommentPresenter(view: CommentContract.View) : BasePresenter<CommentContra
     }
 
     override fun reportPreSendComment(channel: Channel?) {
-        MobclickAgent.onEvent(getView()!!.getActivity3(), "pre_send_comment")
+        MobclickAgent.onEvent(getView()!!.getRxActivity(), "pre_send_comment")
     }
 
     override fun reportSendCommentClick(channel: Channel?) {
-        MobclickAgent.onEvent(getView()!!.getActivity3(), "con_click_send_comment")
+        MobclickAgent.onEvent(getView()!!.getRxActivity(), "con_click_send_comment")
     }
 }

@@ -21,6 +21,6 @@ class SwitchChannelContract {
         /**
          * Gives the presenter the activity of this view.
          */
-        fun getActivity4(): RxAppCompatActivity
+        fun getRxActivity(): RxAppCompatActivity
     }
 }
