@@ -268,7 +268,7 @@ class PlayerActivity : BaseAppCompatActivity<BaseContract.Presenter>() {
                 if (data != null) {
                     val action = data.getIntExtra("input_action", -1)
                     val text = data.getStringExtra("input_text")
-                    if (action == 1) {//send
+                    if (action == InputActivity.ACTION_SEND) {//send
                         // The landscape controller may not be in the hierarchy, so a null view
                         // drops the comment.
                         val view = findViewById<PlayerLandscapeControllerView>(R.id.operation_view_land)
