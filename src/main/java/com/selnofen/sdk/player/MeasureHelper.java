@@ -4,8 +4,9 @@ import android.view.View;
 
 /**
  * Works out a render view's measured size from the video size, its sample aspect ratio and the
- * chosen aspect ratio mode (see IRenderView): a(w, h) video size, b(num, den) sample ratio,
- * b(mode) aspect mode, c(widthSpec, heightSpec) measure, then b() width and c() height.
+ * chosen aspect ratio mode (see IRenderView): setVideoSize(w, h) video size,
+ * setVideoSampleAspectRatio(num, den) sample ratio, setAspectRatio(mode) aspect mode,
+ * doMeasure(widthSpec, heightSpec) measure, then getMeasuredWidth() and getMeasuredHeight().
  */
 public class MeasureHelper {
     private final View view;
@@ -17,29 +18,29 @@ public class MeasureHelper {
         this.view = view;
     }
 
-    public void a(int videoWidth, int videoHeight) {
+    public void setVideoSize(int videoWidth, int videoHeight) {
         this.videoWidth = videoWidth;
         this.videoHeight = videoHeight;
     }
 
-    public void b(int sarNum, int sarDen) {
+    public void setVideoSampleAspectRatio(int sarNum, int sarDen) {
         this.sarNum = sarNum;
         this.sarDen = sarDen;
     }
 
-    public void b(int aspectRatio) {
+    public void setAspectRatio(int aspectRatio) {
         this.aspectRatio = aspectRatio;
     }
 
-    public int b() {
+    public int getMeasuredWidth() {
         return measuredWidth;
     }
 
-    public int c() {
+    public int getMeasuredHeight() {
         return measuredHeight;
     }
 
-    public void c(int widthMeasureSpec, int heightMeasureSpec) {
+    public void doMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = View.getDefaultSize(videoWidth, widthMeasureSpec);
         int height = View.getDefaultSize(videoHeight, heightMeasureSpec);
         if (aspectRatio == IRenderView.AR_MATCH_PARENT || videoWidth <= 0 || videoHeight <= 0) {

@@ -44,7 +44,7 @@ public class SurfaceRenderView extends SurfaceView implements IRenderView, Surfa
     @Override
     public void setVideoSize(int videoWidth, int videoHeight) {
         if (videoWidth > 0 && videoHeight > 0) {
-            measureHelper.a(videoWidth, videoHeight);
+            measureHelper.setVideoSize(videoWidth, videoHeight);
             getHolder().setFixedSize(videoWidth, videoHeight);
             requestLayout();
         }
@@ -53,7 +53,7 @@ public class SurfaceRenderView extends SurfaceView implements IRenderView, Surfa
     @Override
     public void setVideoSampleAspectRatio(int videoSarNum, int videoSarDen) {
         if (videoSarNum > 0 && videoSarDen > 0) {
-            measureHelper.b(videoSarNum, videoSarDen);
+            measureHelper.setVideoSampleAspectRatio(videoSarNum, videoSarDen);
             requestLayout();
         }
     }
@@ -64,14 +64,14 @@ public class SurfaceRenderView extends SurfaceView implements IRenderView, Surfa
 
     @Override
     public void setAspectRatio(int aspectRatio) {
-        measureHelper.b(aspectRatio);
+        measureHelper.setAspectRatio(aspectRatio);
         requestLayout();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        measureHelper.c(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(measureHelper.b(), measureHelper.c());
+        measureHelper.doMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(measureHelper.getMeasuredWidth(), measureHelper.getMeasuredHeight());
     }
 
     @Override

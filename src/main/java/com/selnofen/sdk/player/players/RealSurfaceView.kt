@@ -34,16 +34,16 @@ class RealSurfaceView : RMHDPlayer, IRenderView {
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         if (mMeasureHelper != null) {
-            mMeasureHelper?.c(widthMeasureSpec, heightMeasureSpec)
-        var w = mMeasureHelper?.b()!!
-        super.setMeasuredDimension(w, mMeasureHelper?.c()!!)
+            mMeasureHelper?.doMeasure(widthMeasureSpec, heightMeasureSpec)
+        var w = mMeasureHelper?.getMeasuredWidth()!!
+        super.setMeasuredDimension(w, mMeasureHelper?.getMeasuredHeight()!!)
     }else{
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         }
     }
 
     override fun setAspectRatio(aspectRatio: Int) {
-        mMeasureHelper?.b(aspectRatio)
+        mMeasureHelper?.setAspectRatio(aspectRatio)
         requestLayout()
     }
 
@@ -59,7 +59,7 @@ class RealSurfaceView : RMHDPlayer, IRenderView {
     override fun setVideoSampleAspectRatio(videoSarNum: Int, videoSarDen: Int) {
         // Non-positive values are ignored, and the layout is left as it is.
         if (videoSarNum > 0 && videoSarDen > 0) {
-            mMeasureHelper?.b( videoSarNum, videoSarDen)
+            mMeasureHelper?.setVideoSampleAspectRatio( videoSarNum, videoSarDen)
             requestLayout()
         }
     }
@@ -68,7 +68,7 @@ class RealSurfaceView : RMHDPlayer, IRenderView {
         // Non-positive sizes are ignored. setFixedSize matches the surface buffer to the video's
         // pixel size, while onMeasure sets the on-screen size.
         if (videoWidth > 0 && videoHeight > 0) {
-            mMeasureHelper?.a(videoWidth, videoHeight)
+            mMeasureHelper?.setVideoSize(videoWidth, videoHeight)
             holder.setFixedSize(videoWidth, videoHeight)
             requestLayout()
         }
