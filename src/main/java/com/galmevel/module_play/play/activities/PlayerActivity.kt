@@ -85,7 +85,7 @@ class PlayerActivity : BaseAppCompatActivity<BaseContract.Presenter>() {
 
     override fun applySystemUiFlags() {
         // The translucent pixel format is applied only on API 21 and below.
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             window.setFormat(PixelFormat.TRANSLUCENT)
         }
         if (forceFullScreen) {

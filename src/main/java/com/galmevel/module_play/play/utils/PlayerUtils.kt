@@ -23,7 +23,7 @@ object PlayerUtils {
         val decorView = window.decorView
         decorView.systemUiVisibility = (0
                 or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             window.statusBarColor = Color.BLACK
             navigationColor?.let {
                 window.navigationBarColor = navigationColor
@@ -152,9 +152,9 @@ object PlayerUtils {
         activity.window?.decorView?.systemUiVisibility = when {
             !enabled -> uiVisibility
             // Above API 21 one extra flag is added to the four used in the other branch.
-            Build.VERSION.SDK_INT > 21 -> {
+            Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP -> {
                 //手机API是否为28
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     activity.window.attributes = activity.window.attributes.apply {
                         layoutInDisplayCutoutMode =
                             WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES

@@ -409,7 +409,7 @@ class IjkPlayer : PlayerInterface, IMediaPlayer.OnBufferingUpdateListener, IMedi
             mMediaPlayer?.setOnInfoListener(this)
             mMediaPlayer?.setOnBufferingUpdateListener(this)
             // Headers are passed only on this path; the other path drops them.
-            if (Build.VERSION.SDK_INT > 14) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 mMediaPlayer?.setDataSource(BaseApplication.appContext, Uri.parse(mUrl) , mHeaders)
             } else {
                 mMediaPlayer?.setDataSource(Uri.parse(mUrl).toString())

@@ -262,7 +262,7 @@ class SystemPlayer private constructor() : MediaPlayer.OnBufferingUpdateListener
 
             // The Context overload is used so the headers can be passed. Older devices open the
             // plain URL string.
-            if (Build.VERSION.SDK_INT > 14) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 mMediaPlayer?.setDataSource(mContext?.applicationContext, Uri.parse(mUrl), mHeaders)
             } else {
                 mMediaPlayer?.setDataSource(Uri.parse(mUrl).toString())

@@ -313,7 +313,7 @@ class ScreenShotManager private constructor() {
             val d: Display = wm.defaultDisplay
             // From API 17 the real size is read. Below that, the raw size is looked up by
             // reflection, and if that fails the plain width and height are used.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 d.getRealSize(size)
             } else {
                 try {
