@@ -317,10 +317,10 @@ class ScreenShotManager private constructor() {
                 d.getRealSize(size)
             } else {
                 try {
-                    val method1: Method = Display::class.java.getMethod("getRawWidth")
-                    val method: Method = Display::class.java.getMethod("getRawHeight")
-                    val realWidth: Int = method1.invoke(d) as Int
-                    val realHeight: Int = method.invoke(d) as Int
+                    val rawWidthMethod: Method = Display::class.java.getMethod("getRawWidth")
+                    val rawHeightMethod: Method = Display::class.java.getMethod("getRawHeight")
+                    val realWidth: Int = rawWidthMethod.invoke(d) as Int
+                    val realHeight: Int = rawHeightMethod.invoke(d) as Int
                     size.set(realWidth, realHeight)
                 } catch (e: Exception) {
                     size.set(d.width, d.height)
