@@ -257,11 +257,11 @@ public class IdiomActivity extends BaseMvpActivity<AddBalanceTranConstraint.View
                             if (k == answer.get(a)){
                                 idiomItem.setIdiom("");
                                 idiomItem.setTips(word.get(k));
-                                idiomItem.setIdiomType(4098);
+                                idiomItem.setIdiomType(IdiomItem.IDIOM_TYPE_PENDING);
                                 break;
                             }else {
                                 idiomItem.setIdiom(word.get(k));
-                                idiomItem.setIdiomType(4097);
+                                idiomItem.setIdiomType(IdiomItem.IDIOM_TYPE_NORMAL);
                             }
                         }
                         idiomItem.setIdioms(idiom);
@@ -423,13 +423,13 @@ public class IdiomActivity extends BaseMvpActivity<AddBalanceTranConstraint.View
                     IdiomItem array = idiomArray[i][j];
                     // Types 4096 and 4097 are skipped, so only cells that can take an answer are
                     // checked here.
-                    if (array.getIdiomType() == 4096 || array.getIdiomType() == 4097) continue;
+                    if (array.getIdiomType() == IdiomItem.IDIOM_TYPE_PLACEHOLDER || array.getIdiomType() == IdiomItem.IDIOM_TYPE_NORMAL) continue;
 
                     for (IdiomItem idiomItem : answerIdiom){
                         if (idiomItem.getIdiom().equals(array.getIdiom()) && array.getIdiom().equals(pendingIdiom.getTips()) && idiomItem.isPending() &&!vIdiomViewGroup.checkPendingIdiom(array)){
 
                             array.setIdiom("");
-                            array.setIdiomType(4098);
+                            array.setIdiomType(IdiomItem.IDIOM_TYPE_PENDING);
                             vIdiomViewGroup.removePending(array.getPendingIndex());
 
                             vIdiomViewGroup.addIdiomView();
@@ -544,13 +544,13 @@ public class IdiomActivity extends BaseMvpActivity<AddBalanceTranConstraint.View
         for (int i = 0;i < idiomArray.length;i++){
             for (int j = 0;j < idiomArray[i].length;j++){
                 IdiomItem array = idiomArray[i][j];
-                if (array.getIdiomType() == 4096 || array.getIdiomType() == 4097) continue;
+                if (array.getIdiomType() == IdiomItem.IDIOM_TYPE_PLACEHOLDER || array.getIdiomType() == IdiomItem.IDIOM_TYPE_NORMAL) continue;
 
                 for (IdiomItem idiomItem : answerIdiom){
                     if (idiomItem.getIdiom().equals(array.getIdiom()) && array.getIdiom().equals(pendingIdiom.getTips()) && idiomItem.isPending() &&!vIdiomViewGroup.checkPendingIdiom(array)){
 
                         array.setIdiom("");
-                        array.setIdiomType(4098);
+                        array.setIdiomType(IdiomItem.IDIOM_TYPE_PENDING);
                         vIdiomViewGroup.removePending(array.getPendingIndex());
 
                         vIdiomViewGroup.addIdiomView();
