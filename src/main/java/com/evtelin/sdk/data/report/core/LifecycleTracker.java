@@ -68,7 +68,7 @@ public final class LifecycleTracker implements Application.ActivityLifecycleCall
         // 检查并上报缓存数据
         Logger2.logDebug("onPause 事件尝试检查缓存数据:" + name);
         // Every pause also tries to send cached data.
-        inst.reportCacheData(new ReportManager$7(inst));
+        inst.reportCacheData(new ReportManager.NoOpCompletionCallback(inst));
     }
 
     @Override

@@ -581,4 +581,18 @@ public class ReportManager {
     }
 
 
+    /**
+     * CompletionCallback whose onComplete does nothing.
+     */
+    static class NoOpCompletionCallback implements CompletionCallback {
+        final ReportManager reportManager;
+
+        NoOpCompletionCallback(ReportManager reportManager) {
+            this.reportManager = reportManager;
+        }
+
+        public void onComplete() {
+
+        }
+    }
 }
