@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
@@ -324,7 +325,7 @@ public class IdiomActivity extends BaseMvpActivity<AddBalanceTranConstraint.View
                 .setCodeId("TT_FULLSCREEN_VIDEO_CODE_ID")
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
-                .setOrientation(1)
+                .setOrientation(TTAdConstant.VERTICAL)
                 .build();
 
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
@@ -623,7 +624,7 @@ public class IdiomActivity extends BaseMvpActivity<AddBalanceTranConstraint.View
                 .setUserID(TDevice.getDeviceTag())
                 //附加参数
                 .setMediaExtra("media_extra")
-                .setOrientation(1) //期望视频的播放方向：竖屏
+                .setOrientation(TTAdConstant.VERTICAL) //期望视频的播放方向：竖屏
                 .build();
         //请求广告，调用激励视频广告异步请求接口,加载到广告后的回调
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
@@ -441,7 +442,7 @@ public class NineTabLotteryActivity
                 .setRewardAmount(1)  //奖励的数量
                 .setUserID(TDevice.getDeviceTag())
                 .setMediaExtra("media_extra")
-                .setOrientation(1) //期望视频的播放方向
+                .setOrientation(TTAdConstant.VERTICAL) //期望视频的播放方向
                 .build();
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
@@ -340,7 +341,7 @@ public class BookkeepingRewardDialog extends AppCompatDialog {
                 .setRewardAmount(1)  //奖励的数量
                 .setUserID(TDevice.getDeviceTag()) // 用户ID
                 .setMediaExtra("media_extra") // 附加参数
-                .setOrientation(1) // 竖屏
+                .setOrientation(TTAdConstant.VERTICAL) // 竖屏
                 .build();
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
