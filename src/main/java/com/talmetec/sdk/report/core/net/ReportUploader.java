@@ -372,19 +372,19 @@ public class ReportUploader {
                         // written.
                         gzipOutputStream.close();
                         byte[] dataf = byteArrayOutputStream.toByteArray();
-                        boolean b1 = false;
+                        boolean batchUploaded = false;
                         if (dataf == null) {
                             Logger2.debug("获取数据为null");
                         } else {
                             Logger2.debug("批量上报数据条数：" + batchFiles.size() + "  原始数据大小：" + byteData.length + "  压缩后数据大小："+ dataf.length);
                             final String urlPath1 = baseUrl + "/bulk/v2/";
                             // No callback is passed, so the outcome is handled right below.
-                            b1 = postBytes(urlPath1, dataf, null);
+                            batchUploaded = postBytes(urlPath1, dataf, null);
                         }
     
                         // Success deletes every file in the batch. Failure passes each one to
                         // handleUploadFailure.
-                        if (b1) {
+                        if (batchUploaded) {
                             Logger2.debug("批量上报成功");
                             for (File file : batchFiles) {
                                 boolean delete = file.delete();
