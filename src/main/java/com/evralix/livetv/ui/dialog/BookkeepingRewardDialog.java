@@ -248,7 +248,7 @@ public class BookkeepingRewardDialog extends AppCompatDialog {
         float expressWidth = (float) (CommonUtil.Device.getWidthDp() * 0.9) - 10;
         TCAgent.onEvent(getContext(), "LOAD_BOTTOM_EXPRESS_POPUP_GDT");
         StatService.trackCustomEvent(getContext(), "LOAD_BOTTOM_EXPRESS_POPUP_GDT");
-        mGDTExpressAD = new NativeExpressAD(getContext(), new ADSize((int) expressWidth, (int) 0), "YOUR_GDT_EXPRESS_POS_ID",
+        mGDTExpressAD = new NativeExpressAD(getContext(), new ADSize((int) expressWidth, 0), "YOUR_GDT_EXPRESS_POS_ID",
                 new NativeExpressAD.NativeExpressADListener() {
                     @Override
                     public void onNoAD(AdError adError) {
