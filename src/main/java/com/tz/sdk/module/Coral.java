@@ -90,7 +90,7 @@ public final class Coral implements IADModule<CoralAD, CoralADListener> {
         NativeAdContainer umpAdContainer = new NativeAdContainer(mContext);
         container.addView(umpAdContainer, params);
         
-        params = new FrameLayout.LayoutParams(-1, -1);
+        params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         FrameLayout frameLayout = new FrameLayout(mContext);
         umpAdContainer.addView(frameLayout, params);
         
