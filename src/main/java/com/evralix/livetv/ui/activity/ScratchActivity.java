@@ -395,7 +395,7 @@ public class ScratchActivity extends BaseMvpActivity<AddBalanceTranConstraint.Vi
     private void doScratchComplete(int type) {
         if (type == SCRATCH_TYPE_TOP) {
             showScratchObjWinAnim();
-            if (mCard.getType() == 255 && mQueryBalanceDom != null) {
+            if (mCard.getType() == ScratchCard.TYPE_FRESHER && mQueryBalanceDom != null) {
                 float cashBalance = mQueryBalanceDom.getCashBalance();
 
                 // Counts the cash label up from cashBalance/100 to (cashBalance + bonus)/100
@@ -438,7 +438,7 @@ public class ScratchActivity extends BaseMvpActivity<AddBalanceTranConstraint.Vi
         // the reward dialog and the daily counter run once per card.
         if (isTopCompleted) {
             EventBus.getDefault().post(new CashAndGoldChangeEvent());
-            if (mCard.getType() == 255) {
+            if (mCard.getType() == ScratchCard.TYPE_FRESHER) {
                 // Type 255 cards always pass a fixed 500 to the dialog, whatever the card's own
                 // bonus is. The dialog's listener calls onBackPressed, which finishes the screen
                 // because isTopCompleted is already true.
