@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements SplashADListener {
         mAdConfig = LiveTvApp.getMtaAdWeightConfig(
                 "ADW_SPLASH", "[{\"key\":1,\"weight\":5},{\"key\":2,\"weight\":5}]");
         //动态权限申请
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermission();
         } else {
             //跳转广告

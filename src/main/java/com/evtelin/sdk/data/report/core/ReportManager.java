@@ -270,7 +270,7 @@ public class ReportManager {
                             // From API 21 a 12-byte IV is drawn from crypto.random and the tag is
                             // 128 bits. Below that the provider picks the IV, which is read back
                             // after doFinal.
-                            if (Build.VERSION.SDK_INT > 20) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                                 iv = new byte[12]; // 12字节IV
                                 crypto.random.nextBytes(iv); // 随机生成IV
                                 GCMParameterSpec gcmSpec = new GCMParameterSpec(

@@ -181,7 +181,7 @@ public class CoralH5Listener implements H5BrowserListener {
         // Calling startActivity() from outside of an Activity context requires FLAG_ACTIVITY_NEW_TASK,
         // otherwise an AndroidRuntimeException is thrown.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Uri apkUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".tzprovider", apk);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
