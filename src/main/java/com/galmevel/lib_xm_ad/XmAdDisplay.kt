@@ -7,14 +7,15 @@ import com.galmevel.lib_xm_ad.webview.XmJsInterface
 import com.galmevel.lib_xm_ad.webview.XmWebView
 
 /**
- * Shows a Xiaoman H5 ad page: a(activity, container, business) puts an XmWebView in the container
- * with the page's bridge (XmJsInterface, under that name) to the app's business, a(url) loads the
- * page, b() is the web view and a(webView) replaces it (null once the screen has destroyed it).
+ * Shows a Xiaoman H5 ad page: attachWebView(activity, container, business) puts an XmWebView in the
+ * container with the page's bridge (XmJsInterface, under that name) to the app's business, loadUrl(url)
+ * loads the page, getWebView() is the web view and setWebView(webView) replaces it (null once the
+ * screen has destroyed it).
  */
 class XmAdDisplay {
     private var webView: XmWebView? = null
 
-    fun a(activity: Activity, container: ViewGroup, business: JS2NativeBusiness): XmAdDisplay {
+    fun attachWebView(activity: Activity, container: ViewGroup, business: JS2NativeBusiness): XmAdDisplay {
         webView = XmWebView(activity).also {
             it.addJavascriptInterface(XmJsInterface(business), "XmJsInterface")
             container.addView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
@@ -22,13 +23,13 @@ class XmAdDisplay {
         return this
     }
 
-    fun a(url: String) {
+    fun loadUrl(url: String) {
         webView?.loadUrl(url)
     }
 
-    fun b(): XmWebView? = webView
+    fun getWebView(): XmWebView? = webView
 
-    fun a(webView: XmWebView?) {
+    fun setWebView(webView: XmWebView?) {
         this.webView = webView
     }
 }

@@ -21,7 +21,7 @@ class XmAdActivityTest {
     fun thePageIsLoadedAndTakesTheBackKeyWhenItAsks() {
         val intent = Intent().putExtra("xmUrl", "http://127.0.0.1/xm/game")
         val activity = Robolectric.buildActivity(XmAdActivity::class.java, intent).setup().get()
-        val page = shadowOf(activity.ad!!.b()!!)
+        val page = shadowOf(activity.ad!!.getWebView()!!)
         assertEquals("http://127.0.0.1/xm/game", page.lastLoadedUrl)
 
         activity.xmNativeBusiness!!.openIntercept("onBack")

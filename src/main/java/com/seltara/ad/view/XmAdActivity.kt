@@ -61,7 +61,7 @@ class XmAdActivity : AppCompatActivity() {
     private fun loadUrl() {
         mUrl?.let {
             // Nothing is loaded when the xmUrl extra is missing.
-            ad?.a(it)
+            ad?.loadUrl(it)
         }
     }
 
@@ -69,12 +69,12 @@ class XmAdActivity : AppCompatActivity() {
     var ad: XmAdDisplay? = null
     private fun initWebView() {
         xmNativeBusiness = XmNativeBusiness(this)
-        ad = XmAdDisplay().a(
+        ad = XmAdDisplay().attachWebView(
                 this,
                 findViewById<FrameLayout>(R.id.frame_layout),
                 xmNativeBusiness as JS2NativeBusiness
         )
-       ad?.b()?.setWebChromeClient(object : XmWebView.MyWebChromeClient() {
+       ad?.getWebView()?.setWebChromeClient(object : XmWebView.MyWebChromeClient() {
            override fun onProgressChanged(view: WebView?, newProgress: Int) {
                super.onProgressChanged(view, newProgress)
                updateProgress(newProgress)
@@ -119,12 +119,12 @@ class XmAdActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Runs only when ad.b() is non-null. The frame's children are removed before destroy() is
+        // Runs only when ad.getWebView() is non-null. The frame's children are removed before destroy() is
         // called. xmNativeBusiness is destroyed either way.
-        ad?.b()?.let {
+        ad?.getWebView()?.let {
             findViewById<FrameLayout>(R.id.frame_layout).removeAllViews()
-            ad?.b()?.destroy()
-            ad?.a(null as XmWebView?)
+            ad?.getWebView()?.destroy()
+            ad?.setWebView(null as XmWebView?)
         }
         xmNativeBusiness?.destroy()
     }

@@ -57,7 +57,7 @@ class XmNativeBusiness(private val activity: XmAdActivity) : JS2NativeBusiness {
 
     private fun answer(callBack: String, result: Boolean) {
         if (callBack.isNotEmpty()) {
-            activity.ad?.b()?.evaluateJavascript("$callBack($result)", null)
+            activity.ad?.getWebView()?.evaluateJavascript("$callBack($result)", null)
         }
     }
 }
