@@ -124,7 +124,7 @@ class XmAdActivity : AppCompatActivity() {
         ad?.getWebView()?.let {
             findViewById<FrameLayout>(R.id.frame_layout).removeAllViews()
             ad?.getWebView()?.destroy()
-            ad?.setWebView(null as XmWebView?)
+            ad?.setWebView(null)
         }
         xmNativeBusiness?.destroy()
     }
