@@ -82,7 +82,7 @@ public final class StatsManager
         this.keepAliveReceiver = new KeepAliveReceiver((byte)0);
         this.context.registerReceiver(this.keepAliveReceiver, new IntentFilter("galmevel.intent.action.REPORT_KEEP_ALIVE"));
         this.started = true;
-        this.keepAliveIntent = PendingIntent.getBroadcast(this.context, 0, new Intent("galmevel.intent.action.REPORT_KEEP_ALIVE"), 134217728);
+        this.keepAliveIntent = PendingIntent.getBroadcast(this.context, 0, new Intent("galmevel.intent.action.REPORT_KEEP_ALIVE"), PendingIntent.FLAG_UPDATE_CURRENT);
         this.alarmManager = (AlarmManager)this.context.getSystemService("alarm");
         if (Build.VERSION.SDK_INT >= 19) {
             this.alarmManager.setExact(0, currentTimeMillis + 86400000L, this.keepAliveIntent);
