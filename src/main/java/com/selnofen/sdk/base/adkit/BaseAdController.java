@@ -14,21 +14,21 @@ import com.seltara.ad.bean.Ad;
  * 基类主要处理播放流程，ContentView显示，内部事件响应和外部接口提供
  */
 public class BaseAdController extends AdController {
-    private static final String TAG4 = "BaseAdController-lipei";
+    private static final String TAG = "BaseAdController-lipei";
 
     protected AdContentView contentView;
     private AdCountDownTimer countDownTimer;
 
     public BaseAdController(Context context) {
         super(context);
-        Log.i(TAG4, "[BaseAdController]");
+        Log.i(TAG, "[BaseAdController]");
         initContext(context);
     }
 
     private void initContext(Context context) {
         this.context = context;
 
-        Log.i(TAG4, "[init] mContentView=>" + contentView);
+        Log.i(TAG, "[init] mContentView=>" + contentView);
     }
     public AdContentView getContentView() {
         return contentView;
@@ -37,7 +37,7 @@ public class BaseAdController extends AdController {
     public void setContentView(AdContentView v) {
         this.contentView = v;
 
-        Log.i(TAG4, "[setContentView] mContentView=>" + contentView);
+        Log.i(TAG, "[setContentView] mContentView=>" + contentView);
 
         // Registers this controller as the view's listener, so the view's load results come back
         // here as onClose or onFinish.
@@ -46,7 +46,7 @@ public class BaseAdController extends AdController {
 
     @Override
     public void onReceiveData(Ad ad) {
-        Log.e(TAG4, "[onReceiveData] thread name : " + Thread.currentThread().getName());
+        Log.e(TAG, "[onReceiveData] thread name : " + Thread.currentThread().getName());
 
 
         // Stored before the null check, so onClose and subclasses still see the ad when no content
@@ -75,13 +75,13 @@ public class BaseAdController extends AdController {
             return;
         }
 
-        Log.e(TAG4, "[onReceiveMaterial] mExternalControllerListener=>" + listener);
+        Log.e(TAG, "[onReceiveMaterial] mExternalControllerListener=>" + listener);
 
         if (listener != null) {
             listener.onClose();
         }
 
-        Log.i(TAG4, "[onReceiveMaterial] duration=>" + ad.getDuration());
+        Log.i(TAG, "[onReceiveMaterial] duration=>" + ad.getDuration());
 
         // contentView must be set by now, since its parent is read and cast to View.
         View parent = (View)contentView.getParent();
@@ -101,7 +101,7 @@ public class BaseAdController extends AdController {
                         // Integer division truncates, so 4999 ms remaining is reported as 4
                         // seconds.
                         int seconds = (int)( millisUntilFinished/ 1000);
-                        Log.i(TAG4, "[onTick] secondsUntilFinished=>" + seconds);
+                        Log.i(TAG, "[onTick] secondsUntilFinished=>" + seconds);
                         if (listener != null) {
                             listener.onProgress(seconds);
                         }
@@ -109,7 +109,7 @@ public class BaseAdController extends AdController {
 
                     @Override
                     public void onFinish() {
-                        Log.i(TAG4, "[onFinish]");
+                        Log.i(TAG, "[onFinish]");
                         if (listener != null) {
                             listener.onFinish(AdFinishEvent.TIMER_FINISH);
                         }
@@ -125,7 +125,7 @@ public class BaseAdController extends AdController {
 
     @Override
     public void onFinish(AdFinishEvent description) {
-        Log.e(TAG4, "[onFinish] description=>" + description);
+        Log.e(TAG, "[onFinish] description=>" + description);
 
         // The timer is cancelled first so it cannot deliver a TIMER_FINISH after this event.
         cancelCountDown();

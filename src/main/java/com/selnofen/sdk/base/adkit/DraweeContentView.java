@@ -27,7 +27,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
  * outcome to its listener.
  */
 public class DraweeContentView extends AdContentView {
-    private static final String TAG5 = "DraweeContentView";
+    private static final String TAG = "DraweeContentView";
     /**
      * An image that neither loads nor fails within 5000 ms is reported as ERROR_NO_MATERIAL.
      */
@@ -44,7 +44,7 @@ public class DraweeContentView extends AdContentView {
     Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            Log.i(TAG5, "Time out");
+            Log.i(TAG, "Time out");
             loading = false;
 
             if (listener != null) {
@@ -96,7 +96,7 @@ public class DraweeContentView extends AdContentView {
 
     @Override
     public void showAdInfo(String url) {
-        Log.i(TAG5, "[loadImage] url=>" + url);
+        Log.i(TAG, "[loadImage] url=>" + url);
 
         // Armed before the load starts. Every outcome callback removes it.
         postDelayed(timeoutRunnable, TIMEOUT_MS);
@@ -113,7 +113,7 @@ public class DraweeContentView extends AdContentView {
             @Override
             public void onIntermediateImageFailed(String id, Throwable throwable) {
                 super.onIntermediateImageFailed(id, throwable);
-                Log.i(TAG5, "[onIntermediateImageFailed]");
+                Log.i(TAG, "[onIntermediateImageFailed]");
 
                 // A failed intermediate image is handled like a full failure and ends the ad.
                 removeCallbacks(timeoutRunnable);
@@ -133,7 +133,7 @@ public class DraweeContentView extends AdContentView {
 
                 showing = true;
 
-                Log.i(TAG5, "[onLoadingComplete] w=>" + imageInfo.getWidth() + ", h=>" + imageInfo.getHeight());
+                Log.i(TAG, "[onLoadingComplete] w=>" + imageInfo.getWidth() + ", h=>" + imageInfo.getHeight());
 
                 layoutMarker();
 
@@ -149,7 +149,7 @@ public class DraweeContentView extends AdContentView {
             @Override
             public void onFailure(String id, Throwable throwable) {
                 super.onFailure(id, throwable);
-                Log.i(TAG5, "[onLoadingFailed]");
+                Log.i(TAG, "[onLoadingFailed]");
 
                 removeCallbacks(timeoutRunnable);
 
@@ -180,7 +180,7 @@ public class DraweeContentView extends AdContentView {
     /** An SNMI ad's image; its impression is reported with where this view lies. */
     public void loadImage(String url, AdParams adParams, SnmiAd snmiAd, String tag) {
         showAdInfo(url);
-        Log.i(TAG5, tag + " impression");
+        Log.i(TAG, tag + " impression");
         AdManager.get().reportAdEventImpression(adParams);
         snmiAd.reportData.buildReportCoordinate(this);
         AdUtils.reportAdShowEvent(snmiAd);
@@ -207,7 +207,7 @@ public class DraweeContentView extends AdContentView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Log.i(TAG5, " onDetached ");
+        Log.i(TAG, " onDetached ");
 
         // Drops a pending timeout so a detached view does not report ERROR_NO_MATERIAL later.
         removeCallbacks(timeoutRunnable);
