@@ -75,9 +75,8 @@ public class DraweeContentView extends AdContentView {
     private void initViews(Context context) {
 
         webView = new WebView(context);
-        // -1 is MATCH_PARENT for the size, and RelativeLayout.TRUE in addRule.
-        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(-1, -1);
-        lp1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        lp1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(webView, lp1);
         webView.setVisibility(VISIBLE);
 
@@ -88,8 +87,8 @@ public class DraweeContentView extends AdContentView {
                 .build();
         imageView.setHierarchy(hierarchy);
 
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // Added after the WebView, so the image is drawn above it.
         addView(imageView, lp);
     }
