@@ -5,5 +5,5 @@ import android.webkit.JavascriptInterface;
 public abstract interface  DownloadBridge
 {
     @JavascriptInterface
-    public abstract void download(String param1, String param2);
+    public abstract void download(String url, String fileName);
 }
