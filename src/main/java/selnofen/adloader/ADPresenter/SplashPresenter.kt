@@ -213,15 +213,15 @@ class SplashPresenter(
         }
     }
 
-    private fun addSkipView(layout0: ConstraintLayout) {
-        val skipViewGroup = LinearLayout(layout0.context)
+    private fun addSkipView(layout: ConstraintLayout) {
+        val skipViewGroup = LinearLayout(layout.context)
         skipViewGroup.id = R.id.splash_SkipViewGroup
         skipViewGroup.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
-        val divider = ContextCompat.getDrawable(layout0.context, R.drawable.spacer_medium)
+        val divider = ContextCompat.getDrawable(layout.context, R.drawable.spacer_medium)
         skipViewGroup.dividerDrawable = divider
         // The cast throws if the layout is not hosted in an Activity context.
-        val activity = layout0.context as Activity
-        val skipLayout = ConstraintLayout(layout0.context)
+        val activity = layout.context as Activity
+        val skipLayout = ConstraintLayout(layout.context)
         skipLayout.id = R.id.splash_SkipButton
         val skipButton = activity.layoutInflater.inflate(R.layout.preloadingbutton, null) as TextView
         skipButton.text = "跳过"
@@ -229,7 +229,7 @@ class SplashPresenter(
         skipLayout.addView(skipButton, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         // This invisible view is centred in the skip area and covers 30% of its width and 40% of
         // its height; tapping it closes the ad.
-        val onTouchZone = View(layout0.context)
+        val onTouchZone = View(layout.context)
         onTouchZone.id = R.id.preLoadingSkipButton
         onTouchZone.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -252,7 +252,7 @@ class SplashPresenter(
         skipViewGroup.addView(skipLayout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT))
         skipViewGroup.addView(timeTextView)
         val preLoadingSkipViewConstraints = ConstraintSet()
-        layout0.addView(skipViewGroup)
+        layout.addView(skipViewGroup)
 
         skipViewGroup.constraintsTopInContainer(preLoadingSkipViewConstraints, 16)
         skipViewGroup.constraintsRightInContainer(preLoadingSkipViewConstraints, 16)
@@ -260,7 +260,7 @@ class SplashPresenter(
         skipViewGroup.constraintsHeightWrapContent(preLoadingSkipViewConstraints)
         // The constraints are applied after the view is added, because applyTo only affects
         // children already in the layout.
-        preLoadingSkipViewConstraints.applyTo(layout0)
+        preLoadingSkipViewConstraints.applyTo(layout)
 
     }
 
