@@ -272,3 +272,9 @@ abstract class BaseAppCompatActivity<T : BaseContract.Presenter> : RxAppCompatAc
         }
     }
 }
+
+/**
+ * Top-level values, shared by every caller in the process.
+ */
+var lastTraceTime = 0L
+val timestamps = arrayListOf<Long>()
