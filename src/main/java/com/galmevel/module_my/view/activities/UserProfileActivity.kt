@@ -717,3 +717,8 @@ class UserProfileActivity : BaseAppCompatActivity<UserProfileContract.Presenter>
         }
     }
 }
+
+/**
+ * Top-level constant, visible from Java as UserProfileActivityKt.AVATAR_FILE_NAME.
+ */
+const val AVATAR_FILE_NAME = "user_head_pic.png"
