@@ -34,3 +34,15 @@ interface Activeable {
         Log.i(Tag, "${this::class.java.simpleName} onDeactivate")
     }
 }
+
+fun Activeable.setIsActive(b: Boolean) {
+    // Repeating the current state is ignored, so callbacks never fire twice.
+    if (b == isActive)
+        return
+    isActive = b
+    if (isActive) {
+        onActive()
+    } else {
+        onDeactivate()
+    }
+}
