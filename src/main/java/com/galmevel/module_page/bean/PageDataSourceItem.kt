@@ -1,5 +1,3 @@
-@file:JvmName("PageDataSourceItemKt")
-
 package com.galmevel.module_page.bean
 
 import com.galmevel.module_page.utils.utcTimeToMillisecond
