@@ -98,3 +98,14 @@ class DefaultControlView(context: Context) : ConstraintLayout(context), IPlayerC
         multiStateView.viewState = MultiStateView.VIEW_STATE_CONTENT
     }
 }
+
+fun buildControlPanel(context: Context): ControlPanelView {
+    return ControlPanelView(context)
+}
+
+fun buildFullScreenControlPanel(isLive: Boolean, context: Context): FullScreenControlPanel {
+    val controlPanel =  FullScreenControlPanel(context)
+    // The live flag is set before the panel is handed to the caller.
+    controlPanel.isLive = isLive
+    return controlPanel
+}
