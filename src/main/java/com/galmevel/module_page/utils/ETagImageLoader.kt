@@ -8,3 +8,12 @@ object ETagImageLoader {
      */
     var loadImage: ((SimpleDraweeView, String) -> Unit)? = null
 }
+
+fun SimpleDraweeView.setImageUrlForETag(url: String?) {
+    // A null or empty url never reaches the hook, so the hook only receives non-empty strings.
+    if (ETagImageLoader.loadImage == null || url.isNullOrEmpty()) {
+        setImageURI(url)
+        return
+    }
+    ETagImageLoader.loadImage!!.invoke(this, url)
+}
