@@ -1,5 +1,3 @@
-@file:JvmName("FormatUtilsKt")
-
 package com.galmevel.module_page.utils
 
 import com.galmevel.module_player.bean.ISO8601DateTimeAdapter

@@ -1,5 +1,3 @@
-@file:JvmName("MultiTypeAdapterUtilsKt")
-
 package com.galmevel.module_page.utils
 
 import me.drakeet.multitype.MultiTypeAdapter
