@@ -69,3 +69,12 @@ class GuideActivity : BaseAppCompatActivity<GuideActivityContract.Presenter>(),G
         }
     }
 }
+
+////携带的图片资源
+const val IMG_RES = "img_res"
+////携带的标题
+const val TITLE = "title"
+////携带的副标题
+const val SUB_TITLE = "sub_title"
+////携带的指示器资源
+const val IMG_INDICATOR = "img_indicator"
