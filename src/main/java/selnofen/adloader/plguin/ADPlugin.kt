@@ -41,3 +41,8 @@ interface ADPlugin {
     fun release()
 
 }
+
+/**
+ * Plugin class name plus the unit's toString, for log lines.
+ */
+internal fun ADPlugin.summary() = "[${this::class.java.simpleName}][$unit]"

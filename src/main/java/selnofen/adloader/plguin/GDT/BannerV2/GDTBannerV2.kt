@@ -95,3 +95,10 @@ class GDTBannerV2(private val activity: Activity,
         bannerView.destroy()
     }
 }
+
+/**
+ * Formats as "errorCode:<code>, errorMsg:<msg>" for failure events.
+ */
+fun AdError.summary(): String {
+    return "errorCode:${errorCode}, errorMsg:${errorMsg}"
+}
