@@ -1,5 +1,3 @@
-@file:JvmName("BaiduNativeKt")
-
 package selnofen.adloader.plguin.Baidu.BaiduNative
 
 import com.baidu.mobads.sdk.api.NativeResponse
