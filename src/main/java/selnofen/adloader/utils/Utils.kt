@@ -1,5 +1,3 @@
-@file:JvmName("UtilsKt")
-
 package selnofen.adloader.utils
 
 /**
