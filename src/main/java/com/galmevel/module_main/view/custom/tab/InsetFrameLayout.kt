@@ -16,7 +16,7 @@ import android.widget.FrameLayout
 class InsetFrameLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
 
     init {
-        // "> 20" means this only runs from API 21 up.
+        // "> KITKAT_WATCH" (20) means this only runs from API 21 up.
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
                 override fun onChildViewAdded(parent: View?, child: View?) {
