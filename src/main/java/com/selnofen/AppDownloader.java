@@ -79,7 +79,7 @@ public final class AppDownloader {
                     map.put("name", fileName);
 
                     Analytics.onEvent(context, "download_cancel", map);
-                    if (Build.VERSION.SDK_INT >= 14 && !receiverUnregistered && showing) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !receiverUnregistered && showing) {
                         receiverUnregistered = true;
                         context.unregisterReceiver(cancelReceiver);
                     }

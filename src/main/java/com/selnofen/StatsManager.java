@@ -84,7 +84,7 @@ public final class StatsManager
         this.started = true;
         this.keepAliveIntent = PendingIntent.getBroadcast(this.context, 0, new Intent("galmevel.intent.action.REPORT_KEEP_ALIVE"), PendingIntent.FLAG_UPDATE_CURRENT);
         this.alarmManager = (AlarmManager)this.context.getSystemService("alarm");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.alarmManager.setExact(0, currentTimeMillis + 86400000L, this.keepAliveIntent);
         }
         else {
@@ -251,7 +251,7 @@ public final class StatsManager
             StatsManager.this.reportEvent("custom_event", StatsManager.this.buildKeepAliveEvent(TimeUtils.currentDate()));
             StatsManager.this.setReferer("pushengine_keepalive");
             // Schedule the next keep-alive report one day later
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 StatsManager.this.alarmManager.setExact(0, currentTimeMillis + 86400000L, StatsManager.this.keepAliveIntent);
             }
             else {

@@ -115,10 +115,10 @@ class PlayerStraightTopActivity : AppCompatActivity() {
             }
 
             val decorView = window.decorView
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 uiOptions = uiOptions or View.SYSTEM_UI_FLAG_IMMERSIVE
             }
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 val lp = window.attributes
 
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES

@@ -20,7 +20,7 @@ class NotificationManager {
      * Notification channels exist only on API 26+. Below that this is null, and listOfNotNull
      * drops it.
      */
-    private val downloadChannel = when (Build.VERSION.SDK_INT >= 26) {
+    private val downloadChannel = when (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         true -> {
             NotificationChannel(
                 "com.evralix.livetv.download",
@@ -31,7 +31,7 @@ class NotificationManager {
         else -> null
     }
 
-    private val pushChannel = when (Build.VERSION.SDK_INT >= 26) {
+    private val pushChannel = when (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         true -> {
             NotificationChannel(
                 "com.evralix.livetv.push",
@@ -48,7 +48,7 @@ class NotificationManager {
      */
     fun setNotificationInterface(notificationInterface: NotificationInterface): NotificationManager {
         this.notification = notificationInterface
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationChannelDownload =
                 notificationManager.getNotificationChannel("com.evralix.livetv.download")
             val notificationChannelPush =

@@ -23,7 +23,7 @@ object InstallApkUtil {
         intent.addCategory(Intent.CATEGORY_DEFAULT)
         // Required because the activity is started from the application context.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             val contentUri = fileProvider.getUriForFile(
                 BaseApplication.appContext,
                 BaseApplication.appContext.packageName + ".seltara.ad.fileprovider",

@@ -145,7 +145,7 @@ abstract class BaseAppCompatActivity<T : BaseContract.Presenter> : RxAppCompatAc
     protected open fun initData() {}
 
     protected open fun applySystemUiFlags() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         } else {
             window.decorView.systemUiVisibility =

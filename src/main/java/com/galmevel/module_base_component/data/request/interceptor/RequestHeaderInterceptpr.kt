@@ -20,7 +20,7 @@ class RequestHeaderInterceptpr : Interceptor {
      * 获取userAgent
      */
     private fun getUserAgent(): String {
-        val userAgent: String = if (Build.VERSION.SDK_INT >= 17) {
+        val userAgent: String = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 WebSettings.getDefaultUserAgent(BaseApplication.getAppContext2())
 

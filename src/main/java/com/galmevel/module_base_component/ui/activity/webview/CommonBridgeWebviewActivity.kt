@@ -207,7 +207,7 @@ class CommonBridgeWebviewActivity : BaseAppCompatActivity<BaseContract.Presenter
         common_webview.settings.userAgentString = "$defaultUserAgent;$packageName;Android"
 
         common_webview.settings.apply {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
                 CookieManager.getInstance().setAcceptThirdPartyCookies(common_webview, true)
             } else {
@@ -411,7 +411,7 @@ class CommonBridgeWebviewActivity : BaseAppCompatActivity<BaseContract.Presenter
         val publicDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
         val file = File(publicDir, System.currentTimeMillis().toString() + ".jpg")
         imagePath = file.absolutePath
-        if (android.os.Build.VERSION.SDK_INT > 23) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
             val uri = FileProvider.getUriForFile(BaseApplication.getAppContext(), "com.evralix.livetv.fileprovider", file)
             grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
             capture.putExtra(MediaStore.EXTRA_OUTPUT, uri)
@@ -431,7 +431,7 @@ class CommonBridgeWebviewActivity : BaseAppCompatActivity<BaseContract.Presenter
         val publicDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
         val file = File(publicDir, System.currentTimeMillis().toString() + ".mp4")
         videoPath = file.absolutePath
-        if (android.os.Build.VERSION.SDK_INT > 23) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
             val uri = FileProvider.getUriForFile(BaseApplication.getAppContext(),
                     "com.evralix.livetv.fileprovider", file)
             grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)

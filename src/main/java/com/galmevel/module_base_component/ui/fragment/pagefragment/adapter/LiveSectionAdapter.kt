@@ -94,7 +94,7 @@ class LiveSectionAdapter(
             }
 
             // On API 19 and below the image gets 8 dp top and bottom margins.
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 val lp = holder.imageView.layoutParams
                 if (lp is FrameLayout.LayoutParams) {
                     lp.topMargin = BaseApp.appContext2.dip(8)
