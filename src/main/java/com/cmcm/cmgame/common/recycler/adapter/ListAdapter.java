@@ -55,9 +55,9 @@ public class ListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
 
-        int pos = this.items.size() -1;
+        int pos = this.items.size();
         this.items.addAll(items);
-        notifyItemRangeChanged(pos, this.items.size() -1);
+        notifyItemRangeInserted(pos, items.size());
     }
 
     @Override
