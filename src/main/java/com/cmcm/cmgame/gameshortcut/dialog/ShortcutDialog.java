@@ -46,8 +46,8 @@ public class ShortcutDialog extends BaseDialog implements View.OnClickListener {
         TextView details = findViewById(R.id.open_setting_detail);
         details.setText(Html.fromHtml(getContext().getString(R.string.cmgame_sdk_create_game_shortcut_open_setting_detail)));
         if (info != null) {
-            ImageLoader.load(getContext(), info.getGameId(), littleImg);
-            ImageLoader.load(getContext(), info.getGameId(), bigImage);
+            ImageLoader.load(getContext(), info.getIconUrl(), littleImg);
+            ImageLoader.load(getContext(), info.getIconUrl(), bigImage);
             gameTitle.setText(info.getTitle());
         }
     }
