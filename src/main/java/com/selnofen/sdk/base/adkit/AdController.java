@@ -101,7 +101,7 @@ public class AdController implements AdControllerListener<Ad> {
         device.setImei(PhoNetInfo.getImei(context));
         device.setAndroidId(PhoNetInfo.getAndroidId(context));
         device.setManufacturer(PhoNetInfo.getManufacturer());
-        device.setManufacturer(PhoNetInfo.getDeviceType());
+        device.setModel(PhoNetInfo.getDeviceType());
         device.setOs("ANDROID");
         device.setOsVersion(PhoNetInfo.getOsVersion());
 
