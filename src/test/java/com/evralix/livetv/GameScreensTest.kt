@@ -191,6 +191,11 @@ class GameScreensTest {
         waitFor { activity.view<TextView>(R.id.ssj_title_tv).text == "第2关" }
         assertEquals(2, GameUtil.getIdiomLevel())
         waitFor { balance().contains("\"pointBalance\":20") }
+        tap("到")
+        tap("名")
+        takeReward()
+        waitFor { activity.view<TextView>(R.id.ssj_title_tv).text == "第3关" } // the last level too
+        assertEquals(3, GameUtil.getIdiomLevel())
     }
 
     @Test

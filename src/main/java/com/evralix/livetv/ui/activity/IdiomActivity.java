@@ -169,9 +169,9 @@ public class IdiomActivity extends BaseMvpActivity<AddBalanceTranConstraint.View
                         // idiom nextLevel
                         List<IdiomData> idiomData = IdiomMode.getInstance().getIdioms();
                         // The level is incremented before the bounds check. The stored level and
-                        // the title change only while the new level is below the list size.
+                        // the title change only while the new level (1-based) is within the list.
                         mIdiomLevel = mIdiomLevel + 1;
-                        if (idiomData != null && !idiomData.isEmpty() && mIdiomLevel < idiomData.size()){
+                        if (idiomData != null && !idiomData.isEmpty() && mIdiomLevel <= idiomData.size()){
                             setTitleLevel();
                             GameUtil.setIdiomLevel(mIdiomLevel);
 
