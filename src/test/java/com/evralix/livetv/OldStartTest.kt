@@ -1,6 +1,7 @@
 package com.evralix.livetv
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 import android.view.View
@@ -65,6 +66,15 @@ class OldStartTest {
         val again = Robolectric.buildActivity(SplActivity::class.java).setup().get()
         assertEquals(MainActivity::class.java.name, again.next()) // a returning user passes straight through
         assertTrue(again.isFinishing)
+    }
+
+    @Test
+    fun permissionsGrantedOnAskingBringTheSplashAd() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.onRequestPermissionsResult(1024, arrayOf(Manifest.permission.READ_PHONE_STATE), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        idleFor(500)
+        assertTrue(main.view<ViewGroup>(R.id.splash_container).childCount > 0) // the drawn platform's ad
     }
 
     @Test

@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements SplashADListener {
             checkAndRequestPermission();
         } else {
             //跳转广告
-            LiveTvApp.getAdvertisingCompany(mAdConfig);
+            showSplashAd();
             //延时 3s 跳转主页面
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements SplashADListener {
         // Any denial, or another request code, sends the user to this app's system settings page.
         // The splash stays open.
         if (requestCode == 1024 && hasAllPermissionsGranted(grantResults)) {
-            LiveTvApp.getAdvertisingCompany(mAdConfig);
+            showSplashAd();
             //延时 3s 跳转主页面
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -297,6 +297,15 @@ public class MainActivity extends BaseActivity implements SplashADListener {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    /** Shows the splash ad of the platform drawn from the weight config: key 1 Toutiao, else GDT. */
+    private void showSplashAd() {
+        if (LiveTvApp.getAdvertisingCompany(mAdConfig)) {
+            loadSplashAd();
+        } else {
+            fetchSplashAD(this, vSplashContainerFl, "YOUR_GDT_APP_ID", "YOUR_GDT_SPLASH_POS_ID", this);
+        }
     }
 
     private void fetchSplashAD(Activity activity, ViewGroup adContainer, String appId,
