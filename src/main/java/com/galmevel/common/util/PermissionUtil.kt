@@ -139,12 +139,13 @@ object PermissionUtil {
         val rxPermissions = RxPermissions(activity)
         permissions.forEach {
             // Stops at the first missing permission, so onFail is called at most once. If every
-            // permission is granted, or the array is empty, no callback runs.
+            // permission is granted, or the array is empty, onGranted runs.
             if (!rxPermissions.isGranted(it)) {//有一个没有权限，就不继续了
                 permissionCallback.onFail()
                 return
             }
         }
+        permissionCallback.onGranted()
 
     }
 
