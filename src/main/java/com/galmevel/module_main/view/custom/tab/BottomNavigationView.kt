@@ -37,6 +37,7 @@ class BottomNavigationView @JvmOverloads constructor(context: Context, attrs: At
         }
         this.tabs.clear()
         this.tabs.addAll(tabs!!)
+        removeAllViews()
         addTabViews(tabs)
     }
 

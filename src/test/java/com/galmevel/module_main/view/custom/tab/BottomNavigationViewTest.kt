@@ -34,5 +34,7 @@ class BottomNavigationViewTest {
         bar.selectTab(5)
         assertEquals(listOf("select 0", "select 1", "refresh 1", "select 1"), events)
         assertTrue(bar.getChildAt(1).isSelected && !bar.getChildAt(0).isSelected)
+        bar.setBottomTabs(listOf(BottomTabBean("我的", tabUnSelectUrl = "mine.png", tabSelectUrl = "mine_on.png")))
+        assertEquals(1, bar.childCount) // a new list replaces the old tabs
     }
 }
