@@ -24,12 +24,16 @@ object CameraAndAlbumUtil {
 
     @JvmStatic
     fun openCamera(activity: Activity, fileName: String): Uri {
-        val file = File(activity.externalCacheDir ?: activity.cacheDir, fileName)
-        val uri = FileProvider.getUriForFile(activity, "com.evralix.livetv.fileprovider", file)
+        val uri = cameraUri(activity, fileName)
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         activity.startActivityForResult(intent, REQUEST_CAMERA)
         return uri
     }
+
+    /** The Uri that openCamera has the camera write fileName to. */
+    @JvmStatic
+    fun cameraUri(activity: Activity, fileName: String): Uri =
+        FileProvider.getUriForFile(activity, "com.evralix.livetv.fileprovider", File(activity.externalCacheDir ?: activity.cacheDir, fileName))
 }

@@ -2,6 +2,12 @@ package com.galmevel.module_my.view
 
 import android.support.v4.app.Fragment
 import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.pm.PackageManager
+import android.provider.MediaStore
+import com.theartofdev.edmodo.cropper.CropImage
+import org.robolectric.shadows.ShadowDialog
 import android.support.v4.app.FragmentActivity
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.AppCompatEditText
@@ -184,6 +190,22 @@ class MyScreensTest {
         bind.findViewById<AppCompatEditText>(R.id.smsCodeEdit).setText(LocalApi.smsCode("13900139000"))
         bind.findViewById<View>(R.id.bindBtn).performClick()
         waitFor("the bound phone") { UserInstance.getPhone() == "13900139000" }
+    }
+
+    @Test
+    fun aPhotoTakenOnceTheCameraIsAllowedGoesToTheCrop() {
+        PageTestServer.login("13800138005")
+        ARouterUtil.buildPostcard("/my/user_profile_activity").navigation()
+        val profile = next<UserProfileActivity>()
+        profile.findViewById<View>(R.id.user_head_container).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_take_photo).performClick()
+        shadowOf(BaseApplication.getAppContext() as Application).grantPermissions(Manifest.permission.CAMERA) // the user allows it
+        profile.supportFragmentManager.findFragmentByTag("RxPermissions")!!
+            .onRequestPermissionsResult(42, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val camera = shadowOf(profile).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, shadowOf(profile).nextStartedActivityForResult.requestCode)
     }
 
     @Test

@@ -65,7 +65,8 @@ class UserProfilePresenter(view: UserProfileContract.View) : BasePresenter<UserP
      * 获取用户头像
      */
     override fun getAvatarUri(tempFileName: String): Uri? {
-        var result: Uri? = null
+        // Known before the permission is answered, which may come after this returns.
+        var result: Uri? = CameraAndAlbumUtil.cameraUri(view as RxAppCompatActivity, tempFileName)
         PermissionUtil.getPermission(view as RxAppCompatActivity, arrayOf("android.permission.CAMERA"), true, false, object : Permission.GrantedSuccess {
             override fun onGranted() {
                 result = CameraAndAlbumUtil.openCamera(view as RxAppCompatActivity, tempFileName)
