@@ -28,6 +28,7 @@ class AutoHeightViewPager : ViewPager {
                 // UNSPECIFIED height lets the page report its natural height.
                 measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
                 currentHeight = measuredHeight
+                adapter?.destroyItem(this@AutoHeightViewPager, item, this)
             }
         }
         // The pager is forced to exactly currentHeight, which stays 0 until a page has been
