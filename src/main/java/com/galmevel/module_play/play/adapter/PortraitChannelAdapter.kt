@@ -177,6 +177,8 @@ class PortraitChannelAdapter(private val itemClickListener: OnItemClickListener?
                     adLoader?.load(it)
                 }
                 adLoader?.addObserver(object : ADLoaderObserver {
+                    // The holder may be recycled or rebound before the impression arrives.
+                    private val shownIn = adContainer!!
                     override fun willDestroy(loader: ADLoader) {
                         super.willDestroy(loader)
                     }
@@ -188,7 +190,7 @@ class PortraitChannelAdapter(private val itemClickListener: OnItemClickListener?
                         if (event is ADPluginEvent.Impression) {
                             Log.i(tag, "" + this@AdHolder.position +"")
                             // Shown ads are kept so a rebind of this position reuses them
-                            adLoaderCache.put(position, Pair(adLoader!!, adContainer!!))
+                            adLoaderCache.put(position, Pair(loader, shownIn))
                         }
                         if (event is ADPluginEvent.RenderFailed) {
                             Log.i(tag, "" + this@AdHolder.position +"")
