@@ -643,7 +643,7 @@ class VodFragment : MediaFragment<VodDataViewModel, VodStateViewModel>() {
                         channelUrl.url = url
                         channelUrl.provider_id = 0
                         channelUrl.url_proto = 1
-                        channel.mEpisode?.channelUrls!!.apply { add(channelUrl) }
+                        channel.mEpisode?.channelUrls = (channel.mEpisode?.channelUrls ?: ArrayList()).apply { add(channelUrl) }
                     } else {
                         // Keep the original address as backup and play the resolved one
                         channel.mEpisode?.channelUrls!!.apply {
