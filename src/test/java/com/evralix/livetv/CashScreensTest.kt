@@ -57,13 +57,21 @@ class CashScreensTest {
     }
 
     @Test
-    fun withdrawNeedsMoreCashThanTheAmount() {
-        serverCall("/v1/balance/add_balance_trans/", "pointSum" to 0, "cashAmount" to 30, "taskCode" to "6004", "sign" to "")
+    fun withdrawNeedsTheAmountInCash() {
+        serverCall("/v1/balance/add_balance_trans/", "pointSum" to 0, "cashAmount" to 29, "taskCode" to "6004", "sign" to "")
         val activity = Robolectric.buildActivity(WithdrawActivity::class.java).setup().get()
-        waitFor { activity.view<TextView>(R.id.withdraw_cash).text == "0.30" }
-        // a balance of 30 against the new-user amount of 30 is not enough
+        waitFor { activity.view<TextView>(R.id.withdraw_cash).text == "0.29" }
+        // a balance of 29 against the new-user amount of 30 is not enough
         assertEquals("选择现金不足，无法提现", ShadowToast.getTextOfLatestToast())
         assertFalse(activity.view<View>(R.id.withdraw_confirm).isClickable)
+
+        ShadowToast.reset()
+        serverCall("/v1/balance/add_balance_trans/", "pointSum" to 0, "cashAmount" to 1, "taskCode" to "6004", "sign" to "")
+        val again = Robolectric.buildActivity(WithdrawActivity::class.java).setup().get()
+        waitFor { again.view<TextView>(R.id.withdraw_cash).text == "0.30" }
+        // a balance of 30 covers it
+        assertTrue(again.view<View>(R.id.withdraw_confirm).isClickable)
+        assertNull(ShadowToast.getTextOfLatestToast())
     }
 
     @Test

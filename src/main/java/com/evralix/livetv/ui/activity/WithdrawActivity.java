@@ -282,9 +282,8 @@ public class WithdrawActivity extends BaseMvpActivity<AddCashTranConstrain.View,
 
     public void setButton(int cashAmount){
 
-        // Strictly greater: a balance of 30 against an amount of 30 disables confirm and shows the
-        // toast.
-        if (mQueryWithdrowDataDom.getCashBalance()>cashAmount){
+        // A balance of 30 covers an amount of 30; only less disables confirm and shows the toast.
+        if (mQueryWithdrowDataDom.getCashBalance()>=cashAmount){
             withdrawConfirm.setClickable(true);
 
         }else {
