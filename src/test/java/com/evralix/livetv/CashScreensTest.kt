@@ -4,11 +4,14 @@ import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import com.evralix.livetv.app.LiveTvApp
 import com.evralix.livetv.model.dom.QueryGoodDom
 import com.evralix.livetv.model.dom.QueryGoodTranDom
+import com.evralix.livetv.model.dom.VideoItemList
 import com.evralix.livetv.ui.activity.ExchangeGoodActivity
 import com.evralix.livetv.ui.activity.ExchangeRecordActivity
 import com.evralix.livetv.ui.activity.ExchangeRecordDetailActivity
@@ -188,6 +191,16 @@ class CashScreensTest {
         first.performClick()
         val page = shadowOf(activity).nextStartedActivity
         assertTrue(page.getStringExtra("LOGURL")!!.endsWith("/media/mango/50301.m3u8"))
+    }
+
+    @Test
+    fun videoDetailOfOneEpisodeShowsTheBottomAd() {
+        LiveTvApp.init(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(MangoVideoDetailActivity::class.java).setup().get()
+        activity.onVideoListResult(Gson().fromJson("""{"data":{"page":{"pageCount":1},"video":[{"id":1,"title":"第1话"}]}}""", VideoItemList::class.java))
+        val banner = activity.view<ViewGroup>(R.id.video_info_banner)
+        waitFor { banner.childCount == 1 }
+        assertEquals(View.VISIBLE, banner.visibility)
     }
 
     @Test

@@ -185,10 +185,11 @@ public class MangoVideoDetailActivity extends BaseMvpActivity<VideoInfoConstrain
         refreshCount = videoItemList.getData().getPage().getPageCount();
         allVideoList.addAll(videoItemList.getData().getVideo());
 
-        // A single episode is shown full width using the other poster view. With more than one,
-        // the banner is hidden.
+        // A single episode is shown full width using the other poster view, with the bottom
+        // banner ad under it. With more than one, the banner is hidden.
         if(allVideoList.size() == 1) {
             rvEpisodes.setLayoutManager(new LinearLayoutManager(MangoVideoDetailActivity.this));
+            loadBottomExpress();
         } else {
             bottomBanner.setVisibility(View.GONE);
         }
