@@ -1,5 +1,7 @@
 package com.seltara.ad
 
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
@@ -11,6 +13,7 @@ import com.seltara.ad.debug.activities.AdConfigActivity
 import com.seltara.ad.common.AdManager
 import com.seltara.ad.debug.data.AdConfigInstance
 import com.seltara.ad.debug.fragments.AdReportLogFragment
+import com.seltara.ad.debug.services.AdDebugService
 import com.seltara.ad.protocol.AdBeanX
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
@@ -72,5 +76,17 @@ class AdDebugScreenTest {
         val text = page.view!!.findViewById<TextView>(R.id.logTv).text.toString()
         ReportorInjection.getInstance().stopRecording()
         assertTrue(text, text.startsWith("unit名称：tt unit\n广告名称：feed ad\n"))
+    }
+
+    @Test
+    fun closeEndsTheRunningDebugService() {
+        val service = Robolectric.setupService(AdDebugService::class.java)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AdDebugService::class.java), service.onBind(Intent()))
+        val activity = Robolectric.buildActivity(AdConfigActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(activity).clickMenuItem(R.id.close)
+        assertTrue(shadowOf(service).isStoppedBySelf)
+        assertTrue(activity.isFinishing)
     }
 }

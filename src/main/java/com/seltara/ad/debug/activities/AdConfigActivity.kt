@@ -1,6 +1,7 @@
 package com.seltara.ad.debug.activities
 
 import android.content.ComponentName
+import android.content.Intent
 import android.content.ServiceConnection
 import android.os.Bundle
 import android.os.IBinder
@@ -42,6 +43,8 @@ class AdConfigActivity : AppCompatActivity() {
         setContentView(R.layout.activity_ad_config)
         setupToolbar()
         initViewPager()
+        // Binds without creating: the debug service runs only once debugging has been opened.
+        bindService(Intent(this, AdDebugService::class.java), serviceConnection, 0)
 
         val recorder = ReportorInjection.getInstance()
         if (!recorder.isRecording()) {
@@ -123,6 +126,7 @@ class AdConfigActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        unbindService(serviceConnection)
         val recorder = ReportorInjection.getInstance()
         // If recording has started, the runnable has already run. Otherwise the pending post is
         // removed so recording does not start after this activity is gone.
