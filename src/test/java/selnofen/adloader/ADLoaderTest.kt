@@ -1,11 +1,13 @@
 package selnofen.adloader
 
+import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.galmevel.module_base_component.adloader.ADModelBridge
 import com.seltara.ad.protocol.AdBeanX
 import org.junit.Assert.assertEquals
@@ -115,6 +117,20 @@ class ADLoaderTest {
         val skipped = RewardVideoPresenter(listener, null)
         skipped.onClose()
         skipped.onReward()
+        assertEquals(listOf("skipped", "closed"), heard)
+
+        // the video closed without a valid reward gives none
+        heard.clear()
+        val unpaid = TTRewardVideo(activity, "", unit, RewardVideoPresenter(listener, null))
+        val shown = object : TTRewardVideoAd() {
+            var held: TTRewardVideoAd.RewardAdInteractionListener? = null
+            override fun setRewardAdInteractionListener(listener: TTRewardVideoAd.RewardAdInteractionListener) { held = listener }
+            override fun showRewardVideoAd(activity: Activity) {}
+        }
+        unpaid.rewardVideoAd = shown
+        unpaid.showAd()
+        shown.held!!.onRewardArrived(false, 0, null)
+        shown.held!!.onAdClose()
         assertEquals(listOf("skipped", "closed"), heard)
     }
 

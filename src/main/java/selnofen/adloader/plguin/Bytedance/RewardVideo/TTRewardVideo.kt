@@ -84,8 +84,8 @@ class TTRewardVideo(private val context: Context, appKey: String, unit: ADUnit, 
         if (rewardVideoAd == null) {
             return
         }
-        // Callbacks map to render: close calls onReward, completion onStart, skip onClose, a valid
-        // arrived reward onVerify.
+        // Callbacks map to render: close and skip call onClose, completion onStart, a valid arrived
+        // reward onVerify.
         rewardVideoAd?.setRewardAdInteractionListener(object : TTRewardVideoAd.RewardAdInteractionListener{
             override fun onAdShow() {
                 Log.i(tag, "onAdShow")
@@ -104,7 +104,7 @@ class TTRewardVideo(private val context: Context, appKey: String, unit: ADUnit, 
 
             override fun onAdClose() {
                 Log.i(tag, "onAdClose")
-                render.onReward()
+                render.onClose()
             }
 
             override fun onVideoComplete() {
