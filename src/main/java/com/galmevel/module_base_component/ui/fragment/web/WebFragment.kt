@@ -213,19 +213,19 @@ class WebFragment: BaseLazyloadV4Fragment(), View.OnClickListener {
     }
 
     override fun onDestroy() {
+        super.onDestroy()
+    }
+
+    override fun onDestroyView() {
         // The page is blanked and its history cleared, then the WebView is detached from its
         // parent before destroy(). A WebView is meant to be out of the view hierarchy when
-        // destroyed.
+        // destroyed. The fragment's view is gone by onDestroy, so this runs here.
         getView()?.findViewById<InteractWebView>(com.galmevel.module_base_component.R.id.common_webview)?.let {
             it.loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
             it.clearHistory()
             (it.parent as ViewGroup).removeView(it)
             it.destroy()
         }
-        super.onDestroy()
-    }
-
-    override fun onDestroyView() {
         super.onDestroyView()
     }
 }

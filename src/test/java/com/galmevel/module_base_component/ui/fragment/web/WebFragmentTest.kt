@@ -45,5 +45,8 @@ class WebFragmentTest {
         val sent = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, sent.action)
         assertEquals("weixin://dl/business", sent.dataString)
+
+        activity.supportFragmentManager.beginTransaction().remove(tab).commitNow()
+        assertTrue(shadowOf(web).wasDestroyCalled())
     }
 }
