@@ -62,7 +62,7 @@ private constructor() {
      * @param name
      * *            the key
      */
-    fun getProperty(name: String): String {
+    fun getProperty(name: String): String? {
         return this.properties.getProperty(name)
     }
 
