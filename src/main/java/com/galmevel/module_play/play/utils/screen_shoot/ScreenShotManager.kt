@@ -248,14 +248,14 @@ class ScreenShotManager private constructor() {
     private fun queryLatestMedia(contentUri: Uri) {
         var cursor: Cursor? = null
         try {
-            // "limit 1" is appended to the sort order so only the image most recently added by
-            // DATE_ADDED is read.
+            // The first row is the image most recently added by DATE_ADDED. "limit 1" is appended
+            // to the sort order only before Android 11, whose media store rejects it there.
             cursor = BaseApplication.appContext.contentResolver.query(
                 contentUri,
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) projectionBasic else projectionFull,
                 null,
                 null,
-                MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1"
+                MediaStore.Images.ImageColumns.DATE_ADDED + if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) " desc limit 1" else " desc"
             )
             if (cursor == null) {
                 Log.e(TAG, "Deviant logic.")
