@@ -222,6 +222,9 @@ class TTFeedNativeJoinedPlugin(
 
             override fun onVideoError(p0: Int, p1: Int) {
                 Log.i(tag, "onVideoError ${p0} ${p1}")
+                // A late callback of an ad that the start timeout already moved past is dropped,
+                // here and below, so it cannot cancel or move past the ad now shown.
+                if (ttFeedAd != currentAd) return
                 // Cancels the start timeout so it cannot advance a second time.
                 videoTimeoutHandler?.removeCallbacks(timeoutTask)
                 advanceToNextAd(ttFeedAd)
@@ -229,12 +232,14 @@ class TTFeedNativeJoinedPlugin(
 
             override fun onVideoLoad(p0: TTFeedAd?) {
                 Log.d(tag, "onVideoLoad ${p0?.title}, ${p0?.hashCode() ?: 0}")
+                if (ttFeedAd != currentAd) return
                 // A load within the window cancels the timeout.
                 videoTimeoutHandler?.removeCallbacks(timeoutTask)
             }
 
             override fun onVideoAdComplete(p0: TTFeedAd?) {
                 Log.d(tag, "onVideoAdComplete ${p0?.title}, ${p0?.hashCode() ?: 0}")
+                if (ttFeedAd != currentAd) return
                 advanceToNextAd(ttFeedAd)
             }
         })
