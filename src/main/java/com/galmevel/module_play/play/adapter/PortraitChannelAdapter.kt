@@ -160,6 +160,8 @@ class PortraitChannelAdapter(private val itemClickListener: OnItemClickListener?
                 return
             }
             if (adLoader == null) {
+                // The row is looked up again on close: rows above it may have been removed since.
+                val row = items[position]
                 adContainer = ConstraintLayout(itemView.context)
                 container.addView(adContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 adLoader = ADLoaderFactory.makeEpgBannerLoader(createAdConfig(),
@@ -168,9 +170,12 @@ class PortraitChannelAdapter(private val itemClickListener: OnItemClickListener?
                         adLoader?.destroy()
                         adLoader = null
                         adLoaderCache.remove(position)
-                        items.removeAt(position)
-                        Log.v(tag, "remove position, data.len:"+items.size)
-                        notifyItemRemoved(position)
+                        val at = items.indexOf(row)
+                        if (at >= 0) {
+                            items.removeAt(at)
+                            Log.v(tag, "remove position, data.len:"+items.size)
+                            notifyItemRemoved(at)
+                        }
                     })
                 val groupContainer = createAdConfig().getStreamBanner()
                 groupContainer?.let {
