@@ -67,5 +67,7 @@ class SubLazyLoadPageFragmentTest {
         val model = player.playerHandler!!.viewModel as LiveViewModel
         assertEquals(102L, model.channelId)
         waitFor("the clicked title playing") { player.isPlaying() }
+        // the page closes, so its player's panel drops its ten-second hide, which would else fire in a later test
+        activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
     }
 }

@@ -1,6 +1,7 @@
 package com.galmevel.module_page.ui.playitemview
 
 import android.support.v4.app.FragmentActivity
+import android.view.ViewGroup
 import android.widget.TextView
 import com.galmevel.module_base_component.app.BaseApp
 import com.galmevel.module_base_component.data.db.module.FavoriteModel
@@ -45,5 +46,7 @@ class FullFillFeedViewTest {
         assertEquals("山海情", BaseApp.getDaoSession().favoriteVideoDao.loadAll().single { it.showId == 201L }.title)
         star.performClick()
         waitFor("removed") { !FavoriteModel.isAlreadyFavorite(201L) }
+        // the view leaves the screen, so its player's panel drops its ten-second hide, which would else fire in a later test
+        (view.parent as ViewGroup).removeView(view)
     }
 }
