@@ -131,6 +131,8 @@ public class TTFeedAd extends AdEventNew implements AdRequestHandler.OnAdListene
                             return;
                         }
 
+                        AdManager.get().reportAdEventRequestSuccess(getAdParams(),
+                                requestEnd - requestStart);
                         mTTFeedAd = ads.get(0);
                         // The handler carries this object as its listener, so onShow and onCancel
                         // below are the callbacks it later delivers.
