@@ -557,6 +557,7 @@ class ShortPlayerActivity : BaseAppCompatActivity<BaseContract.Presenter>(),
     override fun onDestroy() {
         super.onDestroy()
         lifecycle.removeObserver(orientationUtil)
+        BaseApp.getInstance().removeCallback(this)
         onBack()
     }
 

@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
+import com.galmevel.common.BaseApplication
 import com.galmevel.module_base_component.app.BaseApp
 import com.galmevel.module_base_component.aroute.ARouterUtil
 import com.galmevel.module_base_component.ui.fragment.pagefragment.adapter.ShortVideoData
@@ -16,6 +17,7 @@ import com.galmevel.module_play.play.viewmodel.vod.VodDataViewModel
 import localapi.LocalApi
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -67,5 +69,16 @@ class ShortPlayerActivityTest {
         waitFor("the pages") { pager.childCount == 2 }
         assertEquals(2, pager.adapter!!.count)
         assertTrue((0 until 2).all { (pager.adapter as FragmentPagerAdapter).getItem(it).isAdded })
+    }
+
+    @Test
+    fun aClosedShortVideoLeavesTheAppsCallbacks() {
+        ARouterUtil.instance.buildPostcard("/play1/player_short_activity")
+                .withSerializable("ShortVideoData", ShortVideoData(showId = 201, type = 40, title = "山海情")).navigation()
+        val screen = Robolectric.buildActivity(ShortPlayerActivity::class.java, PlayTestSupport.nextStarted()).setup()
+        val callbacks = BaseApplication::class.java.getDeclaredField("callbacks").apply { isAccessible = true }.get(BaseApp.getInstance()) as List<*>
+        assertTrue(callbacks.contains(screen.get()))
+        screen.pause().stop().destroy()
+        assertFalse(callbacks.contains(screen.get()))
     }
 }
