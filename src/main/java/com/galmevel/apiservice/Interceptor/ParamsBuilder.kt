@@ -151,7 +151,23 @@ class ParamsBuilder {
                                 }
                                 builder.add(key,list)
                             }
+                            is Long->{
+                                val list = mutableListOf<Long>()
+                                for (i in 0 until value.length()){
+                                    list.add(value.getLong(i))
+                                }
+                                builder.add(key,list)
+                            }
+                            is Double->{
+                                val list = mutableListOf<Double>()
+                                for (i in 0 until value.length()){
+                                    list.add(value.getDouble(i))
+                                }
+                                builder.add(key,list)
+                            }
                         }
+                    }else{
+                        builder.add(key, mutableListOf<Any>())
                     }
                 }else{
                     builder.add(key, jsonObject.get(key))
