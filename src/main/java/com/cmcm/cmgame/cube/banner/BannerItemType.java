@@ -10,7 +10,7 @@ import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 /**
  * Binds layout entries whose view is "banner" to a card built from cmgame_sdk_item_view_banner.
  */
-public class BannerItemType extends CubeItemBinder<CubeLayoutInfo> {
+public class BannerItemType extends CubeItemBinder<BannerViewHolder> {
 
     public BannerItemType(CubeContext context) {
         super(context);
@@ -22,13 +22,13 @@ public class BannerItemType extends CubeItemBinder<CubeLayoutInfo> {
     }
 
     @Override
-    public boolean isForItem(CubeLayoutInfo info, int viewType) {
+    public boolean matches(CubeLayoutInfo info, int viewType) {
         // Calling equals on the literal keeps a null view from throwing.
         return "banner".equals(info.getView());
     }
 
     @Override
-    public BannerViewHolder createHolder(View itemView) {
+    public BannerViewHolder createViewHolder(View itemView) {
         return new BannerViewHolder(itemView);
     }
 }

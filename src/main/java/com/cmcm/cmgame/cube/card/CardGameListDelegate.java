@@ -11,7 +11,7 @@ import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
  * Binds cube layouts whose view is "card_game_list" to a CardGameViewHolder, which shows the games
  * as a vertical list.
  */
-public class CardGameListDelegate extends CubeItemBinder<CubeLayoutInfo> {
+public class CardGameListDelegate extends CubeItemBinder<CardGameViewHolder> {
 
     public CardGameListDelegate(CubeContext context) {
         super(context);

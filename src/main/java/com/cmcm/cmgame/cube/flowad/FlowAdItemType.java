@@ -11,7 +11,7 @@ import com.cmcm.cmgame.utils.CubeExtras;
 /**
  * Binder for rows whose view is "flow_ad". Every holder it creates shares the same adLoader.
  */
-public class FlowAdItemType extends CubeItemBinder<CubeLayoutInfo> {
+public class FlowAdItemType extends CubeItemBinder<FlowAdHolder> {
 
     private CubeExtras adLoader;
 
@@ -30,12 +30,12 @@ public class FlowAdItemType extends CubeItemBinder<CubeLayoutInfo> {
     }
 
     @Override
-    public boolean isForItem(CubeLayoutInfo layoutInfo, int index) {
+    public boolean matches(CubeLayoutInfo layoutInfo, int index) {
         return "flow_ad".equals(layoutInfo.getView());
     }
 
     @Override
-    public FlowAdHolder createHolder(View view) {
+    public FlowAdHolder createViewHolder(View view) {
         return new FlowAdHolder(view, adLoader);
     }
 }

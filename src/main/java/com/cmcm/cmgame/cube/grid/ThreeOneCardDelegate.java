@@ -11,7 +11,7 @@ import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
  * Binds cube layouts whose view is "card_three_one" to a ThreeOneViewHolder. It shares the card
  * layout but shows games in a three-column grid.
  */
-public class ThreeOneCardDelegate extends CubeItemBinder<CubeLayoutInfo> {
+public class ThreeOneCardDelegate extends CubeItemBinder<ThreeOneViewHolder> {
 
     public ThreeOneCardDelegate(CubeContext context) {
         super(context);

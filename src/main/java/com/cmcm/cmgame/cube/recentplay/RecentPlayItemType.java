@@ -10,7 +10,7 @@ import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 /**
  * Binder for the recent-play card in the cube layout.
  */
-public class RecentPlayItemType extends CubeItemBinder<CubeLayoutInfo, RecentPlayViewHolder> {
+public class RecentPlayItemType extends CubeItemBinder<RecentPlayViewHolder> {
 
     public RecentPlayItemType(CubeContext cubeContext) {
         super(cubeContext);
@@ -22,13 +22,13 @@ public class RecentPlayItemType extends CubeItemBinder<CubeLayoutInfo, RecentPla
     }
 
     @Override
-    public boolean isRecentPlayCard(CubeLayoutInfo info, int pos) {
+    public boolean matches(CubeLayoutInfo info, int pos) {
         // The constant is on the left, so a null view gives false instead of throwing.
         return "card_recent_play".equals(info.getView());
     }
 
     @Override
-    public RecentPlayViewHolder createRecentPlayHolder(View itemView) {
+    public RecentPlayViewHolder createViewHolder(View itemView) {
         return new RecentPlayViewHolder(itemView);
     }
 }

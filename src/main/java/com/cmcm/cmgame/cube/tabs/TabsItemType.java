@@ -11,7 +11,7 @@ import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 /**
  * Binds layout entries whose view is "tabs" to a pager card built from cmgame_sdk_item_view_tabs.
  */
-public class TabsItemType extends CubeItemBinder<CubeLayoutInfo> {
+public class TabsItemType extends CubeItemBinder<TabsViewHolder> {
 
     public TabsItemType(CubeContext context) {
         super(context);
@@ -23,13 +23,13 @@ public class TabsItemType extends CubeItemBinder<CubeLayoutInfo> {
     }
 
     @Override
-    public boolean isForItem(CubeLayoutInfo info, int viewType) {
+    public boolean matches(CubeLayoutInfo info, int viewType) {
         // TextUtils.equals accepts a null view and then returns false.
         return TextUtils.equals(info.getView(), "tabs");
     }
 
     @Override
-    public TabsViewHolder createHolder(View itemView) {
+    public TabsViewHolder createViewHolder(View itemView) {
         return new TabsViewHolder(itemView);
     }
 }

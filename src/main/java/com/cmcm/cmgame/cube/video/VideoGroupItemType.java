@@ -11,7 +11,7 @@ import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
  * Binds layout entries whose view is "card_video" to the group card built from
  * cmgame_sdk_item_view_group_card.
  */
-public class VideoGroupItemType extends CubeItemBinder<CubeLayoutInfo> {
+public class VideoGroupItemType extends CubeItemBinder<VideoGroupViewHolder> {
 
     public VideoGroupItemType(CubeContext context) {
         super(context);
@@ -23,12 +23,12 @@ public class VideoGroupItemType extends CubeItemBinder<CubeLayoutInfo> {
     }
 
     @Override
-    public boolean isForItem(CubeLayoutInfo info, int viewType) {
+    public boolean matches(CubeLayoutInfo info, int viewType) {
         return "card_video".equals(info.getView());
     }
 
     @Override
-    public VideoGroupViewHolder createHolder(View itemView) {
+    public VideoGroupViewHolder createViewHolder(View itemView) {
         return new VideoGroupViewHolder(itemView);
     }
 

@@ -11,7 +11,7 @@ import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
  * Binder for rows whose view is "card_half". The constant-first equals makes a null view never
  * match.
  */
-public class HalfCardItemType extends CubeItemBinder<CubeLayoutInfo> {
+public class HalfCardItemType extends CubeItemBinder<VideoGroupHolder> {
 
     public HalfCardItemType(CubeContext cubeContext) {
         super(cubeContext);
@@ -26,12 +26,12 @@ public class HalfCardItemType extends CubeItemBinder<CubeLayoutInfo> {
      * Rows with other view values are left to other binders.
      */
     @Override
-    public boolean isForItem(CubeLayoutInfo layoutInfo, int index) {
+    public boolean matches(CubeLayoutInfo layoutInfo, int index) {
         return "card_half".equals(layoutInfo.getView());
     }
 
     @Override
-    public VideoGroupHolder createHolder(View view) {
+    public VideoGroupHolder createViewHolder(View view) {
         return new VideoGroupHolder(view);
     }
 }
